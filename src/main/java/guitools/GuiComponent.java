@@ -1,0 +1,145 @@
+package guitools;
+
+import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.event.MouseEvent;
+
+/**
+ * Lightweight component that shows a tooltip window after the pointer rests for a delay.
+ */
+public class GuiComponent extends Component{
+	String strTip=null;
+	private Point tipOffset ;
+	private GuiComponent$TipThread tipThread=null;
+	private GuiComponent$TipWindow tipWindow=null;
+
+
+	public void setToolTipText(String sz){
+		this.strTip = sz;
+		if(hasTipText()){
+			// The tip window needs a peer and a Frame owner; without a peer it is created later in
+			// addNotify.
+			if (getPeer() != null && tipWindow == null)
+			    createTipWindow();
+			// Mouse events are enabled so processEvent receives them even when no listeners are
+			// registered.
+			enableEvents(AWTEvent.MOUSE_EVENT_MASK);
+			enableEvents(AWTEvent.MOUSE_MOTION_EVENT_MASK);
+		}
+		else{
+			if (tipThread != null && tipThread.isAlive()){
+			    tipThread.stop();
+			    tipThread = null;
+			}
+			if (tipWindow != null) {
+			    tipWindow.dispose();
+			    tipWindow = null;
+			}
+		}
+
+	}
+	/**
+	 * Returns null when not showing. The tip is placed 20 px below the pointer and kept at least 5
+	 * px from the right and bottom screen edges; there is no clamp on the left or top.
+	 */
+	private Point computeTipLocation() {
+	        Point location = null;
+
+	        if (isShowing()) {
+	            location = getLocationOnScreen();
+	            location.x += tipOffset.x;
+	            location.y += tipOffset.y + 20;
+	            Dimension tipWindowSize = tipWindow.getSize();
+	            Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+	            location.x = Math.min(location.x, screenSize.width-tipWindowSize.width-5);
+	            location.y = Math.min(location.y, screenSize.height-tipWindowSize.height-5);
+              }
+
+	        return location;
+	}
+
+		private boolean hasTipText() {
+	        return strTip != null
+	            && strTip.length() > 0;
+	    }
+
+	protected void processEvent(AWTEvent evt) {
+
+		if(hasTipText()){
+			int       evtID = evt.getID();
+			// Each move restarts the delay, and only while the tip is hidden, so the tip appears
+			// after the pointer stops.
+			if (evtID == MouseEvent.MOUSE_MOVED) {
+				if (tipThread != null && tipThread.isAlive()) {
+					tipThread.stop();
+					tipThread = null;
+				}
+				if (tipWindow != null && !tipWindow.isShowing()) {
+					// Must be set before the thread starts, because computeTipLocation reads it.
+					tipOffset = ((MouseEvent) evt).getPoint();
+					tipThread = new GuiComponent$TipThread(this);
+					tipThread.start();
+				}
+            }
+            else if ((evtID == MouseEvent.MOUSE_EXITED) || (evtID == MouseEvent.MOUSE_PRESSED))
+            {
+                                    if (tipThread != null && tipThread.isAlive()) {
+    					tipThread.stop();
+                                                tipThread = null;
+                                    }
+                                    if (tipWindow != null && tipWindow.isShowing()){
+                                  			tipWindow.setVisible(false);
+                                    }
+                   }
+	      }
+	      super.processEvent(evt);
+	}
+	public void addNotify() {
+	        super.addNotify();
+	        if (hasTipText())
+	            createTipWindow();
+	}
+	private void createTipWindow() {
+		Component    owner = getParent();
+		while (owner != null && !(owner instanceof Frame))
+		    owner = owner.getParent();
+
+		// Without an enclosing Frame no tip window exists, and no tip is ever shown.
+		if (owner != null)
+		    tipWindow = new GuiComponent$TipWindow(this,(Frame) owner);
+	}
+	void showTip() {
+        	if (tipWindow != null) {
+		    // Packed first, because the location is clamped using the window size.
+		    tipWindow.pack();
+		    Point tipLocation = computeTipLocation();
+		    tipWindow.removeNotify();
+		    if (tipLocation != null) {
+				tipWindow.setLocation(tipLocation);
+				tipWindow.setVisible(true);
+		    }
+		}
+		tipThread.stop();
+		tipThread = null;
+    	}
+
+	public void removeNotify() {
+        super.removeNotify();
+        if (tipThread != null && tipThread.isAlive()) {
+            tipThread.stop();
+            tipThread = null;
+        }
+        if (tipWindow != null) {
+            if (getPeer() != null)
+                tipWindow.dispose();
+            tipWindow = null;
+        }
+    }
+    public String getToolTipText() {
+        return strTip;
+    }
+}

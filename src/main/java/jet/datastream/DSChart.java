@@ -1,0 +1,8 @@
+package jet.datastream;
+
+/**
+ * Chart result object with no members of its own.
+ */
+public class DSChart extends JRObjectResult
+{
+}

@@ -1,0 +1,51 @@
+package jet.datastream;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class DSSubReport extends DSContainer {
+	int subIdx = -1;
+	DSDataStreamable subStream;
+	Communicator communicator;
+	boolean error = false;
+
+	public void setSubIdx(int idx) {
+		this.subIdx = idx;
+	}
+
+	public int getSubIdx() {
+		return subIdx;
+	}
+
+	protected void writeProperties(DataOutput output) throws IOException {
+		output.writeBoolean(error);
+		if (error) {
+			return;
+		}
+		super.writeProperties(output);
+	}
+
+	protected void readProperties(DataInput input, DSDataStreamable dataStream) throws IOException {
+		error = input.readBoolean();
+		if (error) {
+			return;
+		}
+		communicator = dataStream.getCommunicator();
+		init();
+		super.readProperties(input, subStream);
+	}
+
+	public boolean isError() {
+		return error;
+	}
+
+	private void init() {
+		subIdx = communicator.getSubIdx(template);
+		subStream = communicator.getDataStream(subIdx);
+	}
+
+	public void setError(boolean error) {
+		this.error = error;
+	}
+}

@@ -1,0 +1,33 @@
+package jet.groupengine;
+
+import jet.connect.DbValue;
+import jet.connect.Record;
+
+public class SpecMidGroup extends MidGroup implements SpecfiedGroup {
+
+    DbValue orderValue;
+    DbValue groupName;
+
+    public SpecMidGroup(GroupModel model) {
+        super(model);
+    }
+
+    public void setGroupValue(Record record) {
+        super.setGroupValue(record);
+
+        groupName = (DbValue) model.breaker.execGroupName(record).clone();
+
+        orderValue = (DbValue) model.breaker.getLastOrderValue().clone();
+    }
+
+    int compare(Record record) {
+        DbValue value = model.breaker.execOrderValue(record);
+
+        return (orderValue.compareTo(value));
+    }
+
+    public DbValue getGroupName() {
+
+        return (groupName);
+    }
+}
