@@ -176,7 +176,7 @@ public class ComponentReg implements Register {
 	{
 		int len=ins.readInt();
 		byte[] bytes=new  byte[len];
-		ins.read(bytes,0,len);
+		ins.readFully(bytes,0,len);
 		return new String(bytes);
 	}
 

@@ -28,7 +28,7 @@ public class JGUIReader{
 		if(ins!=null && tableIns!=null) {
 			Hashtable objTable=PropTable.loadTable(tableName,tableIns);
 			if (objTable!=null)
-				reg=Reader.Reader(ins, thisContainer, objTable);
+				reg=Reader.readDialog(ins, thisContainer, objTable);
 			else	erroMessage=JResource.getDebugMsg("guistream0", tableName);
 		} else {
 			// When both streams are null, the second message overwrites the first.

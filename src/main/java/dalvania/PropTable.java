@@ -38,8 +38,7 @@ class PropTable {
 	 */
 	private static Hashtable loadPrefixedEntries(String prefix, InputStream ins) throws IOException {
 		Hashtable objTable=new Hashtable();
-		InputStream iinser=Runtime.getRuntime().getLocalizedInputStream(ins);
-		BufferedReader buffReader=new BufferedReader(new InputStreamReader(iinser));
+		BufferedReader buffReader=new BufferedReader(new InputStreamReader(ins));
 		String arg;
 		int mark=0;
 		int offset=prefix.length();
@@ -49,7 +48,6 @@ class PropTable {
 				  objTable.put(arg.substring(offset,ntilde),arg.substring(ntilde+1));
 				mark=1;
 			} else if(mark!=0)	break;
-		if (!iinser.equals(ins))	iinser.close();//ローカライズ用に別のストリームが返された場合のみ閉じる
 		return objTable;
 	}
 

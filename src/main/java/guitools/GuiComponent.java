@@ -23,7 +23,7 @@ public class GuiComponent extends Component{
 		if(hasTipText()){
 			// The tip window needs a peer and a Frame owner; without a peer it is created later in
 			// addNotify.
-			if (getPeer() != null && tipWindow == null)
+			if (isDisplayable() && tipWindow == null)
 			    createTipWindow();
 			// Mouse events are enabled so processEvent receives them even when no listeners are
 			// registered.
@@ -134,7 +134,7 @@ public class GuiComponent extends Component{
             tipThread = null;
         }
         if (tipWindow != null) {
-            if (getPeer() != null)
+            if (isDisplayable())
                 tipWindow.dispose();
             tipWindow = null;
         }

@@ -138,7 +138,7 @@ class MultiColumnListItem {
 	public void setCaret(boolean on) {
 	    // Returns early when nothing changes, so the XOR caret is not toggled twice.
 	    if(caretVisible == on) return;
-		if(parent!=null && parent.getPeer()!=null) {
+		if(parent!=null && parent.isDisplayable()) {
 	        if(on) showCaret();
 			else hideCaret();
 		}

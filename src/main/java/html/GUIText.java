@@ -106,6 +106,10 @@ public class GUIText extends GUIContent {
     super.processMouseEvent(e);
   }
   
+  int getAscent() {
+    return getToolkit().getFontMetrics(getFont()).getAscent();
+  }
+
   void clearSelection() {
     selectionStart = 0;
     selectionLength = 0;

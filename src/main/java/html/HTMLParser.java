@@ -141,13 +141,13 @@ public class HTMLParser implements HTMLToken {
                     // word, and inside a table that width adds to the unbreakable run.
                     if(str!=null && str.text.charAt(str.text.length()-1)!=' ' && lexer.indexOf((byte)' ')!=lexer.getHead()){
                         fm= Toolkit.getDefaultToolkit().getFontMetrics(curFont.getFont());
-                        str.textWidth=fm.stringWidth(lexer.getFirstWord());
-                        str.textHeight=fm.getAscent()+fm.getDescent();
+                        str.trailingWidth=fm.stringWidth(lexer.getFirstWord());
+                        str.trailingHeight=fm.getAscent()+fm.getDescent();
                         // update the width of this cell
                         if(!tableStack.isEmpty()){
-                            if(str.textWidth > 0)
+                            if(str.trailingWidth > 0)
                             {
-                                maxTdWidth += str.textWidth;
+                                maxTdWidth += str.trailingWidth;
                                 preferredTableWidth += fm.stringWidth(str.text);
                             }else{
                                 maxTdWidth = pendingTh;
@@ -166,7 +166,7 @@ public class HTMLParser implements HTMLToken {
 
                     // The third argument is true when the previous text was glued to this one,
                     // which is marked by its textWidth > 0.
-                    str=new HTMLText(lexer.getString(),temp,str != null && str.textWidth > 0);//the previous string has a valid textWidth
+                    str=new HTMLText(lexer.getString(),temp,str != null && str.trailingWidth > 0);//the previous string has a valid trailingWidth
                     newline=0;
                     str.font=curFont.getFont();// assign a font for "str"
                     temp = str;

@@ -10,6 +10,7 @@ import java.util.Stack;
  * placeholders, so an entry's index is its column.
  */
 public class TabInfo extends BlockInfo {
+  Stack rows = new Stack();
   int cellSpacing;
   // x offset of the next cell to be added to the current <tr>
   int currentX;
@@ -67,7 +68,7 @@ public class TabInfo extends BlockInfo {
     if (value == null)
       value = (node.token == 358) ? "center" : "left";
     ci = 
-      new CellInfo(value, node, ((GUITable) component).border > 0, cellWidth);
+      new CellInfo(value, node, ((GUITable) panel).border > 0, cellWidth);
     ci.parent = this;
     ci.bw = cellWidth;
     ci.bh = -1;
@@ -76,9 +77,9 @@ public class TabInfo extends BlockInfo {
     ci.padding = ((TableInfo) parent).table.cellPadding;
     // The cell starts at the table's current height less the border, just below the rows laid out
     // so far.
-    ci.component.setLocation(currentX,
-		       component.getSize().height - ((GUITable) component).border);
-    component.add(ci.component);
+    ci.panel.setLocation(currentX,
+		       panel.getSize().height - ((GUITable) panel).border);
+    panel.add(ci.panel);
     firstRow.push(ci);
     currentX += cellWidth;
     for (int i=1; i<colspan; i++)
@@ -87,7 +88,7 @@ public class TabInfo extends BlockInfo {
     if (value == null)
       value = this.node.getProperty("bgcolor");
     if (value != null)
-      ((GUICell) ci.component).bgColor = HTMLColor.getColor(value);
+      ((GUICell) ci.panel).bgColor = HTMLColor.getColor(value);
     rows.push(firstRow);
     return ci;
   }
@@ -101,30 +102,36 @@ public class TabInfo extends BlockInfo {
     int height2, width2;
     Stack row = (Stack) rows.peek();
     if (row.isEmpty()) return false;
-    Dimension d = component.getSize();
+    Dimension d = panel.getSize();
     Rectangle r;
     CellInfo ci;
-    height2 = 0;
-    // look for the highest cell starting in this <tr>
+    // The cells starting in this <tr> lie lowest, at the row's top; a second call for the same
+    // row finds the same top and bottom.
+    int rowY = 0;
+    for (int i=0; i<row.size(); i++) {
+      r = ((CellInfo) row.elementAt(i)).panel.getBounds();
+      if (r.y > rowY) rowY = r.y;
+    }
+    height2 = rowY;
+    // look for the lowest bottom of a cell starting in this <tr>
     for (int i=0; i<row.size(); i++) {
       ci = (CellInfo) row.elementAt(i);
       if (ci.rowSpan != 1) continue;
-      r = ci.component.getBounds();
+      r = ci.panel.getBounds();
       // The y test leaves out cells carried down from earlier rows, whose rowSpan may already have
       // dropped to 1.
-      if (height2 < r.height  &&  r.y >= (d.height - ((GUITable) component).border))
-	height2 =  r.height;
+      if (height2 < r.y + r.height  &&  r.y == rowY)
+	height2 =  r.y + r.height;
     }
-    height2 += d.height;
     width2 = 0;
     // line up cells in height
     for (int i=0; i<row.size(); i++) {
       ci = (CellInfo) row.elementAt(i);
-      r = ci.component.getBounds();
+      r = ci.panel.getBounds();
       // Carried spanning cells are stretched too, so they reach this row's bottom.
       if ((r.y + r.height) < height2) {
 	r.height = height2 - r.y;
-	ci.component.setSize(r.width, r.height);
+	ci.panel.setSize(r.width, r.height);
       }
       if (width2 < (r.x + r.width))
 	width2 = r.x + r.width;
@@ -132,7 +139,7 @@ public class TabInfo extends BlockInfo {
     }
     // set new size of this with <tr> bottom aligned and return
     if (width2 > d.width) d.width = width2;
-    component.setSize(d.width, height2 + cellSpacing + ((GUITable) component).border);
+    panel.setSize(d.width, height2 + cellSpacing + ((GUITable) panel).border);
     return parent.breakBlock();
   }
 
@@ -168,7 +175,7 @@ public class TabInfo extends BlockInfo {
     }
     breakBlock();
     rows.push(new Stack());
-    currentX = ((GUITable) component).border;
+    currentX = ((GUITable) panel).border;
   }
 
   // tables cannot contain any other block elements

@@ -32,7 +32,7 @@ public class TableInfo extends BlockInfo {
     bw = columnWidths.peek();
     int paleftMargin;
     // align the table inside the allowed screen area
-    Point p = component.getLocation();
+    Point p = panel.getLocation();
     if (align == null || align.isAlign(-65535)) {
       paleftMargin = p.x + (viewPort - bw)/2;
     } else if (align.isAlign(-65536)) {
@@ -41,7 +41,7 @@ public class TableInfo extends BlockInfo {
       paleftMargin = p.x + viewPort - bw;
     }
     if (paleftMargin < p.x) paleftMargin = p.x;
-    component.setLocation(p);
+    panel.setLocation(paleftMargin, p.y);
   }
 
   public int getTableWidth() {

@@ -123,7 +123,8 @@ public class ReportEnv extends Env implements FrameActiveListener
 
 	public static boolean ie()
 	{
-		if( licenseData.licenseType == 0 )
+		// No licence loaded counts as an evaluation licence.
+		if( licenseData == null || licenseData.licenseType == 0 )
 			return true;
 		return false;
 	}

@@ -73,7 +73,7 @@ public class ExpandableGridBox extends GridBox
         expandableCol.addRow(cell, rowIndex);
         for(int i = 1; i < numberOfCols; i++)
         {
-          Col col = getColumn(i);
+          GridBoxCol col = getColumn(i);
           col.addRow(rowIndex);
         }
       }
@@ -158,7 +158,7 @@ public class ExpandableGridBox extends GridBox
     /*Send message to update the cell's row in the other columns.*/
     for(order = 1; order < numberOfCols; order++)
     {
-      Col col = getColumn(order);
+      GridBoxCol col = getColumn(order);
       col.gotMessage(msg);
     }
     /* If cell is not expand, it's sub node are not necessary to update
@@ -210,7 +210,7 @@ public class ExpandableGridBox extends GridBox
         expandableCol.addRow(expandableCell, rowIndex);
         for(int j = 1; j < numberOfCols; j++)
         {
-          Col col = getColumn(j);
+          GridBoxCol col = getColumn(j);
           col.addRow(rowIndex);
         }
       }
@@ -549,7 +549,7 @@ public class ExpandableGridBox extends GridBox
       // UPDATE_VIEW.
       for(int i = 0; i < mainCount; i++)
       {
-        Col col = getColumn(i);
+        GridBoxCol col = getColumn(i);
         col.gotMessage(msg);
       }
       afterRowNumberChanged();

@@ -177,6 +177,7 @@ public class QueryMenu extends Menu
 		addHavingItem();
 		addSeparator();
 		addShowTableNamesItem();
+		addArrangeItem();
 		addSeparator();
 		addParametersItem();
 		addSeparator();

@@ -77,7 +77,7 @@ class SplitterCell {
 
             // Recurse sub-cells
             splitterCell.removeComponent (component);
-            if (splitterCell.getCellCount () == 0) {
+            if (splitterCell.component == null && splitterCell.getCellCount () == 0) {
                 removeCellAt (i - 1);
                 break;
             }

@@ -13,7 +13,6 @@ import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ComponentEvent;
-import java.awt.peer.LightweightPeer;
 import java.util.Vector;
 
 /**
@@ -722,7 +721,7 @@ public class LightTPaintBoard extends Container {
          Component[] children = getComponents();
          for(int k = count - 1; k >= 0; k--) {
             Component cp = children[k];
-            if (cp != null && cp.isVisible() && cp.getPeer() instanceof LightweightPeer) {
+            if (cp != null && cp.isVisible() && cp.isLightweight()) {
                Rectangle rect = cp.getBounds();
                rect.translate( -imageX, -imageY);
                if (rect.intersects(worldRect)) {
@@ -779,7 +778,7 @@ public class LightTPaintBoard extends Container {
       Component[] children = getComponents();
       for (int k = count - 1; k >= 0; k--) {
          Component cp = children[k];
-         if (cp != null && cp.isVisible() && cp.getPeer() instanceof LightweightPeer) {
+         if (cp != null && cp.isVisible() && cp.isLightweight()) {
             result = result.union(cp.getBounds());
          }
       }
@@ -830,7 +829,7 @@ public class LightTPaintBoard extends Container {
 
          for (int k = count - 1; k >= 0; k--) {
             Component cp = children[k];
-            if (cp != null && cp.isVisible() && cp.getPeer() instanceof LightweightPeer) {
+            if (cp != null && cp.isVisible() && cp.isLightweight()) {
                Rectangle cb = cp.getBounds();
 
                Rectangle rect = cb.intersection(drawArea);

@@ -13,7 +13,6 @@ import java.awt.Panel;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ComponentEvent;
-import java.awt.peer.LightweightPeer;
 import java.util.Vector;
 
 public class TPaintBoard extends Panel
@@ -147,7 +146,7 @@ public class TPaintBoard extends Panel
             for(int i = n - 1; i >= 0; i--)
             {
                 Component component = components[i];
-                if(component != null && component.isVisible() && (component.getPeer() instanceof LightweightPeer))
+                if(component != null && component.isVisible() && (component.isLightweight()))
                 {
                     Rectangle rect1 = component.getBounds();
                     // Child bounds are in board coordinates; the buffer starts at imageX, imageY.
@@ -793,7 +792,7 @@ public class TPaintBoard extends Panel
             for(int ix = n - 1; ix >= 0; ix--)
             {
                 Component component = components[ix];
-                if(component != null && component.isVisible() && (component.getPeer() instanceof LightweightPeer))
+                if(component != null && component.isVisible() && (component.isLightweight()))
                     rect2 = rect2.union(component.getBounds());
             }
 
@@ -876,7 +875,7 @@ public class TPaintBoard extends Panel
             for(int i = n - 1; i >= 0; i--)
             {
                 Component component = components[i];
-                if(component != null && component.isVisible() && (component.getPeer() instanceof LightweightPeer))
+                if(component != null && component.isVisible() && (component.isLightweight()))
                 {
                     Rectangle rect1 = component.getBounds();
                     Rectangle rect = rect1.intersection(area);

@@ -509,6 +509,16 @@ public class PropertyRow extends PlainRow implements ValueAcceptedListener {
 	}
 
 	/**
+	 * Escape: the open editor gets the property's value back, and what was typed is dropped.
+	 */
+	public void cancelEdit() {
+		if (editor != null) {
+			setText(properties);
+			((GuiInput)editor).setValue(getText());
+		}
+	}
+
+	/**
 	 * Same teardown as closeEditor, but the edited value is dropped and the text is not rebuilt.
 	 */
 	public synchronized void closeEditorWithoutSave() {

@@ -32,10 +32,13 @@ public class DbBinaryColumnBuffer extends DbColumnBuffer {
      */
 
     protected void writeValueToFile(DataOutput out) throws IOException {
-        // No length prefix is written, so reading back depends on each cell array already having
-        // the size it was written with.
+        // No length prefix is written: every cell takes the column precision in bytes, cut or
+        // padded with zeros, and a null cell is all zeros.
         for(int i = 0; i < cells.length; i++) {
-            out.write(cells[i]);
+            byte[] cell = new byte[colDesc.precision];
+            if(cells[i] != null)
+                System.arraycopy(cells[i], 0, cell, 0, Math.min(cells[i].length, cell.length));
+            out.write(cell);
         }
 
     }
@@ -77,11 +80,7 @@ public class DbBinaryColumnBuffer extends DbColumnBuffer {
         throws IOException {
 
         for(int i = 0; i < cells.length; i++) {
-            // A zero-length cell is replaced by one the size of the column precision before
-            // reading, so that many bytes are consumed for it.
-            if(cells[i].length == 0) {
-                cells[i] = new byte[colDesc.precision];
-            }
+            cells[i] = new byte[colDesc.precision];
             in.readFully(cells[i]);
         }
     }

@@ -110,7 +110,7 @@ public class DbRecord implements Record {
 	
 	public DbValue getCell(DbColDesc dbColDesc)
 	{
-		return cells[dbColDesc.index];
+		return cells[dbColDesc.colIndex];
 	}
 
 	public DbValue getCell(String strName)

@@ -63,12 +63,12 @@ public class DbRecordModel {
 			DbColDesc[] tmp = new DbColDesc[colDescs.length + 1];
 			tmp[0] = new DbColDesc(null, Types.INTEGER, 0, 0, 2);
 			System.arraycopy(colDescs, 0, tmp, 1, colDescs.length);
-			tmp[0].index = 0;
+			tmp[0].colIndex = 0;
 			this.colDescs = tmp;
 		}
 		// Slot 0 is skipped because its name is null and Hashtable rejects null keys.
 		for (int i = groupable != null ? 1 : 0; i < this.colDescs.length; i++) {
-			this.colDescs[i].index = i;
+			this.colDescs[i].colIndex = i;
 			nameIndex.put(this.colDescs[i].colName, new Integer(i));
 		}
 		this.currentRecord = createRecord();

@@ -111,6 +111,10 @@ public class DbTinyInt extends DbNumber {
   	newval.value= value;
   	return  newval;
   }
+	public int intValue()
+	{
+		return value;
+	}
 	public byte byteValue()
 	{
 		// Casting back gives a signed byte: 255 returns -1.

@@ -53,14 +53,14 @@ public class JetVector extends JetProperty {
 		super();
 		value = new Vector(3);
 
-		EditorType = JetProperty.VECTOR_EDITOE;
+		editorType = JetProperty.VECTOR_EDITOE;
 	}
 
 	public JetVector (JetObject object, String propertyName) {
 		super(object, propertyName);
 		value = new Vector(3);
 
-		EditorType = JetProperty.VECTOR_EDITOE;
+		editorType = JetProperty.VECTOR_EDITOE;
 	}
 
 	public void add (String element) {

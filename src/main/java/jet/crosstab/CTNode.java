@@ -1,12 +1,13 @@
 package jet.crosstab;
 
+import guitools.toolkit.IntStack;
+
 import java.util.Stack;
 import java.util.Vector;
 
 import jet.util.Counter;
 import jet.util.DbValueable;
 import jet.util.IntKeyHashtable;
-import jet.util.IntStack;
 import jet.util.LongKeyHashtable;
 
 /**

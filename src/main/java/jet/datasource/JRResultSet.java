@@ -385,4 +385,153 @@ public abstract class JRResultSet implements java.sql.ResultSet {
 
 	public void updateInt(java.lang.String columnName, int x) throws java.sql.SQLException {
 	}
+
+	/*
+	 * The JDBC 3 and 4 methods keep the same defaults: getters return null, 0 or false, and
+	 * updates do nothing.
+	 */
+	public java.net.URL getURL(int columnIndex) throws java.sql.SQLException {
+		return null;
+	}
+	public java.net.URL getURL(java.lang.String columnName) throws java.sql.SQLException {
+		return null;
+	}
+	public <T> T getObject(int columnIndex, Class<T> type) throws java.sql.SQLException {
+		return null;
+	}
+	public <T> T getObject(java.lang.String columnName, Class<T> type) throws java.sql.SQLException {
+		return null;
+	}
+	public java.sql.RowId getRowId(int columnIndex) throws java.sql.SQLException {
+		return null;
+	}
+	public java.sql.RowId getRowId(java.lang.String columnName) throws java.sql.SQLException {
+		return null;
+	}
+	public java.sql.NClob getNClob(int columnIndex) throws java.sql.SQLException {
+		return null;
+	}
+	public java.sql.NClob getNClob(java.lang.String columnName) throws java.sql.SQLException {
+		return null;
+	}
+	public java.sql.SQLXML getSQLXML(int columnIndex) throws java.sql.SQLException {
+		return null;
+	}
+	public java.sql.SQLXML getSQLXML(java.lang.String columnName) throws java.sql.SQLException {
+		return null;
+	}
+	public java.lang.String getNString(int columnIndex) throws java.sql.SQLException {
+		return null;
+	}
+	public java.lang.String getNString(java.lang.String columnName) throws java.sql.SQLException {
+		return null;
+	}
+	public java.io.Reader getNCharacterStream(int columnIndex) throws java.sql.SQLException {
+		return null;
+	}
+	public java.io.Reader getNCharacterStream(java.lang.String columnName) throws java.sql.SQLException {
+		return null;
+	}
+	public int getHoldability() throws java.sql.SQLException {
+		return 0;
+	}
+	public boolean isClosed() throws java.sql.SQLException {
+		return false;
+	}
+	public boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException {
+		return iface.isInstance(this);
+	}
+	public <T> T unwrap(Class<T> iface) throws java.sql.SQLException {
+		if (iface.isInstance(this))
+			return iface.cast(this);
+		throw new java.sql.SQLException("Not a wrapper for " + iface.getName());
+	}
+	public void updateRef(int columnIndex, java.sql.Ref x) throws java.sql.SQLException {
+	}
+	public void updateBlob(int columnIndex, java.sql.Blob x) throws java.sql.SQLException {
+	}
+	public void updateBlob(int columnIndex, java.io.InputStream x) throws java.sql.SQLException {
+	}
+	public void updateBlob(int columnIndex, java.io.InputStream x, long length) throws java.sql.SQLException {
+	}
+	public void updateClob(int columnIndex, java.sql.Clob x) throws java.sql.SQLException {
+	}
+	public void updateClob(int columnIndex, java.io.Reader x) throws java.sql.SQLException {
+	}
+	public void updateClob(int columnIndex, java.io.Reader x, long length) throws java.sql.SQLException {
+	}
+	public void updateArray(int columnIndex, java.sql.Array x) throws java.sql.SQLException {
+	}
+	public void updateRowId(int columnIndex, java.sql.RowId x) throws java.sql.SQLException {
+	}
+	public void updateNString(int columnIndex, java.lang.String x) throws java.sql.SQLException {
+	}
+	public void updateNClob(int columnIndex, java.sql.NClob x) throws java.sql.SQLException {
+	}
+	public void updateNClob(int columnIndex, java.io.Reader x) throws java.sql.SQLException {
+	}
+	public void updateNClob(int columnIndex, java.io.Reader x, long length) throws java.sql.SQLException {
+	}
+	public void updateSQLXML(int columnIndex, java.sql.SQLXML x) throws java.sql.SQLException {
+	}
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x) throws java.sql.SQLException {
+	}
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x, long length) throws java.sql.SQLException {
+	}
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x) throws java.sql.SQLException {
+	}
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x, long length) throws java.sql.SQLException {
+	}
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x) throws java.sql.SQLException {
+	}
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x, long length) throws java.sql.SQLException {
+	}
+	public void updateCharacterStream(int columnIndex, java.io.Reader x) throws java.sql.SQLException {
+	}
+	public void updateCharacterStream(int columnIndex, java.io.Reader x, long length) throws java.sql.SQLException {
+	}
+	public void updateRef(java.lang.String columnName, java.sql.Ref x) throws java.sql.SQLException {
+	}
+	public void updateBlob(java.lang.String columnName, java.sql.Blob x) throws java.sql.SQLException {
+	}
+	public void updateBlob(java.lang.String columnName, java.io.InputStream x) throws java.sql.SQLException {
+	}
+	public void updateBlob(java.lang.String columnName, java.io.InputStream x, long length) throws java.sql.SQLException {
+	}
+	public void updateClob(java.lang.String columnName, java.sql.Clob x) throws java.sql.SQLException {
+	}
+	public void updateClob(java.lang.String columnName, java.io.Reader x) throws java.sql.SQLException {
+	}
+	public void updateClob(java.lang.String columnName, java.io.Reader x, long length) throws java.sql.SQLException {
+	}
+	public void updateArray(java.lang.String columnName, java.sql.Array x) throws java.sql.SQLException {
+	}
+	public void updateRowId(java.lang.String columnName, java.sql.RowId x) throws java.sql.SQLException {
+	}
+	public void updateNString(java.lang.String columnName, java.lang.String x) throws java.sql.SQLException {
+	}
+	public void updateNClob(java.lang.String columnName, java.sql.NClob x) throws java.sql.SQLException {
+	}
+	public void updateNClob(java.lang.String columnName, java.io.Reader x) throws java.sql.SQLException {
+	}
+	public void updateNClob(java.lang.String columnName, java.io.Reader x, long length) throws java.sql.SQLException {
+	}
+	public void updateSQLXML(java.lang.String columnName, java.sql.SQLXML x) throws java.sql.SQLException {
+	}
+	public void updateNCharacterStream(java.lang.String columnName, java.io.Reader x) throws java.sql.SQLException {
+	}
+	public void updateNCharacterStream(java.lang.String columnName, java.io.Reader x, long length) throws java.sql.SQLException {
+	}
+	public void updateAsciiStream(java.lang.String columnName, java.io.InputStream x) throws java.sql.SQLException {
+	}
+	public void updateAsciiStream(java.lang.String columnName, java.io.InputStream x, long length) throws java.sql.SQLException {
+	}
+	public void updateBinaryStream(java.lang.String columnName, java.io.InputStream x) throws java.sql.SQLException {
+	}
+	public void updateBinaryStream(java.lang.String columnName, java.io.InputStream x, long length) throws java.sql.SQLException {
+	}
+	public void updateCharacterStream(java.lang.String columnName, java.io.Reader x) throws java.sql.SQLException {
+	}
+	public void updateCharacterStream(java.lang.String columnName, java.io.Reader x, long length) throws java.sql.SQLException {
+	}
 }

@@ -127,8 +127,11 @@ public class CommFinder
 						break;
 					}
 				}
+				// A hit ends the search; otherwise the next page is searched from its start.
+				if(prop!=null)
+					break;
+				r.currentPos=0;
 			}
-			// every page is searched; prop stays set only when the last page ended on a match
 			if(prop==null)
 			{
 				// A page of -1 in the result tells the caller nothing was found.

@@ -70,6 +70,20 @@ public class DataTypeDef {
 	public static final int DATETIMERANGE = 30;
 	public static final int TOTALTYPE = DATETIMERANGE + 1;
 	/**
+	 * The basic codes named after the value class that holds them.
+	 */
+	public static final int RT_BIGINT = INTEGER;
+	public static final int RT_DOUBLE = NUMBER;
+	public static final int RT_CURRENCY = CURRENCY;
+	public static final int RT_BIT = BOOLEAN;
+	public static final int RT_CHAR = STRING;
+	public static final int RT_DATE = DATE;
+	public static final int RT_TIME = TIME;
+	public static final int RT_TIMESTAMP = DATETIME;
+	public static final int RT_BINARY = BINARY;
+	public static final int RT_TEXT = TEXT;
+	public static final int RT_IMAGE = IMAGE;
+	/**
 	 * Group codes sit past the end of typeNames, typeClass and dataTypeClasses, so those tables
 	 * cannot be indexed with them.
 	 */

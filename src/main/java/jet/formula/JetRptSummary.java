@@ -155,7 +155,7 @@ public class JetRptSummary extends JetRptFormula {
         }
 
         try {
-            int resultType = ((Integer)this.formula.findOverload(this.aggName, dataType, formula.functions2)[0]).intValue();
+            int resultType = ((Integer)formula.findOverload(this.aggName, dataType, formula.functions2)[0]).intValue();
             k = DataTypeDef.isVariance(resultType)?dataType[0]:resultType;
         } catch (Exception e) {
             ;

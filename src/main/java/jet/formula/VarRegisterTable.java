@@ -55,7 +55,9 @@ class VarRegisterTable {
     return localTable.addLVar(symbol);
   }
   public SymbolInfo getLVar(String sym){
-    return localTable.checkVar(sym);
+    // Only the locals themselves: checkVar would also find the system variables, which are
+    // globals.
+    return (SymbolInfo)localTable.get(sym);
   }
   
   public boolean putGVar(GSymbolInfo symbol){

@@ -97,6 +97,45 @@ public class formula {
 	static short tokenCode291;
 	static short tokenCode292;
 	static int YYERRCODE;
+	/**
+	 * Token codes that lex returns, as the parse tables number them (tokenCode257 on). Single
+	 * character tokens are their character code.
+	 */
+	public static final int IDENTIFIER = 257;
+	public static final int INTEGER = 258;
+	public static final int NUMBER = 259;
+	public static final int CURRENCY = 260;
+	public static final int STRING = 261;
+	public static final int BOOLEAN = 262;
+	public static final int DATE = 263;
+	public static final int TIME = 264;
+	public static final int DATETIME = 265;
+	public static final int LONGSTRING = 266;
+	public static final int IMAGE = 267;
+	public static final int GLOBAL = 268;
+	public static final int RANGE = 269;
+	public static final int BINARY = 270;
+	public static final int IF = 271;
+	public static final int THEN = 272;
+	public static final int ELSE = 273;
+	public static final int RETURN = 274;
+	public static final int TO = 275;
+	public static final int IN = 276;
+	public static final int LIKE = 277;
+	public static final int BREAK = 278;
+	public static final int IMPORT = 279;
+	public static final int FROM = 280;
+	public static final int STRING_LITERAL = 281;
+	public static final int TRUE = 282;
+	public static final int FALSE = 283;
+	public static final int INTEGER_LITERAL = 284;
+	public static final int DECIMAL_LITERAL = 285;
+	public static final int GE = 286;
+	public static final int LE = 287;
+	public static final int EQ = 288;
+	public static final int NE = 289;
+	public static final int AND = 290;
+	public static final int OR = 291;
 
 	static short[] actionPairs;
 	static short actionPairCount;
@@ -1181,7 +1220,7 @@ public class formula {
 			case 79 :
 				{
 					try {
-						yyval=generator.negate2((SymbolInfo)yyvals[YYSTACK],0);
+						yyval=generator.applySign((SymbolInfo)yyvals[YYSTACK],0);
 					}
 					catch (Exception e) {
 						reportError(e.getMessage());
@@ -1196,7 +1235,7 @@ public class formula {
 			case 80 :
 				{
 					try {
-						yyval=generator.negate2((SymbolInfo)yyvals[YYSTACK],1);
+						yyval=generator.applySign((SymbolInfo)yyvals[YYSTACK],1);
 					}
 					catch (Exception e) {
 						reportError(e.getMessage());

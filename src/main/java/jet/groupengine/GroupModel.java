@@ -278,7 +278,7 @@ public class GroupModel
 				// reverse association
 				if(((LeafGroupModel)metaModel).list != null)
 				{
-					( ( (LeafGroupModel)metaModel).list).groups.addElement(_theGroupBuffer);
+					( ( (LeafGroupModel)metaModel).list).leafGroups.addElement(_theGroupBuffer);
 				}
 			}
 			else
@@ -541,7 +541,7 @@ public class GroupModel
 		if(this instanceof LeafGroupModel)
 		{
 			ret = new SpecLeafGroup(this);
-			( ( (LeafGroupModel)this).list).groups.addElement(ret);
+			( ( (LeafGroupModel)this).list).leafGroups.addElement(ret);
 			( (SpecLeafGroup)ret).groupName = groupName;
 		}
 		else

@@ -39,7 +39,6 @@ public class PJFAux{
 					col.bigDecimalLength = DbBuffer.decimalNeedBytes(col);
 					return ShortSize+col.bigDecimalLength;
 				case Types.BIGINT	   		 : //-5	Long	 
-				case Types.FLOAT   			 : // 6	Double	
 				case Types.DOUBLE	   		 : // 8	Double	  
 					return DoubleSize  ;
 				case Types.TIMESTAMP  		 : //93	Timestamp	long UTC and int nanos
@@ -53,6 +52,7 @@ public class PJFAux{
 					return IntSize ;
 				case Types.SMALLINT  		 : //5	Short	 
 					return ShortSize ;
+				case Types.FLOAT   			 : // 6	Float, read as REAL
 				case Types.REAL		   		 : // 7	Float	 
 					return FloatSize ;
 				case Types.LONGVARBINARY	 : //-4

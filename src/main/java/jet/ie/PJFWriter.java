@@ -305,7 +305,7 @@ public class PJFWriter
                 files[0].writeUTF(fontName);
                 prevOff = files[0].getPosition(); 
                 files[0].writeLong(0);
-                JMFont font = JMFont.loadFont(FontSets.getFontPath(fontName.substring(1)));
+                com.mirevo.awt.JFont font = JMFont.loadFont(FontSets.getFontPath(fontName.substring(1)));
                 font.writeTo(files[0]);
                 currOff = files[0].getPosition();
                 files[0].seek(prevOff);

@@ -460,11 +460,11 @@ public class JetCReader{
 								|((bs[pointer++]&0xff)<<16)
 								|((bs[pointer++]&0xff)<<8)
 								|(bs[pointer++]&0xff);
-					                JetNumber pp=
+					                JetNumber np=
                                                                 (JetNumber)current.nameToProperty
                                                         (strings[nm]);
 
-							if(pp!=null){
+							if(np!=null){
 							long val=
 								bs[pointer++];
 								val=(val<<8)|(bs[pointer++]&0xff);
@@ -475,9 +475,9 @@ public class JetCReader{
 								val=(val<<8)|(bs[pointer++]&0xff);
 								val=(val<<8)|(bs[pointer++]&0xff);
 							if(hensu==10){
-                                                        ((JetNumber)pp).set(val);
+                                                        ((JetNumber)np).set(val);
 							}else{
-								((JetNumber)pp).set
+								((JetNumber)np).set
                                                         (Double.longBitsToDouble(val));
 							}
 

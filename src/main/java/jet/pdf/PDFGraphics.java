@@ -139,10 +139,11 @@ public class PDFGraphics
     private static final boolean splitText(String s,Vector m,Vector n){
         boolean last_dbcs=false;
         boolean start=true;
-        // This round-trips through the default charset into ISO-8859-1, so each char holds one
-        // byte value from 0 to 255. If the decoding fails, the original string is kept.
+        // Chinese text goes through the default (double-byte) charset, other text through
+        // WinAnsi, the fonts' encoding; read back as ISO-8859-1 each char holds one byte value
+        // from 0 to 255. If the decoding fails, the original string is kept.
         try{
-            byte [] b=s.getBytes();
+            byte [] b=bIsChinese ? s.getBytes() : s.getBytes("Cp1252");
             s=new String(b,"8859_1");
         }catch(Exception e){};
         int l=s.length();

@@ -387,7 +387,7 @@ public class JCommunicator
    */
   public void breakPage() {
     dataStream.addPage(currentPage);
-    currentPage = dataStream.pageFactory.createPage(dataStream, nextPageNum++);
+    currentPage = dataStream.pageFactory.obtainPage(dataStream, nextPageNum++);
   }
 
   /**
@@ -637,7 +637,7 @@ public class JCommunicator
       addHeaderInfo(root);
       dataStream = new JDataStream(this);
       dataStreams.addElement(dataStream);
-      currentPage = dataStream.pageFactory.createPage(dataStream, nextPageNum++);
+      currentPage = dataStream.pageFactory.obtainPage(dataStream, nextPageNum++);
       templateIndex = (Hashtable)indexMaps.lastElement();
       synchronized (this) {
         try {
@@ -729,7 +729,7 @@ public class JCommunicator
     addHeaderInfo(jrEngine.reportPanel);
     dataStream = new JDataStream(this);
     dataStreams.addElement(dataStream);
-    currentPage = dataStream.pageFactory.createPage(dataStream, nextPageNum++);
+    currentPage = dataStream.pageFactory.obtainPage(dataStream, nextPageNum++);
 
     int dbSize = dbBuffers.size(); //DbBuffers的数目应该等于主引擎＋子引擎总数
     for (int i = 1; i < dbSize; i++) {

@@ -189,7 +189,7 @@ class JCrossTabCreater implements CTCrossTabDef, JRGroupListener {
     final JRObjectResult createJRObjectResult(JReportEngine engine, JetRptCTCrossTab tab, Record current) {
         JRObjectResult result = null;
         JetRptPagePanel page = engine.reportPanel.getPage();
-        JDSCrossTab jds = (JDSCrossTab) engine.getRecycler().getRecycledObject(tab.getObjectType());
+        JDSCrossTab jds = (JDSCrossTab) engine.getRecycler().borrowResult(tab.getObjectType());
         jds.init(engine, crossTab, this);
         jds.setTemplate(tab);
         int uwidth = page.getUnitPageWidth();

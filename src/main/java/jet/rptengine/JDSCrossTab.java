@@ -105,7 +105,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent
 	  DbValue value,	
 	  int xCoord, int yCoord)	
 	{
-	  DSCTField field = (DSCTField)engine.getRecycler().obtain(template.getObjectType());
+	  DSCTField field = (DSCTField)engine.getRecycler().borrowResult(template.getObjectType());
 	  field.setTemplate(template);
 	  //xCoord and yCoord record the cell's position in the cross tab grid
 	  field.xCoord = xCoord;
@@ -490,7 +490,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent
 	{
 
 
-	  DSCrossTab dsCrossTab = (DSCrossTab)engine.getRecycler().obtain(getObjectType());
+	  DSCrossTab dsCrossTab = (DSCrossTab)engine.getRecycler().borrowResult(getObjectType());
 	  dsCrossTab.setTemplate(this.getTemplate());
 	  dsCrossTab.setX(getX());
 	  dsCrossTab.setWidth(getWidth());
@@ -1099,7 +1099,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent
 
 	private static DSCTField createBlankField(JReportEngine engine, JetRptField template, int xCoord, int yCoord)
     {
-      DSCTField field = (DSCTField)engine.getRecycler().obtain(template.getObjectType());
+      DSCTField field = (DSCTField)engine.getRecycler().borrowResult(template.getObjectType());
 	  field.setTemplate(template);
 	  //xCoord and yCoord record the cell's position in the cross tab grid
 	  field.xCoord = xCoord;

@@ -250,7 +250,7 @@ class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 
 	public void split(int page, int endY) throws UserException {
 		// Pieces come from the engine's recycler by object type.
-		DSSubReport sub = (DSSubReport) engine.getRecycler().getRecycledObject(this.getObjectType());
+		DSSubReport sub = (DSSubReport) engine.getRecycler().borrowResult(this.getObjectType());
 		sub.setSubIdx(this.getSubIdx());
 		sub.setTemplate(this.getTemplate());
 		sub.setX(this.getX());

@@ -217,7 +217,7 @@ class JFieldCreater{
         int fieldObjectType=field.getObjectType();
         switch(fieldObjectType){
         case 257:
-            valueObject=(DSField)engine.getRecycler().$rV(fieldObjectType);
+            valueObject=(DSField)engine.getRecycler().borrowResult(fieldObjectType);
             break;
         case 258:
             // With no record the value stays null, so the null-value suppression rules below
@@ -226,19 +226,19 @@ class JFieldCreater{
                 columnName=(String)field.getPropertyByName("ColumnName").getObject();
                 value=record.getCell(columnName);
             }
-            valueObject=(DSField)engine.getRecycler().$rV(fieldObjectType);
+            valueObject=(DSField)engine.getRecycler().borrowResult(fieldObjectType);
             break;
         case 261:
             String parameterName=(String)field.getPropertyByName("Parameter").getObject();
             JetRptParameter parameter=engine.getParameter(parameterName);
             value=(DbValue)parameter.getValue().clone();
-            valueObject=(DSField)engine.getRecycler().$rV(fieldObjectType);
+            valueObject=(DSField)engine.getRecycler().borrowResult(fieldObjectType);
             ((JDSOtherField)valueObject).setValue(value);
             break;
         case 260:
             try{
                 value=JSysFieldCreater.getSnapShotValue(engine,(JetRptSystemField)field,record);
-                valueObject=(DSField)engine.getRecycler().$rV(fieldObjectType);
+                valueObject=(DSField)engine.getRecycler().borrowResult(fieldObjectType);
                 ((JDSSystemField)valueObject).setValue(value);
             }catch(NoRecordsFoundException e){
                 return null;

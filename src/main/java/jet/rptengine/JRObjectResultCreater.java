@@ -46,7 +46,7 @@ class JRObjectResultCreater {
     static JRObjectResult createSection(JReportEngine engine, JRObjectTemplate ot, Record r, DSContainable parent) {
         // The recycler hands out a reusable object for the type code. The cast assumes section
         // type codes map to JDSSection.
-        JDSSection jrr = (JDSSection) engine.getRecycler().getResultObject(ot.getObjectType());
+        JDSSection jrr = (JDSSection) engine.getRecycler().borrowResult(ot.getObjectType());
         jrr.setTemplate(ot);
         jrr.setParent(parent);
         jrr.setRecordIndex(r.getRecordIndex());
@@ -123,7 +123,7 @@ class JRObjectResultCreater {
             case 20:
             case 22:
             case 23:
-                ren = (JRObjectResult) engine.getRecycler().getResultObject(objecttype);
+                ren = (JRObjectResult) engine.getRecycler().borrowResult(objecttype);
                 ren.setTemplate(ot);
                 break;
             case 71:
@@ -133,7 +133,7 @@ class JRObjectResultCreater {
                     ren = null;
                     break;
                 }
-                ren = (JDSChart) engine.getRecycler().getResultObject(objecttype);
+                ren = (JDSChart) engine.getRecycler().borrowResult(objecttype);
                 ren.setTemplate(ot);
                 ((JDSChart) ren).transportData(engine);
                 Vector v = ((JetContainable) ot).getChildren();
@@ -149,11 +149,11 @@ class JRObjectResultCreater {
                     ren = null;
                     break;
                 }
-                ren = (JRObjectResult) engine.getRecycler().getResultObject(objecttype);
+                ren = (JRObjectResult) engine.getRecycler().borrowResult(objecttype);
                 ren.setTemplate(ot);
                 break;
             case 128:
-                ren = (JRObjectResult) engine.getRecycler().getResultObject(objecttype);
+                ren = (JRObjectResult) engine.getRecycler().borrowResult(objecttype);
                 ren.setTemplate(ot);
                 break;
             case 129:
@@ -161,7 +161,7 @@ class JRObjectResultCreater {
                     ren = null;
                     break;
                 }
-                ren = (JRObjectResult) engine.getRecycler().getResultObject(objecttype);
+                ren = (JRObjectResult) engine.getRecycler().borrowResult(objecttype);
                 ren.setTemplate(ot);
                 if (((JetRptMediaField) ot).autoFit.get()) {
                     DbBinary blob = (DbBinary) r.getCell((String) ren.getPropertyByName("ColumnName").getObject());
@@ -217,7 +217,7 @@ class JRObjectResultCreater {
             case 261:
                 // A creator cached by the communicator is reused. Otherwise a fresh one is built
                 // for this call only.
-                JFieldCreater textCreater = (JFieldCreater) engine.communicator.getCreater(ot);
+                JFieldCreater textCreater = (JFieldCreater) engine.communicator.getCreator(ot);
                 if (textCreater == null) {
                     textCreater = new JFieldCreater((JetRptField) ot);
                 }
@@ -228,7 +228,7 @@ class JRObjectResultCreater {
                     ren = null;
                     break;
                 }
-                JFieldCreater dbFieldCreater = (JFieldCreater) engine.communicator.getCreater(ot);
+                JFieldCreater dbFieldCreater = (JFieldCreater) engine.communicator.getCreator(ot);
                 if (dbFieldCreater == null) {
                     dbFieldCreater = new JFieldCreater((JetRptField) ot);
                 }
@@ -239,7 +239,7 @@ class JRObjectResultCreater {
                 ren = subRptCreater.createJRObjectResult(engine, (JetRptSubReport) ot, r);
                 break;
             case 36:
-                JTextObjectCreater txtCreater = engine.communicator.getTextObjectCreater((JetRptTextObject) ot);
+                JTextObjCreater txtCreater = engine.communicator.getTextObjCreater((JetRptTextObject) ot);
                 ren = txtCreater.createJRObjectResult(engine, (JetRptTextObject) ot, r);
                 break;
             case 34:
@@ -247,7 +247,7 @@ class JRObjectResultCreater {
                     ren = null;
                     break;
                 }
-                JCrossTabCreater ctCreater = (JCrossTabCreater) engine.communicator.getCreater(ot);
+                JCrossTabCreater ctCreater = (JCrossTabCreater) engine.communicator.getCreator(ot);
                 ren = ctCreater.createJRObjectResult(engine, (JetRptCTCrossTab) ot, r);
                 break;
             case 513:
@@ -273,7 +273,7 @@ class JRObjectResultCreater {
                     // Only types with bit 0x1000 (user-defined objects) are handled here. Other
                     // unknown types return null.
                     if ((objecttype & 0x1000) != 0) {
-                        JRObjectResultCreator udocreater = (JRObjectResultCreator) engine.communicator.getCreater(ot);
+                        JRObjectResultCreator udocreater = (JRObjectResultCreator) engine.communicator.getCreator(ot);
                         if (udocreater == null) {
                             // With no cached creator, the class named in the UDO registry is
                             // instantiated by reflection.

@@ -243,7 +243,7 @@ class JSubReportCreater {
         engine.getCurrentGroup();
         SynRecord record = new SynRecord(engine, mainRecord);
 
-        subReport = (JDSSubReport) engine.getRecycler().getObject(
+        subReport = (JDSSubReport) engine.getRecycler().borrowResult(
                 subReportObj.getObjectType());
         subReport
                 .setTemplate(subReportObj);

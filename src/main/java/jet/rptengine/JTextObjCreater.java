@@ -535,7 +535,7 @@ class JTextObjCreater
     	this.record = record; 
 
     	// Result objects come from the engine's recycler for this object type.
-    	JDSTextObj dsObj = (JDSTextObj)engine.getRecycler().getObject(jetObj.getObjectType()); 
+    	JDSTextObj dsObj = (JDSTextObj)engine.getRecycler().borrowResult(jetObj.getObjectType()); 
     	dsObj.setTemplate(jetObj);
     	
     	if(!((JetBoolean)dsObj.getPropertyByName("Suppressed", record)).get())

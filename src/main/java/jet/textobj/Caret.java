@@ -91,6 +91,17 @@ public class Caret extends Crack implements Runnable {
     // time of the last blink
     long lastTime;
 
+    // target of a move: paragraph index, line index in the paragraph and character offset in the
+    // line, as the holders' moveCaretToPoint set them
+    int targetX = 0;
+
+    int targetPos = 0;
+
+    int charOffset = 0;
+
+    // y of the point a move aims at
+    int targetY = 0;
+
     // debug
 
     static StringOutputStream infoBuffer = new StringOutputStream();
@@ -248,6 +259,35 @@ public class Caret extends Crack implements Runnable {
             }
         }
         return false;
+    }
+
+    /**
+     * Makes lineIndex and holderPos follow rtfPos again after a layout, and takes the position
+     * as the target.
+     */
+    void updateLine() {
+        mapRtfToHolder();
+        targetX = paraIndex;
+        targetPos = lineIndex;
+        charOffset = holderPos;
+    }
+
+    /**
+     * Moves the caret to the target position set by the holders.
+     */
+    void updatePosition() {
+        paraIndex = targetX;
+        lineIndex = targetPos;
+        holderPos = charOffset;
+        recalcRtfPos();
+    }
+
+    /**
+     * Moves the caret to the end of the target paragraph.
+     */
+    boolean toParaEnd() {
+        paraIndex = targetX;
+        return moveToParaEnd();
     }
 
     /**

@@ -13,7 +13,7 @@ public class CharBlock extends TextObj {
     Vector fieldDests = null;
 
     void build(CharSelection range) {
-        build(range.startPoint, range.endPoint);
+        build(range.selStart, range.selEnd);
     }
 
     void build(Crack startPoint, Crack endPoint) {

@@ -96,7 +96,7 @@ public class CharsHolder extends TextHolder {
 				layoutStatus = 4;
 				break;
 			}
-			if (tabFrames != null && (stopHolder = getIntersectFrame(x, y, currw_2, height, tabFrames)) != null) {
+			if (chrObjList != null && (stopHolder = getIntersectFrame(x, y, currw_2, height, chrObjList)) != null) {
 				layoutStatus = 5;
 			}
 			// remember the first space after a word as a possible wrap point
@@ -268,7 +268,7 @@ public class CharsHolder extends TextHolder {
 					}
 					else {
 						caret.charOffset += y;
-						caret.setDirty();
+						caret.updatePosition();
 						locateCaret(caret);
 						return true;
 					}

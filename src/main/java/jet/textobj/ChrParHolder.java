@@ -76,7 +76,7 @@ class ChrParHolder extends TextHolder {
                  while(txth != null) {
                     if(txth == (TextHolder)this ){
                         found = true;
-                        caret.recalcLeftPoint();
+                        caret.updatePosition();
                         break;
                     }
                        caret.charOffset += txth.chrSize;

@@ -161,7 +161,7 @@ FieldDest extends Dest
 		return newFieldDest
 			(
 			cloneExtRsc ? (Field) field . clone() : field,
-			helper == null ? null : ((Obj) helper) . getRtfDest()
+			helper == null ? null : ((Obj) helper) . findRtfDest()
 			);
 		}
 

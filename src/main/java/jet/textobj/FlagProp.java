@@ -5,7 +5,7 @@ import java.util.Vector;
 import jet.util.HashVector;
 
 public class FlagProp extends Prop {
-	FlagPropTbl flagTbl;
+	FlagPropTbl kwdTbl;
 
 	/**
 	 * Maps a list item to its stored value. An unlisted item gives -1. Without a table the index
@@ -16,10 +16,10 @@ public class FlagProp extends Prop {
 		if (index == -1)
 			return index;
 
-		if (flagTbl == null)
+		if (kwdTbl == null)
 			return index;
 
-		return ((FlagPropTblItem) flagTbl.getKwdTbl().objAt(index)).getId();
+		return ((FlagPropTblItem) kwdTbl.getKwdTbl().objAt(index)).getId();
 	}
 
 	public FlagProp(String name, String kwd, int kind, int prop_id) {
@@ -34,7 +34,7 @@ public class FlagProp extends Prop {
 
 	public FlagProp(String name, String kwd, int kind, int prop_id, FlagPropTbl _flagTbl) {
 		super(name, kwd, 2, kind, prop_id);
-		flagTbl = _flagTbl;
+		kwdTbl = _flagTbl;
 		// Defaults to 0 only when the table has a keyword for 0.
 		if (_flagTbl.getKwd(0) != null)
 			defaultValue = new Integer(0);
@@ -43,7 +43,7 @@ public class FlagProp extends Prop {
 
 	public FlagProp(String name, String kwd, int kind, int prop_id, FlagPropTbl _flagTbl, int defVal) {
 		super(name, kwd, 2, kind, prop_id, new Integer(defVal));
-		flagTbl = _flagTbl;
+		kwdTbl = _flagTbl;
 		initItemNames();
 	}
 
@@ -53,8 +53,8 @@ public class FlagProp extends Prop {
 	 */
 	void initItemNames() {
 		listItems = new Vector<>();
-		if (flagTbl != null) {
-			HashVector h = flagTbl.getKwdTbl();
+		if (kwdTbl != null) {
+			HashVector h = kwdTbl.getKwdTbl();
 			for (int i = 0; i < h.size(); i++) {
 				FlagPropTblItem item = (FlagPropTblItem) h.objAt(i);
 				listItems.addElement(item.getMappingName());
@@ -66,6 +66,6 @@ public class FlagProp extends Prop {
 	}
 
 	public FlagPropTbl getFlagTbl() {
-		return flagTbl;
+		return kwdTbl;
 	}
 }

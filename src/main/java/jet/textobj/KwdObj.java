@@ -38,7 +38,7 @@ public class KwdObj extends Obj {
 	public void toRTF(DataOutputStream out) throws IOException {
 		out.write('{');
 		ObjProp chrfmt = (ObjProp) getProp("chrfmt");
-		writeCharFormat(chrfmt, out);
+		writeObjProp(chrfmt, out);
 		out.write('\\');
 		out.writeBytes(getKwd().getImg());
 		out.write('}');

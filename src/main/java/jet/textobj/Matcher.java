@@ -71,8 +71,8 @@ public class Matcher {
    */
   private CharPoint computeSearchStart() {
     if (selection.isMarking()) {
-      rangeStart = selection.start.getRightCharPointSafe();
-      rangeEnd = selection.end.getLeftCharPointSafe();
+      rangeStart = selection.selStart.getRightCharPointSafe();
+      rangeEnd = selection.selEnd.getLeftCharPointSafe();
     } else {
       rangeStart = startPoint();
       rangeEnd = computeSearchEnd();

@@ -27,10 +27,10 @@ public class NormalField implements Field
         throw new RuntimeException("paint is not supported in NormalField");
     }
 
-    public NormalField(ChrObj inst, ChrObj rslt, RtfDest rtf)
+    public NormalField(Obj inst, Obj rslt, RtfDest rtf)
     {
-        this.inst = inst;
-        this.rslt = rslt;
+        this.inst = (ChrObj)inst;
+        this.rslt = (ChrObj)rslt;
         this.rtf = rtf;
     }
 

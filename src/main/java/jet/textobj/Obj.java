@@ -273,7 +273,7 @@ public class Obj implements DblLinkable
 		}
 	}
 	
-	RtfDest findRtf(){
+	public RtfDest findRtfDest(){
 		Obj obj = this;
 		while(obj!=null){
 			if(obj.isObj("rtf"))
@@ -1056,6 +1056,13 @@ public class Obj implements DblLinkable
 			out.write('}');
 		}
 	    else writeProps(out);
+	}
+
+	/**
+	 * Writes the props of this object, without its children.
+	 */
+	void writeOwnRTF(DataOutputStream out) throws IOException{
+		writeProps(out);
 	}
 
 	/**

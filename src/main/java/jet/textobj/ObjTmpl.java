@@ -128,9 +128,9 @@ public class ObjTmpl {
 		for(short i=0; i < flagProps.size(); i++) {
 			FlagProp p = (FlagProp)flagProps.objAt(i);	
 			byte bitNum = 0;
-			if (p.flagPropTbl != null) {
+			if (p.kwdTbl != null) {
 				// number of bits needed to hold the table size
-				int sizeForBitNum = p.flagPropTbl.idItems.size();
+				int sizeForBitNum = p.kwdTbl.idItems.size();
 				// For example, 5 entries give 3 bits, 4 give 3, and 8 give 4. An empty table gives
 				// 0, and the loop stops at 32 bits.
 				for(;bitNum < 32 && sizeForBitNum != 0 ;bitNum++, sizeForBitNum >>= 1);
@@ -226,15 +226,15 @@ public class ObjTmpl {
 		newObj.name = name;
 		newObj.mappingName = mappingName;
 		newObj.isExt = isExt;
-		newObj.template = this;
+		newObj.tmpl = this;
 		
-		newObj.intVals = new int[wordCount];
-		newObj.flagVals = new int[slotCount];
+		newObj.bits = new int[wordCount];
+		newObj.intVals = new int[slotCount];
 		newObj.objVals = new Obj[objSlotCount];
-		newObj.charBufVals = new CharBuf[charBufSlotCount];
+		newObj.charsVals = new CharBuf[charBufSlotCount];
 		// The map is assigned, not rebuilt, so every instance of this template refers to the same
 		// propMap.
-		newObj.propMap = propMap;
+		newObj.props = propMap;
 		
 		// elementClassName is a template name such as "tabdef" or "fontinfo", not a Java class
 		// name. It stays null unless the static block sets it.

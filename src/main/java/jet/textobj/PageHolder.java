@@ -167,7 +167,7 @@ public class PageHolder extends Holder {
             chld = (Holder)chld.getNext();
             caret.targetX++;
         }
-        caret.toPageEnd();
+        caret.moveToPageEnd();
         return false;
     }
 

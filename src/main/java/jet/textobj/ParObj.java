@@ -33,7 +33,7 @@ public class ParObj extends TextObj {
 
     public Obj deepClone(DLLBufable newOwner, boolean isModified) {
         // The clone is attached to its new owner before properties and texts are copied into it.
-        ParObj c = (ParObj) prototype.makeInst();
+        ParObj c = (ParObj) tmpl.makeInst();
         c.setOwner((Obj)newOwner);
         c.addToOwner();
         copyPropsTo(c);

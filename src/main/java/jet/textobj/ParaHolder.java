@@ -122,7 +122,7 @@ public class ParaHolder extends Holder {
                                 // A line ending at a carried tab (status 5) leaves out the tab's x
                                 // from the free space. For example, lineWidth 400 and width 100
                                 // centre with a shift of 150.
-                                newHolder.translate((lineWidth - newHolder.carryTab.x - newHolder.width) / 2, 0);
+                                newHolder.translate((lineWidth - newHolder.stopHolder.x - newHolder.width) / 2, 0);
                             } break;
 
                             default: {
@@ -138,7 +138,7 @@ public class ParaHolder extends Holder {
                         switch (newHolder.layoutStatus) {
 
                             case 5: {
-                                newHolder.translate(lineWidth - newHolder.carryTab.x - newHolder.width, 0);
+                                newHolder.translate(lineWidth - newHolder.stopHolder.x - newHolder.width, 0);
                             } break;
 
                             default: {
@@ -167,7 +167,7 @@ public class ParaHolder extends Holder {
 
                     // The next line starts to the right of the carried tab. If that leaves
                     // negative width, it drops into a normal new line instead.
-                    lineLeft = newHolder.carryTab.x + newHolder.carryTab.width;
+                    lineLeft = newHolder.stopHolder.x + newHolder.stopHolder.width;
                     lineWidth = width - lineLeft - ri;
 
                     if (lineWidth >= 0) {

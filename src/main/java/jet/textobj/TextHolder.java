@@ -108,7 +108,7 @@ abstract public class TextHolder extends Holder
 
 		// A click on the left half puts the caret before this holder.
 		if (curX < x + width /2) 
-			topCaret.moveLeft();
+			topCaret.stepBackward();
 
 		locateCaret(topCaret);
 

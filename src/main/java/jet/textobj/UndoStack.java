@@ -280,7 +280,7 @@ class UndoStack extends CircleStack
 				// end is taken from clipEnd.
 				selection.clipboard.pasteAt(selection.selStart);
 				endCrack = new Crack(startCrack);
-				endCrack.set(selection.clipboard.clipEnd);
+				endCrack.set(selection.clipboard.insertPoint);
 				endNextPar = (ParObj)endCrack.getParObj().getNext();
 				lastCrack = new Crack(endCrack);
 			}
@@ -374,7 +374,7 @@ class UndoStack extends CircleStack
 				startPrevPar = (ParObj)startCrack.getParObj().getPrev();
 				selection.clipboard.pasteAt(selection.selStart);
 				endCrack = new Crack(startCrack);
-				endCrack.set(selection.clipboard.clipEnd);
+				endCrack.set(selection.clipboard.insertPoint);
 				endNextPar = (ParObj)endCrack.getParObj().getNext();
 				lastCrack = new Crack(endCrack);
 			}

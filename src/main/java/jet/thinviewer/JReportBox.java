@@ -23,13 +23,13 @@ public class JReportBox extends  TComponent implements JRObjectRender ,PainterCo
 	int pixelStartY = 0;
 	Color borderColor;
 	int borderWidth;
-	int topLine;
-	int bottomLine;
-	int leftLine;
-	int rightLine;
+	int topLineStyle;
+	int bottomLineStyle;
+	int leftLineStyle;
+	int rightLineStyle;
 	boolean drawShadow;
 	Color shadowColor;
-	int shadowOffset;
+	int shadowWidth;
 
 	public void setProperty(PropertySetable box)
 	{
@@ -49,17 +49,17 @@ public class JReportBox extends  TComponent implements JRObjectRender ,PainterCo
 		// resolution.
 		borderWidth = Unit.convertUnitToPixel(borderWidth,resolution);
 
-		topLine=((Integer)box.getPropertyByName("TopLine").getObject()).intValue();
-		bottomLine=((Integer)box.getPropertyByName("BottomLine").getObject()).intValue();
-		leftLine=((Integer)box.getPropertyByName("LeftLine").getObject()).intValue();
-		rightLine=((Integer)box.getPropertyByName("RightLine").getObject()).intValue();
+		topLineStyle=((Integer)box.getPropertyByName("TopLine").getObject()).intValue();
+		bottomLineStyle=((Integer)box.getPropertyByName("BottomLine").getObject()).intValue();
+		leftLineStyle=((Integer)box.getPropertyByName("LeftLine").getObject()).intValue();
+		rightLineStyle=((Integer)box.getPropertyByName("RightLine").getObject()).intValue();
 		drawShadow= ((Boolean)box.getPropertyByName("Shadow").getObject()).booleanValue();
 		shadowColor= (Color)box.getPropertyByName("ShadowColor").getObject();
 
 		pixelStartY = Unit.convertUnitToPixel(((JRVisiableResult)box).getStartYPos(),resolution);
 		// The shadow offset is a fixed 3000 report units, converted to pixels at the same
 		// resolution.
-		shadowOffset = Unit.convertUnitToPixel(3000,resolution);
+		shadowWidth = Unit.convertUnitToPixel(3000,resolution);
 	}
 	/**
 	 * Data records are ignored; the box takes everything from the single-argument overload.
@@ -69,8 +69,8 @@ public class JReportBox extends  TComponent implements JRObjectRender ,PainterCo
 	public void paint(Graphics g)
 	{
 		Painter.drawBorder(g,getSize(),hasEraser()?getBackground():null,
-			borderColor,borderWidth,topLine,bottomLine,leftLine,rightLine,
-			drawShadow,shadowColor,shadowOffset);
+			borderColor,borderWidth,topLineStyle,bottomLineStyle,leftLineStyle,rightLineStyle,
+			drawShadow,shadowColor,shadowWidth);
 	}
 
 }

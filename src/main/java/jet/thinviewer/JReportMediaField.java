@@ -76,8 +76,8 @@ public class JReportMediaField extends JReportBox {
 
 		if (picture != null) {
 			Dimension size = getSize();
-			// Shifted up by startYPixel, then scaled into the box inside the borders and shadow.
-			Rectangle r0 = new Rectangle(0, -startYPixel, size.width, size.height);
+			// Shifted up by pixelStartY, then scaled into the box inside the borders and shadow.
+			Rectangle r0 = new Rectangle(0, -pixelStartY, size.width, size.height);
 
 			while (true) {
 				if (leftLineStyle != 0) {

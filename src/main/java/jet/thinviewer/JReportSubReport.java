@@ -149,15 +149,15 @@ public class JReportSubReport extends JReportContainer {
 				if (topA != -1) {
 					JReportContainer c = (JReportContainer) sections.elementAt(topA);
 					topm = c.getLocation().x;
-					// The position is the attached section's y, minus its startYPixel, plus the
+					// The position is the attached section's y, minus its pixelStartY, plus the
 					// attach offset.
-					bubble = c.getLocation().y - c.startYPixel + Unit.convertUnitToPixel(((Integer) template.getPropertyByName("TopAttachPosY").getObject()).intValue(), res);
+					bubble = c.getLocation().y - c.pixelStartY + Unit.convertUnitToPixel(((Integer) template.getPropertyByName("TopAttachPosY").getObject()).intValue(), res);
 				}
 
 				if (botA != -1) {
 					JReportContainer c = (JReportContainer) sections.elementAt(botA);
 					botm = c.getLocation().x;
-					eraser = c.getLocation().y - c.startYPixel + Unit.convertUnitToPixel(((Integer) template.getPropertyByName("BottomAttachPosY").getObject()).intValue(), res);
+					eraser = c.getLocation().y - c.pixelStartY + Unit.convertUnitToPixel(((Integer) template.getPropertyByName("BottomAttachPosY").getObject()).intValue(), res);
 				}
 
 				child = JReportViewer.createRender(tmp);

@@ -525,6 +525,14 @@ public abstract class JetUConnection extends JetUResourceContainer
      */
    abstract public JetUConnection createNew() throws Exception;
 
+    /**
+     * Before a save: stores the file query of each file query child as its JetFileQuery child.
+     */
+    void refresh()
+    {
+        initFileQueries();
+    }
+
     // rebuilds the file query object of every file query child
     void initFileQueries()
     {

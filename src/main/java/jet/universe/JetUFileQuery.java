@@ -112,11 +112,11 @@ public class JetUFileQuery extends JetUResourceContainer implements JetUQueriabl
 	}
 
 	/**
-	 * Every child is cast to JetUFileQueryField, so all children must be fields. Matching ignores
-	 * case; returns null when none matches.
+	 * Only the field children are searched; after a save the JetFileQuery child is there too.
+	 * Matching ignores case; returns null when none matches.
 	 */
 	public JetUFileQueryField getFieldByFieldName(String name) {
-		Vector v = getChildren();
+		Vector v = getFields();
 		int n = v.size();
 
 		for (int i = 0; i < n; i++) {
@@ -218,10 +218,10 @@ public class JetUFileQuery extends JetUResourceContainer implements JetUQueriabl
 	} 
 
 	/**
-	 * Like getFieldByFieldName, this assumes every child is a field and matches ignoring case.
+	 * Like getFieldByFieldName, this searches the field children and matches ignoring case.
 	 */
 	public JetUResourceEntity getFieldByResourceName(String name) {
-		Vector v = getChildren();
+		Vector v = getFields();
 		int n = v.size();
 
 		for (int i = 0; i < n; i++) {

@@ -218,14 +218,32 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable {
         int size = vC.size();
         for (int i = 0; i < size; i++) {
             JetObject obj = (JetObject) vC.elementAt(i);
-            if (obj instanceof JetRptPsqlQuery)
+            if (obj instanceof JetRptPsqlQuery) {
                 remove(i);
+                break;
+            }
         }
         // Stores a fresh snapshot of the current psqlQuery as a child, so it is saved with the
         // query.
         JetObject jo = psqlQuery.createJetObject();
         psqlQuery.putToJetObject(jo);
         add(jo);
+    }
+
+    /**
+     * Before a save: stores the current psql query as the JetRptPsqlQuery child.
+     */
+    void refresh() {
+        syncPsqlQueryObject();
+    }
+
+    /**
+     * After a load: binds the query read from the catalog and builds its fields again.
+     */
+    void reset() {
+        removeAllFields();
+        if (psqlQuery != null)
+            resolveAndInitFields();
     }
 
     public JetUResourceEntity getFieldByResourceName(String resourceName) {

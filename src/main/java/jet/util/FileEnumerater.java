@@ -1,5 +1,7 @@
 package jet.util;
 
+import guitools.toolkit.IntStack;
+
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.Enumeration;

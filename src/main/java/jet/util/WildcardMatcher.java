@@ -1,5 +1,7 @@
 package jet.util;
 
+import guitools.toolkit.IntStack;
+
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.StringTokenizer;
@@ -124,7 +126,7 @@ public class WildcardMatcher implements FilenameFilter {
 			}
 			// the current char does not match, so retry from the recorded star positions;
 			// the star consumes one more char of str each time;
-			while( (null != starIndices) && (0 != starIndices.size()) ) {
+			while( (null != starIndices) && (0 != starIndices.getSize()) ) {
 				// peek keeps the pattern position for further retries. Once str runs out, this
 				// star is dropped and the earlier star is retried, e.g. "a*c" against "abbc"
 				// retries the star at "b", "bb", then matches.

@@ -108,6 +108,24 @@ class cp_info {
 			index1 = in.readUnsignedShort();
 			break;
 
+		// Tags of newer class files, read only to get past them: MethodType, Module and
+		// Package take one index, MethodHandle a kind byte and an index, Dynamic and
+		// InvokeDynamic two indexes.
+		case 16:
+		case 19:
+		case 20:
+			index0 = in.readUnsignedShort();
+			break;
+		case 15:
+			index0 = in.readUnsignedByte();
+			index1 = in.readUnsignedShort();
+			break;
+		case 17:
+		case 18:
+			index0 = in.readUnsignedShort();
+			index1 = in.readUnsignedShort();
+			break;
+
 		// Unknown tag
 		default:
 			throw new IOException("bad tag:" + tag);

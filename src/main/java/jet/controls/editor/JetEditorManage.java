@@ -299,7 +299,7 @@ public class JetEditorManage {
 		    AtomicDoAction ada = (AtomicDoAction) cloneAtomAction.elementAt(k);
 		    if (ada instanceof InsDelActionable) {
 				InsDelActionable ida = (InsDelActionable) ada;
-				JetObject parent = ida.getParent();
+				JetObject parent = (JetObject) ida.getParent();
 				if (parent != null) {
 				    JetObject oo = ada.getAtomicDoActionObject();
 						

@@ -279,7 +279,9 @@ public class JetCManager implements EnginePerformance {
     return loadObject(file, stream, initialize, false);
   }
 
-  private JetObject loadObject(File file, InputStream stream, boolean initialize, boolean forceCache) {
+  private JetObject loadObject(File file, InputStream stream, boolean initialize, boolean forceCache)
+    throws ReadFailureException
+  {
     JetObject object = null;
     try {
       if (hasCacheCapacity()) {

@@ -62,6 +62,10 @@ public class UProcedureEngine
         }
     }
 
+    protected void initQuery() {
+        putParamInProcedureToBuf();
+    }
+
     /**
      * put paramters in procedure to buffers according procedure resource.
      */

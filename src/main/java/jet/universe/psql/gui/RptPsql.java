@@ -577,7 +577,7 @@ public class RptPsql implements ActionListener,
 			}
 
 			if(isNew==false && psql.isModified() && alias==null)
-				if(!UUniverseEdit.askModifyQuery( (Window)psqlFrame ))
+				if(!UUniverseEdit.askModifyQuery( psqlFrame ))
 					return false;
 
 			// Disabled while the apply runs. Every later exit, including the catch, turns them

@@ -1,0 +1,7 @@
+package jet.controls.editor;
+
+/**
+ * Marks an atomic action that changes properties of its object.
+ */
+public interface PropertyAction {
+}

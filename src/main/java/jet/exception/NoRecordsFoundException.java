@@ -1,0 +1,9 @@
+package jet.exception;
+
+import java.sql.SQLException;
+
+/**
+ * The query gave no records at all.
+ */
+public class NoRecordsFoundException extends SQLException {
+}

@@ -1,0 +1,8 @@
+package jet.formula;
+
+/**
+ * A formula array of binary values.
+ */
+public class fBinaryArray extends fArray
+{
+}

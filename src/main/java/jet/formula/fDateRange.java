@@ -1,0 +1,8 @@
+package jet.formula;
+
+/**
+ * A formula range of dates.
+ */
+public class fDateRange extends fRange
+{
+}

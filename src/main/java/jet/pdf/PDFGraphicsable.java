@@ -1,0 +1,7 @@
+package jet.pdf;
+
+/**
+ * Marks a Graphics that writes PDF.
+ */
+public interface PDFGraphicsable {
+}

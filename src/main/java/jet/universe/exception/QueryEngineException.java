@@ -1,0 +1,8 @@
+package jet.universe.exception;
+
+/**
+ * Marks the exceptions that a query engine raises while it prepares or runs a query.
+ */
+public interface QueryEngineException
+{
+}

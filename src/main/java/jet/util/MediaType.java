@@ -1,0 +1,7 @@
+package jet.util;
+
+/**
+ * Marks a report object that shows media (pictures) from a column.
+ */
+public interface MediaType {
+}

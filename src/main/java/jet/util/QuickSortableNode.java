@@ -1,0 +1,8 @@
+package jet.util;
+
+/**
+ * A sort key that QuickSorter compares.
+ */
+public interface QuickSortableNode {
+    public int compareTo(QuickSortableNode that);
+}
