@@ -43,18 +43,18 @@ KINDS = {
 #  [(kind, name, (x, y, w, h), text), ...]); a Grid's text is its [(column name, title), ...]
 OK, CANCEL, HELP = 'OK', 'Cancel', 'Help'
 SUMMARY = [
-        ('Choice', 'choicSums', (7, 7, 200, 12), ''),
-        ('Holder', 'holder', (7, 25, 150, 150), ''),
-        ('Button', 'btnAddToSumOn', (163, 25, 40, 14), '>>'),
-        ('Edit', 'editSumOn', (209, 26, 114, 12), ''),
-        ('Button', 'btnAddToBreakBy', (163, 45, 40, 14), '>>'),
-        ('GTText', 'editBreakBy', (209, 46, 114, 12), ''),
-        ('Choice', 'choiceFunc', (209, 66, 114, 12), ''),
-        ('Button', 'btnInsert', (209, 86, 50, 14), 'Insert'),
-        ('Button', 'btnDone', (45, 181, 50, 14), 'Apply'),
-        ('Button', 'btnOK', (102, 181, 50, 14), OK),
-        ('Button', 'btnClose', (159, 181, 50, 14), 'Close'),
-        ('Button', 'btnHelp', (216, 181, 50, 14), HELP)]
+    ('Choice', 'choicSums', (7, 7, 200, 12), ''),
+    ('Holder', 'holder', (7, 25, 150, 150), ''),
+    ('Button', 'btnAddToSumOn', (163, 25, 40, 14), '>>'),
+    ('Edit', 'editSumOn', (209, 26, 114, 12), ''),
+    ('Button', 'btnAddToBreakBy', (163, 45, 40, 14), '>>'),
+    ('GTText', 'editBreakBy', (209, 46, 114, 12), ''),
+    ('Choice', 'choiceFunc', (209, 66, 114, 12), ''),
+    ('Button', 'btnInsert', (209, 86, 50, 14), 'Insert'),
+    ('Button', 'btnDone', (45, 181, 50, 14), 'Apply'),
+    ('Button', 'btnOK', (102, 181, 50, 14), OK),
+    ('Button', 'btnClose', (159, 181, 50, 14), 'Close'),
+    ('Button', 'btnHelp', (216, 181, 50, 14), HELP)]
 DIALOGS = [
     ('JRDialog', 'AddProcedureDialog', 'Add Stored Procedures', True, False, 260, 160, [
         ('Holder', 'holdSPTree', (7, 7, 186, 146), ''),

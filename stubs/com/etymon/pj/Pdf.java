@@ -5,6 +5,7 @@
 package com.etymon.pj;
 
 import com.etymon.pj.exception.InvalidPdfObjectException;
+import com.etymon.pj.exception.PjException;
 import com.etymon.pj.object.PjArray;
 import com.etymon.pj.object.PjDictionary;
 import com.etymon.pj.object.PjName;
@@ -53,6 +54,13 @@ public class Pdf {
         pages.add(new PjName("Kids"), new PjArray(kids));
         resources = registerObject(new PjResources());
         addPage(registerObject(new PjPage()));
+    }
+
+    /**
+     * Reading an existing PDF file: this stand-in only writes PDFs, so it refuses.
+     */
+    public Pdf(String fileName) throws IOException, PjException {
+        throw new PjException("reading a PDF file is not supported: " + fileName);
     }
 
     private static PjReference reference(int objNum) {

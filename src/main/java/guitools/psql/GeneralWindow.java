@@ -8,7 +8,6 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Panel;
 import java.awt.Rectangle;
-import java.awt.SystemColor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
@@ -26,6 +25,7 @@ public class GeneralWindow extends Panel implements MouseListener, MouseMotionLi
   static final int BORDER = 4;
   static final int MIN_WIDTH = 60;
   static final int MIN_HEIGHT = TITLE_TOP + TITLE_HEIGHT + 3;
+  static final Color ACTIVE_CAPTION = new Color(0, 0, 128);
 
   protected MinimizeControlButton minButton;
   protected MaximizeControlButton maxButton;
@@ -108,13 +108,13 @@ public class GeneralWindow extends Panel implements MouseListener, MouseMotionLi
     g.drawRect(-1, -1, d.width, d.height);
 
     int right = d.width - BORDER - 2 * TITLE_HEIGHT - 2;
-    g.setColor(active ? SystemColor.activeCaption : SystemColor.inactiveCaption);
+    g.setColor(active ? ACTIVE_CAPTION : PsqlTools.DARK_BACKGROUND);
     g.fillRect(BORDER - 1, TITLE_TOP, right - BORDER + 1, TITLE_HEIGHT);
     if (title != null) {
       Graphics tg = g.create(BORDER, TITLE_TOP, Math.max(0, right - BORDER), TITLE_HEIGHT);
       tg.setFont(PsqlTools.psqlTitleFont);
       FontMetrics fm = tg.getFontMetrics();
-      tg.setColor(active ? SystemColor.activeCaptionText : SystemColor.inactiveCaptionText);
+      tg.setColor(active ? Color.white : PsqlTools.BACKGROUND);
       tg.drawString(title, 2, (TITLE_HEIGHT + fm.getAscent() - fm.getDescent()) / 2);
       tg.dispose();
     }

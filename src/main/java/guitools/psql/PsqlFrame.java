@@ -62,7 +62,8 @@ public class PsqlFrame extends Frame {
   }
 
   /**
-   * Puts the PSQL into the frame and lays it out.
+   * Puts the PSQL into the frame and lays it out, with the split between its table view and its
+   * QBE view at the default place.
    */
   public void displayPsql() {
     if (psql == null)
@@ -71,6 +72,7 @@ public class PsqlFrame extends Frame {
     doLayout();
     psql.setVisible(true);
     validate();
+    psql.resetLayout();
   }
 
   public void doLayout() {

@@ -299,7 +299,7 @@ public class SCPanel extends Panel implements ActionListener, SelChangedListener
                 text = SCRow.groupOption3;
             else
                 text = getConnector(r.more.getText()).equals(SCRow.OR) ? SCRow.groupOption2 : SCRow.groupOption1;
-            if (!text.equals(r.more.getText()))
+            if (text != null && !text.equals(r.more.getText()))
                 r.more.setText(text);
         }
     }

@@ -1,6 +1,7 @@
 package jet.pdf;
 
 import com.etymon.pj.Pdf;
+import com.etymon.pj.exception.PjException;
 import com.etymon.pj.object.PjArray;
 import com.etymon.pj.object.PjCIDFontType0;
 import com.etymon.pj.object.PjCIDSystemInfo;
@@ -26,6 +27,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Image;
 import java.awt.MediaTracker;
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -107,6 +109,15 @@ public class PdfExt
     {
         super();
         initResources();
+    }
+
+    /**
+     * Skips initResources, so the register methods, which use fields set there, need the other
+     * constructor.
+     */
+    public PdfExt(String s) throws IOException, PjException
+    {
+        super(s);
     }
 
     /**

@@ -7,7 +7,7 @@ package com.etymon.pj.exception;
 /**
  * An object that is not of the kind the document expects there.
  */
-public class InvalidPdfObjectException extends Exception {
+public class InvalidPdfObjectException extends PjException {
     public InvalidPdfObjectException(String s) {
         super(s);
     }
