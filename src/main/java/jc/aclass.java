@@ -180,7 +180,7 @@ class aclass extends cit {
             if(out[slot] != 0) {
                 int last;
                 for(last = slot; out[last + 3] != -1; last = out[last + 3]) {
-                    assert_.assert__2(out[last + 3] < l && out[last + 3] % 4 == 0, "buf[next + 3] < wlen && buf[next+3] % 4 == 0");
+                    Asserts.check(out[last + 3] < l && out[last + 3] % 4 == 0, "buf[next + 3] < wlen && buf[next+3] % 4 == 0");
                 }
 
                 if(next < l) {
@@ -204,7 +204,7 @@ class aclass extends cit {
                         free = x;
                         break;
                     }
-                    assert_.assert__2(x <= k, "x <= rlen");
+                    Asserts.check(x <= k, "x <= rlen");
                 }
             } else {
                 out[slot++] = hash;
@@ -917,7 +917,7 @@ search:
             break;
 
         default:
-            assert_.assert__2(false, "false");
+            Asserts.check(false, "false");
             break;
         }
         src[0] = (byte)constantType;
@@ -1113,7 +1113,7 @@ search:
                     if(bufferEnd > 512)
                         bufferEnd = 512;
                     remaining -= bufferEnd - pos;
-                    assert_.assert__2(srcBytes != null && stored != null, "src != null && b != null");
+                    Asserts.check(srcBytes != null && stored != null, "src != null && b != null");
                     while(pos < bufferEnd) {
                         if(srcBytes[src++] == stored[pos++])
                             continue;
@@ -1128,7 +1128,7 @@ search:
                     }
                     if(pos >= bufferEnd) {
                         if(remaining > 0) {
-                            assert_.assert__2(block <= bufferCount, "uoff <= cpcur");
+                            Asserts.check(block <= bufferCount, "uoff <= cpcur");
                             block++;
                             stored = outputBuffers[block];
                             pos = 0;
@@ -1175,7 +1175,7 @@ search:
         // un must be false on entry. It is set here and cleared by addConstant when it writes
         // utf8Bytes in place of the source bytes. These buffers and un are static, so all
         // instances share them.
-        assert_.assert__2(!un, "un == false");
+        Asserts.check(!un, "un == false");
         // Decodes with the platform default charset.
         String s = new String(srcBytes, offset, length);
         int chars = s.length();

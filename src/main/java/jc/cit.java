@@ -273,9 +273,9 @@ int refkey_hash, boolean is_instance);
 
     type = ref_buffer[1] ;
 
-    // When bit 0x10 of ref_buffer[0] is set and the type test passes, the local index is returned
-    // instead of the constant pointer.
-    if ((ref_buffer[0]  & 0x10) != 0 &&
+    // When bit 0x10 of ref_buffer[0] is set on a field read from a class file and the type test
+    // passes, the local index is returned instead of the constant pointer.
+    if ((ref_buffer[0]  & 0x10) != 0 && this instanceof classfile &&
 
 	(type != 76 ||
 

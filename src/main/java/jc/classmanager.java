@@ -126,11 +126,8 @@ class classmanager
 		else
 		{
 			int index=currentClass.addConstant(5,null,valHigh,valLow,0);
-
-			if (index<255)
-				result=18<<8|index;
-			else
-				result=19<<16|index;
+			// ldc2_w always takes a two-byte index.
+			result=20<<16|index;	// ldc2_w
 		}
 		return result;
 	}
@@ -152,21 +149,21 @@ class classmanager
 		int hash;
 		if ((hash=resolveClassName(bc1,hb,0))<0)
 			throw new Error("Can not find class \"java/lang/Object\"");
-		Assertions.check(hash==0,"hash == 0");
+		Asserts.check(hash==0,"hash == 0");
 		byte[] bc2={'j','a','v','a','/','l','a','n','g','/','S','t','r','i','n','g'};
 
 		hb[0]=0;
 		hb[1]=bc2.length;
 		if ((hash=resolveClassName(bc2,hb,0))<0)
 			throw new Error("Can not find class \"java/lang/String\"");
-		Assertions.check(hash==1,"hash == 1");
+		Asserts.check(hash==1,"hash == 1");
 		byte[] bc3={'j','a','v','a','/','l','a','n','g','/','S','t','r','i','n','g','B','u','f','f','e','r'};
 
 		hb[0]=0;
 		hb[1]=bc3.length;
 		if ((hash=resolveClassName(bc3,hb,0))<0)
 			throw new Error("Can not find class \"java/lang/StringBuffer\"");
-		Assertions.check(hash==2,"hash == 2");
+		Asserts.check(hash==2,"hash == 2");
 	}
 
 	/**
@@ -390,7 +387,7 @@ class classmanager
 	void addClassEntry(byte[] buf,int offset1,int tkclass,int[] entries,
 						int offset2,int length,int[] entries2,int offset3)
 	{
-		Assertions.check(tkclass==264||tkclass==283,
+		Asserts.check(tkclass==264||tkclass==283,
 				  "cf == keywords.TKCLASS || cf == keywords.TKINTERFACE");
 		int index=classCount++;
 		int length1=cs.length;
@@ -715,7 +712,7 @@ class classmanager
 								return 0;
 							return currentClass.addConstant(5,null,frDimL,frDimH,0);
 						}
-						return 0;
+						return longLoadCode(frDimL,frDimH);
 					}
 					if (frType!='I'&&frType!='B'&&frType!='S'&&frType!='C')
 					{
@@ -888,14 +885,17 @@ class classmanager
 	}
 
 	/**
-	 * Tracks the last '.' and the hash before it, so hash-sub covers that dot and what follows.
+	 * Tracks the last '.' and the hash before it, so hash-sub covers that dot and what follows. The
+	 * imported class is looked up under its full name, and its simple name then stands for it.
 	 */
 	void addClassName(byte[] buf,int offset,int length)
 	{
 		int hash=0;
 		int end=offset+length;
-		int removed=0;
+		int removed=offset-1;
 		int sub=0;
+		int full=0;
+		byte[] nameArr=new byte[length];
 
 		for (int i=offset;i<end;i++)
 		{
@@ -905,32 +905,13 @@ class classmanager
 				sub=hash;
 			}
 			hash+=buf[i]&0xff;
+			nameArr[i-offset]=buf[i]=='.'?(byte)'/':buf[i];
+			full+=nameArr[i-offset]&0xff;
 		}
-		int index=classCount++;
-		int length4=cs.length;
-		if (index==length4)
-		{
-			Object[] resolvedClasses2=new Object[length4+50];
-			System.arraycopy(cs,0,resolvedClasses2,0,length4);
-			cs=resolvedClasses2;
-			byte[][] classNames2=new byte[length4+50][];
-			System.arraycopy(classNames,0,classNames2,0,length4);
-			classNames=classNames2;
-			int[] classHashses2=new int[length4+50];
-			System.arraycopy(classHashes,0,classHashses2,0,length4);
-			classHashes=classHashses2;
-		}
-		if (removed>0)
-		{
-			knownClasses.put(removed,length4-removed-1,hash-sub,index);
-			byte[] nameArr=new byte[length];
-			System.arraycopy(buf,offset,nameArr,0,length);
-			keywords.put(nameArr,index);
-			classNames[index]=nameArr;
-			classHashes[index]=hash;
-		}
-		else
-			knownClasses.put(offset,length,hash,index);
+		int[] entry={0,length,full};
+		int index=resolveClassName(nameArr,entry,0);
+		if (index>=0)
+			knownClasses.put(removed+1,end-removed-1,removed<offset?hash:hash-sub-'.',index);
 	}
 
 	int intLoadCode(int val)

@@ -1,6 +1,11 @@
 package jc;
 
 import java.io.File;
+import java.net.URI;
+import java.nio.file.DirectoryStream;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -106,6 +111,39 @@ class compiler {
       if ((new File(filePath)).exists()) {
 	return filePath;
       }
+    }
+    return findInImage(class_name);
+  }
+
+  /**
+   * The module folders of the running JDK's image (jrt:/modules/...), read on first use.
+   */
+  static Vector modules;
+
+  /**
+   * JDK classes are not on the class path: they are looked up in the image and given as a jrt:
+   * URI, which classfile reads.
+   */
+  String findInImage(String class_name) {
+    try {
+      if (modules == null) {
+	Vector found = new Vector(80);
+	DirectoryStream dirs = Files.newDirectoryStream(
+	    FileSystems.getFileSystem(URI.create("jrt:/")).getPath("/modules"));
+	for (Object dir : dirs) {
+	  found.addElement(dir);
+	}
+	dirs.close();
+	modules = found;
+      }
+      for (int i = 0; i < modules.size(); i++) {
+	Path path = ((Path) modules.elementAt(i)).resolve(class_name + ".class");
+	if (Files.exists(path)) {
+	  return path.toUri().toString();
+	}
+      }
+    } catch (Exception e) {
+      // no image to look in
     }
     return null;
   }

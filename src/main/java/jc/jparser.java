@@ -2622,21 +2622,3875 @@ class jparser {
     */
    static boolean pr;
    /**
-    * Each instance has its own 100-byte buffer. Unlike the static arrays, it is not shared between
-    * parsers.
-    */
-   byte[] workBuffer = new byte[100];
-   /**
-    * Fixed at four ints per instance.
-    */
-   int[] intBuffer = new int[4];
-   /**
     * Six bytes, one per element.
     */
    byte[] length = {108, 101, 110, 103, 116, 104};
    int lh = 642;
-   /**
-    * 128 bytes, the same size as the static charMap.
-    */
-   byte[] textBuffer = new byte[128];
+
+
+    /**
+     * Passed to resolveRef as result and read after it.
+     */
+    int[] counters=new int[4];
+    /**
+     * Scratch buffer for emitSwitch. It is replaced by a larger one when a switch does not fit.
+     */
+    byte[] charClass=new byte[128];
+
+	// Emits a tableswitch (contiguous labels) or lookupswitch at offset and shifts the code behind it.
+	int emitSwitch(int[] table, byte[] array, int offset, int dest, int relJump){
+		int pos=0;
+		byte[] data=charClass;
+		data[pos++]=-86; // tableswitch
+		int align=offset+1;
+		while(align++%4!=0) data[pos++]=0;
+		int count;
+		//-------only a default
+		if((count=table[0])==2){
+			// Offsets count from the opcode, and the code behind offset moves by the final switch
+			// size, pos+16 here. The table holds key 0 only and sends it to the default target.
+			int jump=table[1]-offset+pos+16;
+			data[pos++]=(byte)(jump>>24); data[pos++]=(byte)(jump>>16);
+			data[pos++]=(byte)(jump>>8); data[pos++]=(byte)jump;
+			data[pos++]=0; data[pos++]=0; data[pos++]=0; data[pos++]=0;
+			data[pos++]=0; data[pos++]=0; data[pos++]=0; data[pos++]=0;
+			data[pos++]=(byte)(jump>>24); data[pos++]=(byte)(jump>>16);
+			data[pos++]=(byte)(jump>>8); data[pos++]=(byte)jump;
+			System.arraycopy(array, offset, array, offset+pos, dest-offset);
+			System.arraycopy(data, 0, array, offset, pos);
+			return dest+pos;
+		}
+		int defaultPos=pos;
+		pos+=4;
+		//--------sort the case labels with their targets
+		int[] temp=new int[count<<1];
+		int used=2;
+		int h=temp[0]=table[2];
+		temp[1]=table[3];
+		for(int k=4; k<count; k+=2){
+			int i=table[k];
+			if(i==h){System.out.println(new StringBuffer().append("Identical switch label required at ").append(lx.nl).toString()); return pos;}
+			if(i<=h){
+				//binary search for the insert position
+				int low=0;
+				int high=used-2;
+				while(low<high){
+					// Parses as ((low+high)>>2)<<1, an even index, so mid always lands on a label
+					// and not on a target. For example, low 0 and high 6 give 2.
+					int mid=low+high>>2<<1;
+					int midValue;
+					if(i>(midValue=temp[mid])){
+						low=mid+2;
+						continue;
+					}
+					if(i>=midValue){System.out.println(new StringBuffer().append("Identical switch label required at ").append(lx.nl).toString()); return pos;}
+					high=mid;
+				}
+				int lowValue;
+				int insertPos;
+				if(i>(lowValue=temp[low])){
+					insertPos=low+2;
+				}else{
+					if(i>=lowValue){System.out.println(new StringBuffer().append("Identical switch label required at ").append(lx.nl).toString()); return pos;}
+					insertPos=low;
+				}
+				System.arraycopy(temp, insertPos, temp, insertPos+2, used-insertPos);
+				temp[insertPos]=i; temp[insertPos+1]=table[k+1];
+				used+=2;
+			}else{
+				temp[used++]=i;
+				temp[used++]=table[k+1];
+				h=i;
+			}
+		}
+		//temp array is filled
+		count-=2;
+		boolean contiguous=true;
+		int previous=temp[0];
+		// Labels count as contiguous only if each one is exactly one more than the one before it.
+		for(int k=2; k<count; k+=2){
+			int i;
+			if((i=temp[k])!=previous+1){contiguous=false; break;}
+			previous=i;
+		}
+		if(contiguous){
+			//fill low
+			int low=temp[0];
+			data[pos++]=(byte)(low>>24); data[pos++]=(byte)(low>>16);
+			data[pos++]=(byte)(low>>8); data[pos++]=(byte)low;
+			//fill high
+			int high=temp[used-2];
+			data[pos++]=(byte)(high>>24); data[pos++]=(byte)(high>>16);
+			data[pos++]=(byte)(high>>8); data[pos++]=(byte)high;
+		}else{
+			//lookupswitch opcode
+			data[0]=-85;
+			//number of cases
+			int pairs=used>>1;
+			data[pos++]=(byte)(pairs>>24); data[pos++]=(byte)(pairs>>16);
+			data[pos++]=(byte)(pairs>>8); data[pos++]=(byte)pairs;
+		}
+		// Same as size-offset. Every target in table is an absolute position from before the
+		// insert, so adding this gives an offset from the opcode once the code has moved by size
+		// bytes.
+		int jumpBase=pos+(used>>1)*(contiguous?4:8)-offset;
+		int size=pos+(used>>1)*(contiguous?4:8);
+		if(size>data.length){
+			byte[] grown=new byte[size];
+			System.arraycopy(data, 0, grown, 0, pos);
+			data=grown;
+			// Keeps the grown buffer for later calls.
+			charClass=grown;
+		}
+		//fill in default
+		int index=jumpBase+table[1];
+		data[defaultPos++]=(byte)(index>>24); data[defaultPos++]=(byte)(index>>16);
+		data[defaultPos++]=(byte)(index>>8); data[defaultPos]=(byte)index;
+		//fill in others
+		int k=0;
+		while(k<used){
+			if(!contiguous){
+				int key=temp[k];
+				data[pos++]=(byte)(key>>24); data[pos++]=(byte)(key>>16);
+				data[pos++]=(byte)(key>>8); data[pos++]=(byte)key;
+			}
+			k++;
+			int jump=jumpBase+temp[k++];
+			data[pos++]=(byte)(jump>>24); data[pos++]=(byte)(jump>>16);
+			data[pos++]=(byte)(jump>>8); data[pos++]=(byte)jump;
+		}
+		//patch the pending relative jumps to the end of the code
+		if(relJump>=0){
+			int[] segs=branchRefs.slots;
+			do{
+				int at=segs[relJump];
+				// Patched before the shift below. A branch site at or after offset moves by pos
+				// together with dest, so its relative value stays valid. at is the offset operand,
+				// one byte past its opcode, hence the +1. Each entry is consumed (set to 0), and
+				// the chain ends at a negative link.
+				int jump=dest-at+1;
+				array[at++]=(byte)(jump>>8);
+				array[at]=(byte)jump;
+				segs[relJump]=0;
+				relJump=segs[relJump+1];
+			}while(relJump>=0);
+		}
+		// array must have room for dest+pos bytes. The new end is returned.
+		System.arraycopy(array, offset, array, offset+pos, dest-offset);
+		System.arraycopy(data, 0, array, offset, pos);
+		return dest+pos;
+	}
+	
+	int cc(int fromType, int fromDim, int fromExtra, int toType,
+ 		int toDim, int toExtra, classmanager mgr, byte[] data, int pos){
+		int conversion=mgr.mt(true, true, (fromType&0xff0000)==0x50000, fromType&0xffff,
+				fromDim, fromExtra, toType, toDim, toExtra, -1);
+		if(conversion==0) return pos; //already of same type
+		if(conversion!=-1){
+			if(toType!='L'&&toExtra==0){
+				int offset=0, backup;
+				// Counts the opcode bytes in conversion, then writes them back to front so the
+				// lowest byte comes last. For example, 0x1234 is written as 0x12, 0x34.
+				for(backup=conversion; backup!=0; backup>>>=8){offset++;}pos+=offset;
+				do{data[--pos]=(byte)conversion;} while((conversion>>>=8)!=0);
+				return pos+offset;
+			}   System.out.println("checking cast"); conversion=buildDescriptor(toType, toDim, toExtra, mgr);
+			data[pos++]=(byte)0xc0; data[pos++]=(byte)(conversion>>8); data[pos++]=(byte)conversion;
+		}else System.err.println("Illegal conversion."); return pos;
+	}
+
+	int emitFieldAccess(int lastToken, final boolean critical,
+		final int[] valInfo, int valPos, final cit pool, int type, 
+		final classmanager mgr, final byte[] table, int tableIndex, int tableSize,
+		byte[] tableItem, int byteIndex, int dim, final int[] descrStack,
+		int fieldIndex, boolean lastField, boolean needParam)
+	{
+		Object[] classes=mgr.cs;
+		int nameIndex=tableIndex;
+		final int tableLimit=tableIndex+tableSize;
+		int arrayDim=0;
+		Object owner;
+		if(pool==null){
+			if(type<0){
+				arrayDim=valInfo[valPos+2];
+				owner=null;
+			}else owner=classes[type];
+		}else owner=pool;
+		final int initialByteIndex=byteIndex;
+		final int[] result=counters;
+		do{
+			int hashCode=0;
+			int start=nameIndex;
+			byte b;
+			while(nameIndex<tableLimit&&(b=table[nameIndex++])!='.') hashCode+=b&0xff;
+			if(arrayDim>0){ //only "length" is valid on an array
+				if(6==nameIndex-start&&hashCode==lh){
+					int k=0;
+					while(start<nameIndex&&length[k++]==table[start++]){}
+				}
+				if(start==nameIndex&&nameIndex==tableLimit&&dim==0){
+					tableItem[byteIndex++]=-66; //arraylength
+					valInfo[valPos]=262217;
+					valInfo[valPos+1]=-1; valInfo[valPos+2]=0;
+					return byteIndex;
+				}
+				int savedIndex=initialByteIndex;
+				System.out.println("Invalid field of array"); return -1;
+			}
+			cit current;
+			if(!(owner instanceof cit)) current=mgr.loadClass(type);
+			else current=(cit)owner;
+			// When lastField is set, the final segment is handed to mm instead.
+			if(dim==0&&lastField){
+				return current.mm(lastToken, valInfo, valPos, mgr, table, start,
+						nameIndex-start-(nameIndex==tableLimit?0:1), hashCode, descrStack, fieldIndex, tableItem, byteIndex, true);
+			}
+			int ref;
+			if((ref=current.resolveRef(mgr.currentClass, table, start,
+					nameIndex-start-(nameIndex==tableLimit?0:1), hashCode, mgr, result, dim>0?false:lastField))<0){
+				if(critical){
+					lexer.printSegment("Can not find: ", table, start, nameIndex-start);
+					new Exception().printStackTrace();
+				}
+				return -1;
+			}
+			// 0x10 and 8 are the JVM final and static access flags in result[0]. result[1] is the
+			// field type, and result[2] and result[3] are the class index and dimension used for
+			// the next segment.
+			if((result[0]&0x10)!=0){ //final field: inline its constant value
+				int fieldType=result[1];
+				// the constant is read from the class that declares it
+				cit decl=current;
+				while(decl.lookupIndex(mgr, table, start, nameIndex-start-(nameIndex==tableLimit?0:1), hashCode, false)<0)
+					decl=classes[decl.sc] instanceof cit?(cit)classes[decl.sc]:mgr.loadClass(decl.sc);
+				if((fieldType!='L'||fieldType=='L'&&result[2]==1)&&decl instanceof classfile){
+					classfile clf=(classfile)decl;
+					byte[] all=clf.data;
+					int at=clf.field[ref*4+3];
+					// Reads a constant pool entry: a tag byte, then either a two-byte length and
+					// the bytes for tag 1, or a four-byte value, or eight bytes for tags 5 and 6
+					// (long, double).
+					byte tag=all[at++];
+					int high=(all[at++]&0xff)<<8;
+					int low=all[at++]&0xff;
+					if(tag!=1){
+						if(dim>0){
+							System.out.println("invalid field reference of numeric types");
+							return -1;
+						}
+						int value=((high|low)<<8|all[at++]&0xff)<<8|all[at++]&0xff;
+						valInfo[valPos+2]=value;
+						int lowWord=0;
+						if(tag==5||tag==6){ //long or double
+							lowWord=(all[at++]&0xff)<<24|(all[at++]&0xff)<<16|(all[at++]&0xff)<<8|all[at++]&0xff;
+							valInfo[valPos+1]=value;
+							valInfo[valPos+2]=lowWord;
+						}
+						if(tag!=3&&tag!=4){
+							if(tag==5){
+								long l=(long)value<<32|lowWord&0xffffffffL;
+								if(l<=2147483647L&&l>=-2147483648L){
+									valInfo[valPos]=327753;
+									valInfo[valPos+1]=-1;
+									valInfo[valPos+2]=value;
+								}else{
+									valInfo[valPos]=327756;
+									valInfo[valPos+1]=value;
+									valInfo[valPos+2]=lowWord;
+								}
+							}else{
+								valInfo[valPos]=327748;
+								valInfo[valPos+1]=value;
+								valInfo[valPos+2]=lowWord;
+							}
+						}else{
+							valInfo[valPos]=327753;
+							valInfo[valPos+1]=-1;
+							valInfo[valPos+2]=value;
+						}
+						return byteIndex;
+					}
+					//must be of string type
+					int stringRef=mgr.currentClass.addConstant(8, null, 0, mgr.currentClass.addConstant(1, all, at, high|low, 0), 0);
+					if(stringRef>255){
+						tableItem[byteIndex++]=19; //ldc_w
+						tableItem[byteIndex++]=(byte)(stringRef>>8);
+					}else tableItem[byteIndex++]=18; //ldc
+					tableItem[byteIndex++]=(byte)stringRef;
+					lastToken=0; //the string stands for the qualifier
+					// More segments follow, so lookup continues with classes[1] as owner.
+					if(dim--!=0){
+						type=1;
+						owner=classes[1];
+						arrayDim=0;
+						continue;
+					}
+					valInfo[valPos]=262220;
+					valInfo[valPos+1]=1;
+					valInfo[valPos+2]=0;
+				}
+			}
+			// Only the final segment of a store without needParam defers. The put opcode and ref
+			// go into valInfo[valPos+3] as opcode<<16|ref, for the caller to emit after the value.
+			boolean emitNow=!(dim<=0&&!needParam);
+			boolean isStatic=(result[0]&8)!=0;
+			int opcode;
+			if(isStatic){
+				// Static access needs no object reference, so code already emitted for the
+				// qualifier is dropped.
+				byteIndex=initialByteIndex;
+				lastToken=0;
+				opcode=emitNow?-78:-77; //getstatic : putstatic
+			}else{
+				// The pending lastToken byte goes out once, before the first instance field
+				// opcode.
+				if(lastToken!=0){
+					tableItem[byteIndex++]=(byte)lastToken;
+					lastToken=0;
+				}
+				opcode=emitNow?-76:-75; //getfield : putfield
+			}
+			if(emitNow){
+				tableItem[byteIndex++]=(byte)opcode;
+				tableItem[byteIndex++]=(byte)(ref>>8);
+				tableItem[byteIndex++]=(byte)ref;
+			}else opcode=opcode<<16|ref;
+			if(dim--==0){
+				// Static fields are tagged 0x30000 and instance fields 0x20000 in the high half,
+				// the same kinds emitIncrement tests.
+				valInfo[valPos]=result[1]|(isStatic?196608:131072);
+				valInfo[valPos+1]=result[2];
+				valInfo[valPos+2]=result[3];
+				if(!needParam) valInfo[valPos+3]=opcode;
+				return byteIndex;
+			}
+			type=result[2];
+			owner=classes[type];
+			arrayDim=result[3];
+		}while(nameIndex<tableLimit);
+		return -1;
+	}
+	
+	int emitIncrement(int[] indicator, int valType, byte[] data, int index, boolean prefix, boolean dec){
+		int opt=indicator[valType], type=opt&0xffff, kind=opt&0xff0000;
+		// Reference, boolean and 0x50000-kind values are rejected, as is a nonzero
+		// indicator[valType+2]. These print an error and return index unchanged.
+		if(indicator[valType+2]==0&&type!='L'&&type!='Z'&&kind!=0x50000){
+			int preSlot=0, postSlot=0, orgLen=index-2;
+			if(kind==0x10000){ //local variable
+				int length=indicator[valType+3]>>>16;
+				if(type=='I'){ //use iinc
+					// Slots above 255 need the wide form, with a two-byte slot and a two-byte
+					// constant.
+					int flaggo=length<=255?0:1;
+					if(prefix){
+						if(flaggo==1) data[index++]=-60; //wide
+						data[index++]=-124; //iinc
+						if(flaggo==1) data[index++]=(byte)(length>>8);
+						data[index++]=(byte)length;
+						if(flaggo==1) data[index++]=(byte)(dec?-1:0);
+						data[index++]=(byte)(dec?-1:1);
+					}else{
+						int count=flaggo==1?4:length<4?1:2;
+						System.arraycopy(data, index-count, data, index-count+(flaggo==1?6:3), count);
+						// the iinc goes where the load was, in front of it
+						index-=count;
+						if(flaggo==1) data[index++]=-60; //wide
+						data[index++]=-124; //iinc
+						if(flaggo==1) data[index++]=(byte)(length>>8);
+						data[index++]=(byte)length;
+						if(flaggo==1) data[index++]=(byte)(dec?-1:0);
+						data[index++]=(byte)(dec?-1:1);
+						index+=count;
+					}
+					// temp is the length of the preceding load: 1 for slots 0-3, 2 otherwise, and
+					// 4 when wide. incSize is the iinc length, 3 or 6.
+					int temp=2, incSize=3;
+					if(flaggo==1){
+						temp=4;
+						incSize=6;
+					}else if(length<4) temp=1;
+					indicator[valType]=indicator[valType]&0xffff|0x110000;
+					indicator[valType+3]=(prefix?incSize<<8:0)|temp;
+					return index;
+				}
+			}else if(kind==0x20000){ //instance field: dup the object reference before getfield
+				// Slides the three-byte getfield up and puts a dup before it, so the object
+				// reference is still there for the putfield.
+				data[index]=data[index-1];
+				data[index-1]=data[index-2];
+				data[index-2]=data[index-3];
+				data[index-3]=89; //dup
+				index++;
+				if(prefix) data[index++]=type!='D'&&type!='J'?(byte)90:(byte)93; //dup_x1 : dup2_x1
+			}else if(kind==0x30000){ //static field
+				if(prefix) data[index++]=type!='D'&&type!='J'?(byte)89:(byte)92; //dup : dup2
+			}else if(kind==0xe0000){ //array element: dup2 array and index before the load
+				// Puts dup2 before the array load so the array reference and index remain for the
+				// store.
+				data[index]=data[index-1];
+				data[index-1]=92; //dup2
+				index++;
+			}
+			//push the constant 1 and add or subtract
+			data[index++]=type!='I'&&type!='B'&&type!='C'&&type!='S'
+					?type=='J'?(byte)10:type=='F'?(byte)12:(byte)15:(byte)4;
+			data[index++]=(byte)((type!='I'&&type!='B'&&type!='C'&&type!='S'
+					?type=='J'?97:type=='F'?98:99:96)+(dec?4:0));
+			if(type!='C'&&type!='S'){
+				if(type=='B') data[index++]=-111; //i2b
+			}else data[index++]=-109; //i2s
+			//store the result back
+			if(kind==0x30000){
+				if(!prefix) data[index++]=type!='D'&&type!='J'?(byte)89:(byte)92;
+				data[index++]=-77; //putstatic
+				data[index++]=data[orgLen];
+				data[index++]=data[orgLen+1];
+				indicator[valType+3]=prefix?1281:769;
+			}else if(kind==0x20000){
+				if(!prefix) data[index++]=type!='D'&&type!='J'?(byte)90:(byte)93;
+				data[index++]=-75; //putfield
+				// The dup inserted above moved the getfield index one byte later.
+				orgLen++;
+				data[index++]=data[orgLen];
+				data[index++]=data[orgLen+1];
+				indicator[valType+3]=prefix?1281:769;
+			}else if(kind==0xe0000){
+				data[index++]=type=='I'?(byte)79
+						:type=='B'?(byte)84
+						:type=='C'?(byte)85
+						:type=='S'?(byte)86:type=='J'?(byte)80:type=='F'?(byte)81:(byte)82;
+			}else if(kind==0x20000||kind==0x30000){
+				data[preSlot-2]=kind==0x20000?(byte)-75:(byte)-77;
+				data[index++]=data[preSlot-1];
+				data[index++]=data[preSlot-2];
+			}
+			indicator[valType]=indicator[valType]&0xffff|(kind==0x10000?0x110000:kind==0x20000?0x120000:kind==0x30000?0x130000:0x140000);
+			return index;
+		}
+		System.err.println("Illegal operand of ++/--");
+		new Exception().printStackTrace();
+		return index;
+	}
+
+
+	/**
+	 * Makes the value at slot a plain value on the stack where it is used whole (argument, return,
+	 * initializer, assignment). A pending condition pushes 1 or 0. A concatenation in a return,
+	 * initializer or assignment, whose start is not known there, gets its StringBuffer after the
+	 * first operand (that code position is at slot + 3, times 2, plus 1 for a long or double
+	 * operand, which needs dup_x2 and pop in place of swap), then toString.
+	 */
+	int valueOf(int[] valueStack, int slot, classmanager cm, byte[] source, int ad, int agTop) {
+		int type = valueStack[slot];
+		if ((type & 0xff0000) == 262144 && (type & 0xff) == 90) {
+			// turn a pending condition into a pushed boolean value
+			int entry = valueStack[slot + 3];
+			int[] jumps = bytecodeState.slots;
+			int sense = jumps[entry];
+			// The last jump's offset becomes 7. From its opcode at ad - 3 it lands at
+			// ad + 4, past the first constant (1 byte) and the goto (3 bytes), on the
+			// second constant. The goto's offset of 4 skips itself and that constant.
+			source[ad - 2] = 0;
+			source[ad - 1] = 7;
+			patchJumpsTo(jumps, entry, sense, source, ad);
+			// With sense 1 the fall-through pushes 0 and the jump targets push 1;
+			// sense 2 swaps them.
+			source[ad++] = (byte) (sense == 1 ? 3 : 4);
+			source[ad++] = (byte) 167; // goto
+			source[ad++] = 0;
+			source[ad++] = 4;
+			si(entry, source, ad);
+			source[ad++] = (byte) (sense == 1 ? 4 : 3);
+		} else if ((type & 0xff0000) == 1507328) {
+			int wide = valueStack[slot + 3] & 1;
+			int pos = valueStack[slot + 3] >> 1;
+			System.arraycopy(source, pos, source, pos + 8 + wide, ad - pos);
+			cit builder = (cit) cm.cs[2];
+			int classRef = builder.fixupCountA;
+			source[pos++] = (byte) 187; // new
+			source[pos++] = (byte) (classRef >> 8);
+			source[pos++] = (byte) classRef;
+			source[pos++] = 89; // dup
+			int[] entries = appendEntry(ag, agTop, null, 0, pos);
+			ag = appendEntry(entries, agTop + 5, null, 0, pos);
+			pos = builder.mm(0, valueStack, slot, cm, null, 0, 0, 0, ag, agTop + 5, source, pos, true);
+			if (wide == 0)
+				source[pos] = 95; // swap
+			else {
+				source[pos++] = 91; // dup_x2
+				source[pos] = 87; // pop
+			}
+			ad += 8 + wide;
+			ad = builder.mm(0, valueStack, slot, cm, spareBuffer, 0, spareOffset,
+					spareLength, ag, agTop + 5, source, ad, true);
+		}
+		return ad;
+	}
+
+    byte[] emitBuffer = new byte[100];
+
+    /**
+     * Finishes the construct whose branch opcode sits at patchSite - 3 by rewriting buffer and
+     * patching both branch chains; returns the new end of code.
+     */
+    int sw(int patchSite, int jumpType, int jumpTarget, int mode, int dataIndex, byte[] buffer, int pos) {
+        int kind = jumpType & 0x00FF0000;
+        int[] entries = codeState.slots;
+        if (kind == 0x00050000) {
+            if (mode != 1) {
+                // Only mode 1 emits anything; otherwise the three branch bytes before patchSite
+                // are dropped and patchSite - 3 becomes the end.
+                return patchSite - 3;
+            }
+            if (pos != patchSite) {
+                // For a constant condition the code after patchSite slides back over the three
+                // branch bytes at patchSite - 3, and a goto (0xA7) is appended.
+                System.arraycopy(buffer, patchSite, buffer, patchSite - 3, pos - patchSite);
+            }
+            pos -= 3;
+            // The goto at pos jumps back to patchSite; JVM branch offsets count from the branch
+            // opcode itself.
+            int branchDelta = patchSite - pos;
+            buffer[pos++] = (byte) -89;
+            buffer[pos++] = (byte) (branchDelta >> 8);
+            buffer[pos++] = (byte) branchDelta;
+        } else {
+            // Entry layout at dataIndex: +1 split point, +2 length after it, +3 byteArrays index,
+            // +4 chain of branches to patchSite, +5 chain of branches to the end.
+            byte[] data = byteArrays[entries[dataIndex + 3]];
+            int start = entries[dataIndex + 1];
+            int size;
+            if ((size = entries[dataIndex + 2]) != 0) {
+                System.arraycopy(data, start, buffer, pos, size);
+            }
+            int end = pos + size;
+            // The saved bytes are stored split: the size bytes from offset start come first, then
+            // the first start bytes of data follow them.
+            System.arraycopy(data, 0, buffer, end, start);
+            int moved;
+            // The saved block lands between patchSite and end, so every jump inside it moves by
+            // end - patchSite, and patchJumps is given that shift.
+            patchJumps(bytecodeState.slots, jumpTarget, buffer, (patchSite << 1) - end, moved = end - patchSite);
+            // The jumps left in the list leave the loop: they moved with the block and land after it.
+            int[] left = bytecodeState.slots;
+            for (int q = jumpTarget; q >= 0; q = left[q + 2]) {
+                if (left[q] != 0) {
+                    int at = left[q + 1] + moved;
+                    int off = end + start - at + 1;
+                    buffer[at] = (byte) (off >> 8);
+                    buffer[at + 1] = (byte) off;
+                    left[q] = 0;
+                }
+            }
+            moved += 3;
+            // Rewrites the 16-bit offset of the branch whose opcode sits at patchSite - 3 so that
+            // it lands on end. Offsets count from the opcode, e.g. patchSite 20 and end 35 give 15
+            // + 3 = 18, and 17 + 18 = 35.
+            buffer[patchSite - 2] = (byte) (moved >> 8);
+            buffer[patchSite - 1] = (byte) moved;
+            pos = end + start;
+        }
+
+        int refIdx = entries[dataIndex + 5];
+        int[] slots = branchRefs.slots;
+        // Each slot pair is (address of a 16-bit offset, next index). The opcode is one byte
+        // before that address, hence the + 1. A negative next index ends the chain, and patched
+        // slots are zeroed.
+        if (refIdx >= 0) {
+            do {
+                int addr = slots[refIdx];
+                int branchOffset = pos - addr + 1;
+                buffer[addr++] = (byte) (branchOffset >> 8);
+                buffer[addr] = (byte) branchOffset;
+                slots[refIdx] = 0;
+                refIdx = slots[refIdx + 1];
+            } while (refIdx >= 0);
+        }
+
+        if ((refIdx = entries[dataIndex + 4]) >= 0) {
+            do {
+                int addr = slots[refIdx];
+                int branchOffset = patchSite - addr + 1;
+                buffer[addr++] = (byte) (branchOffset >> 8);
+                buffer[addr] = (byte) branchOffset;
+                slots[refIdx] = 0;
+                refIdx = slots[refIdx + 1];
+            } while (refIdx >= 0);
+        }
+        return pos;
+    }
+
+    // Operator codes: 'T' ==, 'U' !=, 'R' >=, 'S' <=, 'P' <<, 'O' >>, 'Q' >>>, ':' no operation.
+    int emitOperator(classmanager classManager, int[] exprBuf, int stackTop, int opCode, byte[] buffer, int pos, int startPos) {
+        // Operand entries are 8 ints apart, with left at stackTop and right at stackTop + 8. At +0
+        // the kind is in bits 16-23 and the type char in the low 16 bits; +1 and +2 hold class and
+        // dimension info, or the data of a constant (kind 0x00050000).
+        Asserts.check(opCode < 128, "operator < 128");
+        int left = exprBuf[stackTop];
+        int leftType = left & 0xffff;
+        int leftKinds = left & 0x00FF0000;
+        int leftInfo = exprBuf[stackTop + 1];
+        int leftValue = leftInfo;
+        int leftHash = exprBuf[stackTop + 2];
+        int leftDims = leftHash;
+        int right = exprBuf[stackTop + 8];
+        int rightType = right & 0xffff;
+        int rightKinds = right & 0x00FF0000;
+        int rightInfo = exprBuf[stackTop + 9];
+        int rightValue = rightInfo;
+        int rightHash = exprBuf[stackTop + 10];
+        int rightDims = rightHash;
+        int widenCode = 0;
+
+        // Constants hold data rather than dimensions in +1 and +2, so they count as values with no
+        // array dimensions.
+        if (leftKinds == 0x00050000) { leftValue = -1; leftDims = 0; }
+        if (rightKinds == 0x00050000) { rightValue = -1; rightDims = 0; }
+
+        // Operands that are not primitive values only allow equality tests.
+        if (leftDims != 0 || rightDims != 0 || leftType == 'L' || rightType == 'L'
+            || leftType == 'R' || rightType == 'R') {
+            if (opCode == 'T' || opCode == 'U') {
+                if (leftKinds != 0x00050000 && rightKinds != 0x00050000) {
+                    // Two references use if_acmpeq or if_acmpne; a constant on one side is tested
+                    // with the one-operand ifnull or ifnonnull.
+                    buffer[pos++] = (opCode == 'T' ? (byte) -91 : (byte) -90);
+                } else {
+                    buffer[pos++] = (opCode == 'T' ? (byte) -58 : (byte) -57);
+                }
+                // The result becomes a boolean that is still a pending conditional jump: +3
+                // records where its 16-bit offset goes, and the two returned bytes are left for
+                // it.
+                exprBuf[stackTop] = 0x00040000 | 'Z';
+                exprBuf[stackTop + 1] = -1;
+                exprBuf[stackTop + 2] = 0;
+                exprBuf[stackTop + 3] = pos;
+                return pos + 2;
+            }
+            if ((leftKinds != 0x00050000 || leftType != 'L') && (rightKinds != 0x00050000 || rightType != 'L')) {
+                new Exception("Type mismatch: " + (char) leftType + ", " + leftValue + ", " + leftDims + " <=" + (char) opCode + "(" + opCode + ")=> " + (char) rightType + ", " + rightValue + ", " + rightDims).printStackTrace();
+                return pos;
+            }
+        }
+
+        int cmpCode = 1;
+        if (leftDims == 0 && rightDims == 0 && leftType != 'L' && rightType != 'L') {
+            int resultType;
+            // Binary promotion picks the wider type, so one widening opcode is enough. Matching
+            // types stay unchanged, so byte with byte stays 'B' and later uses the int opcodes.
+            if (leftType == rightType) {
+            	//如果操作符对类型相同, 则返回类型不变
+                resultType = leftType;
+            } else if (leftType == 'D' || rightType == 'D') {
+            	//如果操作符对中有一个是double , 则返回double.
+                if (leftType == 'F' || rightType == 'F') {
+                    widenCode = 141; // f2d
+                } else {
+                    widenCode = (leftType == 'J' || rightType == 'J' ? 138 : 135); // l2d : i2d
+                }
+                resultType = 'D';
+            } else if (leftType == 'F' || rightType == 'F') {
+            	//如果操作符对是float和其他类型中有一个, 则返回float.
+                if (leftType == 'J' || rightType == 'J') {
+                    widenCode = 137; // l2f
+                } else {
+                    widenCode = 134; // i2f
+                }
+                resultType = 'F';
+            } else if (leftType == 'J' || rightType == 'J') {
+            	//如果操作符对是long和其他类型中有一个, 则返回long.
+                widenCode = 133; // i2l
+                resultType = 'J';
+            } else {
+                resultType = 'I';
+            }
+            // Two constants are folded at compile time and no code is emitted.
+            if (leftKinds == 0x00050000 && rightKinds == 0x00050000) {
+                foldBinaryOp(leftType, leftInfo, leftHash, rightType, rightInfo, rightHash, exprBuf, stackTop, opCode, resultType);
+                return pos;
+            }
+
+            boolean constOp = leftKinds == 0x00050000;
+            boolean conv2boolean = false;
+            int convCode = 0;
+            if (leftKinds == 0x00050000 || rightKinds == 0x00050000) {
+                if (resultType == 'I') {
+                    // comparison against the int constant 0
+                    conv2boolean = constOp ? leftHash == 0 : rightHash == 0;
+                }
+                if (!conv2boolean) {
+                    // The code for the constant operand comes back packed in an int, high byte
+                    // first.
+                    convCode = classManager.mt(true, false, true, (constOp ? leftType : rightType), (constOp ? leftInfo : rightInfo), (constOp ? leftHash : rightHash), resultType, -1, 0, -1);
+                }
+            }
+            int convSize = 1;
+            if (convCode != 0) {
+                int mask = 0xff000000;
+                int i = 0;
+                // convSize counts bytes down from the highest non-zero one, e.g. 0x00AB12CD gives
+                // 3, written as AB, 12, CD.
+                while ((mask & convCode) == 0) {
+                    mask >>>= 8;
+                    i++;
+                }
+                convSize = 4 - i;
+            } else if (widenCode != 0) {
+                convCode = widenCode;
+            } else if (conv2boolean) {
+                convCode = 3; // iconst_0
+            }
+            // Codes from widenCode and the iconst_0 for a zero constant are one byte. iconst_0 is
+            // only emitted when the operator is not a comparison.
+            if (convCode != 0 && (!conv2boolean || (opCode != '<' && opCode != '>' && opCode != 'T' && opCode != 'U'
+                                                    && opCode != 'S' && opCode != 'R'))) {
+                // startPos marks the start of the right operand's code. If the left side already
+                // has the result type, the conversion goes after the right operand. Otherwise the
+                // right operand's code is shifted up and the conversion is inserted in front of
+                // it, acting on the left operand.
+                if (leftType == resultType && leftKinds != 0x00050000) {
+                    startPos = pos; // convert the right operand after it
+                } else {
+                    System.arraycopy(buffer, startPos, buffer, startPos + convSize, pos - startPos);
+                }
+                int at = startPos + convSize;
+                for (; convCode != 0; convCode >>>= 8) {
+                    buffer[--at] = (byte) convCode;
+                }
+                pos += convSize;
+            }
+            exprBuf[stackTop] = 0x00040000 | resultType;
+            exprBuf[stackTop + 1] = -1;
+            exprBuf[stackTop + 2] = 0;
+            if (opCode != ':') {
+                if (resultType == 'D') {
+                    switch (opCode) {
+                        case '%':
+                            buffer[pos++] = 115;
+                            break;
+                        case '*':
+                            buffer[pos++] = 107;
+                            break;
+                        case '+':
+                            buffer[pos++] = 99;
+                            break;
+                        case '-':
+                            buffer[pos++] = 103;
+                            break;
+                        case '/':
+                            buffer[pos++] = 111;
+                            break;
+                        default: {
+                            // Comparisons branch on dcmpl's int result against zero; 'R' maps to
+                            // ifge and 'S' to ifle.
+                            buffer[pos++] = -105; // dcmpl
+                            int cmp = opCode == 'T' ? -103
+                                    : opCode == 'U' ? -102
+                                    : opCode == '>' ? -99 : opCode == '<' ? -101 : opCode == 'R' ? -100 : opCode == 'S' ? -98 : 0;
+                            buffer[pos++] = (byte) cmp;
+                            cmpCode = cmp;
+                            // An unknown operator leaves cmpCode 0 and falls through to the
+                            // illegal operator report below.
+                            if (cmpCode == 0) {
+                                break;
+                            }
+                            exprBuf[stackTop] = 0x00040000 | 'Z';
+                            exprBuf[stackTop + 1] = -1;
+                            exprBuf[stackTop + 2] = 0;
+                            exprBuf[stackTop + 3] = pos;
+                            return pos + 2;
+                        }
+                    }
+                } else if (resultType == 'F') {
+                    switch (opCode) {
+                        case '%':
+                            buffer[pos++] = 114;
+                            break;
+                        case '*':
+                            buffer[pos++] = 106;
+                            break;
+                        case '+':
+                            buffer[pos++] = 98;
+                            break;
+                        case '-':
+                            buffer[pos++] = 102;
+                            break;
+                        case '/':
+                            buffer[pos++] = 110;
+                            break;
+                        default: {
+                            buffer[pos++] = -107; // fcmpl
+                            int cmp = opCode == 'T' ? -103
+                                    : opCode == 'U' ? -102
+                                    : opCode == '>' ? -99 : opCode == '<' ? -101 : opCode == 'R' ? -100 : opCode == 'S' ? -98 : 0;
+                            buffer[pos++] = (byte) cmp;
+                            cmpCode = cmp;
+                            if (cmpCode == 0) {
+                                break;
+                            }
+                            exprBuf[stackTop] = 0x00040000 | 'Z';
+                            exprBuf[stackTop + 1] = -1;
+                            exprBuf[stackTop + 2] = 0;
+                            exprBuf[stackTop + 3] = pos;
+                            return pos + 2;
+                        }
+                    }
+                } else if (resultType == 'J') {
+                    switch (opCode) {
+                        case '%':
+                            buffer[pos++] = 113;
+                            break;
+                        case '&':
+                            buffer[pos++] = 127;
+                            break;
+                        case '*':
+                            buffer[pos++] = 105;
+                            break;
+                        case '+':
+                            buffer[pos++] = 97;
+                            break;
+                        case '-':
+                            buffer[pos++] = 101;
+                            break;
+                        case '/':
+                            buffer[pos++] = 109;
+                            break;
+                        case 'O':
+                            buffer[pos++] = 123;
+                            break;
+                        case 'P':
+                            buffer[pos++] = 121;
+                            break;
+                        case 'Q':
+                            buffer[pos++] = 125;
+                            break;
+                        case '^':
+                            buffer[pos++] = -125;
+                            break;
+                        case '|':
+                            buffer[pos++] = -127;
+                            break;
+                        default: {
+                            buffer[pos++] = -108; // lcmp
+                            int cmp = opCode == 'T' ? -103
+                                    : opCode == 'U' ? -102
+                                    : opCode == '>' ? -99 : opCode == '<' ? -101 : opCode == 'R' ? -100 : opCode == 'S' ? -98 : 0;
+                            buffer[pos++] = (byte) cmp;
+                            cmpCode = cmp;
+                            if (cmpCode == 0) {
+                                break;
+                            }
+                            exprBuf[stackTop] = 0x00040000 | 'Z';
+                            exprBuf[stackTop + 1] = -1;
+                            exprBuf[stackTop + 2] = 0;
+                            exprBuf[stackTop + 3] = pos;
+                            return pos + 2;
+                        }
+                    }
+                } else {
+                    // Byte, short, char and int share the int opcodes; boolean allows only bitwise
+                    // and comparison operators.
+                    if (resultType != 'I' && resultType != 'S' && resultType != 'C' && resultType != 'B'
+                        && (resultType != 'Z' || opCode == '+' || opCode == '-' || opCode == '*' || opCode == '/'
+                            || opCode == '%' || opCode == 'O' || opCode == 'P' || opCode == 'Q')) {
+                        new Exception("Type mismatch: " + (char) leftType + ", " + leftValue + ", " + leftDims + " <=" + (char) opCode + "(" + opCode + ")=> " + (char) rightType + ", " + rightValue + ", " + rightDims + ", at line: " + lx.nl).printStackTrace();
+                        return pos;
+                    }
+                    switch (opCode) {
+                        case '%':
+                            buffer[pos++] = 112;
+                            break;
+                        case '&':
+                            buffer[pos++] = 126;
+                            break;
+                        case '*':
+                            buffer[pos++] = 104;
+                            break;
+                        case '+':
+                            buffer[pos++] = 96;
+                            break;
+                        case '-':
+                            buffer[pos++] = 100;
+                            break;
+                        case '/':
+                            buffer[pos++] = 108;
+                            break;
+                        case 'O':
+                            buffer[pos++] = 122;
+                            break;
+                        case 'P':
+                            buffer[pos++] = 120;
+                            break;
+                        case 'Q':
+                            buffer[pos++] = 124;
+                            break;
+                        case '^':
+                            buffer[pos++] = -126;
+                            break;
+                        case '|':
+                            buffer[pos++] = -128;
+                            break;
+                        default:
+                            if (conv2boolean) {
+                                if (constOp) {
+                                    // constant on the left: the comparison is mirrored
+                                    int cmp = opCode == 'T' ? -103
+                                            : opCode == 'U' ? -102
+                                            : opCode == '>' ? -101 : opCode == '<' ? -99 : opCode == 'R' ? -98 : opCode == 'S' ? -100 : 0;
+                                    buffer[pos++] = (byte) cmp;
+                                    cmpCode = cmp;
+                                } else {
+                                    int cmp = opCode == 'T' ? -103
+                                            : opCode == 'U' ? -102
+                                            : opCode == '>' ? -99 : opCode == '<' ? -101 : opCode == 'R' ? -100 : opCode == 'S' ? -98 : 0;
+                                    buffer[pos++] = (byte) cmp;
+                                    cmpCode = cmp;
+                                }
+                            } else {
+                                // Both ints are on the stack here, so the two-operand
+                                // if_icmp<cond> forms are used.
+                                int cmp = opCode == 'T' ? -97
+                                        : opCode == 'U' ? -96
+                                        : opCode == '>' ? -93 : opCode == '<' ? -95 : opCode == 'R' ? -94 : opCode == 'S' ? -92 : 0;
+                                buffer[pos++] = (byte) cmp;
+                                cmpCode = cmp;
+                            }
+                            if (cmpCode == 0) {
+                                break;
+                            }
+                            exprBuf[stackTop] = 0x00040000 | 'Z';
+                            exprBuf[stackTop + 1] = -1;
+                            exprBuf[stackTop + 2] = 0;
+                            exprBuf[stackTop + 3] = pos;
+                            return pos + 2;
+                    }
+                }
+                if (cmpCode == 0) {
+                    new Exception("illegal operator: " + (char) leftType + ", " + leftValue + ", " + leftDims + " <='" + (char) opCode + "'(" + opCode + ")=> " + (char) rightType + ", " + rightValue + ", " + rightDims + ", at line: " + lx.nl).printStackTrace();
+                }
+            }
+            // shifts keep the type of the left operand
+            exprBuf[stackTop] = 0x00040000 | (opCode != 'O' && opCode != 'P' && opCode != 'Q' ? resultType : leftType);
+            return pos;
+        }
+        System.err.println("wrong type operand on operator");
+        return pos;
+    }
+
+    /**
+     * Appends a four-int record at used: three ints from entry[sp..sp+2], then data. A null entry
+     * writes -1 first and data fourth, leaving the middle two as they were. The array grows by 40
+     * when used reaches its length; the caller keeps track of used.
+     */
+    int[] appendEntry(int[] slots, int used, int[] entry, int sp, int data) {
+        if (used == slots.length) {
+            int[] newSlots = new int[slots.length + 40];
+            System.arraycopy(slots, 0, newSlots, 0, used);
+            slots = newSlots;
+        }
+        if (entry != null) {
+            slots[used++] = entry[sp++];
+            slots[used++] = entry[sp++];
+            slots[used++] = entry[sp];
+            slots[used] = data;
+        } else {
+            slots[used] = -1;
+            slots[used + 3] = data;
+        }
+        return slots;
+    }
+
+    //添加实时编译"name"的javaType, 并且返回相对CP的索引值.
+    int resolveType(int[] typeInfo, int sp, byte[] name, boolean produceClass, lexer lexer, classmanager classManager) {
+        int jc_index;
+        // Token 336 entries already carry their hash at sp + 3. Other names get '.' turned into
+        // '/' in the name buffer itself, and their hash is the sum of the unsigned bytes, e.g.
+        // "a.b" gives 97 + 47 + 98 = 242.
+        if (typeInfo[sp] != 336) {
+            int ixStart = typeInfo[sp + 1];
+            int ixEnd = ixStart + typeInfo[sp + 2];
+            int h = 0;
+            byte[] chars = name;
+            for (; ixStart < ixEnd; ixStart++) {
+                byte b = chars[ixStart];
+                if (b == '.') {
+                    chars[ixStart] = '/';
+                    b = '/';
+                }
+                h += b & 0xff;
+            }
+            typeInfo[sp + 3] = h;
+            jc_index = produceClass ? classManager.findOrAddName(false, name, typeInfo[sp + 1], typeInfo[sp + 2], h)
+                                     : classManager.resolveClassName(name, typeInfo, sp + 1);
+        } else {
+            jc_index = produceClass ? classManager.findOrAddName(true, name, typeInfo[sp + 1], typeInfo[sp + 2], typeInfo[sp + 3])
+                                     : classManager.resolveQualifiedName(name, typeInfo, sp + 1);
+        }
+        // Only lookups report an unresolved type; with produceClass the index from findOrAddName
+        // is returned as is.
+        if (!produceClass && jc_index < 0) {
+            lexer.printSegment("Unresolved type: ", name, typeInfo[sp + 1], typeInfo[sp + 2]);
+            return -1;
+        }
+        return jc_index;
+    }
+
+    //添加"javaType"的descriptor.
+    int buildDescriptor(int javaType, int classDesc, int dimension, classmanager classManager) {
+        // One byte for each '[' plus the type char; a class adds its name and ';'.
+        int len = dimension + 1;
+        byte[] bArr = null;
+        int nameLen = 0;
+        if (javaType == 'L') {
+            len += (nameLen = (bArr = classManager.classNames[classDesc]).length) + 1;
+        }
+        byte[] out;
+        // emitBuffer is reused scratch space, grown with 50 bytes to spare, and each call
+        // overwrites it.
+        if (len > (out = emitBuffer).length) {
+            out = emitBuffer = new byte[50 + len];
+        }
+        int offs;
+        for (offs = 0; offs < dimension; offs++) {
+            out[offs] = '[';
+        }
+        byte typeChar = (byte) javaType;
+        out[offs++] = typeChar;
+        // The hash adds up the descriptor bytes, with the class name part taken from classHashes,
+        // e.g. "[[I" gives 73 + 2 * 91 = 255.
+        int h = typeChar + dimension * '[';
+        if (javaType == 'L') {
+            System.arraycopy(bArr, 0, out, offs, nameLen);
+            out[offs += nameLen] = ';';
+            int withSemicolon = h + ';';
+            offs++;
+            h = withSemicolon + classManager.classHashes[classDesc];
+        }
+        return classManager.currentClass.addUtf8(out, 0, offs, h);
+    }
+
+    byte invertOpcode(int bci) {
+        if (bci == -58) return -57;
+        if (bci == -57) return -58;
+        if (bci == -103) return -102;
+        if (bci == -102) return -103;
+
+        if (bci == -101) return -100;
+        if (bci == -100) return -101;
+        if (bci == -99) return -98;
+        if (bci == -98) return -99;
+
+        if (bci == -97) return -96;
+        if (bci == -96) return -97;
+        if (bci == -95) return -94;
+        if (bci == -94) return -95;
+
+        if (bci == -93) return -92;
+        if (bci == -91) return -90;
+        if (bci == -90) return -91;
+        return -93;
+    }
+
+    int emitCast(int[] exprBuf, int stackTop, int pc, int noFailCast, classmanager classManager,
+                 byte[] jcCodeBuffer, byte[] buffer, int pos) {
+
+        int classIndex = -1;
+        int typeTok;
+
+        // The cast type is a qualified name (336), a simple name (337), or an already resolved
+        // class ('L' with its index at +1).
+        if ((typeTok = exprBuf[stackTop] & 0xffff) == 336) {
+            classIndex = classManager.resolveQualifiedName(jcCodeBuffer, exprBuf, stackTop + 1);
+        } else if (typeTok == 337) {
+            classIndex = classManager.resolveClassName(jcCodeBuffer, exprBuf, stackTop + 1);
+        } else {
+            if (typeTok != 'L') {
+                System.err.println(": invalid cast expression at ");
+                return pos;
+            }
+            classIndex = exprBuf[stackTop + 1];
+        }
+        if (classIndex < 0) {
+            return pos;
+        }
+        Object resolved = classManager.cs[classIndex];
+        cit q;
+        if (!(resolved instanceof cit)) {
+            q = classManager.loadClass(classIndex);
+        } else {
+            q = (cit) resolved;
+        }
+        int classRef = q.fixupCountA;
+        // A fixupCountA of zero or below means the class is not yet in the constant pool, and its
+        // negation indexes classNames. The Utf8 (tag 1) and Class (tag 7) entries are added, and
+        // the Class index is cached for later casts.
+        if (classRef <= 0) {
+            // add the class name and class entry to the constant pool once
+            int nameIndex;
+            byte[] b = classManager.classNames[nameIndex = -classRef];
+            int nl = classManager.currentClass.addConstant(1, b, 0, b.length, classManager.classHashes[nameIndex]);
+            classRef = q.fixupCountA = classManager.currentClass.addConstant(7, null, 0, nl, 0);
+        }
+        buffer[pos++] = (byte) -64; // checkcast
+        // checkcast takes a 16-bit constant pool index, high byte first.
+        buffer[pos++] = (byte) (classRef >> 8);
+        buffer[pos++] = (byte) classRef;
+        // The cast result overwrites the entry four ints below, typed 'L', with the class index
+        // and pc.
+        stackTop -= 4;
+        exprBuf[stackTop] = 0x00040000 | 'L';
+        exprBuf[stackTop + 1] = classIndex;
+        exprBuf[stackTop + 2] = pc;
+        return pos;
+    }
+
+
+
+	/**
+	 * Parses from lx and appends code to source from ad. Returns the end offset when the input is
+	 * accepted. Returns 0 when error recovery pops every state or meets end of input, and -1 after
+	 * a semantic error. When f or sf is set, op selects the field being initialized. op also
+	 * indexes methodTable, which has 17 ints per method.
+	 */
+	int compileBody(boolean flag, classmanager cm, lexer lx, boolean ir,
+			boolean sf, boolean f, int op, boolean sl,
+			byte[] source, int ad, localvartable lvt, int maxLocals)
+			{
+		int superClass = -1;
+		int modifiers = 0;
+		int ch0 = 0;
+		int ch1 = 0;
+		int ch2 = 0;
+		int ch3 = 0;
+		int[] interfaces = new int[10];
+		int interfaceCount = 0;
+		byte[] ib = lx.source;
+		byte[][] names = new byte[1][];
+		int localIndex = 0;
+		int[] obuf = new int[10];
+		int[][] caseTables = branchStacks;
+		int[] caseTable = null;
+		int switchDepth = 0;
+		int dupFlag = 0;
+		ibl slots1 = bytecodeState;
+		ibl slots2 = codeState;
+		ibl slots3 = branchRefs;
+		int arrayDepth = 0;
+		int elementCount = 0;
+		byte[] map = charMap;
+		this.lx = lx;
+		int fieldType = 0;
+		int fieldSubType = -1;
+		int typeDims = 0;
+		int nameDims = 0;
+		int methodSeen = 0;
+		int blockTop = -1;
+		int pushback = -1;
+		int typeBaseRef = 0;
+		int consume = 0;
+		int consumed = 0;
+		int sourceOffset = 0;
+		int targetDims = 0;
+		int sourceLength = 0;
+		int fieldBase = 0;
+		le local = null;
+		int[] fields = null;
+		aclass cls = cm.currentClass;
+		if (op >= 0)
+			fields = cls.fieldTable;
+		boolean initial = f || sf;
+		if (initial) {
+			fields = cls.fieldTable;
+			fieldBase = op * 11;
+			fieldType = fields[fieldBase + 4];
+			fieldSubType = fields[fieldBase + 5];
+			targetDims = fields[fieldBase + 6];
+		}
+
+		int[] ag = this.ag;
+		int agTop = 0;
+		int sp = 0;
+		int[] tk = lx.token;
+		int reserved = 0;
+		int frameBase = -1;
+		int frameSp = -1;
+		int frameResult = 0;
+		int retval = 0;
+		int errorCount = 0;
+		int errorState = 0;
+		int lookAhead = -1;
+		int capacity = 512;
+		int[] stateStack = new int[512];
+		int[] valueStack = new int[capacity * 3];
+		int sp1 = frameBase;
+		int top = frameSp;
+		int result = frameResult;
+		loop: for (;;) {
+			// When top reaches capacity both stacks double and their contents are copied, so every
+			// record keeps its index.
+			if (++top >= capacity) {
+				int stackTop = top;
+				int frameBaseSaved = sp1;
+				int isp = sp;
+				capacity *= 2;
+				int[] tempStack = new int[capacity + 1];
+				int[] tempVal = new int[(capacity + 1) * 4];
+				System.arraycopy(stateStack, 0, tempStack, 0, stateStack.length);
+				stateStack = tempStack;
+				System.arraycopy(valueStack, 0, tempVal, 0, valueStack.length);
+				valueStack = tempVal;
+				top = stackTop;
+				sp1 = frameBaseSaved;
+				sp = isp;
+			}
+			stateStack[top] = result;
+			// Each pushed state owns the 4-int record at sp1 * 4. Word 0 is a type word with the
+			// base type in the low 16 bits and a kind in the bits above; the meaning of the other
+			// three words depends on the kind.
+			int valueStackStart = (++sp1) * 4;
+			valueStack[valueStackStart] = ch0;
+			valueStack[valueStackStart + 1] = ch1;
+			valueStack[valueStackStart + 2] = ch2;
+			valueStack[valueStackStart + 3] = ch3;
+			for (;;) {
+				int shiftBase;
+				// A base above -10000000 means the state has shift entries. The entry at base +
+				// token counts only if it lies inside the 1583-entry table and checkTable confirms
+				// the token.
+				if ((shiftBase = gotoTable[result]) > -10000000) {
+					boolean needToken = lookAhead < 0;
+					// The lexer's negative result is treated as token 0, end of input.
+					if (lookAhead < 0 && (lookAhead = lx.getToken()) < 0)
+						lookAhead = 0;
+					int j;
+					int k;
+					if ((j = shiftBase + lookAhead) >= 0 && j < 1583
+							&& checkTable[k = actionValues[j]] == lookAhead) {
+						// shift the look-ahead token
+						lookAhead = -1;
+						ch0 = tk[0];
+						ch1 = tk[1];
+						ch2 = tk[2];
+						ch3 = tk[3];
+						result = k;
+						if (errorState > 0)
+							errorState--;
+						break;
+					}
+				}
+				int r;
+				// -2 means the state's actions are listed in actionIndex: a (-1, state) header,
+				// then (token, action) pairs, ended by a negative token that carries the default
+				// action. A negative action accepts the input.
+				if ((r = defaultActionTable[result]) == -2) {
+					boolean needToken = lookAhead < 0;
+					if (lookAhead < 0 && (lookAhead = lx.getToken()) < 0)
+						lookAhead = 0;
+					int p;
+					for (p = 0; actionIndex[p] != -1 || actionIndex[p + 1] != result; p += 2) {
+					}
+					do {
+						p += 2;
+					} while (actionIndex[p] >= 0 && actionIndex[p] != lookAhead);
+					if ((r = actionIndex[p + 1]) < 0) {
+						return ad;
+					}
+				}
+				recovery: {
+					if (r == 0) {
+						switch (errorState) {
+						case 0:
+							System.out.println(lx.name + ": syntax error at line "
+									+ lx.nl);
+							if (errorState != 0) {
+								sp1 = frameBase;
+								top = frameSp;
+								int restored = frameResult;
+							}
+							errorCount++;
+							break;
+						case 1:
+						case 2:
+							break;
+						case 3:
+							if (lookAhead == 0)
+								return 0;
+							lookAhead = -1;
+							continue;
+						default:
+							break recovery;
+						}
+						// After an error, three tokens must shift before another message is
+						// printed. States 1 and 2 stay silent. In state 3 the look-ahead is
+						// discarded until one shifts, and end of input returns 0.
+						errorState = 3;
+						// pop states until one can shift the error token
+						while (top >= 0) {
+							// Token 256 is the error token. States and their records are popped
+							// until one can shift it.
+							int j = gotoTable[stateStack[top]] + 256;
+							if (j >= 0 && j < 1583 && checkTable[actionValues[j]] == 256) {
+								result = actionValues[j];
+								continue loop;
+							}
+							if (flag)
+								System.out.println("Error recovery pops state "
+										+ stateStack[top] + " uncovers state "
+										+ stateStack[top - 1]);
+							top--;
+							sp1--;
+						}
+						return 0;
+					}
+				}
+				// From here sp indexes the last right-hand symbol. For a rule of n symbols, symbol
+				// i sits at (sp - n + i) * 4, so valueStack[sp * 4] is the last symbol and (sp -
+				// 1) * 4 the one before it.
+				sp = sp1;
+				int ruleLength = lengthTable[r];
+				// ruleLength is twice the pop count plus 1 when the rule has an action. Example: 7
+				// pops 3 symbols and runs the switch below; 6 pops 3 and skips it.
+				if ((ruleLength & 1) == 0) {
+					// reduction without a semantic action
+					int popCount = ruleLength >> 1;
+					sp1 -= popCount;
+					int vp = (sp1 + 1) * 4;
+					ch0 = valueStack[vp++];
+					ch1 = valueStack[vp++];
+					ch2 = valueStack[vp++];
+					ch3 = valueStack[vp];
+					int lhs;
+					// The goto entry at flagsTable[lhs] + state + 1 counts only when checkTable
+					// holds -lhs there. Otherwise the default goto for lhs is at
+					// actionValues[flagsTable[lhs]].
+					int gotoIndex = flagsTable[lhs = indexTable[r]] + stateStack[top -= popCount] + 1;
+					if (gotoIndex < 1583 && checkTable[result = actionValues[gotoIndex]] == -lhs)
+						break;
+					result = actionValues[flagsTable[lhs]];
+					break;
+				}
+				int popCount = ruleLength >> 1;
+				int newSp = sp1 - popCount;
+				// By default the left-hand value is the first right-hand record. An action sets
+				// valueSlot to another record to pass that one instead, or to -1 so that ch0..ch3
+				// keep what they held.
+				int valueSlot = (newSp + 1) * 4;
+				int lhs;
+				int stkp;
+				int goState;
+				int gotoIndex = flagsTable[lhs = indexTable[r]] + stateStack[stkp = top - popCount] + 1;
+				if (gotoIndex >= 1583 || checkTable[goState = actionValues[gotoIndex]] != -lhs)
+					goState = actionValues[flagsTable[lhs]];
+				// The position after the reduction is only recorded here and applied after the
+				// action, so every action can still reach the popped symbols through sp.
+				frameResult = goState;
+				frameSp = stkp;
+				frameBase = newSp;
+				switch (r) {
+				case 2:
+					valueStack[sp * 4] |= 0x50000;
+					break;
+
+				case 4:
+					if ((fieldSubType = resolveType(valueStack, sp * 4, ib, ir, lx, cm)) < 0)
+						return -1;
+					fieldType = 76;
+					break;
+
+				case 6:
+					fieldType = valueStack[sp * 4];
+					fieldSubType = -1;
+					nameDims = 0;
+					typeDims = 0;
+					break;
+
+				case 9:
+					if (interfaceCount == interfaces.length) {
+						int[] grown = new int[interfaceCount + 10];
+						System.arraycopy(interfaces, 0, grown, 0, interfaceCount);
+						interfaces = grown;
+					}
+					interfaces[interfaceCount++] = resolveType(valueStack, sp * 4, ib, ir, lx, cm);
+					break;
+
+				case 10:
+					typeDims = 1;
+					break;
+
+				case 11:
+					if ((fieldSubType = resolveType(valueStack, (sp - 2) * 4, ib, ir, lx, cm)) < 0)
+						return -1;
+					typeDims = 1;
+					fieldType = 76;
+					break;
+
+				case 12:
+					typeDims++;
+					break;
+
+				case 13:
+					// Only token type 336 is accepted as a simple name; anything else raises an
+					// Error that quotes the source text.
+					if (valueStack[sp * 4] != 336)
+						throw new Error(
+								lx.name
+										+ ": Syntax error, simple name is required at line "
+										+ lx.nl
+										+ " in the place of '"
+										+ new String(ib,
+												valueStack[sp * 4 + 1],
+												valueStack[sp * 4 + 2]) + '\'');
+					break;
+
+				case 20:
+					// An expression here is accepted only while compiling a field initializer.
+					if (!sf && !f) {
+						System.err.println(lx.name + ": "
+								+ lx.nl
+								+ ": Syntax error.  Expression misplaced.");
+						return -1;
+					}
+					break;
+
+				case 21:
+					// The object reference goes first so the putfield emitted by case 68 finds it
+					// below the value.
+					if (f)
+						source[ad++] = 42; // aload_0
+					elementCount = 0;
+					arrayDepth = 0;
+					valueSlot = -1;
+					break;
+
+				case 26:
+					cm.normalizeName(valueStack, (sp - 1) * 4 + 1, ib);
+					break;
+
+				case 29:
+					cm.addClassName(ib, valueStack[(sp - 1) * 4 + 1],
+							valueStack[(sp - 1) * 4 + 2]);
+					break;
+
+				case 30:
+					cm.addNameEntry(ib, valueStack[(sp - 1) * 4 + 1],
+							valueStack[(sp - 1) * 4 + 2]);
+					break;
+
+				case 36:
+					modifiers |= valueStack[sp * 4];
+					break;
+
+				case 38:
+					cm.addClassEntry(ib, modifiers | 0x20, 264, valueStack,
+							(sp - 2) * 4 + 1, superClass, interfaces, interfaceCount);
+					interfaceCount = 0;
+					modifiers = 0;
+					cls = cm.currentClass;
+					superClass = -1;
+					break;
+
+				case 42:
+					superClass = resolveType(valueStack, sp * 4, ib, ir, lx, cm);
+					break;
+
+				case 56:
+					modifiers = 0;
+					break;
+
+				case 60:
+					// Fields are added only when ir is set and no method header has been seen in
+					// this declaration.
+					if (ir && methodSeen == 0) {
+						cm.currentClass.addField(modifiers, fieldType, fieldSubType,
+								nameDims + typeDims, valueStack, sp * 4 + 1, null, 0);
+						typeDims = 0;
+					}
+					nameDims = 0;
+					break;
+
+				case 61:
+					if (ir) { // one more field of the same declaration
+						cm.currentClass.addField(modifiers, fieldType, fieldSubType,
+								nameDims + typeDims, valueStack, (sp - 2) * 4 + 1,
+								valueStack, (sp - 1) * 4);
+						typeDims = 0;
+					}
+					nameDims = 0;
+					break;
+
+				case 62:
+					elementCount = 0;
+					arrayDepth = 0;
+					valueSlot = (sp - 1) * 4;
+					break;
+
+				case 63:
+					// With ir set, the record one past the last symbol is handed to
+					// lx.skipExpression and becomes the left-hand value.
+					if (ir) {
+						int slot = (sp + 1) * 4;
+						lx.skipExpression(valueStack, slot);
+						valueSlot = slot;
+						break;
+					}
+					valueSlot = -1;
+					break;
+
+				case 64:
+					if (!ir) {
+						int slot = sp * 4;
+						local = lvt.put(ib, valueStack[slot + 1], valueStack[slot + 2],
+								valueStack[slot + 3], fieldType, fieldSubType,
+								typeDims + nameDims, maxLocals);
+						maxLocals++;
+						// long and double take two local slots
+						if (nameDims + typeDims == 0
+								&& (fieldType == 68 || fieldType == 74))
+							maxLocals++;
+						valueSlot = -1;
+					}
+					break;
+
+				case 65:
+					nameDims = 0;
+					break;
+
+				case 66:
+					nameDims++;
+					break;
+
+				case 67:
+					if (!ir) {
+						System.out.println(lx.name + ": Syntax error at "
+								+ lx.nl + ", initializer required.");
+						return -1;
+					}
+					valueSlot = -1;
+					break;
+
+				case 68: {
+					// assignment of an initializer to a field or a local variable
+					int slot = sp * 4;
+					ad = valueOf(valueStack, slot, cm, source, ad, agTop);
+					int valueType = valueStack[slot++];
+					int kind = valueType & 0xfff0000;
+					if (kind == 851968)
+						break;
+					int baseType = valueType & 0xffff;
+					int valueSub = valueStack[slot++];
+					int valueDims = valueStack[slot];
+					int staticFlag = -1;
+					if (initial) {
+						fields = cls.fieldTable;
+						fieldBase = op * 13;
+						fieldType = fields[fieldBase + 4];
+						fieldSubType = fields[fieldBase + 5];
+						targetDims = fields[fieldBase + 6];
+						// Access bit 8 is ACC_STATIC; mt receives 0 for a static field and -1
+						// otherwise.
+						staticFlag = (fields[fieldBase] & 8) == 0 ? -1 : 0;
+					} else {
+						fieldType = local.type;
+						fieldSubType = local.index;
+						targetDims = local.ad;
+					}
+					boolean constant = kind == 327680;
+					int conversion = cm.mt(true, false, constant, baseType, valueSub,
+							valueDims, fieldType, fieldSubType, targetDims, staticFlag);
+					if (conversion != -1) {
+						if (constant) {
+							// A field's constant initializer with no conversion emits nothing
+							// here.
+							if (initial && conversion == 0)
+								break;
+							// When sf is set, a constant that needs a conversion gets no code. The
+							// field entry stores 1 in word 7 and the conversion in word 8, and
+							// cls.ac is set.
+							if (sf && conversion != 0) {
+								System.out.println("got ini");
+								fields[fieldBase + 7] = 1;
+								fields[fieldBase + 8] = conversion;
+								cls.ac = true;
+								break;
+							}
+						}
+						// cm.mt gives -1 when the value cannot be converted, 0 when no code is
+						// needed, and otherwise opcodes packed one per byte, with the highest
+						// non-zero byte written first. Example: 0x8D85 gives byteCount 2,
+						// source[ad] = 0x8D and source[ad + 1] = 0x85.
+						if (conversion != 0) {
+							// conversion opcodes are packed one per byte
+							int remaining = conversion;
+							int byteCount = 0;
+							while (remaining != 0) {
+								remaining >>>= 8;
+								byteCount++;
+							}
+							int pos = ad + byteCount;
+							do {
+								pos--;
+								source[pos] = (byte) conversion;
+							} while ((conversion >>>= 8) != 0);
+							ad += byteCount;
+						}
+						if (initial) {
+							// putfield needs the object reference that case 21 pushed below the
+							// value. The field reference is resolved once and cached in
+							// cls.fr[op].
+							source[ad++] = (byte) (sf ? 179 : 181); // putstatic / putfield
+							int ref;
+							if ((ref = cls.fr[op]) == 0)
+								ref = cls.resolveConstant(cm, ib, op, false);
+							source[ad++] = (byte) (ref >> 8);
+							source[ad++] = (byte) ref;
+							break;
+						}
+						int storeOp = local.endPc;
+						int index;
+						// For slots 0..3 the store opcode is emitted with no index byte. Above 255
+						// the wide prefix precedes a two-byte index.
+						if ((index = local.startPc) < 4) {
+							source[ad++] = (byte) storeOp;
+							break;
+						}
+						boolean wide = index > 255;
+						if (wide)
+							source[ad++] = (byte) 196; // wide
+						source[ad++] = (byte) storeOp;
+						if (wide)
+							source[ad++] = (byte) (index >> 8);
+						source[ad++] = (byte) index;
+						break;
+					}
+					System.err.println("error at intialization");
+					break;
+				}
+
+				case 69:
+					// Each element is converted to the element type (targetDims - arrayDepth
+					// dimensions), stored with the typed array-store opcode or aastore, then the
+					// array is duplicated for the next element.
+					if (arrayDepth > 0) {
+						int slot = sp * 4;
+						int valueType = valueStack[slot];
+						int conversion = cm.mt(true, false,
+								(valueType & 0xff0000) == 327680,
+								valueType & 0xffff, valueStack[slot + 1],
+								valueStack[slot + 2], fieldType, fieldSubType,
+								targetDims - arrayDepth, -1);
+						if (conversion != 0) {
+							int remaining = conversion;
+							int byteCount = 0;
+							while (remaining != 0) {
+								remaining >>>= 8;
+								byteCount++;
+							}
+							int pos = ad + byteCount;
+							do {
+								pos--;
+								source[pos] = (byte) conversion;
+							} while ((conversion >>>= 8) != 0);
+							ad += byteCount;
+						}
+						if (targetDims - arrayDepth == 0 && fieldType != 76) {
+							source[ad++] = (byte) (fieldType != 66 && fieldType != 90
+									? fieldType == 73 ? 79
+									: fieldType == 67 ? 85
+									: fieldType == 83 ? 86
+									: fieldType == 74 ? 80
+									: fieldType == 70 ? 81 : 82
+									: 84);
+						} else
+							source[ad++] = 83; // aastore
+						source[ad++] = 89; // dup
+						elementCount++;
+					}
+					break;
+
+				case 71:
+					if (!sl)
+						cm.currentClass.endMethod();
+					break;
+
+				case 72:
+					modifiers = 0;
+					break;
+
+				case 74:
+					methodSeen = 0;
+					nameDims = 0;
+					break;
+
+				case 75:
+					nameDims++;
+					break;
+
+				case 76:
+					cm.currentClass.addMethod(false, modifiers, fieldType,
+							fieldSubType, typeDims, valueStack, (sp - 1) * 4 + 1,
+							null);
+					methodSeen = 1;
+					break;
+
+				case 80:
+					cm.currentClass.addMemberRef(fieldType, fieldSubType,
+							typeDims + nameDims, valueStack, sp * 4 + 1);
+					typeDims = 0;
+					nameDims = 0;
+					valueSlot = -1;
+					break;
+
+				case 83: {
+					int slot = sp * 4;
+					cm.currentClass.addExceptionIndex(cm.findOrAddName(
+							valueStack[slot] == 336, ib, valueStack[slot + 1],
+							valueStack[slot + 2], valueStack[slot + 3]));
+					break;
+				}
+
+				case 84: {
+					int slot = sp * 4;
+					cm.currentClass.addExceptionIndex(cm.findOrAddName(
+							valueStack[slot] == 336, ib, valueStack[slot + 1],
+							valueStack[slot + 2], valueStack[slot + 3]));
+					break;
+				}
+
+				case 88:
+					modifiers = 0;
+					break;
+
+				case 89:
+					modifiers = 0;
+					break;
+
+				case 92:
+					cm.currentClass.addMethod(true, modifiers, -1, -1, -1,
+							valueStack, (sp - 3) * 4 + 1, ib);
+					methodSeen = 0;
+					break;
+
+				case 93:
+					methodSeen = 1;
+					break;
+
+				case 94:
+					if (!sl)
+						cm.currentClass.endMethod();
+					break;
+
+				case 97:
+					cls.methodTable[op * 17 + 2] = ad;
+					break;
+
+				case 98:
+					cls.methodTable[op * 17 + 2] = ad;
+					break;
+
+				case 100:
+					cm.addClassEntry(ib, modifiers | 0x20, 283, valueStack,
+							(sp - 1) * 4 + 1, superClass, interfaces, interfaceCount);
+					modifiers = 0;
+					interfaceCount = 0;
+					break;
+
+				case 111: {
+					// replace the reserved array length with the counted elements
+					ad--;
+					int slot = (sp - 2) * 4;
+					int pos = valueStack[slot + 1];
+					if (elementCount < 6) {
+						source[pos] = (byte) (3 + elementCount); // iconst_n
+						System.arraycopy(source, pos + 2, source, pos + 1, ad - pos);
+						ad--;
+					} else if (elementCount < 256) {
+						source[pos++] = 16; // bipush
+						source[pos] = (byte) elementCount;
+					} else {
+						int index = cls.addConstant(3, null, 0, elementCount, 0);
+						if (index < 256) {
+							source[pos++] = 18; // ldc
+						} else {
+							source[pos++] = 19; // ldc_w
+							source[pos++] = (byte) (index >> 8);
+							System.arraycopy(source, pos, source, pos + 1, ad - pos);
+							ad++;
+						}
+						source[pos] = (byte) index;
+					}
+					// A nested initializer resumes the outer count plus one for the sub-array just
+					// built. The outermost one is marked 851968 (0xD0000) so case 68 emits nothing
+					// for it.
+					if (--arrayDepth > 0) {
+						elementCount = valueStack[slot] + 1;
+						break;
+					}
+					valueStack[slot] = 851968;
+					break;
+				}
+
+				case 112: {
+					int slot = (sp - 1) * 4;
+					int pos = valueStack[slot + 1];
+					// Empty braces: the length becomes iconst_0 and everything after it moves down
+					// one byte.
+					source[pos++] = 3; // iconst_0
+					ad--;
+					for (; pos < ad; pos++)
+						source[pos] = source[pos + 1];
+					arrayDepth--;
+					source[ad++] = 83; // aastore
+					if (arrayDepth > 0) {
+						elementCount++;
+						break;
+					}
+					valueStack[slot] = 851968;
+					break;
+				}
+
+				// Array initializer start. Two bytes at ad are reserved for the length, and the
+				// position is kept in valueStack[slot + 1]. Then the array is created and
+				// duplicated, and the outer elementCount is saved in valueStack[slot] for case
+				// 111.
+				case 115: {
+					int slot = sp * 4;
+					valueStack[slot + 1] = ad;
+					ad += 2;
+					int dims = (initial ? targetDims : local.ad) - arrayDepth++;
+					if (dims == 1 && fieldType != 76) {
+						source[ad++] = (byte) 188; // newarray
+						source[ad++] = (byte) (fieldType == 90 ? 4
+								: fieldType == 67 ? 5
+								: fieldType == 70 ? 6
+								: fieldType == 68 ? 8
+								: fieldType == 66 ? 9
+								: fieldType == 83 ? 10
+								: fieldType == 73 ? 11 : 12);
+					} else {
+						source[ad++] = (byte) 189; // anewarray
+						int classRef = buildDescriptor(fieldType, fieldSubType, dims - 1, cm);
+						source[ad++] = (byte) (classRef >> 8);
+						source[ad++] = (byte) classRef;
+					}
+					valueStack[slot] = elementCount;
+					source[ad++] = 89; // dup
+					elementCount = 0;
+					break;
+				}
+
+				case 121:
+					lvt.reserveSlot();
+					break;
+
+				case 122:
+					maxLocals -= lvt.releaseScope();
+					break;
+
+				case 123:
+					if (ir) {
+						int slot = (sp + 1) * 4;
+						lx.skipBlock(valueStack, slot);
+						cm.currentClass.setNameAndType(valueStack, slot);
+					}
+					valueSlot = -1;
+					break;
+
+				case 124:
+					source[ad++] = (byte) 177; // return
+					break;
+
+				case 125:
+					// The closing return is added only when the last statement is not already
+					// marked 1441792 by a return or throw.
+					if (valueStack[sp * 4] != 1441792)
+						source[ad++] = (byte) 177; // return
+					break;
+
+				case 127:
+					valueSlot = sp * 4;
+					break;
+
+				case 159:
+					ad -= valueStack[sp * 4 + 3];
+					break;
+
+				case 160: {
+					int packed = valueStack[sp * 4 + 3];
+					int kept = packed >> 8;
+					int removed = packed & 0xff;
+					// packed is kept << 8 | removed; the last kept bytes slide back over removed
+					// bytes. Example: 0x0305 moves the last 3 bytes down by 5.
+					System.arraycopy(source, ad - kept, source, ad - removed - kept, kept);
+					ad -= removed;
+					break;
+				}
+
+				case 161: {
+					// ag holds 5-int records. Records are popped down through the first one whose
+					// leading int is not positive.
+					do {
+						agTop -= 5;
+					} while (ag[agTop] > 0);
+					int slot = sp * 4;
+					int type = valueStack[slot];
+					// discard an unused return value
+					if ((type & 0xff0000) == 524288) {
+						// Only kind 0x80000 leaves a value. It is removed with pop, or with pop2
+						// for a non-array long or double; void (86) leaves nothing.
+						int baseType = type & 0xffff;
+						if (baseType != 86)
+							source[ad++] = (byte) ((baseType != 68 && baseType != 74)
+									|| valueStack[slot + 2] != 0 ? 87 : 88);
+					}
+					break;
+				}
+
+				case 163:
+					si(valueStack[(sp - 1) * 4 + 3], source, ad);
+					break;
+
+				case 164: {
+					int pos;
+					if ((pos = valueStack[(sp - 1) * 4 + 1]) > 0) {
+						// Branch offsets count from the opcode, one byte before pos. Example: goto
+						// at 10, offset bytes at 11, ad 20 gives 20 - 11 + 1 = 10.
+						int offset = ad - pos + 1;
+						source[pos] = (byte) (offset >> 8);
+						source[pos + 1] = (byte) offset;
+					}
+					break;
+				}
+
+				case 165: {
+					int pos;
+					if ((pos = valueStack[(sp - 1) * 4 + 1]) > 0) {
+						int offset = ad - pos + 1;
+						source[pos] = (byte) (offset >> 8);
+						source[pos + 1] = (byte) offset;
+					}
+					break;
+				}
+
+				case 166: {
+					int kind = valueStack[(sp - 1) * 4];
+					int jumpPos;
+					// No goto around the else part is needed when the then part is marked 1376256
+					// or 1441792 by cases 202 or 205 to 207. jumpPos -1 then makes cases 164 and
+					// 165 skip patching.
+					if (kind != 1376256 && kind != 1441792) {
+						source[ad++] = (byte) 167; // goto
+						jumpPos = ad;
+						ad += 2;
+					} else
+						jumpPos = -1;
+					int slot = (sp - 2) * 4;
+					si(valueStack[slot + 3], source, ad);
+					valueStack[slot + 1] = jumpPos;
+					valueStack[slot] = kind;
+					break;
+				}
+
+				case 167: {
+					int slot = (sp - 1) * 4;
+					int kind = valueStack[slot] & 0xff0000;
+					// Kinds 0x20000, 0x30000, 0xE0000 and 0x10000 leave a plain value, so an ifeq
+					// starts a jump list. Any other kind already carries a list in +3, which is
+					// patched to ad with sense 2.
+					if (kind != 131072 && kind != 196608 && kind != 917504 && kind != 65536) {
+						patchJumpsTo(slots1.slots, valueStack[(sp - 1) * 4 + 3], 2, source, ad);
+					} else {
+						source[ad++] = (byte) 153; // ifeq
+						int entry;
+						valueStack[slot + 3] = entry = slots1.findFreeSlot();
+						int[] jumps = slots1.slots;
+						// Jump-list entries in slots1 are three ints: sense (1 or 2), position of
+						// the two offset bytes, and the next entry or -1.
+						jumps[entry++] = 2;
+						jumps[entry++] = ad;
+						jumps[entry] = -1;
+						ad += 2;
+					}
+					valueSlot = slot;
+					break;
+				}
+
+				case 168: {
+					int[] blocks = slots2.slots;
+					int start = valueStack[(sp - 1) * 4];
+					// A table whose length word is -1 (case 172) discards all code from start.
+					if (caseTable[0] == -1)
+						ad = start;
+					else
+						ad = emitSwitch(caseTable, source, start, ad, blocks[blockTop + 5]);
+					blockTop = slots2.slots[blockTop + 6];
+					if (--switchDepth > 0)
+						caseTable = caseTables[switchDepth - 1];
+					else
+						caseTable = null;
+					valueSlot = sp * 4;
+					break;
+				}
+
+				case 169:
+					valueStack[sp * 4] = ad;
+					break;
+
+				case 170: {
+					int entry = slots2.findFreeSlot();
+					int[] blocks = slots2.slots;
+					blocks[entry] = 4;
+					blocks[entry + 5] = -1;
+					blocks[entry + 6] = blockTop;
+					blockTop = entry;
+					int depth = branchCount++;
+					// Each nesting depth has one case table, reused across switches; entries start
+					// at index 2.
+					if ((caseTable = caseTables[depth]) == null)
+						caseTable = caseTables[depth] = new int[40];
+					caseTable[0] = 2;
+					caseTable[1] = -1;
+					valueStack[(sp - 2) * 4] = ad;
+					break;
+				}
+
+				case 171:
+					valueSlot = (sp - 1) * 4;
+					break;
+
+				case 172:
+					caseTable[0] = -1;
+					break;
+
+				case 174: {
+					int slot = sp * 4;
+					if (valueStack[slot] != 1376256 && valueStack[(sp - 1) * 4] != 1441792)
+						break;
+					valueSlot = slot;
+					break;
+				}
+
+				case 175:
+					valueSlot = sp * 4;
+					break;
+
+				case 178: {
+					int slot = (sp - 1) * 4;
+					int type = valueStack[slot];
+					fieldType = type & 0xff;
+					if ((type & 0xff0000) == 327680 && fieldType != 70 && fieldType != 68
+							&& fieldType != 74 && fieldType != 76) {
+						int used = caseTable[0];
+						// caseTable is [used length, default label, (value, label) pairs]. It
+						// grows by 20 ints, and the grown array is stored back in caseTables so
+						// later labels reach it. Only int-sized constants are accepted; others are
+						// reported and skipped.
+						if (used == caseTable.length) {
+							int[] grown = new int[used + 20];
+							System.arraycopy(caseTable, 0, grown, 0, used);
+							int depth = branchCount - 1;
+							caseTable = grown;
+							caseTables[depth] = grown;
+						}
+						caseTable[used++] = valueStack[slot + 2]; // value of the 'case'
+						caseTable[used++] = ad; // jump label of the 'case'
+						caseTable[0] = used;
+						break;
+					}
+					System.out.println("constant int is required for 'case' at line: "
+							+ lx.nl);
+					break;
+				}
+
+				case 179:
+					caseTable[1] = ad; // default label
+					break;
+
+				case 180: {
+					int[] jumps = slots1.slots;
+					int base = (sp - 3) * 4;
+					ad = sw(valueStack[base], valueStack[base + 4], valueStack[base + 7],
+							valueStack[base + 6], blockTop, source, ad);
+					int entry = valueStack[base];
+					blockTop = jumps[entry + 2];
+					pendingCount = jumps[entry + 1];
+					break;
+				}
+
+				case 181: {
+					int[] jumps = slots1.slots;
+					int base = (sp - 3) * 4;
+					ad = sw(valueStack[base], valueStack[base + 4], valueStack[base + 7],
+							valueStack[base + 6], blockTop, source, ad);
+					int entry = valueStack[base + 4];
+					blockTop = jumps[entry + 2];
+					pendingCount = jumps[entry + 1];
+					break;
+				}
+
+				case 182: {
+					int slot = sp * 4;
+					int kind = valueStack[slot] & 0xff0000;
+					int[] blocks = codeState.slots;
+					if (kind != 327680) {
+						if (kind == 131072 || kind == 196608 || kind == 917504 || kind == 65536) {
+							source[ad++] = (byte) 153; // ifeq
+							int entry;
+							valueStack[slot + 3] = entry = slots1.findFreeSlot();
+							int[] jumps = slots1.slots;
+							jumps[entry++] = 2;
+							jumps[entry++] = ad;
+							jumps[entry] = -1;
+							ad += 2;
+							blocks = codeState.slots;
+						}
+						// move the generated code aside into a saved buffer
+						int start = blocks[blockTop + 1];
+						int saveLength = ad - start;
+						int index = pendingCount++;
+						byte[][] saved = byteArrays;
+						if (index >= byteArrays.length) {
+							saved = new byte[index + 10][];
+							System.arraycopy(byteArrays, 0, saved, 0, index);
+							byteArrays = saved;
+						}
+						byte[] buffer = saved[index];
+						if (buffer == null || buffer.length < saveLength)
+							saved[index] = buffer = new byte[saveLength];
+						System.arraycopy(source, start, buffer, 0, saveLength);
+						blocks[blockTop + 1] = saveLength;
+						blocks[blockTop + 3] = index;
+						ad = start;
+						break;
+					}
+					// A constant condition moves no code: +1 becomes 0 and +3 names the next free
+					// buffer.
+					blocks[blockTop + 3] = pendingCount;
+					blocks[blockTop + 1] = 0;
+					break;
+				}
+
+				case 184: {
+					source[ad++] = (byte) 167; // goto
+					ad += 2;
+					int entry = slots2.findFreeSlot();
+					int[] blocks = slots2.slots;
+					// Block records in slots2: [0] kind (3 or 4), [1] code position, [4] and [5]
+					// goto-list heads filled by cases 204 and 202 (-1 when empty), [6] the
+					// enclosing blockTop.
+					blocks[entry] = 3;
+					blocks[entry + 1] = ad;
+					blocks[entry + 5] = -1;
+					blocks[entry + 4] = -1;
+					blocks[entry + 6] = blockTop;
+					blockTop = entry;
+					valueStack[sp * 4] = ad;
+					break;
+				}
+
+				case 185: {
+					int offset = ad - valueStack[(sp - 6) * 4];
+					source[ad++] = (byte) (offset >> 8);
+					source[ad++] = (byte) offset;
+					break;
+				}
+
+				case 186:
+					valueStack[sp * 4] = ad;
+					break;
+
+				case 187: {
+					int[] jumps = slots1.slots;
+					int base = (sp - 3) * 4;
+					ad = sw(valueStack[base], valueStack[base + 4], valueStack[base + 7],
+							valueStack[base + 6], blockTop, source, ad);
+					blockTop = valueStack[base + 2];
+					pendingCount = valueStack[base + 1];
+					maxLocals -= lvt.releaseScope();
+					break;
+				}
+
+				case 188:
+					lvt.reserveSlot();
+					break;
+
+				case 189: {
+					source[ad++] = (byte) 167; // goto
+					ad += 2;
+					int slot = sp * 4;
+					valueStack[slot] = ad;
+					valueStack[slot + 1] = pendingCount;
+					valueStack[slot + 2] = blockTop;
+					int entry = slots2.findFreeSlot();
+					int[] blocks = slots2.slots;
+					blocks[entry] = 4;
+					blocks[entry + 1] = ad;
+					blocks[entry + 5] = -1;
+					blocks[entry + 4] = -1;
+					blocks[entry + 6] = blockTop;
+					blockTop = entry;
+					break;
+				}
+
+				case 190:
+					codeState.slots[blockTop + 1] = -1;
+					break;
+
+				case 192: {
+					int[] jumps = slots1.slots;
+					int base = (sp - 3) * 4;
+					ad = sw(valueStack[base], valueStack[base + 4], valueStack[base + 7],
+							valueStack[base + 6], blockTop, source, ad);
+					blockTop = valueStack[base + 1];
+					pendingCount = valueStack[base + 2];
+					maxLocals -= lvt.releaseScope();
+					break;
+				}
+
+				case 196:
+					codeState.slots[blockTop + 2] = 0;
+					break;
+
+				case 197: {
+					int[] blocks = codeState.slots;
+					int start = valueStack[(sp - 2) * 4];
+					int saveLength = ad - start;
+					int index = blocks[blockTop + 3];
+					// Code is appended after the bytes already saved. The buffer grows while
+					// keeping them, and +2 records the added length.
+					int offset = blocks[blockTop + 1];
+					int total = saveLength + offset;
+					byte[][] saved = byteArrays;
+					byte[] buffer = saved[index];
+					if (buffer == null || buffer.length < total) {
+						byte[] grown = new byte[total];
+						if (buffer != null)
+							System.arraycopy(buffer, 0, grown, 0, offset);
+						buffer = grown;
+						saved[index] = grown;
+					}
+					System.arraycopy(source, start, buffer, offset, saveLength);
+					blocks[blockTop + 2] = saveLength;
+					ad = start;
+					break;
+				}
+
+				case 198:
+					valueStack[sp * 4] = ad;
+					break;
+
+				case 202: {
+					source[ad++] = (byte) 167; // goto
+					int entry = slots3.findFreeSlot();
+					int[] refs = slots3.slots;
+					refs[entry] = ad;
+					int[] blocks = slots2.slots;
+					// The goto joins the list at blockTop + 5, the list case 168 hands to
+					// emitSwitch. 1376256 (0x150000) marks the statement as not falling through.
+					int link = blockTop + 5;
+					refs[entry + 1] = blocks[link];
+					blocks[link] = entry;
+					ad += 2;
+					valueStack[(sp - 1) * 4] = 1376256;
+					break;
+				}
+
+				case 204: {
+					source[ad++] = (byte) 167; // goto
+					int entry = slots3.findFreeSlot();
+					int[] refs = slots3.slots;
+					refs[entry] = ad;
+					int[] blocks = slots2.slots;
+					int link = blockTop + 4;
+					refs[entry + 1] = blocks[link];
+					blocks[link] = entry;
+					ad += 2;
+					break;
+				}
+
+				case 205: {
+					int[] methods = cls.methodTable;
+					int base = op * 17;
+					// In methodTable, word 2 is the code start (set by cases 97 and 98) and words
+					// 4..6 are the return type, sub-type and dimensions.
+					int returnType = methods[base + 4];
+					int returnSubType = methods[base + 5];
+					int returnDims = methods[base + 6];
+					int slot = (sp - 1) * 4;
+					if (returnType == 86) {
+						System.out.println("Void method should not return anythgin at: "
+								+ lx.nl);
+						break;
+					}
+					ad = valueOf(valueStack, slot, cm, source, ad, agTop);
+					int conversion = cm.mt(true, false, (valueStack[slot] & 0xff0000) == 327680,
+							valueStack[slot] & 0xff, valueStack[slot + 1], valueStack[slot + 2],
+							returnType, returnSubType, returnDims, -1);
+					if (conversion != -1 && conversion != 0) {
+						int remaining = conversion;
+						int byteCount = 0;
+						while (remaining != 0) {
+							remaining >>>= 8;
+							byteCount++;
+						}
+						int pos = ad + byteCount;
+						do {
+							pos--;
+							source[pos] = (byte) conversion;
+						} while ((conversion >>>= 8) != 0);
+						ad += byteCount;
+					}
+					// A non-array primitive returns with ireturn, freturn, dreturn or lreturn;
+					// references and arrays use areturn. 1441792 (0x160000) marks a statement that
+					// does not fall through.
+					if (returnType != 76 && returnDims <= 0) {
+						source[ad++] = (byte) (returnType != 73 && returnType != 67
+								&& returnType != 83 && returnType != 66 && returnType != 90
+								? returnType == 70 ? 174 : returnType == 68 ? 175 : 173
+								: 172);
+					} else
+						source[ad++] = (byte) 176; // areturn
+					valueStack[(sp - 2) * 4] = 1441792;
+					break;
+				}
+
+				case 206:
+					// A return without a value is accepted only in a void (86) method.
+					if (cls.methodTable[op * 17 + 4] != 86) {
+						System.out.println("Do you want to return noting for a none void method at: "
+								+ lx.nl + "?");
+						break;
+					}
+					source[ad++] = (byte) 177; // return
+					valueStack[(sp - 1) * 4] = 1441792;
+					break;
+
+				case 207:
+					source[ad++] = (byte) 191; // athrow
+					valueStack[(sp - 2) * 4] = 1441792;
+					break;
+
+				case 208:
+					ad = emitPushInt(valueStack[(sp - 1) * 4], false, source, ad);
+					break;
+
+				case 209: {
+					// maxLocals is the next free local slot, so it becomes the new local.
+					int newLocal = maxLocals;
+					maxLocals++;
+					valueStack[(sp - 3) * 4] = newLocal;
+					ad = emitPushInt(newLocal, true, source, ad);
+					break;
+				}
+
+				case 220:
+					source[ad++] = 42; // aload_0
+					valueStack[sp * 4] = 393216;
+					break;
+
+				case 221: {
+					int slot = (sp - 1) * 4;
+					if ((valueStack[slot] & 0xff0000) == 1507328) {
+						// string concatenation: create the StringBuffer in front of it
+						int pos = valueStack[(sp - 2) * 4];
+						System.arraycopy(source, pos, source, pos + 7, ad - pos);
+						cit builder = (cit) cm.cs[2];
+						int classRef = builder.fixupCountA;
+						source[pos++] = (byte) 187; // new
+						source[pos++] = (byte) (classRef >> 8);
+						source[pos++] = (byte) classRef;
+						source[pos++] = 89; // dup
+						int[] entries = appendEntry(ag, agTop, null, 0, pos);
+						agTop += 5;
+						ag = appendEntry(entries, agTop, null, 0, pos);
+						builder.mm(0, valueStack, slot, cm, null, 0, 0, 0, ag, agTop, source, pos, true);
+						ad += 7;
+						ad = builder.mm(0, valueStack, slot, cm, spareBuffer, 0, spareOffset,
+								spareLength, ag, agTop, source, ad, true);
+						agTop -= 5;
+					}
+					valueSlot = slot;
+					break;
+				}
+
+				case 224:
+					do {
+						agTop -= 5;
+					} while (ag[agTop] > 0);
+					break;
+
+				case 225: {
+					int slot = sp * 4;
+					fieldType = valueStack[slot] & 0xffff;
+					if (valueStack[slot + 2] <= 1 && fieldType != 76) {
+						source[ad++] = (byte) (fieldType == 66 ? 51
+								: fieldType == 83 ? 53
+								: fieldType == 74 ? 47
+								: fieldType == 70 ? 48
+								: fieldType == 68 ? 49
+								: fieldType == 67 ? 52 : 46);
+					} else
+						source[ad++] = 50; // aaload
+					valueStack[slot] = fieldType | 0xe0000;
+					break;
+				}
+
+				case 226:
+					valueStack[sp * 4] = ad;
+					break;
+
+				case 227: {
+					int base = (sp - 3) * 4;
+					// A negative type word means the callee was not resolved, so no call is
+					// emitted.
+					if (valueStack[base] >= 0) {
+						ag[agTop - 2] = ad;
+						ag = appendEntry(ag, agTop, null, 0, ad);
+						ad = ((cit) cm.cs[valueStack[base + 1]]).mm(0, valueStack, base, cm,
+								null, 0, 0, 0, ag, agTop, source, ad, true);
+						do {
+							agTop -= 5;
+						} while (ag[agTop] > 0);
+						break;
+					}
+					valueSlot = -1;
+					break;
+				}
+
+				case 228: {
+					int slot = (sp - 1) * 4;
+					if ((fieldSubType = resolveType(valueStack, sp * 4, ib, ir, lx, cm)) >= 0) {
+						source[ad++] = (byte) 187; // new
+						Object entry = cm.cs[fieldSubType];
+						if (!(entry instanceof cit))
+							entry = cm.loadClass(fieldSubType);
+						int classRef = ((cit) entry).fixupCountA;
+						// A negative fixupCountA is the negated index into cm.classNames. The Utf8
+						// (tag 1) and Class (tag 7) constants are added on first use and the
+						// result is cached.
+						if (classRef < 0) {
+							int nameIndex = -classRef;
+							byte[] name = cm.classNames[nameIndex];
+							int utf8 = cls.addConstant(1, name, 0, name.length, cm.classHashes[nameIndex]);
+							classRef = ((cit) entry).fixupCountA = cls.addConstant(7, null, 0, utf8, 0);
+						}
+						source[ad++] = (byte) (classRef >> 8);
+						source[ad++] = (byte) classRef;
+						source[ad++] = 89; // dup
+						// 1048652 is 0x10004C: kind 0x100000 with base 76, and the resolved class
+						// as sub-type.
+						valueStack[slot] = 1048652;
+						valueStack[slot + 1] = fieldSubType;
+						valueStack[slot + 2] = 0;
+						break;
+					}
+					// -1 marks the value as unresolved; parsing continues after the message.
+					valueStack[slot] = -1;
+					System.out.println("Can not find class: "
+							+ new String(ib, valueStack[slot + 1], valueStack[slot + 2]));
+					break;
+				}
+
+				case 229:
+					ag = appendEntry(ag, agTop, null, 0, ad);
+					agTop += 5;
+					break;
+
+				case 233: {
+					int slot = sp * 4;
+					int type = valueStack[slot];
+					if ((type & 0xff0000) == 262144 && (type & 0xff) == 90) {
+						ad = valueOf(valueStack, slot, cm, source, ad, agTop);
+					} else if ((type & 0xff0000) == 1507328) {
+						int pos = ag[agTop - 2];
+						System.arraycopy(source, pos, source, pos + 7, ad - pos);
+						cit builder = (cit) cm.cs[2];
+						int classRef = builder.fixupCountA;
+						source[pos++] = (byte) 187; // new
+						source[pos++] = (byte) (classRef >> 8);
+						source[pos++] = (byte) classRef;
+						source[pos++] = 89; // dup
+						int[] entries = appendEntry(ag, agTop, null, 0, pos);
+						agTop += 5;
+						ag = appendEntry(entries, agTop, null, 0, pos);
+						builder.mm(0, valueStack, slot, cm, null, 0, 0, 0, ag, agTop, source, pos, true);
+						ad += 7;
+						ad = builder.mm(0, valueStack, slot, cm, spareBuffer, 0, spareOffset,
+								spareLength, ag, agTop, source, ad, true);
+						agTop -= 5;
+					}
+					ag = appendEntry(ag, agTop, valueStack, slot, ad);
+					agTop += 5;
+					break;
+				}
+
+				case 234: {
+					int slot = (sp - 1) * 4;
+					ad = emitLoadConstant(cm, cls, source, ad, -1, valueStack[slot + 1], typeDims, 0);
+					valueStack[slot] = 0x40000 | valueStack[slot] & 0xff;
+					valueStack[slot + 1] = -1;
+					valueStack[slot + 2] = typeDims;
+					break;
+				}
+
+				case 235: {
+					int slot = (sp - 2) * 4;
+					ad = emitLoadConstant(cm, cls, source, ad, -1, valueStack[slot + 1], typeDims, nameDims);
+					valueStack[slot] = 0x40000 | valueStack[slot] & 0xff;
+					valueStack[slot + 1] = -1;
+					valueStack[slot + 2] = typeDims + nameDims;
+					break;
+				}
+
+				case 236: {
+					if ((fieldSubType = resolveType(valueStack, (sp - 1) * 4, ib, ir, lx, cm)) < 0)
+						return -1;
+					ad = emitLoadConstant(cm, cls, source, ad, 76, fieldSubType, typeDims, 0);
+					int slot = (sp - 2) * 4;
+					valueStack[slot] = 262220;
+					valueStack[slot + 1] = fieldSubType;
+					valueStack[slot + 2] = typeDims;
+					break;
+				}
+
+				case 237: {
+					if ((fieldSubType = resolveType(valueStack, (sp - 2) * 4, ib, ir, lx, cm)) < 0)
+						return -1;
+					ad = emitLoadConstant(cm, cls, source, ad, 76, fieldSubType, typeDims, nameDims);
+					int slot = (sp - 3) * 4;
+					valueStack[slot] = 262220;
+					valueStack[slot + 1] = fieldSubType;
+					valueStack[slot + 2] = typeDims + nameDims;
+					break;
+				}
+
+				case 238: {
+					int slot = sp * 4;
+					fieldType = valueStack[slot];
+					valueStack[slot + 1] = fieldType == 90 ? 4
+							: fieldType == 67 ? 5
+							: fieldType == 70 ? 6
+							: fieldType == 68 ? 7
+							: fieldType == 66 ? 8
+							: fieldType == 83 ? 9
+							: fieldType == 73 ? 10 : 11;
+					valueSlot = sp * 4;
+					break;
+				}
+
+				case 239:
+					typeDims = 1;
+					break;
+
+				case 240:
+					typeDims++;
+					break;
+
+				case 242:
+					nameDims = 1;
+					break;
+
+				case 243:
+					nameDims++;
+					break;
+
+				case 244: {
+					int slot = sp * 4;
+					ad = emitFieldAccess(0, true, valueStack, slot, null, valueStack[(sp - 2) * 4 + 1],
+							cm, ib, valueStack[slot + 1], valueStack[slot + 2], source, ad, 0,
+							null, -1, false, true);
+					valueSlot = sp * 4;
+					break;
+				}
+
+				case 245: {
+					int slot = sp * 4;
+					ad = emitFieldAccess(0, true, valueStack, slot, null, cls.sc, cm, ib,
+							valueStack[slot + 1], valueStack[slot + 2], source, ad, 0, null, -1,
+							false, true);
+					valueSlot = sp * 4;
+					break;
+				}
+
+				case 246:
+					ag[agTop - 2] = ad;
+					ag = appendEntry(ag, agTop, null, 0, ad);
+					ad = resolve(source, ad, valueStack, (sp - 3) * 4, ib, ag, agTop, lvt, cls,
+							cm, true, true);
+					break;
+
+				case 247: {
+					ag[agTop - 2] = ad;
+					ag = appendEntry(ag, agTop, null, 0, ad);
+					int base = (sp - 3) * 4;
+					int invokeFlags = 0;
+					int type = valueStack[base];
+					if ((type & 0xffff) == 337)
+						invokeFlags = type >> 16;
+					ad = emitFieldAccess(0, true, valueStack, base, null, valueStack[(sp - 5) * 4 + 1],
+							cm, ib, valueStack[base + 1], valueStack[base + 2], source, ad,
+							invokeFlags, ag, agTop, true, true);
+					valueSlot = base;
+					break;
+				}
+
+				case 248: {
+					ag[agTop - 2] = ad;
+					ag = appendEntry(ag, agTop, null, 0, ad);
+					int base = (sp - 3) * 4;
+					int end = emitFieldAccess(0, true, valueStack, (sp - 3) * 4, null, cls.sc, cm, ib,
+							valueStack[base + 1], valueStack[base + 2], source, ad, 0, ag, agTop,
+							true, true);
+					if (end > 0)
+						ad = end;
+					valueSlot = base;
+					break;
+				}
+
+				case 249:
+					valueStack[(sp - 1) * 4 + 2]--; // one dimension less
+					break;
+
+				case 250:
+					valueStack[(sp - 2) * 4 + 2]--;
+					break;
+
+				case 251: {
+					int slot = (sp - 1) * 4;
+					int type = valueStack[slot];
+					int kind = type & 0xff0000;
+					fieldType = type & 0xffff;
+					int conversion = cm.mt(true, false, kind == 327680, fieldType,
+							valueStack[slot + 1], valueStack[slot + 2], 73, -1, 0, -1);
+					if (conversion != -1 && conversion != 0) {
+						int remaining = conversion;
+						int byteCount = 0;
+						while (remaining != 0) {
+							remaining >>>= 8;
+							byteCount++;
+						}
+						int pos = ad + byteCount;
+						do {
+							pos--;
+							source[pos] = (byte) conversion;
+						} while ((conversion >>>= 8) != 0);
+						ad += byteCount;
+					}
+					break;
+				}
+
+				case 252: {
+					int slot = (sp - 1) * 4;
+					ad = resolve(source, ad, valueStack, slot, ib, ag, agTop, lvt, cls, cm,
+							false, true);
+					// A value with no dimensions cannot be indexed, so its record is set to -1.
+					if (valueStack[slot + 2] == 0) {
+						System.err.println(lx.name + ": Array type required at " + lx.nl);
+						valueStack[slot] = -1;
+					}
+					break;
+				}
+
+				case 254:
+					ad = resolve(source, ad, valueStack, sp * 4, ib, null, 0, lvt, cls, cm, false, true);
+					break;
+
+				case 256:
+					ad = emitIncrement(valueStack, (sp - 1) * 4, source, ad, true, valueStack[sp * 4] == 78);
+					break;
+
+				case 258: {
+					// unary '+' or '-'
+					int slot = valueSlot = sp * 4;
+					// 43 is unary '+', which needs no code.
+					if (valueStack[(sp - 1) * 4] == 43)
+						break;
+					int type = valueStack[slot];
+					fieldType = type & 0xffff;
+					int kind = type & 0xff0000;
+					targetDims = valueStack[slot + 2];
+					if (kind != 327680 && (fieldType == 76 || targetDims != 0)) {
+						System.err.println("Illegal operand of +/-");
+						break;
+					}
+					if (kind == 327680) {
+						// negate the constant in place
+						int high = valueStack[slot + 1];
+						// Negation: long and double use 64 bits from +1 (high) and +2 (low);
+						// int-sized values and float use +2 alone. Char, byte and short constants
+						// become base 73, as unary promotion makes them int.
+						if (fieldType != 74 && fieldType != 68) {
+							valueStack[slot + 2] = fieldType == 70
+									? Float.floatToIntBits(-Float.intBitsToFloat(targetDims))
+									: -targetDims;
+						} else {
+							long bits = (long) high << 32 | targetDims & 0xffffffffL;
+							long negated;
+							if (fieldType == 74)
+								negated = -bits;
+							else
+								negated = Double.doubleToLongBits(-Double.longBitsToDouble(bits));
+							valueStack[slot + 1] = (int) (negated >> 32);
+							valueStack[slot + 2] = (int) negated;
+						}
+						if (fieldType != 67 && fieldType != 66 && fieldType != 83)
+							break;
+						valueStack[slot] = 327753;
+						break;
+					}
+					// ineg (116) for int-sized operands; lneg, fneg or dneg otherwise.
+					source[ad++] = (byte) (fieldType != 73 && fieldType != 67 && fieldType != 66
+							&& fieldType != 83
+							? fieldType == 74 ? 117 : fieldType == 70 ? 118 : 119
+							: 116);
+					int computed = 262144;
+					if (fieldType != 67 && fieldType != 66 && fieldType != 83)
+						break;
+					valueStack[slot] = computed | 0x49;
+					break;
+				}
+
+				case 260:
+					ad = emitIncrement(valueStack, sp * 4, source, ad, false, valueStack[(sp - 1) * 4] == 78);
+					valueSlot = sp * 4;
+					break;
+
+				case 262: {
+					int slot = sp * 4;
+					int type = valueStack[slot];
+					fieldType = type & 0xffff;
+					int kind = type & 0xff0000;
+					if (fieldType != 73 && fieldType != 83 && fieldType != 67 && fieldType != 66) {
+						System.err.println("Illegal operand of '~'");
+					} else {
+						int newType;
+						if ((kind & 0xff0000) == 327680) {
+							// '~' on a constant flips every bit in place; otherwise it emits x ^
+							// -1.
+							valueStack[slot + 2] ^= 0xffffffff;
+							newType = 327753;
+						} else {
+							if (valueStack[slot + 2] != 0) {
+								System.err.println("Illegal operand of '~'");
+								break;
+							}
+							source[ad++] = 2; // iconst_m1
+							source[ad++] = (byte) 130; // ixor
+							newType = 262217;
+						}
+						valueStack[slot] = newType;
+					}
+					valueSlot = sp * 4;
+					break;
+				}
+
+				case 263: {
+					int slot = sp * 4;
+					int type = valueStack[slot];
+					fieldType = type & 0xffff;
+					int kind = type & 0xff0000;
+					if (fieldType != 90) {
+						System.err.println("Illegal operand of '!'");
+						break;
+					}
+					if (kind == 327680) {
+						valueStack[slot + 2] ^= 1;
+					} else if (valueStack[slot + 2] != 0) {
+						System.err.println("Illegal operand of '!'");
+					} else if (kind != 131072 && kind != 196608 && kind != 65536
+							&& kind != 917504 && kind != 524288) {
+						// invert every pending jump of the condition
+						int entry = valueStack[slot + 3];
+						int[] jumps = slots1.slots;
+						// '!' on a jump list emits no code; it swaps sense 1 and 2 on every entry.
+						for (; entry >= 0; entry = jumps[entry + 2]) {
+							if (jumps[entry] == 1)
+								jumps[entry] = 2;
+							else
+								jumps[entry] = 1;
+						}
+					} else {
+						source[ad++] = (byte) 154; // ifne
+						int entry;
+						int head = entry = slots1.findFreeSlot();
+						int[] jumps = slots1.slots;
+						jumps[entry++] = 2;
+						jumps[entry++] = ad;
+						jumps[entry] = -1;
+						ad += 2;
+						valueStack[slot] = 262234;
+						valueStack[slot + 1] = -1;
+						valueStack[slot + 2] = 0;
+						valueStack[slot + 3] = head;
+					}
+					valueSlot = sp * 4;
+					break;
+				}
+
+				case 265: {
+					int castSlot = (sp - 2) * 4;
+					int operandSlot = sp * 4;
+					int targetSlot = (sp - 3) * 4;
+					int valueType = valueStack[operandSlot];
+					int valueSub = valueStack[operandSlot + 1];
+					int valueDims = valueStack[operandSlot + 2];
+					int castType = valueStack[castSlot];
+					int castSub = valueStack[castSlot + 1];
+					// The cast result takes the cast's sub-type and dimensions, and becomes a
+					// computed value unless the cast is a constant.
+					valueStack[targetSlot + 1] = castSub;
+					int castDims = valueStack[castSlot + 2];
+					valueStack[targetSlot + 2] = castDims;
+					ad = cc(valueType, valueSub, valueDims, castType, castSub, castDims, cm, source, ad);
+					if ((castType & 0xff0000) != 327680)
+						valueStack[castSlot] = 0x40000 | castType;
+					valueSlot = castSlot;
+					break;
+				}
+
+				case 266:
+					ad = emitCast(valueStack, (sp - 2) * 4, 0, sp * 4, cm, ib, source, ad);
+					valueSlot = (sp - 2) * 4;
+					break;
+
+				case 267:
+					ad = emitCast(valueStack, (sp - 3) * 4, valueStack[(sp - 2) * 4], sp * 4, cm,
+							ib, source, ad);
+					valueSlot = (sp - 3) * 4;
+					break;
+
+				case 268: {
+					int slot = (sp - 1) * 4;
+					valueStack[slot] = fieldType;
+					valueStack[slot + 1] = -1;
+					valueStack[slot + 2] = nameDims;
+					break;
+				}
+
+				case 269: {
+					int slot = sp * 4;
+					valueStack[slot] = fieldType;
+					valueStack[slot + 1] = -1;
+					valueStack[slot + 2] = 0;
+					break;
+				}
+
+				case 270:
+					valueStack[sp * 4] = nameDims;
+					break;
+
+				case 272: {
+					int slot = (sp - 2) * 4;
+					ad = emitOperator(cm, valueStack, slot, valueStack[slot + 4] & 0xffff,
+							source, ad, valueStack[slot + 5]);
+					break;
+				}
+
+				case 273:
+					valueStack[sp * 4 + 1] = ad;
+					break;
+
+				case 275: {
+					// <expression> '+' <expression>, possibly a string concatenation
+					int opSlot = (sp - 1) * 4;
+					if (valueStack[opSlot] == 43) {
+						int left = (sp - 2) * 4;
+						int leftType = valueStack[left];
+						int leftBase = leftType & 0xff;
+						int leftKind = leftType & 0xff0000;
+						int right = sp * 4;
+						int rightType = valueStack[right];
+						int rightBase = rightType & 0xff;
+						int rightKind = rightType & 0xff0000;
+						int leftDims = valueStack[left + 2];
+						int rightDims = valueStack[right + 2];
+						int leftSub = valueStack[left + 1];
+						int rightSub = valueStack[right + 1];
+						// Concatenation applies when either side is already a concatenation
+						// (0x170000), a string constant (base 82), or a non-constant, non-array
+						// value with sub-type 1, which case 312 gives a loaded string literal.
+						if (leftKind == 1507328 || rightKind == 1507328 || leftBase == 82 || rightBase == 82
+								|| leftKind != 327680 && leftDims == 0 && leftSub == 1
+								|| rightKind != 327680 && rightDims == 0 && rightSub == 1) {
+							int insertAt = valueStack[opSlot + 1];
+							if (leftBase == 82) {
+								int before = ad;
+								ad = emitStringConstant(cls, valueStack, left, ib, source, insertAt, ad);
+								insertAt += ad - before;
+							}
+							Object entry = cm.cs[2];
+							cit builder;
+							if (!(entry instanceof cit))
+								builder = cm.loadClass(2);
+							else
+								builder = (cit) entry;
+							int appended = 0;
+							byte[] name = appendName;
+							if (leftKind != 1507328) {
+								valueStack[left + 3] = insertAt << 1
+										| (leftDims == 0 && (leftBase == 68 || leftBase == 74) ? 1 : 0);
+								// the left operand still needs a new StringBuffer and append()
+								int[] entries = appendEntry(ag, agTop, null, 0, 0);
+								agTop += 5;
+								int[] more = appendEntry(entries, agTop, valueStack, left, 0);
+								agTop += 5;
+								ag = appendEntry(more, agTop, null, 0, 0);
+								// The left operand's StringBuffer code is built in charMap and
+								// spliced in at insertAt. It must run before the right operand's
+								// code, which is already in source.
+								int generated = builder.mm(0, valueStack, left, cm, name, 0,
+										appendNameLength, appendKey, ag, agTop, map, 0, true);
+								agTop -= 10;
+								System.arraycopy(source, insertAt, source, insertAt + generated, ad - insertAt);
+								System.arraycopy(map, 0, source, insertAt, generated);
+								ad += generated;
+							}
+							if (rightBase == 82)
+								ad = emitStringConstant(cls, valueStack, right, ib, source, ad, -1);
+							int[] entries = appendEntry(ag, agTop, null, 0, ad);
+							agTop += 5;
+							int[] more = appendEntry(entries, agTop, valueStack, right, ad);
+							agTop += 5;
+							ag = appendEntry(more, agTop, null, 0, ad);
+							ad = builder.mm(0, valueStack, right, cm, name, 0, appendNameLength,
+									appendKey, ag, agTop, source, ad, true);
+							agTop -= 10;
+							// The result is a concatenation in progress on class index 2, so a
+							// further '+' only appends.
+							valueStack[left] = 1507404;
+							valueStack[left + 1] = 2;
+							valueStack[left + 2] = 0;
+							break;
+						}
+					}
+					int left = (sp - 2) * 4;
+					ad = emitOperator(cm, valueStack, left, valueStack[left + 4] & 0xffff,
+							source, ad, valueStack[left + 5]);
+					break;
+				}
+
+				case 276:
+					valueStack[sp * 4 + 1] = ad;
+					break;
+
+				case 278: {
+					int slot = (sp - 2) * 4;
+					ad = emitOperator(cm, valueStack, slot, valueStack[slot + 4] & 0xffff,
+							source, ad, valueStack[slot + 5]);
+					break;
+				}
+
+				case 279:
+					valueStack[sp * 4 + 1] = ad;
+					break;
+
+				case 281: {
+					int slot = (sp - 2) * 4;
+					ad = emitOperator(cm, valueStack, slot, valueStack[slot + 4] & 0xffff,
+							source, ad, valueStack[slot + 5]);
+					int entry;
+					valueStack[slot + 3] = entry = slots1.findFreeSlot();
+					int[] jumps = slots1.slots;
+					jumps[entry++] = 1;
+					jumps[entry++] = ad - 2;
+					jumps[entry] = -1;
+					break;
+				}
+
+				case 282:
+					valueStack[sp * 4 + 1] = ad;
+					break;
+
+				case 284: {
+					int slot = (sp - 2) * 4;
+					ad = emitOperator(cm, valueStack, (sp - 2) * 4, valueStack[slot + 4] & 0xffff,
+							source, ad, valueStack[slot + 5]);
+					int entry;
+					valueStack[slot + 3] = entry = slots1.findFreeSlot();
+					int[] jumps = slots1.slots;
+					jumps[entry++] = 1;
+					jumps[entry++] = ad - 2;
+					jumps[entry] = -1;
+					break;
+				}
+
+				case 285:
+					valueStack[sp * 4 + 1] = ad;
+					break;
+
+				case 287:
+					ad = emitOperator(cm, valueStack, (sp - 2) * 4, 38, source, ad,
+							valueStack[(sp - 2) * 4 + 5]);
+					break;
+
+				case 288:
+					valueStack[sp * 4 + 1] = ad;
+					break;
+
+				case 290: {
+					int slot = (sp - 2) * 4;
+					ad = emitOperator(cm, valueStack, slot, valueStack[slot + 4] & 0xffff,
+							source, ad, valueStack[slot + 5]);
+					break;
+				}
+
+				case 291:
+					valueStack[sp * 4 + 1] = ad;
+					break;
+
+				case 293: {
+					int slot = (sp - 2) * 4;
+					ad = emitOperator(cm, valueStack, slot, valueStack[slot + 5] & 0xffff,
+							source, ad, valueStack[slot + 5]);
+					break;
+				}
+
+				case 294:
+					valueStack[sp * 4 + 1] = ad;
+					break;
+
+				case 296: {
+					// '&&': chain the jump lists of both operands
+					int left = (sp - 2) * 4;
+					int leftKind = (fieldType = valueStack[left]) & 0xff0000;
+					int right = sp * 4;
+					int rightType;
+					// Both operands must have the boolean base 90; otherwise a message is printed
+					// and the left record stays the result.
+					if ((fieldType & 0xff) == 90 && ((rightType = valueStack[right]) & 0xff) == 90) {
+						int rightKind = rightType & 0xff0000;
+						// Constant operands fold. A false left keeps the left record, a false
+						// right becomes the result, and a true right leaves the left as the
+						// result.
+						if (leftKind == 327680 && valueStack[left + 2] == 0)
+							break;
+						if (rightKind == 327680) {
+							if (valueStack[right + 2] == 0)
+								valueSlot = right;
+							break;
+						}
+						int leftChain;
+						if (leftKind != 131072 && leftKind != 196608 && leftKind != 65536
+								&& leftKind != 917504 && leftKind != 524288) {
+							leftChain = valueStack[left + 3];
+							patchJumpsTo(slots1.slots, leftChain, 2, source, valueStack[(sp - 1) * 4]);
+						} else {
+							int pos = valueStack[(sp - 1) * 4];
+							// A plain left operand has no jump list yet. Three bytes are opened at
+							// the right operand's start, recorded by the operator's marker, for a
+							// branch that starts the list.
+							System.arraycopy(source, pos, source, pos + 3, ad - pos);
+							source[pos++] = (byte) 153; // ifeq
+							int cursor;
+							leftChain = cursor = slots1.findFreeSlot();
+							int[] jumps = slots1.slots;
+							jumps[cursor++] = 2;
+							jumps[cursor++] = pos;
+							jumps[cursor] = -1;
+							ad += 3;
+						}
+						int kind = valueStack[right] & 0xff0000;
+						int tail;
+						if (kind != 131072 && kind != 196608 && kind != 65536
+								&& kind != 917504 && kind != 524288) {
+							tail = valueStack[right + 3];
+						} else {
+							source[ad++] = (byte) 153; // ifeq
+							int created = slots1.findFreeSlot();
+							int cursor = created;
+							tail = created;
+							valueStack[right + 3] = created;
+							int[] jumps = slots1.slots;
+							jumps[cursor++] = 2;
+							jumps[cursor++] = ad;
+							jumps[cursor] = -1;
+							ad += 2;
+						}
+						int[] jumps = slots1.slots;
+						// The left list is linked after the right list's last entry. The result
+						// becomes a computed value whose +3 heads the joined list.
+						while (true) {
+							int next;
+							if ((next = jumps[tail + 2]) < 0) {
+								jumps[tail + 2] = leftChain;
+								valueStack[right] = valueStack[right] & 0xfff | 0x40000;
+								valueSlot = right;
+								break;
+							}
+							tail = next;
+						}
+						break;
+					}
+					System.out.println("boolean typed expression required at: " + lx.nl);
+					break;
+				}
+
+				case 297:
+					valueStack[sp * 4] = ad;
+					break;
+
+				case 299: {
+					// '||': chain the jump lists of both operands
+					int left = (sp - 2) * 4;
+					int leftKind = (fieldType = valueStack[left]) & 0xff0000;
+					int right = sp * 4;
+					int rightType;
+					if ((fieldType & 0xff) == 90 && ((rightType = valueStack[right]) & 0xff) == 90) {
+						int rightKind = rightType & 0xff0000;
+						// Constant operands fold. A true left keeps the left record, a true right
+						// becomes the result, and a false right leaves the left as the result.
+						if (leftKind == 327680 && valueStack[left + 2] == 1)
+							break;
+						if (rightKind == 327680) {
+							if (valueStack[right + 2] == 1)
+								valueSlot = right;
+							break;
+						}
+						int leftChain;
+						if (leftKind != 131072 && leftKind != 196608 && leftKind != 65536
+								&& leftKind != 917504 && leftKind != 524288) {
+							leftChain = valueStack[left + 3];
+							patchJumpsTo(slots1.slots, leftChain, 1, source, valueStack[(sp - 1) * 4]);
+						} else {
+							int pos = valueStack[(sp - 1) * 4];
+							System.arraycopy(source, pos, source, pos + 3, ad - pos);
+							source[pos++] = (byte) 154; // ifne
+							int cursor;
+							leftChain = cursor = slots1.findFreeSlot();
+							int[] jumps = slots1.slots;
+							jumps[cursor++] = 1;
+							jumps[cursor++] = pos;
+							jumps[cursor++] = -1;
+							ad += 3;
+						}
+						int kind = rightKind;
+						int tail;
+						if (kind != 131072 && kind != 196608 && kind != 65536
+								&& kind != 917504 && kind != 524288) {
+							tail = valueStack[right + 3];
+						} else {
+							source[ad++] = (byte) 154; // ifne
+							int created = slots1.findFreeSlot();
+							int cursor = created;
+							tail = created;
+							valueStack[right + 3] = created;
+							int[] jumps = slots1.slots;
+							jumps[cursor++] = 1;
+							jumps[cursor++] = ad;
+							jumps[cursor++] = -1;
+							ad += 2;
+						}
+						int[] jumps = slots1.slots;
+						while (true) {
+							int next;
+							if ((next = jumps[tail + 2]) < 0) {
+								jumps[tail + 2] = leftChain;
+								valueStack[right] = valueStack[right] & 0xfff | 0x40000;
+								valueSlot = right;
+								break;
+							}
+							tail = next;
+						}
+						break;
+					}
+					System.out.println("boolean typed expression required at: " + lx.nl);
+					break;
+				}
+
+				case 300:
+					valueStack[sp * 4] = ad;
+					break;
+
+				case 302: {
+					int slot = (sp - 1) * 4;
+					ad = emitOperator(cm, valueStack, slot, 58, source, ad, valueStack[slot + 1]);
+					valueSlot = slot;
+					break;
+				}
+
+				case 303:
+					valueStack[sp * 4 + 1] = ad;
+					break;
+
+				case 304:
+					valueStack[sp * 4 + 1] = ad;
+					break;
+
+				case 305:
+					dupFlag = 0;
+					break;
+
+				case 307: {
+					// assignment: <lefthand> <assign.op> <expression>
+					int target = (sp - 2) * 4;
+					int targetType = valueStack[target];
+					int targetKind = targetType & 0xff0000;
+					fieldType = targetType & 0xffff;
+					targetDims = valueStack[target + 2];
+					int operator = valueStack[(sp - 1) * 4];
+					int value = sp * 4;
+					if (operator != 61) {
+						ad = emitOperator(cm, valueStack, target, operator >> 8, source, ad, -1);
+					} else {
+						ad = valueOf(valueStack, value, cm, source, ad, agTop);
+						int valueType = valueStack[value];
+						int conversion = cm.mt(true, false, (valueType & 0xff0000) == 327680,
+								valueType & 0xffff, valueStack[value + 1], valueStack[value + 2],
+								fieldType, valueStack[target + 1], targetDims, -1);
+						if (conversion != 0) {
+							// conversion is non-zero here, so the loop stops. It counts leading
+							// zero bytes from the 0xFF000000 mask; 0x8D85 skips two and leaves
+							// byteCount 2.
+							int mask = -16777216;
+							int skipped = 0;
+							while ((mask & conversion) == 0) {
+								mask >>>= 8;
+								skipped++;
+							}
+							int byteCount = 4 - skipped;
+							int pos = ad + byteCount;
+							for (; conversion != 0; conversion >>>= 8) {
+								pos--;
+								source[pos] = (byte) conversion;
+							}
+							ad += byteCount;
+						}
+					}
+					if (dupFlag != 0) {
+						// the value of a chained assignment is kept on the stack
+						int pos = valueStack[sp * 4 + 3];
+						System.arraycopy(source, pos, source, pos + 1, ad - pos);
+						source[pos] = (byte) ((fieldType != 68 && fieldType != 74) || targetDims != 0 ? 89 : 92);
+						ad++;
+					} else
+						dupFlag = 1;
+					int storeAt = ad;
+					if (targetKind != 131072 && targetKind != 196608) {
+						if (targetKind == 917504) {
+							source[ad++] = (byte) (valueStack[target + 3] >> 8);
+						} else {
+							int packed = valueStack[target + 3];
+							int index = packed >>> 16;
+							// The slot is packed >>> 16. Slots 0..3 use a single opcode byte;
+							// larger slots add an index byte, and slots above 255 also take the
+							// wide prefix.
+							if (index < 4) {
+								source[ad++] = (byte) packed;
+							} else {
+								boolean wide = index > 255;
+								if (wide)
+									source[ad++] = (byte) 196; // wide
+								source[ad++] = (byte) packed;
+								if (wide)
+									source[ad++] = (byte) index;
+								source[ad++] = (byte) index;
+							}
+						}
+					} else {
+						int ref = valueStack[target + 3];
+						source[ad++] = (byte) (ref >> 16);
+						source[ad++] = (byte) (ref >> 8);
+						source[ad++] = (byte) ref;
+					}
+					valueStack[target + 3] = storeAt;
+					break;
+				}
+
+				case 308:
+					ad = resolve(source, ad, valueStack, sp * 4, ib, null, -1, lvt, cls, cm, false, false);
+					break;
+
+				case 309:
+					// take back the field load and remember the matching store
+					ad -= 3;
+					// Example: getfield 0x00 0x12 becomes 181 << 16 | 0x0012, a putfield with the
+					// same index for case 307 to emit; getstatic (178) becomes putstatic.
+					valueStack[sp * 4 + 3] = ((source[ad] == (byte) 178 ? 179 : 181) << 8
+							| source[ad + 1] & 0xff) << 8 | source[ad + 2] & 0xff;
+					break;
+
+				case 310: {
+					int slot = sp * 4;
+					fieldType = valueStack[slot] & 0xffff;
+					int ops;
+					if (valueStack[slot + 2] <= 1 && fieldType != 76) {
+						ops = (fieldType == 66 ? 84
+								: fieldType == 83 ? 86
+								: fieldType == 74 ? 80
+								: fieldType == 70 ? 81
+								: fieldType == 68 ? 82
+								: fieldType == 67 ? 85 : 79) << 8
+								| (fieldType == 66 ? 51
+								: fieldType == 83 ? 53
+								: fieldType == 74 ? 47
+								: fieldType == 70 ? 48
+								: fieldType == 68 ? 49
+								: fieldType == 67 ? 52 : 46) & 0xff;
+					} else
+						ops = 83 << 8 | 0x19;
+					// For a primitive element, +3 packs the store opcode above the load opcode.
+					// Example: 79 << 8 | 46 is iastore over iaload.
+					valueStack[slot] = 0xe0000 | fieldType;
+					valueStack[slot + 3] = ops;
+					break;
+				}
+
+				case 311: {
+					int slot = sp * 4;
+					valueStack[slot + 2] = ad;
+					if (valueStack[slot] != 61) {
+						// compound assignment: load the current value first
+						int target = sp * 4 - 4;
+						int targetKind = (fieldType = valueStack[target]) & 0xff0000;
+						if (targetKind != 131072 && targetKind != 196608) {
+							// An array element needs the array and index twice. dup2 takes the
+							// place of the last emitted byte, which moves up one, and the element
+							// is loaded with the low byte of +3.
+							if (targetKind == 917504) {
+								source[ad] = source[ad - 1];
+								source[ad - 1] = 92; // dup2
+								ad++;
+								source[ad++] = (byte) valueStack[target + 3];
+								break;
+							}
+							int packed = valueStack[target + 3];
+							int index = packed >>> 16;
+							if (index < 4) {
+								source[ad++] = (byte) (packed >> 8);
+								break;
+							}
+							boolean wide = index > 255;
+							if (wide)
+								source[ad++] = (byte) 196; // wide
+							source[ad++] = (byte) (packed >> 8);
+							if (wide)
+								source[ad++] = (byte) index;
+							source[ad++] = (byte) index;
+							break;
+						}
+						// An instance field needs its object reference twice, once for getfield
+						// now and once for putfield later; a static field needs none.
+						if (targetKind == 131072)
+							source[ad++] = 89; // dup
+						int ref = valueStack[target + 3];
+						source[ad++] = (byte) (targetKind == 131072 ? 180 : 178); // getfield / getstatic
+						source[ad++] = (byte) (ref >> 8);
+						source[ad++] = (byte) ref;
+					}
+					break;
+				}
+
+				case 312: {
+					int slot = sp * 4;
+					int type = valueStack[slot];
+					fieldType = type & 0xff;
+					if ((type & 0xff0000) == 327680 && fieldType == 82) {
+						// string literal: load it from the constant pool
+						int index = cls.addConstant(8, null, 0,
+								cls.addConstant(1, ib, valueStack[slot + 1], valueStack[slot + 2],
+										valueStack[slot + 3]), 0);
+						if (index < 256) {
+							source[ad++] = 18; // ldc
+							source[ad++] = (byte) index;
+						} else {
+							source[ad++] = 19; // ldc_w
+							source[ad++] = (byte) (index >> 8);
+							source[ad++] = (byte) index;
+						}
+						valueStack[slot] = 262220;
+						valueStack[slot + 1] = 1;
+						valueStack[slot + 2] = 0;
+						break;
+					}
+					if (dupFlag != 0) {
+						int pos = valueStack[slot + 3];
+						System.arraycopy(source, pos, source, pos + 1, ad++ - pos);
+						source[pos] = (byte) ((fieldType != 68 && fieldType != 74)
+								|| valueStack[slot + 2] != 0 ? 89 : 92);
+					}
+					break;
+				}
+
+				default:
+					break;
+				}
+				if (valueSlot > 0) {
+					ch0 = valueStack[valueSlot++];
+					ch1 = valueStack[valueSlot++];
+					ch2 = valueStack[valueSlot++];
+					ch3 = valueStack[valueSlot];
+				}
+				sp1 = frameBase;
+				top = frameSp;
+				result = frameResult;
+				break;
+			}
+		}
+	}
+
+
+
+    
+    // emits dup, a store or load of the given local and a monitor instruction
+    int emitPushInt(int constant, boolean primitive, byte[] code, int pos) {
+        code[pos++] = (byte) 89;
+        if (constant < 4) code[pos++] = (byte) (75 + constant + (primitive? 0 : 0));
+        else if (constant < 256) { code[pos++] = primitive? (byte)25 : (byte)75;  code[pos++] = (byte)constant; }
+        else {code[pos++] = (byte)196; code[pos++] = primitive? (byte)25 : (byte)58;
+           code[pos++] = (byte)(constant >> 8); code[pos++] = (byte)(constant); }
+        code[pos++] = primitive? (byte)194 : (byte)195;
+        return pos;
+    }
+    void si(int pos, byte[] code, int dest) {
+      int[] slots = bytecodeState.slots;
+      // Each entry is three ints: a flag, the operand position and the next entry's index. A
+      // negative index ends the chain. Entries are cleared here but stay linked.
+      for (   ; pos >= 0; pos = slots[pos+2]) {
+         int entryPos = slots[pos];
+         int jumpOffset = slots[pos+1];
+         // The branch opcode sits one byte before its two-byte operand and JVM offsets count from
+         // the opcode, hence the +1. An operand at 10 with dest 30 gives 21.
+         int off = dest - (jumpOffset)+ 1;
+         code[jumpOffset++] = (byte) (off >> 8);
+         code[jumpOffset] = (byte) off;
+         slots[pos] = 0;
+      }
+   }
+    // folds a binary operation on two constants; types are descriptor chars
+    // ('J' long, 'D' double, 'F' float, ...), long and double values come as two words
+    int foldBinaryOp( 
+                int t1, int v1, int w1,
+                int t2, int v2, int w2 , int[] table, int tPos,
+                int operator, int targetType) {
+      // The result goes to table[tPos..tPos+2] as a 0x50000-tagged type and two words. Returns 0
+      // on success, or -1 after printing for an unknown operator.
+      Asserts.check(operator < 128, "operator < 128");
+      long value1 = 0, value2 = 0;
+      double d1 = 0, d2 = 0;
+      float f1 = 0, f2 = 0;
+      boolean isCmp = false, cmpResult=true;
+      boolean error = false;
+      if (t1 == 'J' || t1 == 'D') {
+         // The low word is masked so its sign does not spill into the high word. v 1 and w -1 give
+         // 0x1FFFFFFFF.
+         value1 = ((long)v1 << 32) | ((long)w1 & 4294967295L);
+         if (t1 == 'J') d1 = value1;
+         else d1 = Double.longBitsToDouble(value1);
+      } else if ( t1 == 'F') f1 = Float.intBitsToFloat(w1);
+      if (t2 == 'J' || t2 == 'D') {
+         value2 = ((long)v2 << 32) | (w2&4294967295L);
+         if (t2 == 'J') d2 = value2;
+         else d2 = Double.longBitsToDouble(value2);
+      } else if ( t2 == 'F') f2 = Float.intBitsToFloat(w2);
+      if (targetType == 'D') {
+         if      (t1 == 'J') d1 = value1;
+         else if (t1 == 'F') d1 = f1;
+         else if (t1 != 'D')   d1 = w1;
+         if      (t2 == 'J') d2 = value2;
+         else if (t2 == 'F') d2 = f2;
+         else if (t2 != 'D')   d2 = w2;
+         switch(operator) {
+         case '+': d1 += d2; break;
+         case '-': d1 -= d2; break;
+         case '*': d1 *= d2; break;
+         case '/': d1 /= d2; break;
+         case '%': System.out.println("Operands of '%' can not be double."); break;
+         default:
+            isCmp = true;
+            error = false;
+            switch (operator) {
+            case '>':   cmpResult = d1 >  d2; break; 
+            case '<':   cmpResult = d1 <  d2; break; 
+            case 'T':   cmpResult = d1 == d2; break; // ==
+            case 'U':   cmpResult = d1 != d2; break; // !=
+            case 'R':   cmpResult = d1 >= d2; break; // >=
+            case 'S':   cmpResult = d1 <= d2; break; // <=
+            default: error = true;
+            }
+         } //switch(operator)
+         if (error) { System.out.println("Invalid operator '"+((char)operator)+'\''); return -1; }
+         if (!isCmp) {
+            value1 = Double.doubleToLongBits(d1);
+            table[tPos + 0] = 0x50000 | 'D';
+            table[tPos + 1] = (int) (value1 >> 32);
+            table[tPos + 2] = (int) value1;
+         }
+         else {
+            // A comparison always yields a 'Z' record with -1 in the middle word and 1 or 0 in the
+            // last.
+            table[tPos + 0] = 0x50000 | 'Z';
+            table[tPos + 1] = -1;
+            table[tPos + 2] = cmpResult? 1:0;
+         }
+         return 0;
+      } //double
+      if (targetType == 'F') {
+         if      (t1 == 'J') f1 = value1;
+         else if (t1 != 'F')   f1 = w1;
+         if      (t2 == 'J') f2 = value2;
+         else if (t2 != 'F')   f2 = w2;
+         switch(operator) {
+         case '+': f1 += f2; break;
+         case '-': f1 -= f2; break;
+         case '*': f1 *= f2; break;
+         case '/': f1 /= f2; break;
+         case '%': System.out.println("Operands of '%' can not be float."); break;
+         default:
+            isCmp = true;
+            error = false;
+            switch (operator) {
+            case '>':   cmpResult = f1 >  f2; break; 
+            case '<':   cmpResult = f1 <  f2; break; 
+            case 'T':   cmpResult = f1 == f2; break; // ==
+            case 'U':   cmpResult = f1 != f2; break; // !=
+            case 'R':   cmpResult = f1 >= f2; break; // >=
+            case 'S':   cmpResult = f1 <= f2; break; // <=
+            default: error = true;
+            }
+         }
+         if (error) { System.out.println("Invalid operator '"+((char)operator)+'\''); return -1; }
+         if (!isCmp) {
+            w1 = Float.floatToIntBits(f1);
+            table[tPos + 0] = 0x50000 | 'F';
+            // Only the first and third words are written; the second keeps whatever it held.
+            table[tPos + 2] = w1;
+         }
+         else {
+            table[tPos + 0] = 0x50000 | 'Z';
+            table[tPos + 1] = -1;
+            table[tPos + 2] = cmpResult? 1:0;
+         }
+         return 0;
+      } //float
+      
+         
+      if (targetType == 'J') {
+         if (t1 != 'J') value1 = w1;
+         if (t2 != 'J') value2 = w2;
+         switch(operator) {
+         case '+': value1 += value2; break;
+         case '-': value1 -= value2; break;
+         case '*': value1 *= value2; break;
+         // Division or remainder by a zero constant throws ArithmeticException here and in the int
+         // branch.
+         case '/': value1 /= value2; break;
+         case '%': value1 %= value2; break;
+         case '&': value1 &= value2; break;
+         case '|': value1 |= value2; break;
+         case '^': value1 ^= value2; break;
+         // Java uses only the low six bits of a long shift count and the low five bits of an int
+         // shift count.
+         case 'O': value1 >>= (int)value2; break; // >>
+         case 'P': value1 <<= (int)value2; break; // <<
+         case 'Q': value1 >>>= (int)value2; break; // >>>
+         default:
+            isCmp = true;
+            error = false;
+            switch (operator) {
+            case '>':   cmpResult = value1 >  value2; break; 
+            case '<':   cmpResult = value1 <  value2; break; 
+            case 'T':   cmpResult = value1 == value2; break; // ==
+            case 'U':   cmpResult = value1 != value2; break; // !=
+            case 'R':   cmpResult = value1 >= value2; break; // >=
+            case 'S':   cmpResult = value1 <= value2; break; // <=
+            default: error = true;
+            }
+         }
+         if (error) { System.out.println("Invalid operator '"+((char)operator)+'\''); return -1; }
+         if (!isCmp) {
+            // a shift keeps the type of its left operand
+            table[tPos + 0] = 0x50000 | ((operator == 'O' ||
+                               operator == 'P' ||
+                               operator == 'Q')? t1 : 'J');
+            table[tPos + 1] = (int)(value1 >> 32);
+            table[tPos + 2] = (int)value1;
+         }
+         else {
+            table[tPos + 0] = 0x50000 | 'Z';
+            table[tPos + 1] = -1;
+            table[tPos + 2] = cmpResult? 1:0;
+         }
+         return 0;
+      } // long
+      // Narrow types are folded in 32-bit int arithmetic, and the result is tagged 'I' rather than
+      // the narrow type.
+      if ((targetType == 'I')
+      || (targetType == 'S')
+      || (targetType == 'C')
+      || (targetType == 'B')
+      || (targetType == 'Z') ) {
+         switch(operator) {
+         case '+': w1 += w2; break;
+         case '-': w1 -= w2; break;
+         case '*': w1 *= w2; break;
+         case '/': w1 /= w2; break;
+         case '%': w1 %= w2; break;
+         case '&': w1 &= w2; break;
+         case '|': w1 |= w2; break;
+         case '^': w1 ^= w2; break;
+         case 'O': w1 >>= w2; break; // >>
+         case 'P': w1 <<= w2; break; // <<
+         case 'Q': w1 >>>= w2; break; // >>>
+         default:
+            isCmp = true;
+            error = false;
+            switch (operator) {
+            case '>':   cmpResult = w1 >  w2; break; 
+            case '<':   cmpResult = w1 <  w2; break; 
+            case 'T':   cmpResult = w1 == w2; break; // ==
+            case 'U':   cmpResult = w1 != w2; break; // !=
+            case 'R':   cmpResult = w1 >= w2; break; // >=
+            case 'S':   cmpResult = w1 <= w2; break; // <=
+            default: error = true;
+            }
+         }
+         if (error) { System.out.println("Invalid operator '"+((char)operator)+'\''); return -1; }
+         if (!isCmp) {
+            table[tPos + 0] = 0x50000 |
+               ((operator == 'O' ||
+               operator == 'P' ||
+               operator == 'Q')? t1 : 'I');
+            table[tPos + 2] = w1;
+         }
+         else {
+            table[tPos + 0] = 0x50000 | 'Z';
+            table[tPos + 1] = -1;
+            table[tPos + 2] = cmpResult? 1:0;
+         }
+         return 0;
+      } //int like (targetType)
+      // A target type not handled above fails hard instead of returning -1.
+      throw new Error("What data type are you giving?");
+   }
+    
+    void patchJumps(int[] table, int currentDepthPtr, byte[] code, int dest, int romStart) {
+      
+      if (table[currentDepthPtr] != 1) {
+         // mark the head entry and invert its branch opcode
+         table[currentDepthPtr] = 1;
+         // The mark set just above makes sure the opcode before the head's operand is inverted
+         // only once.
+         byte opCode = code[table[currentDepthPtr + 1] - 1]; 
+         code[table[currentDepthPtr + 1] - 1] = invertOpcode(opCode); } 
+      // Only entries marked 1 are patched and unlinked; the others stay in the chain. When the
+      // head itself is patched, prev equals pos and the unlink changes nothing.
+      for(int prev = currentDepthPtr, pos = currentDepthPtr; pos >= 0; ){
+         if (table[pos]== 1) {
+            int jumpOffset = table[pos + 1];
+            // The offset is computed before romStart is added, so it is relative within the
+            // method, while the write lands at the absolute position in code.
+            int off = dest - jumpOffset + 1;
+            jumpOffset += romStart;
+            code[jumpOffset++] = (byte) (off >> 8);
+            code[jumpOffset] = (byte) off;
+            table[prev + 2] = table[pos+2]; //unlink
+            table[pos] = 0;
+         } else { prev = pos; }
+         pos = table[pos + 2];
+      } 
+   }
+    void patchJumpsTo(int[] table, int currentDepthPtr, int depth, byte[] code, int romStart) {
+      if (table[currentDepthPtr] != depth) {
+         // mark the head entry and invert its branch opcode
+         table[currentDepthPtr] = depth;
+         byte opCode = code[table[currentDepthPtr + 1] - 1]; 
+         code[table[currentDepthPtr + 1] - 1] = invertOpcode(opCode); } 
+      // The walk starts after the head, which is never patched here. Entries of another depth are
+      // pointed back at romStart and unlinked; entries of the same depth stay.
+      for(int pos = table[currentDepthPtr + 2], prev = currentDepthPtr;
+          pos >= 0; pos = table[pos + 2]) { 
+         if (table[pos] != depth) {
+            int jumpOffset = table[pos + 1];
+            int off = romStart - (jumpOffset) + 1;
+            code[jumpOffset++] = (byte) (off >> 8);
+            code[jumpOffset] = (byte) off;
+            table[prev + 2] = table[pos+2]; //unlink
+            table[pos] = 0;
+         } else { prev = pos; }
+      } 
+   }
+    
+    int emitStringConstant(aclass cfile, int[] table,
+            int tPos, byte[] zbuf, byte[] code, int p, int pAfter) {
+        // add the string constant in the cpool and its utf8 entry
+        int entry = cfile.addConstant(8, null, 0, 
+                               cfile.addConstant(1, zbuf, table[tPos + 1], table[tPos + 2], table[tPos + 3]),
+                               0
+                               );
+        if (pAfter > 0) {
+            // Bytes already emitted between p and pAfter move right by the length of the LDC or
+            // LDC_W, so the load lands ahead of them. The return is then pAfter plus that length.
+            System.arraycopy(code, p, code, p + ((entry < 256)? 2:3), pAfter - p);
+        }
+        // LDC has a one-byte constant-pool index, so indexes of 256 and up need LDC_W.
+        if (entry < 256) {
+           code[p++] = 18; // LDC
+           code[p++] = (byte)entry;
+        } else {
+           code[p++] = 19; // LDC_W
+           code[p++] = (byte)(entry>>8);
+           code[p++] = (byte)(entry);
+        }
+        table[tPos + 0] = 0x40000 | 'L';
+        table[tPos + 1] = 1;
+        table[tPos + 2] = 0;
+        int p2;
+        if (pAfter > 0) {
+           p2 = pAfter+ ((entry < 256)? 2:3);
+        } else { p2 = p; }
+        return p2;
+    }
+    
+    int emitLoadConstant(classmanager cmanager, aclass cfile,
+                  byte[] code, int p, int type, int cidx, int arrays, int lastDims){
+      int arrayStar = arrays + lastDims;
+      // One dimension uses anewarray with a two-byte class index, or newarray whose one-byte
+      // operand is cidx as the primitive type code.
+      if (arrayStar == 1) {
+         code[p++] = (type == 'L')? (byte) 189 : (byte) 188 ; // anewarray / newarray
+         if (type == 'L') {
+            Object clo = cmanager.cs[cidx];
+            cit oc = (clo instanceof cit)? (cit) clo
+               : cmanager.loadClass(cidx);
+            int itemIndex = oc.fixupCountA;
+            // A fixupCountA at or below zero holds the negated class-name index. Once the Class
+            // entry is added, its index is stored back so later calls reuse it.
+            if (itemIndex <= 0) { //not resolved
+               int nameLen, nidx;
+               byte[] name = cmanager.classNames[nidx = -itemIndex];
+               nameLen = name.length;
+               itemIndex = oc.fixupCountA = cfile.addConstant(7, null, 0, 
+                                     cfile.addConstant(1, name, 0, nameLen, cmanager.classHashes[nidx]),                    
+                                     0);
+            }
+            code[p++] = (byte)(itemIndex >> 8);
+            code[p++] = (byte)itemIndex;
+         }
+         else code[p++] = (byte)cidx;
+      }
+      else {
+         // Any other count uses multianewarray. Its last byte is arrays, the dimensions actually
+         // given, while arrayStar also counts the trailing ones.
+         code[p++] = (byte) 197; //multianewarray
+         int desc = buildDescriptor(type, cidx, arrayStar, cmanager);
+         code[p++] = (byte)(desc >> 8); code[p++] = (byte)desc;
+         code[p++] = (byte)arrays; //dimensions
+      }
+      return p;
+   }
+    
+    int resolve(byte[] code, int p, int[] table, int tPos, byte[] zbuf, 
+                int[] pbuf, int ip, localvartable lvt,
+                aclass cfile, classmanager cmanager, 
+                boolean assignmentRHS, boolean expectedPointerType){
+      int w0 = table[tPos];
+      int w2 = table[tPos+2];
+      int arrays = 0; //number of '.' separators
+      // A low half of 337 marks a dotted name, with the count of dots in the upper half.
+      if ((w0 & 0xffff) == 337) {
+         arrays = w0 >> 16;
+      }
+
+      int namePos = table[tPos + 1];
+      
+      int i = namePos;
+      int ip2 = table[tPos + 3];
+      int frame = 0, offset = 0;
+      
+      // This leaves i just past the first '.', so locals and class names are looked up by the
+      // first segment only.
+      if (arrays > 0) { for (;( zbuf[i++] != '.'); /*nothing*/);}
+      
+      // local variables first
+      le le = (lvt == null)? 
+         null : lvt.get(zbuf, table[tPos + 1], (arrays > 0)?(i - namePos - 1):w2, ip2);
+      if (le != null) {
+         int type = le.type;
+         int slot = le.ad;
+         int ain = le.index;
+         frame = le.startPc;
+         boolean wideFrame = (frame < 4) ? false : true;
+         offset = le.endPc;
+         if (expectedPointerType || arrays != 0) {
+            if (! wideFrame) {
+               code[p++] = (byte)(offset >> 8);
+            }
+            else {
+               // Indexes above 255 need the WIDE prefix and a two-byte index.
+               boolean veryWideFrame = (frame <= 255) ?false : true ;
+               if (veryWideFrame) { 
+                  code[p++] = (byte)196; // WIDE
+               }
+               code[p++] = (byte)(offset >> 8);
+               if (veryWideFrame) {
+                  code[p++] = (byte)(frame >> 8);
+               }
+               code[p++] = (byte)(frame);
+            }
+         }
+         if (arrays == 0) {
+            // A local resolves to the record [0x10000|type, ain, slot, frame<<16|offset].
+            table[tPos] = 0x10000 | type; table[tPos + 1] = ain;
+            table[tPos + 2] = slot;
+            table[tPos + 3] = (frame << 16 )| offset;
+            return p;
+         }
+         else { 
+            // The segments after the first are resolved against the local, with one dot fewer.
+            return emitFieldAccess(0, true,
+               table, tPos, null, ain, cmanager, zbuf, i, w2 - (i - namePos),
+               code, p, arrays - 1, pbuf, ip, assignmentRHS, expectedPointerType);
+         }
+      }
+      // then members of the current class
+      int actResult ;
+      // A non-negative result means a member matched, and p is already past whatever it emitted.
+      if ((actResult = emitFieldAccess(42, false, table, tPos, cfile, cfile.fixupCountA,
+                     cmanager, zbuf, table[tPos + 1], w2, code, p, arrays, 
+                     pbuf, ip, assignmentRHS, expectedPointerType)) >= 0) {
+         return actResult;
+      }
+      // then class names, turning '.' into '/' one part at a time
+      table[tPos + 2] = (arrays > 0) ? (i - namePos - 1) :w2;
+      int ip3 = cmanager.resolveQualifiedName(zbuf, table, tPos + 1);
+      if (ip3 < 0) {
+         int nameEnd = table[tPos + 1] + w2;
+         int h = 0;
+         while (true) {
+            // Each failed try joins the next segment with '/' and retries as a longer qualified
+            // class name.
+            zbuf[i - 1] = '/';
+            byte b;
+            while (i < nameEnd && (b = zbuf[i++]) != '.') {
+               h += b & 255;
+            }
+            if (i != nameEnd) {
+               table[tPos + 2] = i - tPos;
+               ip3 = cmanager.resolveClassName(zbuf, table, tPos);
+               if (ip3 < 0) {
+                  continue;
+               }
+            }
+            if (ip3 < 0) {
+               // On failure p is returned unchanged, and table[tPos + 2] keeps the length last
+               // tried.
+               lexer.printSegment("unresolved name: ", zbuf, table[tPos], w2);
+               return p;
+            }
+            break;
+         }
+      }
+      if (arrays > 0) {
+         return emitFieldAccess(0, true,
+            table, tPos, null, ip3, cmanager, zbuf, i, w2 - (i - namePos),
+            code, p, arrays - 1, pbuf, ip, assignmentRHS, expectedPointerType);
+      }
+      // A class name resolves to an 'L' record that holds the class index and no slot.
+      table[tPos] = 0xf0000 | 'L';
+      table[tPos + 1] = ip3;
+      table[tPos + 2] = 0;
+      return p;
+   }
+ 
+
 }

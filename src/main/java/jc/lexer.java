@@ -367,11 +367,11 @@ class lexer {
             case 'L':
               /* integer64 */
               pos = tp;
-              // A long is split into high and low words: 0x100000000L gives token[2]=1 and
-              // token[3]=0.
+              // A long is split into high and low words: 0x100000000L gives token[1]=1 and
+              // token[2]=0.
               token[0] = 'J';
-              token[2] = (int) (tmp>>32);
-              token[3] = (int) tmp;
+              token[1] = (int) (tmp>>32);
+              token[2] = (int) tmp;
               return 329;
             case 'f':
             case 'F':
@@ -379,8 +379,8 @@ class lexer {
               pos = tp;
               token[0] = 'F';
               // The accumulated value is narrowed to int before it becomes a float, so 10F puts
-              // the bits of 10.0f in token[3].
-              token[3] = Float.floatToIntBits((float)(int)tmp);
+              // the bits of 10.0f in token[2].
+              token[2] = Float.floatToIntBits((float)(int)tmp);
               return 329;
             case 'd':
             case 'D':
@@ -388,8 +388,8 @@ class lexer {
               pos = tp;
               token[0] = 'D';
               long tmp64=Double.doubleToLongBits((double)tmp);
-              token[2] = (int) (tmp64>>32);
-              token[3] = (int) tmp64;
+              token[1] = (int) (tmp64>>32);
+              token[2] = (int) tmp64;
               return 329;
             default:
               // Step back to the byte that ended the digits. A '.' or an exponent switches to

@@ -5,16 +5,18 @@ package jc;
  * scopes can be closed in the reverse order they were opened.
  */
 class localvartable {
-    private VarEntry table[];
+    private le table[];
     private int count;
     private int threshold;
     private float loadFactor;
 
     /* Entries in declaration order; a null entry marks the start of a scope. */
-    private VarEntry orderedEntries [] = new VarEntry[ 30 ];
+    private le orderedEntries [] = new le[ 30 ];
     private int orderedCount = 0;
     int maxLive = 0;
     int liveCount = 0;
+    /* Slots used so far: the highest local slot plus its size (two for a long or double). */
+    int ml = 0;
 
 
     /**
@@ -27,7 +29,7 @@ class localvartable {
 
         // The ordered stack grows by 30 slots whenever it is full.
         if( n == orderedEntries.length ){
-            VarEntry l[] = new VarEntry[ n + 30 ];
+            le l[] = new le[ n + 30 ];
             System.arraycopy( orderedEntries, 0, l, 0, n );
             orderedEntries = l;
         }
@@ -40,15 +42,15 @@ class localvartable {
      * Entries keep only an offset and length into a name buffer, so the name passed here must be
      * in the same byte array the entry was put from. Returns null when no entry matches.
      */
-    synchronized VarEntry get(byte[] name, int nameStart, int len, int hash) {
-        VarEntry tab[] = table;
+    synchronized le get(byte[] name, int nameStart, int len, int hash) {
+        le tab[] = table;
 
         Asserts.check( hash != 0, " hash != 0");
 
         // Masking the sign bit keeps the bucket index non-negative for negative hashes.
         int index = (hash & 0x7FFFFFFF) % tab.length;
 
-        for (VarEntry entry = tab[index] ; entry != null ; entry = entry.next){
+        for (le entry = tab[index] ; entry != null ; entry = entry.next){
             if ((entry.hash == hash ) && ( entry.length == len )){
                 int from_positon = entry.start;
                 int to_positon = nameStart;
@@ -67,11 +69,11 @@ class localvartable {
      * Returns null, after printing the name, when it is already in the table; nothing is added in
      * that case.
      */
-    synchronized VarEntry put(byte[] name, int nameStart, int len, int hash,
+    synchronized le put(byte[] name, int nameStart, int len, int hash,
                               int kind, int slot, int ofs, int immPop) {
-        VarEntry tab[] = table;
+        le tab[] = table;
         int index = (hash & 0x7FFFFFFF) % tab.length;
-        VarEntry e;
+        le e;
 
         for (e = tab[index] ; e != null ; e = e.next) {
             if ((e.hash == hash) && ( len == e.length ) ) {
@@ -97,14 +99,14 @@ class localvartable {
         }
 
         // Creates the new entry.
-        e = new VarEntry();
+        e = new le();
         e.hash = hash;
 
         e.start = nameStart;
         e.length = len;
         e.type = kind;
         e.index = slot;
-        e.address = ofs;
+        e.ad = ofs;
         e.startPc = immPop;
 
         e.next = tab[index];
@@ -142,11 +144,14 @@ class localvartable {
         }
 
         e.endPc = code;
+        int top = immPop + ( ofs == 0 && ( kind == 'D' || kind == 'J' ) ? 2 : 1 );
+        if( top > ml )
+            ml = top;
         int n = orderedCount;
         orderedCount ++;
 
         if( n == orderedEntries.length ){
-            VarEntry l[] = new VarEntry[ n + 30 ];
+            le l[] = new le[ n + 30 ];
             System.arraycopy( orderedEntries, 0, l, 0, n );
             orderedEntries = l;
         }
@@ -161,7 +166,7 @@ class localvartable {
      * address 0 give 8 + 4 = 12 bytes, so it returns 3.
      */
     synchronized int releaseScope() {
-        VarEntry l[] = orderedEntries;
+        le l[] = orderedEntries;
 
         int depth = 0;
         int count = orderedCount;
@@ -175,11 +180,11 @@ class localvartable {
         liveCount --;
 
         int n = count;
-        VarEntry entry;
+        le entry;
 
         if( n == 0 ) return 0;
 
-        VarEntry tab [] = this.table;
+        le tab [] = this.table;
 
         do {
             n--;
@@ -191,11 +196,11 @@ class localvartable {
             }
 
             // Only 'D' and 'J' entries with address 0 take 8 bytes; every other entry takes 4.
-            bytes += ( ( entry.address != 0 || ( entry.type != 'D' &&
+            bytes += ( ( entry.ad != 0 || ( entry.type != 'D' &&
                                                  entry.type != 'J' ) ) ? 4 : 8 );
             int index = (entry.hash & 0x7FFFFFFF) % tab.length;
-            VarEntry prev = null;
-            for (VarEntry e = tab[index] ; e != null ; prev = e, e = e.next) {
+            le prev = null;
+            for (le e = tab[index] ; e != null ; prev = e, e = e.next) {
                 if (entry == e ) {
                     if (prev != null) {
                         prev.next = e.next;
@@ -215,7 +220,7 @@ class localvartable {
             throw new IllegalArgumentException();
 
         this.loadFactor = loadFactor;
-        table = new VarEntry[initialCapacity];
+        table = new le[initialCapacity];
         // Threshold is capacity times load factor, e.g. 101 * 0.75 gives 75.
         threshold = (int)(initialCapacity * loadFactor);
     }
@@ -229,29 +234,30 @@ class localvartable {
     }
 
     synchronized void clear() {
-        VarEntry tab[] = table;
+        le tab[] = table;
         for (int index = tab.length; --index >= 0; )
             tab[index] = null;
         count = 0;
         maxLive = 0;
         liveCount = 0;
+        ml = 0;
     }
 
 
     protected void rehash() {
         int newCapacity, oldCapacity = table.length;
-        VarEntry[] newTable, oldTable = table;
+        le[] newTable, oldTable = table;
 
         // Capacity grows to 2n + 1, e.g. 101 to 203, which keeps it odd.
         newCapacity= oldCapacity * 2 + 1;
-        newTable = new VarEntry[newCapacity];
+        newTable = new le[newCapacity];
         threshold = (int) (newCapacity * loadFactor);
 
         table = newTable;
 
         for (int i = oldCapacity ; i-- > 0 ;) {
-            for (VarEntry old = oldTable[i] ; old != null ; ) {
-                VarEntry e = old;
+            for (le old = oldTable[i] ; old != null ; ) {
+                le e = old;
                 old = old.next;
 
                 int index = (e.hash & 0x7FFFFFFF) % newCapacity;

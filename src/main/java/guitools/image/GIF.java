@@ -316,10 +316,9 @@ public class GIF implements ImageConsumer {
 		    this.model = model;
 		    setHints(TOPDOWNLEFTRIGHT | COMPLETESCANLINES | SINGLEPASS | SINGLEFRAME);
 		}
-		// Copies the whole array at pixelOffset, ignoring x, y and off, so rows must arrive
-		// top-down in order.
-		System.arraycopy(pixels, 0, (byte[])this.pixels, pixelOffset, pixels.length);
-		pixelOffset += pixels.length;
+		// Each row goes to its place, so rows may arrive in any order (interlaced GIF).
+		for (int row = 0; row < h; row++)
+		    System.arraycopy(pixels, off + row*scansize, (byte[])this.pixels, (y + row)*dimension.width + x, w);
 	}
 
 	public void setPixels(int x, int y, int w, int h, ColorModel model, int pixels[], int off, int scansize)
@@ -328,8 +327,8 @@ public class GIF implements ImageConsumer {
 		    this.model = model;
 		    setHints(TOPDOWNLEFTRIGHT | COMPLETESCANLINES | SINGLEPASS | SINGLEFRAME);
 		}
-		System.arraycopy(pixels, 0, (int[])this.pixels, pixelOffset, pixels.length);
-        pixelOffset += pixels.length;
+		for (int row = 0; row < h; row++)
+		    System.arraycopy(pixels, off + row*scansize, (int[])this.pixels, (y + row)*dimension.width + x, w);
 	}
 
     private void resetCodes() {
@@ -430,7 +429,7 @@ int[]pixels = (int[])(this.pixels);
 	    while (pixeli < pixels.length) {
 		// Slot is at most 4080 XOR 1020 XOR 255, always below 5003.
 		pixeli1 = (model.getRed(pixels[pixeli])<<4)^(model.getGreen(pixels[pixeli])<<2)^model.getBlue(pixels[pixeli]);
-		if( hashTable[pixeli1][0] == pixels[pixeli]) {
+		if( hashTable[pixeli1][1] >= 0 && hashTable[pixeli1][0] == pixels[pixeli]) {
 		    pixels[pixeli++] = hashTable[pixeli1][1];
 		    continue;
 		} else if(hashTable[pixeli1][1] <= 0) {
@@ -443,7 +442,7 @@ int[]pixels = (int[])(this.pixels);
 			if (( pixeli1 -= disp) < 0 ) {
 			    pixeli1 += hsize;
 			}
-			if ( hashTable[pixeli1][0] == pixels[pixeli] ) {
+			if ( hashTable[pixeli1][1] >= 0 && hashTable[pixeli1][0] == pixels[pixeli] ) {
 			    pixels[pixeli++] = hashTable[pixeli1][1];
 			    xx = 1;
 			    break;

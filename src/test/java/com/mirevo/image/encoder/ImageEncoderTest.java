@@ -1,0 +1,76 @@
+package com.mirevo.image.encoder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import guitools.image.GIF;
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import javax.imageio.ImageIO;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ImageEncoderTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static int maxDiff(BufferedImage a, BufferedImage b) {
+        assertEquals(a.getWidth(), b.getWidth());
+        assertEquals(a.getHeight(), b.getHeight());
+        int max = 0;
+        for (int y = 0; y < a.getHeight(); y++)
+            for (int x = 0; x < a.getWidth(); x++)
+                for (int s = 0; s < 24; s += 8)
+                    max = Math.max(max, Math.abs((a.getRGB(x, y) >> s & 255) - (b.getRGB(x, y) >> s & 255)));
+        return max;
+    }
+
+    static Image load(File f) {
+        return Toolkit.getDefaultToolkit().createImage(f.getPath());
+    }
+
+    @Test
+    public void encodedImagesDecodeToTheSamePixels() throws Exception {
+        int[] colours = {0xff0000, 0x00ff00, 0x0000ff, 0xffffff};
+        BufferedImage four = new BufferedImage(40, 24, BufferedImage.TYPE_INT_RGB);
+        BufferedImage smooth = new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 32; y++)
+            for (int x = 0; x < 48; x++) {
+                if (x < 40 && y < 24)
+                    four.setRGB(x, y, colours[(x / 8 + y / 8) % 4]);
+                smooth.setRGB(x, y, (100 + x) << 16 | (80 + 2 * y) << 8 | 120);
+            }
+        File gifIn = tmp.newFile("four.gif");
+        File fourPng = tmp.newFile("four.png");
+        File pngIn = tmp.newFile("smooth.png");
+        ImageIO.write(four, "gif", gifIn);
+        ImageIO.write(four, "png", fourPng);
+        ImageIO.write(smooth, "png", pngIn);
+
+        File out = tmp.newFile("four.out");
+        try (DataOutputStream s = new DataOutputStream(new FileOutputStream(out))) {
+            assertEquals(ImageEncoder.ENCODE_GIF, new ImageEncoder().encode(load(gifIn), s));
+        }
+        assertEquals(0, maxDiff(four, ImageIO.read(out)));
+
+        out = tmp.newFile("smooth.out");
+        try (DataOutputStream s = new DataOutputStream(new FileOutputStream(out))) {
+            assertEquals(ImageEncoder.ENCODE_JPEG, new ImageEncoder().encode(load(pngIn), s));
+        }
+        assertTrue(maxDiff(smooth, ImageIO.read(out)) <= 8);
+
+        // guitools.image.GIF writes a palette image of the colours it meets
+        out = tmp.newFile("gif.out");
+        new GIF(false).encode(load(gifIn), new DataOutputStream(new FileOutputStream(out)));
+        assertEquals(0, maxDiff(four, ImageIO.read(out)));
+        out = tmp.newFile("gif2.out");
+        new GIF(false).encode(load(fourPng), new DataOutputStream(new FileOutputStream(out)));
+        assertEquals(0, maxDiff(four, ImageIO.read(out)));
+    }
+}

@@ -1,0 +1,66 @@
+package jc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class CommandLineTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static class Loader extends ClassLoader {
+        Class define(File f) throws Exception {
+            byte[] b = Files.readAllBytes(f.toPath());
+            return defineClass(null, b, 0, b.length);
+        }
+    }
+
+    File source(String name) throws Exception {
+        File f = new File(tmp.getRoot(), name);
+        f.getParentFile().mkdirs();
+        try (InputStream in = getClass().getResourceAsStream("/jc/" + name)) {
+            Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return f;
+    }
+
+    @Test
+    public void compilesClassesThatTheJvmRuns() throws Exception {
+        File calc = source("Calc.java");
+        assertTrue(CommandLine.Main(new String[] {calc.getPath()}));
+        Loader loader = new Loader();
+        Class c = loader.define(new File(tmp.getRoot(), "Calc.c_"));
+        Object o = c.getConstructor().newInstance();
+        assertEquals(55, c.getMethod("sum", int.class).invoke(o, 10));
+        assertEquals(5000000360L, c.getMethod("fact", int.class).invoke(o, 5));
+        assertEquals(4 * Math.PI, (Double) c.getMethod("area", double.class).invoke(o, 2.0), 1e-9);
+        c.getMethod("greet", String.class, int.class).invoke(o, "x", 0);
+        assertEquals("Hello BOB 3/2 9", c.getMethod("greet", String.class, int.class).invoke(o, "Bob", 3));
+        assertEquals(true, c.getMethod("odd", int.class).invoke(o, 7));
+        assertEquals(false, c.getMethod("odd", int.class).invoke(o, 8));
+
+        // a class in a package that extends a class found on -cp, as the formula classes do
+        File base = source("p/Base.java");
+        assertTrue(CommandLine.Main(new String[] {base.getPath()}));
+        File cp = tmp.newFolder("cp");
+        new File(cp, "p").mkdir();
+        Files.copy(new File(base.getParentFile(), "Base.c_").toPath(), new File(cp, "p/Base.class").toPath());
+        File sub = source("q/Sub.java");
+        assertTrue(CommandLine.Main(new String[] {"-cp", cp.getPath(), sub.getPath()}));
+        loader.define(new File(cp, "p/Base.class"));
+        Class s = loader.define(new File(sub.getParentFile(), "Sub.c_"));
+        assertEquals(21, s.getMethod("go", int.class).invoke(s.getConstructor().newInstance(), 3));
+
+        assertFalse(CommandLine.Main(new String[] {"-x", calc.getPath()}));
+        assertFalse(CommandLine.Main(new String[] {"Calc.txt"}));
+    }
+}
