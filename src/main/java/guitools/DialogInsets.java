@@ -1,6 +1,7 @@
 package guitools;
 
 import java.awt.Dimension;
+import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -10,10 +11,20 @@ public class DialogInsets {
 
 	/**
 	 * Centers the window over its owner when the owner is showing, otherwise on the screen, and
-	 * keeps it on the screen.
+	 * keeps it on the screen. A window that has no size yet (one read from a dialog file) first
+	 * gets its preferred size plus its insets, which a DialogLayout leaves out.
 	 */
 	public static void center(Window window) {
 		Dimension size = window.getSize();
+		if (size.width <= 1 || size.height <= 1) {
+			window.pack();
+			size = window.getSize();
+			if (window.getLayout() instanceof DialogLayout) {
+				Insets in = window.getInsets();
+				size = new Dimension(size.width + in.left + in.right, size.height + in.top + in.bottom);
+				window.setSize(size);
+			}
+		}
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 		Window owner = window.getOwner();
 		Rectangle area;

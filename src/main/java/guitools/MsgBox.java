@@ -178,8 +178,8 @@ public class MsgBox extends Dialog
 	public static int promptError(Component parent, String msg, int retCode) {
 		MsgBox dialog = new MsgBox(parent, JResource.getDlgText("MsgBox","Error"), msg, retCode);
 		int rc = dialog.getRetCode();
-		// parent must not be null, because focus is handed back to it after the dialog closes.
-		parent.requestFocus();
+		if (parent != null)
+			parent.requestFocus();
 		return rc;
 	}
 
@@ -188,9 +188,9 @@ public class MsgBox extends Dialog
 	}
 
 	public void show() {
-		// If the owning frame is hidden, nothing is shown, no buttons are laid out and retCode
-		// stays 0, which equals ID_YES.
-		if(((Frame)getParent()).isVisible()) {
+		// If there is no owning frame or it is hidden, nothing is shown, no buttons are laid out
+		// and retCode stays 0, which equals ID_YES.
+		if(getParent() != null && ((Frame)getParent()).isVisible()) {
 			// Buttons are placed before showing because the modal show call blocks.
 			contentPane.layoutButtons();
 			DialogInsets.center(this);

@@ -33,9 +33,6 @@ public class SimpleTreeNode extends TreeNode
     public void setText(String text)
     {
         this.text = text;
-        TreeNodeManager mgr = getManager();
-        if(mgr != null)
-            mgr.textChanged(this,text);
     }
 
     public Image getImage()

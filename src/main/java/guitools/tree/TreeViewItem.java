@@ -58,11 +58,13 @@ class TreeViewItem extends SingleColListItem
     }
 
     /**
-     * Gives the node a new text (its manager is told) and shows it.
+     * Gives the node the text the user edited in place, tells its manager and shows it.
      */
     void setText(String text)
     {
         node.setText(text);
+        if(node.getManager() != null)
+            node.getManager().textChanged(node,text);
         if(textChanged() != 2 && list != null)
             list.repaintItem(this);
     }

@@ -359,7 +359,7 @@ public class JRCatalog
                 fullCatName = newCatName;
             fullCatName = new java.io.File(fullCatName).getAbsolutePath();
             java.io.File catalogFile = new java.io.File(fullCatName);
-            unvs.Save(catalogFile.getPath(), catalogFile.getName());
+            unvs.Save(catalogFile.getParent(), catalogFile.getName());
          }
          catch (jet.jetc.WriteFailureException wfe)
          {

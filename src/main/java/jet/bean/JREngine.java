@@ -751,7 +751,7 @@ public class JREngine
        if (communicator != null)
           {
           mail m = new mail(communicator, this.reportName);
-          m.send(to, cc, subject, content, attachedTitle, allServer, flag, null);
+          m.send(to, cc, null, subject, content, allServer, flag, null);
           }
        }
 
@@ -1983,7 +1983,7 @@ public class JREngine
        {
          // No report is attached, and flag -1 is passed.
          mail m = new mail(null, null);
-         m.send(to, cc, subject, content, attachedTitle, allServer, -1, fileList);
+         m.send(to, cc, null, subject, content, allServer, -1, fileList);
        }
 
     private static Class loadClass(String s)

@@ -966,6 +966,7 @@ class JetCParser implements JetCParserConstants {
     try {
       new JetCParser(new DataInputStream(new FileInputStream(args[0]))).parse();
     } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 

@@ -106,8 +106,8 @@ public class JetRTFProperty extends JetProperty
         if(JDebug.DEBUG)
           JDebug.WARNING(e);
       }
-      // ByteArrayOutputStream.toString() decodes with the platform default charset.
-      return byos.toString();
+      // One char per byte, as the StringBufferInputStream in get() reads them back.
+      return new String(byos.toByteArray(), 0);
     }
   }
 

@@ -343,12 +343,14 @@ public class JCommunicator
   }
 
   /**
-   * Marks the run as failed but still leaves a stream with a page, header info and an index map,
-   * then sets finished. Readers blocked in getDataStream therefore return instead of waiting
+   * Marks a run that has not finished as failed but still leaves a stream with a page, header info
+   * and an index map, then sets finished. Readers blocked in getDataStream therefore return instead of waiting
    * forever.
    */
   public void fault() {
     try {
+      if (finished)
+        return;
       success = false;
       if (dataStream == null) {
         dataStream = new JNullStream(this);
@@ -478,6 +480,14 @@ public class JCommunicator
 
   synchronized public void finish() {
     currentPage = null;
+    // the pages go to the stream's file before anyone sees the run finished and saves it
+    try {
+      if (dataStream != null)
+        dataStream.maxSaving();
+    }
+    catch (IOException e) {
+      JDebug.WARNING(e);
+    }
     finished = true;
     int len = dbBuffers.size();
     for (int i = 0; i < len; i++) {

@@ -55,7 +55,7 @@ public class JDataStream extends DataStream {
         } catch (IOException e) {
             JDebug.WARNING(e);
         }
-        for (int i = 0; i < cached.size(); i++) {
+        for (int i = 0; cached != null && i < cached.size(); i++) {
             DSPage p = (DSPage) cached.elementAt(i);
             int pn = p.getPageNum();
             if (cachedPages.get(pn) != p && !readPages.get(pn))
@@ -90,7 +90,7 @@ public class JDataStream extends DataStream {
         if (bufFile == null)
             return;
         Vector pages = cachedPages.elements();
-        for (int i = 0; i < pages.size(); i++) {
+        for (int i = 0; pages != null && i < pages.size(); i++) {
             DSPage p = (DSPage) pages.elementAt(i);
             int pn = p.getPageNum();
             if (pageEntries.get(pn) != null)

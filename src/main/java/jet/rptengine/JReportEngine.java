@@ -344,7 +344,10 @@ protected void runReport() {
 			frmlsBuff = engine.getFormulas();
 		}
 		// A stop() during engine start-up prevents the grouping thread from being created.
-		if (stopped)  return;
+		if (stopped) {
+			stop();
+			return;
+		}
 		//create groupEngine.
 		groupEngine = new Thread(this, "databuffer");
 		groupEngine.start();
@@ -532,6 +535,10 @@ public void stop() {
 	}
 	if(currentGroup != null)
 	currentGroup.notifyStop();
+
+	// A run stopped before its end is a failed one; this lets go those who wait for it.
+	if (this.communicator != null)
+		this.communicator.fault();
 	
 	// Wakes threads waiting on data stream 0.
 	if (this.communicator != null) {

@@ -690,7 +690,9 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
             }
         }
         add(viewerClient);
-        validateTree();
+        synchronized (getTreeLock()) {
+            validateTree();
+        }
         // A stopped run keeps the status killThread set.
         if (!stopRequested) { //if not stopped
             status = STATUS_OK;

@@ -541,6 +541,7 @@ public class JetUUniverse extends JetUTree
 	public void InitAfterCreate() {
 		//add version
 		version.set("single-user");
+		versionNumber.set(4);
 		JetUDatabase database = new JetUDatabase();
 		add( database );
 		database.InitAfterCreate();

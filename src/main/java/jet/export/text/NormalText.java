@@ -344,7 +344,7 @@ public class NormalText {
 					else
 						tail = idx;
 				}
-				segments.insertElementAt(seg, idx);
+				segments.insertElementAt(seg, head);
 			}
 		} else {
 			segments.addElement(seg);

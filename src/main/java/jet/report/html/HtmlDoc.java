@@ -226,11 +226,11 @@ public class HtmlDoc
 			if ((enc & 1) == 1 || (enc & 2) == 2)
 			{
 				name += (enc & 1) == 1 ? GIFEXP : JPEGEXP;	
-				if (!genFiles.contains(file.getPath()))
-				{
-					enlistFile(file.getPath());			
-				}
 				File file1 = new File(path, name);
+				if (!genFiles.contains(file1.getPath()))
+				{
+					enlistFile(file1.getPath());			
+				}
 				if (file1.exists())
 					file1.delete();
 				file.renameTo(file1);

@@ -250,7 +250,7 @@ public class mail {
 		// >>>>>>>>>>>>>>>>>>>>>mail MIME Form>>>>>>>>>>>>>>>>>>>>
 		smtp.SMTP_data_Normal("MIME-Version: 1.0");
 		smtp.SMTP_data_Normal("Content-Type: multipart/related;");
-		smtp.SMTP_data_Normal("\tboundary=\"examplemail\"");
+		smtp.SMTP_data_Normal("\tboundary=\"examplemail\";");
 		smtp.SMTP_data_Normal("\ttype=\"multipart/alternative\"");
 		// The blank line ends the header; the next line is preamble that MIME readers skip.
 		smtp.SMTP_data_Normal("");

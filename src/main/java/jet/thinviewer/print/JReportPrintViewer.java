@@ -62,6 +62,15 @@ public abstract class JReportPrintViewer extends JReportViewer
 	}
 
 	/**
+	 * Each page replaces the one printed before it, as the PDF export clears its page.
+	 */
+	protected void addChild()
+	{
+		viewerClient.removeAll();
+		super.addChild();
+	}
+
+	/**
 	 * Prints the pages; called on the print thread.
 	 */
 	protected abstract void doPrint();

@@ -105,7 +105,7 @@ public class JReportPrintViewer_JDK11 extends JReportPrintViewer
 	}
 
 	public static void print(Frame frame,Communicator comm,PrintJob pj,
-							 boolean asDialog,boolean showDialog)
+							 boolean asDialog,boolean showDialog,JReportPrintListener prnListener)
 	{
 		// -1 tells the settings dialog the count is unknown; it then allows up to 9999.
 		int nTotalPage = comm.isEngineFinished() ? comm.getPageNum() : JReportPrintViewer_JDK11.UNKNOWN_NUMBER_OF_PAGES;
@@ -145,6 +145,8 @@ public class JReportPrintViewer_JDK11 extends JReportPrintViewer
 			if(printJob != null)
 			{
 				JReportPrintViewer_JDK11 jrpv = new JReportPrintViewer_JDK11(comm,1f);
+				if(prnListener != null)
+					jrpv.addPrintListener(prnListener);
 				if(asDialog)
 					jrpv.printReport(printJob,printAll,fromPage,toPage,dpi,ownsJob);
 				else

@@ -92,7 +92,7 @@ public class JReportPrinter
 			JReportPrintViewer_JDK12.print(p_frame,comm,(PrinterJob)pj,true_is_40_false_is_11,(PageFormat)pf,
 					asDialog,prnListener);
 		else
-			JReportPrintViewer_JDK11.print(p_frame,comm,(PrintJob)pj,asDialog,true_is_40_false_is_11);
+			JReportPrintViewer_JDK11.print(p_frame,comm,(PrintJob)pj,asDialog,true_is_40_false_is_11,prnListener);
 	}
 	
 	public static void printInSeparateProcess(Frame parent,Communicator comm)

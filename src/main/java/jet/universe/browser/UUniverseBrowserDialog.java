@@ -306,8 +306,9 @@ public class UUniverseBrowserDialog extends Panel implements UUniverseListener, 
 	public void setSort()
 	{
 		universeBrowser.setSort();
-		// activate the selection on the draw-list and container, emulate mouse-up.
-		if(treeCurView != null)
+		// activate the selection on the draw-list and container, emulate mouse-up. A tree just
+		// rebuilt for another universe has no current node yet.
+		if(treeCurView != null && treeCurView.getCurrent() != null)
 		{
 			SimpleTreeNode seltnd = (SimpleTreeNode)treeCurView.getCurrent();
 			if(seltnd.isSelectable())

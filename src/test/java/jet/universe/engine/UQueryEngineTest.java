@@ -1,0 +1,104 @@
+package jet.universe.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.Arrays;
+import java.util.Vector;
+
+import jet.connect.DbProcedure;
+import jet.universe.CatalogHome;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUUniverse;
+import jet.universe.RowsResultSet;
+import jet.universe.psql.RptPsqlQuery;
+
+import org.junit.Test;
+
+import toolkit.db.ColumnInfo;
+import toolkit.db.DataSourceInfo;
+import toolkit.db.DbTools;
+import toolkit.db.ProcInfo;
+import toolkit.db.ProcParaInfo;
+import toolkit.db.PsqlJoin;
+import toolkit.db.PsqlTable;
+import toolkit.db.gui.JdbcDatabase;
+
+public class UQueryEngineTest
+{
+	@Test
+	public void storedAndFileQueries() throws Exception
+	{
+		JetUUniverse u = CatalogHome.catalog();
+		RptPsqlQuery q = new RptPsqlQuery(u);
+		q.addUFieldByName("NAME");
+		q.addUFieldByName("PRICE");
+		PsqlTable c = (PsqlTable)q.vTables.elementAt(0), o = (PsqlTable)q.vTables.elementAt(1);
+		q.vPsqlJoin.addElement(new PsqlJoin(q.vTables, c, o, c.getColumnByName("ID"), o.getColumnByName("CUST"), "="));
+		q.vAndExpression.addAll(Arrays.asList(new String[] {"", "CUSTOMERS.CITY", "=", "'Oslo'", "AND", "ORDERS.PRICE", ">", "4"}));
+		q.sAndExpression = DbTools.convertToAndExpressionString(q.vAndExpression);
+		assertNotNull(u.getDatabase().addQuery("orders", q));
+		assertTrue(u.saveWherePortion("big", "orders", "ORDERS.PRICE > 6"));
+
+		CatalogHome.fileQuery(u, "rome", "SELECT NAME, CITY FROM CUSTOMERS WHERE CITY = 'Rome'");
+
+		u = CatalogHome.reload(u);
+		Vector fields = CatalogHome.fields(u.getQueriableByResourceName("orders"));
+		UQueryEngine e = UQueryEngine.createEngine(u, "orders", fields, null, null, false);
+		assertEquals(Arrays.asList("Ann 5.50", "Ann 7.00"), CatalogHome.rows(e));
+		// the where clause as the search-condition parser gives it back
+		assertTrue(e.getSqlStatement(), e.getSqlStatement().endsWith("(CUSTOMERS.CITY='Oslo' AND ORDERS.PRICE>4)"));
+		e = UQueryEngine.createEngine(u, "orders", fields, null, null, false);
+		e.setWherePortionName("big");
+		assertEquals(Arrays.asList("Ann 7.00"), CatalogHome.rows(e));
+		assertEquals(Arrays.asList("Bob Rome", "Eve Rome"), CatalogHome.rows(u, "rome"));
+	}
+
+	/** The stored procedure H2 serves: a Java method that returns a result set. */
+	public static ResultSet byCity(Connection c, String city) throws SQLException
+	{
+		PreparedStatement ps = c.prepareStatement("SELECT NAME, CITY FROM CUSTOMERS WHERE CITY = ?");
+		ps.setString(1, city);
+		return ps.executeQuery();
+	}
+
+	@Test
+	public void procedureAndUserDataSource() throws Exception
+	{
+		JetUUniverse u = CatalogHome.catalog();
+		JetUJDBCConnection conn = (JetUJDBCConnection)u.getDatabase().getConnection();
+		conn.connect();
+		Connection c = conn.getConnection();
+		c.createStatement().execute("CREATE ALIAS IF NOT EXISTS BYCITY FOR \"" + getClass().getName() + ".byCity\"");
+		ProcInfo pi = null;
+		Vector procs = ProcInfo.getProcedures(c);
+		for (int i = 0; i < procs.size(); i++)
+			if (((ProcInfo)procs.elementAt(i)).getName().equals("BYCITY"))
+				pi = (ProcInfo)procs.elementAt(i);
+		pi.fetchProcedureParams(c, conn);
+		((ProcParaInfo)pi.getParameters().elementAt(0)).setValue("Oslo");
+		DbProcedure p = new DbProcedure(new JdbcDatabase(conn.getURL(), conn.getUID(), conn.getPSWD(), conn.getJdbcDriver()),
+				pi, conn.getQualifiedNamePattern(), conn);
+		p.getSupportInfo(conn.getSupportInfo());
+		pi.fetchProcColumns(p.getResultSet());
+		p.close();
+		conn.disconnect();
+		assertNotNull(conn.addProcedure("byCity", pi));
+
+		Vector cols = new Vector();
+		cols.addElement(new ColumnInfo("WHO", 1, Types.VARCHAR, "VARCHAR", 40, 40, 0, 10, 1, ""));
+		cols.addElement(new ColumnInfo("TOWN", 2, Types.VARCHAR, "VARCHAR", 40, 40, 0, 10, 1, ""));
+		assertNotNull(u.getDatabase().addDataSource("rows", "",
+				new DataSourceInfo("rows", RowsResultSet.class.getName(), "Eve,Kiev;Max,Bonn", cols)));
+
+		u = CatalogHome.reload(u);
+		assertEquals(Arrays.asList("Ann Oslo", "Cid Oslo", "Fay Oslo"), CatalogHome.rows(u, "byCity"));
+		assertEquals(Arrays.asList("Eve Kiev", "Max Bonn"), CatalogHome.rows(u, "rows"));
+	}
+}
