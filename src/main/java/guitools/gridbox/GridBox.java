@@ -57,11 +57,13 @@ public class GridBox extends Panel implements AdjustmentListener,ComponentListen
 
     /**
      * @param numberOfRows the rows every column is made with
-     * @param rowHeight the height of the rows; 0 or less for DEFAULT_ROW_HEIGHT
+     * @param rowHeight the height of the rows; 0 or less for DEFAULT_ROW_HEIGHT, or the height of
+     *        the control font where that is taller, since a cell draws no text it cannot fit
      */
     public GridBox(int numberOfRows,int rowHeight)
     {
-        this.rowHeight = rowHeight > 0 ? rowHeight : DEFAULT_ROW_HEIGHT;
+        this.rowHeight = rowHeight > 0 ? rowHeight : Math.max(DEFAULT_ROW_HEIGHT,
+                java.awt.Toolkit.getDefaultToolkit().getFontMetrics(guitools.UIResource.getFont("Control Font")).getHeight());
         for(int i = 0;i < numberOfRows;i++)
             rowsInfor.addElement(new Integer(this.rowHeight));
         setLayout(null);

@@ -21,13 +21,14 @@ import java.io.Externalizable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
-import java.io.OutputStreamWriter;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.sql.Date;
 import java.sql.Time;
@@ -539,14 +540,14 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
     }
 
     /**
-     * Empty names default as in exportToHtml.
+     * An empty name becomes the report's base name plus ".txt".
      */
     public boolean exportToText(String str, boolean z) {
         if (this.communicator != null) {
             if (str.equals("")) {
-                str = getReportBaseName() + ".html";
+                str = getReportBaseName() + ".txt";
             }
-            exportToText(this.communicator, str, z, false, ' ');
+            return exportToText(this.communicator, str, z, false, ' ');
         }
         return false;
     }
@@ -554,9 +555,9 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
     public boolean exportToText(String str, boolean z, char c) {
         if (this.communicator != null) {
             if (str.equals("")) {
-                str = getReportBaseName() + ".html";
+                str = getReportBaseName() + ".txt";
             }
-            exportToText(this.communicator, str, z, false, c);
+            return exportToText(this.communicator, str, z, false, c);
         }
         return false;
     }
@@ -564,9 +565,9 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
     public boolean exportToText(String str, boolean z, boolean z2, char c) {
         if (this.communicator != null) {
             if (str.equals("")) {
-                str = getReportBaseName() + ".html";
+                str = getReportBaseName() + ".txt";
             }
-            exportToText(this.communicator, str, z, z2, c);
+            return exportToText(this.communicator, str, z, z2, c);
         }
         return false;
     }
@@ -592,7 +593,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
     public boolean exportToPdf(String str) {
         if (this.communicator != null) {
             if (str.equals("")) {
-                str = getReportBaseName() + ".html";
+                str = getReportBaseName() + ".pdf";
             }
             return exportToPdf(this.communicator, str);
         }
@@ -648,8 +649,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
 
     /**
      * Without an enclosing Frame this returns "No report load" and shows no dialog. Mode 1 is
-     * FileDialog.SAVE. The file is copied one character at a time through FileReader and
-     * FileWriter, which use the platform default charset. Returns "OK" or an error message.
+     * FileDialog.SAVE. The file is copied byte for byte. Returns "OK" or an error message.
      */
     public String saveAs() {
         String str;
@@ -665,8 +665,8 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
             String file = fileDialog.getFile();
             String directory = fileDialog.getDirectory();
             try {
-                InputStreamReader inputStreamReader = new FileReader(this.reportName);
-                OutputStreamWriter fileWriter = new FileWriter(directory + file);
+                InputStream inputStreamReader = new BufferedInputStream(new FileInputStream(this.reportName));
+                OutputStream fileWriter = new BufferedOutputStream(new FileOutputStream(directory + file));
                 while (true) {
                     int read = inputStreamReader.read();
                     if (read == -1) {

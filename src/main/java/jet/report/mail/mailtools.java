@@ -33,8 +33,8 @@ class mailtools {
 			String path = (String) files.elementAt(i);
 
 			String head;
-			// The suffix test has no dot, so ".jpg" is sent as application/octet-stream.
-			if (path.endsWith("jpeg"))
+			// The HTML export names its JPEG images ".jpg".
+			if (path.endsWith("jpeg") || path.endsWith("jpg"))
 				head = "image/jpeg";
 			else if (path.endsWith("gif"))
 				head = "image/gif";
@@ -243,9 +243,11 @@ class mailtools {
 			int idx = theline.indexOf("href=");
 			if (idx > 0) {
 				// Inserts at the higher offset first so idx stays valid for the NAME insert. idx +
-				// 6 skips href=" so '#' lands inside the quote. A match at column 0 is ignored,
-				// and only the first matching line gets the NAME.
-				tmpStr.insert(idx + 6, '#');
+				// 6 skips href=" so '#' lands inside the quote, unless the link is an anchor
+				// already. A match at column 0 is ignored, and only the first matching line gets
+				// the NAME.
+				if (theline.charAt(idx + 6) != '#')
+					tmpStr.insert(idx + 6, '#');
 				if (!added) {
 					tmpStr.insert(idx, "NAME=\"" + file.getName() + "\" ");
 					added = true;
@@ -253,9 +255,8 @@ class mailtools {
 				}
 			}
 			if (theline.indexOf("<img") > 0) {
-				int idx1 = theline.lastIndexOf("SRC=");
-				// SRC=" is 5 characters, so SRC="a.gif" becomes SRC="cid:a.gif". Only upper-case
-				// SRC is matched.
+				int idx1 = theline.toUpperCase().lastIndexOf("SRC=");
+				// SRC=" is 5 characters, so SRC="a.gif" becomes SRC="cid:a.gif", in either case.
 				tmpStr.insert(idx1 + 5, "cid:");
 
 			}

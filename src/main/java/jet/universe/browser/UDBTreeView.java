@@ -31,6 +31,7 @@ import java.util.Vector;
 import jet.JResource;
 import jet.JetObjInspector.EditableObjsInfoWithoutGrp;
 import jet.JetObjInspector.ObjectInfo;
+import jet.connect.DbProcedure;
 import jet.controls.JetObject;
 import jet.report.ide.UWorkSetTree;
 import jet.report.ide.UWorkSetTreeAdapter;
@@ -80,6 +81,7 @@ import toolkit.db.TableInfo;
 import toolkit.db.gui.AddProcedureInterface;
 import toolkit.db.gui.ConnectDialog;
 import toolkit.db.gui.ConnectInterface;
+import toolkit.db.gui.InputParaValueDialog;
 import toolkit.db.gui.JdbcDatabase;
 
 /**
@@ -923,8 +925,9 @@ public class UDBTreeView extends Tree implements TreeNodeManager, TreeManager,
 	}
 
 	/**
-	 * Called by UAddProcedureDialog with the procedures picked (ProcInfo); each is named and added
-	 * to the connection the dialog was opened for.
+	 * Called by UAddProcedureDialog with the procedures picked (ProcInfo); each is run once, with
+	 * the values asked for its input parameters, to learn its parameters and result columns, then
+	 * named and added to the connection the dialog was opened for.
 	 */
 	public void addProcedures(Connection con, String dbQualifier, Vector vProc)
 	{
@@ -932,10 +935,36 @@ public class UDBTreeView extends Tree implements TreeNodeManager, TreeManager,
 		if (conn == null)
 			return;
 		UConnectionTree ct = getConnectionItem(conn);
+		JetUJDBCConnection jconn = (JetUJDBCConnection) conn;
 		for (int i = 0; i < vProc.size(); i++)
 		{
 			ProcInfo pi = (ProcInfo) vProc.elementAt(i);
 			String name = pi.getName();
+			try
+			{
+				pi.fetchProcedureParams(con, jconn);
+				if (pi.getINParamsCount() > 0)
+				{
+					InputParaValueDialog valueDlg = new InputParaValueDialog(getFrame(), name, pi.getParameters(), jconn);
+					valueDlg.setVisible(true);
+					if (!valueDlg.isOKClicked())
+						continue;
+				}
+				DbProcedure proc = new DbProcedure(new JdbcDatabase(jconn.getURL(), jconn.getUID(),
+						jconn.getPSWD(), jconn.getJdbcDriver()), pi, jconn.getQualifiedNamePattern(), jconn);
+				proc.getSupportInfo(jconn.getSupportInfo());
+				ResultSet rs = proc.getResultSet();
+				if (rs != null)
+					pi.fetchProcColumns(rs);
+				else
+					pi.setColumns(new Vector());
+				proc.close();
+			}
+			catch (Exception e)
+			{
+				showWarningInfo(e.getMessage());
+				continue;
+			}
 			AddProcNameDialog dlg = new AddProcNameDialog(getFrame(), db, name, name);
 			dlg.setVisible(true);
 			if (!dlg.IsOKClicked())

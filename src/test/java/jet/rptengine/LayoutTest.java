@@ -1,0 +1,155 @@
+package jet.rptengine;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.List;
+import java.util.Vector;
+
+import jet.Env;
+import jet.Fixture;
+import jet.bean.JREngine;
+import jet.connect.Record;
+import jet.controls.JetString;
+import jet.datastream.DSContainable;
+import jet.datastream.JRObjectResult;
+import jet.datastream.JRVisiableResult;
+import jet.ie.PJFCommunicator;
+import jet.jetc.ReportLoader;
+import jet.report.*;
+import jet.udo.JRObjectResultCreator;
+
+import org.junit.Test;
+
+public class LayoutTest
+{
+    /** A user-defined object as a host registers it in udo.ini: its template and its result creator. */
+    public static class Stamp extends JRObjectTemplate
+    {
+        public JetString text = new JetString(this, "Text");
+
+        public static class Creator implements JRObjectResultCreator
+        {
+            public JRObjectResult createJRObjectResult(JRObjectTemplate t, Record r)
+            {
+                return new JRVisiableResult();
+            }
+        }
+    }
+
+    static JRObjectTemplate put(JetRptDataContainer s, JRObjectTemplate o, int x, int y, int w, int h)
+    {
+        s.add(o);
+        o.x.set(x);
+        o.y.set(y);
+        o.width.set(w);
+        o.height.set(h);
+        return o;
+    }
+
+    static jet.datastream.DSChartPlatform laidChart;
+
+    static void kinds(Vector children, Vector names)
+    {
+        for (int i = 0; i < children.size(); i++)
+        {
+            Object o = children.elementAt(i);
+            if (o instanceof jet.datastream.DSChartPlatform)
+                laidChart = (jet.datastream.DSChartPlatform) o;
+            String name = o.getClass().getName();
+            names.addElement(name.substring(name.lastIndexOf('.') + 1));
+            if (o instanceof DSContainable)
+                kinds(((DSContainable) o).getChildren(), names);
+        }
+    }
+
+    /**
+     * The report footer holds one object of each other kind: a system field, a picture, a text
+     * object, a cross tab, a chart, a subreport and a user-defined object; too high for page 3, it
+     * lays out on a page of its own and reads back from the result file.
+     */
+    @Test
+    public void everyKindOfObjectLaysOut() throws Exception
+    {
+        File dir = Fixture.copy();
+        File cls = new File(dir, "customers.cls");
+        java.nio.file.Files.copy(cls.toPath(), new File(dir, "sub.cls").toPath());
+        java.nio.file.Files.copy(new File("src/main/resources/resource/images/Catalog.gif").toPath(), new File(dir, "logo.gif").toPath());
+        new File(Env.libPath).mkdirs();
+        FileWriter w = new FileWriter(Env.libPath + "udo.ini");
+        w.write("Begin\nName=Stamp\nTemplate=" + Stamp.class.getName() + "\nResultCreator=" + Stamp.Creator.class.getName()
+                + "\nResultObject=jet.datastream.JRVisiableResult\nEnd\n");
+        w.close();
+
+        JetRptReportPanel r = (JetRptReportPanel) new ReportLoader(cls.getPath()).loadNoInit();
+        JetRptSection foot = (JetRptSection) r.getSections().lastElement();
+        foot.height.set(600);
+        JetRptSystemField page = new JetRptSystemField();
+        page.fieldType.set("PageNumber");
+        put(foot, page, 0, 0, 50, 20);
+        JetRptPicture logo = new JetRptPicture();
+        logo.pictureName.set("logo.gif");
+        put(foot, logo, 60, 0, 30, 30);
+        JetRptTextObject text = new JetRptTextObject();
+        text.rtfProp.set("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0\\fswiss SansSerif;}}\\pard\\plain\\f0\\fs20 Total so far\\par}");
+        put(foot, text, 100, 0, 200, 40);
+        Stamp stamp = new Stamp();
+        stamp.setUDOName("Stamp");
+        stamp.text.set("paid");
+        put(foot, stamp, 320, 0, 60, 20);
+
+        JetRptCTCrossTab ct = (JetRptCTCrossTab) put(foot, new JetRptCTCrossTab(), 0, 50, 300, 100);
+        JetRptCTHdDBField city = new JetRptCTHdDBField();
+        city.columnName.set("CITY");
+        put(ct, city, 0, 20, 80, 20);
+        JetRptCTHdTextField rowTotal = new JetRptCTHdTextField();
+        put(ct, rowTotal, 0, 40, 80, 20);
+        JetRptCTHdTextField colTotal = new JetRptCTHdTextField();
+        colTotal.isXheader.set(true);
+        put(ct, colTotal, 80, 0, 80, 20);
+        JetRptCTAggInfo sum = new JetRptCTAggInfo();
+        sum.aggFunc.set("Sum");
+        sum.field.set("AMOUNT");
+        ct.add(sum);
+        for (int y = 0; y < 2; y++)
+        {
+            JetRptCTAggField cell = new JetRptCTAggField();
+            cell.ydepth.set(y);
+            cell.columnName.set("AMOUNT");
+            put(ct, cell, 80, 20 + 20 * y, 80, 20);
+        }
+
+        JetRptChartPlatform chart = (JetRptChartPlatform) put(foot, new JetRptChartPlatform(), 0, 160, 300, 180);
+        chart.dataSource.setObject(r.getDataSource());
+        chart.group1.set("CITY");
+        chart.value.set("TOTAL");
+        put(chart, new JetRptChartCoordinatepaper(), 10, 10, 200, 150);
+
+        JetRptSubReport sub = new JetRptSubReport();
+        sub.report.set("sub.cls");
+        put(foot, sub, 0, 350, 500, 100);
+        ReportLoader.save(r, "Report", cls.getPath());
+
+        JREngine e = new JREngine(false);
+        e.setCatName(new File(dir, "shop.cat").getPath());
+        e.setReportName(cls.getPath());
+        e.setResultFile(new File(dir, "kinds.rst").getPath());
+        e.runReport();
+        assertEquals("OK", e.getStatus());
+        e.exit();
+
+        File rst = new File(dir, "kinds.rst");
+        List pages = Fixture.texts(rst);
+        assertEquals(4, pages.size());
+        assertEquals("[Customers, 4, Total so far, Oslo, Paris, Rome, Total, Total, 41.75, 5.0, 27.75, 74.5, Oslo, Ann, 10.50]",
+                ((List) pages.get(3)).subList(0, 15).toString());
+        PJFCommunicator c = new PJFCommunicator(rst.getPath());
+        Vector names = new Vector();
+        kinds(((jet.datastream.DataStream) c.getDataStream(0)).getPage(4).getChildren(), names);
+        assertEquals("[[CITY, Oslo, Paris, Rome]] [[41.75, 5.0, 27.75]]", laidChart.getGroupNames() + " " + laidChart.getGroupValues());
+        c.clearMem();
+        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList(new String[] {"DSSystemField", "DSPicture",
+                "DSTextObj", "JRVisiableResult", "DSCrossTab", "DSChartPlatform", "DSChartCoordinatepaper", "DSSubReport"})));
+    }
+}
