@@ -1,0 +1,121 @@
+package jet.thinviewer;
+
+import static org.junit.Assert.*;
+
+import guitools.Awt;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.Vector;
+
+import jet.bean.JRResultViewerTest;
+import jet.bean.JRResultViewerTest.Link;
+import jet.datastream.DSContainable;
+import jet.datastream.DSField;
+import jet.datastream.DSPage;
+import jet.datastream.DataStream;
+import jet.ie.PJFCommunicator;
+
+import org.junit.Test;
+
+public class JReportViewerTest
+{
+    static void all(Container c, Class cls, Vector found)
+    {
+        for (int i = 0; i < c.getComponentCount(); i++)
+        {
+            if (cls.isInstance(c.getComponent(i)))
+                found.addElement(c.getComponent(i));
+            if (c.getComponent(i) instanceof Container)
+                all((Container) c.getComponent(i), cls, found);
+        }
+    }
+
+    static Vector texts(Vector children, Vector texts)
+    {
+        for (int i = 0; i < children.size(); i++)
+        {
+            Object o = children.elementAt(i);
+            if (o instanceof DSField)
+                texts.addElement(((DSField) o).getText());
+            else if (o instanceof DSContainable)
+                texts(((DSContainable) o).getChildren(), texts);
+        }
+        return texts;
+    }
+
+    /** The first page of the rich result in a viewer built as JRResultViewer builds it. */
+    static JReportViewer viewer() throws Exception
+    {
+        PJFCommunicator comm = new PJFCommunicator(JRResultViewerTest.richResult().getPath());
+        Frame f = new Frame("drill");
+        f.setLayout(null);
+        f.setSize(800, 1000);
+        JReportViewer v = new JReportViewer((DataStream) comm.getDataStream(0));
+        v.setUsingThread(false);
+        f.add(v);
+        f.setVisible(true);
+        v.firstViewReport(0, 0, 800, 1000);
+        return v;
+    }
+
+    /** A double click on a group total, or on a bar of the chart, hands the host that group's records. */
+    @Test
+    public void drillsDown() throws Exception
+    {
+        JReportViewer v = viewer();
+        final Vector cards = new Vector();
+        v.setDrillDownImplement(new JetRptDrillDown() {
+            public void addDrillDownCard(DSPage page, String title, String value, DataStream ds)
+            {
+                cards.addElement(title + "=" + value + " " + texts(page.getChildren(), new Vector()));
+            }
+        });
+        Vector fields = new Vector();
+        all(v, JReportField.class, fields);
+        for (int i = 0; i < fields.size(); i++)
+        {
+            JReportField f = (JReportField) fields.elementAt(i);
+            if (f.dataField.getSection().getObjectType() == 518 && "Paris".equals(f.dataField.getSection().groupValue.toString()))
+                Awt.click(f, 5, 5, 2);
+        }
+        assertEquals("[CITY=Paris [Paris, Dan, 5.0]]", cards.toString());
+
+        Vector papers = new Vector();
+        all(v, JReportChartCoordinatepaper.class, papers);
+        Component paper = (Component) papers.elementAt(0);
+        BufferedImage img = new BufferedImage(paper.getWidth(), paper.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics g = img.getGraphics();
+        paper.paint(g);
+        g.dispose();
+        // the green bar is Paris's
+        int x = 0, y = -1;
+        for (; x < img.getWidth() && y < 0; x++)
+            for (int k = 0; k < img.getHeight() && y < 0; k++)
+                if ((img.getRGB(x, k) & 0xFFFFFF) == 0x00FF00)
+                    y = k;
+        paper.dispatchEvent(new MouseEvent(paper, MouseEvent.MOUSE_ENTERED, 0, 0, x + 2, y + 2, 0, false));
+        paper.dispatchEvent(new MouseEvent(paper, MouseEvent.MOUSE_MOVED, 0, 0, x + 2, y + 2, 0, false));
+        Awt.click(paper, x + 2, y + 2, 2);
+        assertEquals("CITY=Paris [Paris, Dan, 5.0]", cards.lastElement());
+        assertEquals(2, cards.size());
+    }
+
+    /** The hyperlink object of the result is shown by the render its UDO names; a click follows its URL. */
+    @Test
+    public void followsHyperlink() throws Exception
+    {
+        JReportViewer v = viewer();
+        Vector links = new Vector();
+        all(v, Link.class, links);
+        assertEquals(1, links.size());
+        Link link = (Link) links.elementAt(0);
+        assertTrue(link.isShowing());
+        Awt.click(link, 5, 5, 1);
+        assertEquals("[Shop http://example.com/shop]", Link.followed.toString());
+    }
+}
