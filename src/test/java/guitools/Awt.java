@@ -120,6 +120,28 @@ public class Awt
 		sync();
 	}
 
+	/** Clicks count times on the item of the tree node shown as text in a tree's list. */
+	public static void clickNode(Container root, String text, int count)
+	{
+		for (int k = 0;; k++)
+		{
+			guitools.list.SingleColList list = (guitools.list.SingleColList) find(root, guitools.list.SingleColList.class, k);
+			if (list == null)
+				throw new AssertionError("no tree node " + text);
+			for (int i = 0; i < list.numberOfItems(); i++)
+			{
+				guitools.list.SingleColListItem item = list.getItem(i);
+				if (item.getData() instanceof guitools.tree.TreeNode
+						&& text.equals(((guitools.tree.TreeNode) item.getData()).getText()))
+				{
+					java.awt.Point p = list.getItemLocation(item);
+					click(list, p.x + item.getWidth() - 4, p.y + list.getItemHeight() / 2, count);
+					return;
+				}
+			}
+		}
+	}
+
 	/** Ticks or clears a check box as the user would. */
 	public static void check(Checkbox c, boolean on)
 	{
@@ -156,6 +178,17 @@ public class Awt
 		sync();
 	}
 
+	/**
+	 * Waits up to 2 s for c to take the focus, as an editor does when it is ready; editors that
+	 * close when they lose the focus must be typed into only then.
+	 */
+	public static Component focused(Component c)
+	{
+		for (int i = 0; i < 40 && !c.isFocusOwner(); i++)
+			pause(50);
+		return c;
+	}
+
 	/** Presses and releases a key on c. */
 	public static void key(Component c, int code)
 	{
@@ -171,6 +204,26 @@ public class Awt
 		String text = box.message;
 		click(button(box, label));
 		return text;
+	}
+
+	/** Closes every window, on the event thread as a paint may be under way. */
+	public static void closeAll()
+	{
+		try
+		{
+			EventQueue.invokeAndWait(new Runnable() {
+				public void run()
+				{
+					Window[] ws = Window.getWindows();
+					for (int i = 0; i < ws.length; i++)
+						ws[i].dispose();
+				}
+			});
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Runs r on its own thread, for an action that opens a modal dialog. */

@@ -454,7 +454,9 @@ public class SingleColList extends Panel implements AdjustmentListener,KeyListen
     {
         int cw = getClientWidth();
         int ch = getClientHeight();
-        if(cw <= 0 || ch <= 0)
+        // A paint still queued when the list is taken off the screen finds no peer to make the
+        // items' images with.
+        if(cw <= 0 || ch <= 0 || !isDisplayable())
             return;
         if(buffer == null || buffer.getWidth(this) < cw || buffer.getHeight(this) < ch)
         {

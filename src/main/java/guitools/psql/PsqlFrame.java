@@ -75,6 +75,16 @@ public class PsqlFrame extends Frame {
     psql.resetLayout();
   }
 
+  /**
+   * Tells the PSQL's state listeners that the editor goes away, so its host can let go of it; a
+   * frame disposed already tells nobody again.
+   */
+  public void dispose() {
+    if (psql != null && isDisplayable())
+      psql.sendToPsqlStateChangeListeners("Dispose PSQL", true, null);
+    super.dispose();
+  }
+
   public void doLayout() {
     super.doLayout();
     if (psql != null) {

@@ -38,10 +38,9 @@ class PropertyConverter$FileNameAnalyse {
             files = new Vector(list.length);
             String parentPath = dir.getPath();
             for (int i = 0; i < list.length; i++) {
-                // Each match is joined to the directory with a backslash and checked again for
-                // existence.
-                if (this.fileExists(new StringBuffer().append(parentPath).append("\\").append(list[i]).toString()))
-                    files.addElement(new StringBuffer().append(parentPath).append("\\").append(list[i]).toString());
+                // Each match is joined to the directory and checked again for existence.
+                if (this.fileExists(new StringBuffer().append(parentPath).append(File.separator).append(list[i]).toString()))
+                    files.addElement(new StringBuffer().append(parentPath).append(File.separator).append(list[i]).toString());
             }
             return;
         }

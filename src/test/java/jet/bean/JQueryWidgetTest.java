@@ -1,0 +1,56 @@
+package jet.bean;
+
+import static org.junit.Assert.*;
+
+import guitools.Awt;
+
+import java.awt.Button;
+import java.awt.Frame;
+import java.awt.TextField;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.File;
+
+import jet.Fixture;
+import jet.report.ide.dialog.ExpressionDialogImpl;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class JQueryWidgetTest
+{
+	@After
+	public void close()
+	{
+		Awt.closeAll();
+	}
+
+	/** A search condition made with the widget's expression dialog, read back as SQL text. */
+	@Test
+	public void editsAWherePortion() throws Exception
+	{
+		File dir = Fixture.copy();
+		Frame frame = new Frame();
+		JQueryWidget widget = new JQueryWidget();
+		frame.add(widget);
+		frame.pack();
+		frame.setVisible(true);
+		widget.setCatName(new File(dir, "shop.cat").getPath());
+		widget.setReportName(new File(dir, "customers.cls").getPath());
+		assertEquals("OK", widget.getStatus());
+		widget.setWherePortion("inOslo");
+
+		// The "..." beside the first expression opens the expression dialog on the report's query;
+		// a double click on a column puts it into the expression.
+		Awt.click(Awt.find(widget.holder, Button.class, 0));
+		Window dialog = Awt.window(ExpressionDialogImpl.class, null);
+		Awt.clickNode(dialog, "CITY", 2);
+		TextField first = (TextField) Awt.find(widget.holder, TextField.class, 0);
+		for (int i = 0; i < 40 && first.getText().length() == 0; i++)
+			Awt.pause(50); // the tree tells of clicks on a thread of its own
+		assertEquals("CUSTOMERS.CITY", first.getText());
+		Awt.post(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+		((TextField) Awt.find(widget.holder, TextField.class, 2)).setText("'Oslo'");
+		assertEquals("(CUSTOMERS.CITY = 'Oslo')", widget.getSQLWherePortion());
+	}
+}
