@@ -6,21 +6,12 @@ import java.io.File;
 import java.util.Collections;
 
 import jet.Fixture;
+import jet.universe.JetUUniverse;
 
 import org.junit.Test;
 
 public class WherePortionTest
 {
-    /** A catalog bean that starts behind the licence check, as the host program that passed it. */
-    static class Catalog extends JRCatalog
-    {
-        Catalog(File cat)
-        {
-            bInitialized = true;
-            setCatName(cat.getPath());
-        }
-    }
-
     /** JREngine saves, modifies, deletes and lists named where portions in the catalog; a run with one returns its rows. */
     @Test
     public void engineManagesAndAppliesWherePortions() throws Exception
@@ -50,8 +41,7 @@ public class WherePortionTest
     {
         File dir = Fixture.copy();
         File cat = new File(dir, "shop.cat");
-        JRCatalog c = new Catalog(cat);
-        c.loadCatalog();
+        JRCatalog c = new JRCatalogTest.Opened(JetUUniverse.LoadUniverse(cat.getPath()));
         c.addWherePortion("paris", "Customers", "@CITY = 'Rome'");
         c.modifyWherePortion("paris", "Customers", "@CITY = 'Paris'");
         c.addWherePortion("gone", "", "1 = 0");
@@ -59,8 +49,7 @@ public class WherePortionTest
         c.saveCatalog();
         c.closeCatalog();
 
-        c = new Catalog(cat);
-        c.loadCatalog();
+        c = new JRCatalogTest.Opened(JetUUniverse.LoadUniverse(cat.getPath()));
         assertEquals("@CITY = 'Paris'", c.getWherePortionsSQL("paris"));
         try
         {
