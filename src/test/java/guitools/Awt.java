@@ -174,8 +174,42 @@ public class Awt
 	/** Types text into the named text component of root, replacing what it holds. */
 	public static void type(Container root, String name, String text)
 	{
-		((java.awt.TextComponent) named(root, name)).setText(text);
-		sync();
+		setText(named(root, name), text);
+	}
+
+	/**
+	 * Calls setText(text) on c (a text component, or a combo that holds one) on the event thread:
+	 * a text peer changed from another thread can deadlock with a paint under way.
+	 */
+	public static void setText(final Object c, final String text)
+	{
+		Runnable set = new Runnable() {
+			public void run()
+			{
+				try
+				{
+					c.getClass().getMethod("setText", String.class).invoke(c, text);
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		try
+		{
+			if (EventQueue.isDispatchThread())
+				set.run();
+			else
+			{
+				EventQueue.invokeAndWait(set);
+				sync();
+			}
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
 	}
 
 	/**

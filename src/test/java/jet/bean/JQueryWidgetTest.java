@@ -50,7 +50,7 @@ public class JQueryWidgetTest
 			Awt.pause(50); // the tree tells of clicks on a thread of its own
 		assertEquals("CUSTOMERS.CITY", first.getText());
 		Awt.post(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
-		((TextField) Awt.find(widget.holder, TextField.class, 2)).setText("'Oslo'");
+		Awt.setText(((TextField) Awt.find(widget.holder, TextField.class, 2)), "'Oslo'");
 		assertEquals("(CUSTOMERS.CITY = 'Oslo')", widget.getSQLWherePortion());
 	}
 }

@@ -242,7 +242,7 @@ public class JREngineExportTest
         Awt.later(() -> engine.printReport(job, null, true, true));
         java.awt.Window w = Awt.window(java.awt.Dialog.class, "Print Settings");
         Awt.check((java.awt.Checkbox) Awt.named(w, "radioPages"), true);
-        ((java.awt.TextField) Awt.named(w, "fldFrom")).setText("2");
+        Awt.setText(((java.awt.TextField) Awt.named(w, "fldFrom")), "2");
         Awt.pick((java.awt.Choice) Awt.named(w, "choiceLineNumber"), "150 dpi");
         Awt.click(Awt.button(w, "OK"));
         for (int i = 0; status.size() < 2 && i < 200; i++)

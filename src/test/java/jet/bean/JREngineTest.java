@@ -101,7 +101,7 @@ public class JREngineTest
             }
         });
         Dialog d = (Dialog) Awt.window(Dialog.class, "Parameter Values");
-        ((GTTextField) Awt.find(d, GTTextField.class, 0)).setText("20");
+        Awt.setText(((GTTextField) Awt.find(d, GTTextField.class, 0)), "20");
         Awt.click(Awt.button(d, "OK"));
         t.join();
         assertTrue(ran[0]);

@@ -319,7 +319,7 @@ public class JRResultViewerTest
         TextField name = null;
         for (int i = 0; Awt.find(d, TextField.class, i) != null; i++)
             name = (TextField) Awt.find(d, TextField.class, i);
-        name.setText(copy.getPath());
+        Awt.setText(name, copy.getPath());
         Awt.click(Awt.button(d, "Save"));
         t.join(10000);
         assertEquals("OK", status[0]);

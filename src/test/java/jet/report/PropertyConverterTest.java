@@ -33,11 +33,11 @@ public class PropertyConverterTest
 		File dir = Fixture.copy();
 		PropertyConverter.main(new String[0]);
 		Frame frame = (Frame) Awt.window(PropertyConverter.class, null);
-		((TextField) Awt.find(frame, TextField.class, 0)).setText(new File(dir, "*.cls").getPath());
+		Awt.setText(((TextField) Awt.find(frame, TextField.class, 0)), new File(dir, "*.cls").getPath());
 		Awt.pick((Choice) Awt.find(frame, Choice.class, 0), "Text");
 		PropertyConverter pc = (PropertyConverter) frame;
-		pc.oldValueCombo.setText("Customers");
-		pc.newValueCombo.setText("Clients");
+		Awt.setText(pc.oldValueCombo, "Customers");
+		Awt.setText(pc.newValueCombo, "Clients");
 		Awt.click(Awt.button(frame, "Convert"));
 		JetObject report = new ReportLoader(new File(dir, "customers.cls").getPath()).loadNoInit();
 		Vector texts = new Vector();

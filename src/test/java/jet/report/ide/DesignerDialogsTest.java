@@ -83,7 +83,7 @@ public class DesignerDialogsTest
 			}
 		});
 		Window w = Awt.window(Dialog.class, "Find");
-		((DropdownCombo) Awt.named(w, "IDC_COMBO1")).setText("Oslo");
+		Awt.setText(((DropdownCombo) Awt.named(w, "IDC_COMBO1")), "Oslo");
 		Awt.check((Checkbox) Awt.named(w, "IDC_CHECK1"), true);
 		Awt.click(Awt.named(w, "IDNEXT")); // a text is looked for backward at first
 		Awt.check((Checkbox) Awt.named(w, "IDC_RADIO1"), true);

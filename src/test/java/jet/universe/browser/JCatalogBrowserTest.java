@@ -116,8 +116,8 @@ public class JCatalogBrowserTest
 		Awt.click(bar.buttons[1]);
 		Awt.answer("No");
 		w = Awt.window(Dialog.class, "New Catalog");
-		((TextEditor) Awt.named(w, "editName")).setText("second.cat");
-		((TextEditor) Awt.named(w, "editDir")).setText(dir.getPath());
+		Awt.setText(((TextEditor) Awt.named(w, "editName")), "second.cat");
+		Awt.setText(((TextEditor) Awt.named(w, "editDir")), dir.getPath());
 		Awt.click(Awt.named(w, "btnOK"));
 		Awt.answer("OK"); // an unlicensed run is told so when the new catalog's formulas are made
 		assertTrue(new File(dir, "second.cat").exists());

@@ -74,7 +74,7 @@ public class JClassTreeTest
 		TextField editor = null;
 		for (int i = 0; i < 40 && editor == null; i++, Awt.pause(50))
 			editor = (TextField) Awt.find(values, TextField.class, 0); // made on a thread of its own
-		editor.setText("100");
+		Awt.setText(editor, "100");
 		Awt.click(values, 30, h + h / 2, 1); // another row takes the value in
 
 		// Folding the inspector away stores the class beside the catalog.

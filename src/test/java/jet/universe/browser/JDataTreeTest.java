@@ -119,10 +119,10 @@ public class JDataTreeTest
 		Awt.click(dlg.toolBar.buttons[8]);
 		ConnectDialog cd = (ConnectDialog) Awt.window(ConnectDialog.class, null);
 		Awt.check(cd.chkUseBridge, false);
-		cd.tfdURL.setText(Fixture.url());
-		cd.tfdUID.setText("sa");
+		Awt.setText(cd.tfdURL, Fixture.url());
+		Awt.setText(cd.tfdUID, "sa");
 		Awt.check(cd.chkDriver, true);
-		cd.tfdDriver.setText("org.h2.Driver");
+		Awt.setText(cd.tfdDriver, "org.h2.Driver");
 		Awt.click(cd.btnOk);
 		w = dialog("");
 		Awt.type(w, "txtName", "");
@@ -179,7 +179,7 @@ public class JDataTreeTest
 		Component city = Awt.find(grid, CritBoxCol.class, 1);
 		Awt.click(city, 40, 24, 1);
 		TextField cell = (TextField) Awt.find(grid, QbeTextField.class, 0);
-		cell.setText("= 'Oslo'");
+		Awt.setText(cell, "= 'Oslo'");
 		Awt.key(cell, KeyEvent.VK_DOWN);
 		Awt.click(Awt.button(editor, "Show SQL"));
 		TextArea sql = (TextArea) Awt.find(Awt.window(RptPsqlShowSqlDlg.class, null), TextArea.class, 0);
@@ -211,7 +211,7 @@ public class JDataTreeTest
 		menu("q1", UDBTreeView.CMD_RENAME);
 		TextField name = (TextField) Awt.find(data.getView(), TextField.class, 0);
 		Awt.focused(name); // the edit ends when the field loses the focus
-		name.setText("cities");
+		Awt.setText(name, "cities");
 		Awt.key(name, KeyEvent.VK_ENTER);
 		assertNotNull(db.GetQueryByResourceName("cities"));
 	}
@@ -228,7 +228,7 @@ public class JDataTreeTest
 		Awt.type(w, "txtName", "place");
 		Awt.click(Awt.named(w, "btnOK"));
 		w = dialog("Formula - place");
-		((TextArea) Awt.find(w, TextArea.class, 0)).setText("@NAME + \" in \" + @CITY");
+		Awt.setText(((TextArea) Awt.find(w, TextArea.class, 0)), "@NAME + \" in \" + @CITY");
 		Awt.click(Awt.named(w, "btnCheck"));
 		Awt.answer("OK");
 		assertEquals("The formula is correct.", Awt.answer("OK"));
@@ -267,8 +267,8 @@ public class JDataTreeTest
 		w = dialog("Search Condition");
 		Awt.type(w, "fldName", "inOslo");
 		SCPanel conditions = (SCPanel) Awt.find(w, SCPanel.class, 0);
-		((TextField) Awt.find(conditions.holder, TextField.class, 0)).setText("@CITY");
-		((TextField) Awt.find(conditions.holder, TextField.class, 2)).setText("'Oslo'");
+		Awt.setText(((TextField) Awt.find(conditions.holder, TextField.class, 0)), "@CITY");
+		Awt.setText(((TextField) Awt.find(conditions.holder, TextField.class, 2)), "'Oslo'");
 		Awt.click(Awt.named(w, "btnCheck"));
 		assertEquals("The condition is valid.", Awt.answer("OK"));
 		Awt.click(Awt.named(w, "btnOK"));

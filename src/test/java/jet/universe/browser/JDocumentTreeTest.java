@@ -65,7 +65,7 @@ public class JDocumentTreeTest
 	{
 		TextField editor = (TextField) Awt.find(docs.getView(), TextField.class, 0);
 		Awt.focused(editor); // the edit ends when the field loses the focus
-		editor.setText(name);
+		Awt.setText(editor, name);
 		Awt.key(editor, KeyEvent.VK_ENTER);
 	}
 
@@ -122,10 +122,10 @@ public class JDocumentTreeTest
 		menu(root, UDocumentBrowser.CMD_EXPORTTOTABLE);
 		ConnectDialog cd = (ConnectDialog) Awt.window(ConnectDialog.class, null);
 		Awt.check(cd.chkUseBridge, false);
-		cd.tfdURL.setText(Fixture.url());
-		cd.tfdUID.setText("sa");
+		Awt.setText(cd.tfdURL, Fixture.url());
+		Awt.setText(cd.tfdUID, "sa");
 		Awt.check(cd.chkDriver, true);
-		cd.tfdDriver.setText("org.h2.Driver");
+		Awt.setText(cd.tfdDriver, "org.h2.Driver");
 		Awt.click(cd.btnOk);
 		w = Awt.window(Dialog.class, "");
 		Awt.type(w, "txtName", "REPORTS");
