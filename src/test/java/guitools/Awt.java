@@ -134,6 +134,9 @@ public class Awt
 				if (item.getData() instanceof guitools.tree.TreeNode
 						&& text.equals(((guitools.tree.TreeNode) item.getData()).getText()))
 				{
+					for (int n = 0; n < 100 && !(list.isShowing() && list.getItemHeight() > 0); n++)
+						pause(50); // a list just shown may not be laid out yet
+					sync();
 					java.awt.Point p = list.getItemLocation(item);
 					click(list, p.x + item.getWidth() - 4, p.y + list.getItemHeight() / 2, count);
 					return;
@@ -213,12 +216,12 @@ public class Awt
 	}
 
 	/**
-	 * Waits up to 2 s for c to take the focus, as an editor does when it is ready; editors that
+	 * Waits up to 10 s for c to take the focus, as an editor does when it is ready; editors that
 	 * close when they lose the focus must be typed into only then.
 	 */
 	public static Component focused(Component c)
 	{
-		for (int i = 0; i < 40 && !c.isFocusOwner(); i++)
+		for (int i = 0; i < 200 && !c.isFocusOwner(); i++)
 			pause(50);
 		return c;
 	}

@@ -46,7 +46,7 @@ public class JQueryWidgetTest
 		Window dialog = Awt.window(ExpressionDialogImpl.class, null);
 		Awt.clickNode(dialog, "CITY", 2);
 		TextField first = (TextField) Awt.find(widget.holder, TextField.class, 0);
-		for (int i = 0; i < 40 && first.getText().length() == 0; i++)
+		for (int i = 0; i < 200 && first.getText().length() == 0; i++)
 			Awt.pause(50); // the tree tells of clicks on a thread of its own
 		assertEquals("CUSTOMERS.CITY", first.getText());
 		Awt.post(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));

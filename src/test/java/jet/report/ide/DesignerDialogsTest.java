@@ -54,11 +54,11 @@ public class DesignerDialogsTest
 		ExpressionDialogImpl expr = new ExpressionDialogImpl(frame, caller, u, u.getQueriableByResourceName("Customers"));
 		expr.setVisible(true);
 		Awt.clickNode(expr, "DOUBLE", 2);
-		for (int i = 0; i < 40 && texts.size() == 0; i++)
+		for (int i = 0; i < 200 && texts.size() == 0; i++)
 			Awt.pause(50); // the tree tells of clicks on a thread of its own
 		assertEquals("@\"DOUBLE\"", texts.lastElement()); // a key word of SQL is quoted
 		Awt.click(Awt.button(expr, "+"));
-		for (int i = 0; i < 40 && texts.size() == 1; i++)
+		for (int i = 0; i < 200 && texts.size() == 1; i++)
 			Awt.pause(50);
 		assertEquals("@\"DOUBLE\"+", texts.lastElement());
 

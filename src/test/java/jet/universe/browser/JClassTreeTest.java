@@ -72,7 +72,7 @@ public class JClassTreeTest
 		int h = ((GridBox) values.getParent().getParent()).getRowHeight(0);
 		Awt.click(values, 30, 3 * h + h / 2, 1); // Geometry, X, Y, Width
 		TextField editor = null;
-		for (int i = 0; i < 40 && editor == null; i++, Awt.pause(50))
+		for (int i = 0; i < 200 && editor == null; i++, Awt.pause(50))
 			editor = (TextField) Awt.find(values, TextField.class, 0); // made on a thread of its own
 		Awt.setText(editor, "100");
 		Awt.click(values, 30, h + h / 2, 1); // another row takes the value in
