@@ -61,6 +61,7 @@ public class JQueryWidget extends SCPanel
                     jet.universe.JetUQueriable queryable = unvs.getQueriableByResourceName(rds.uQueryName.get());
                     if (queryable != null)
                     {
+                        status = "OK";
                         if (queryable instanceof jet.universe.JetUFileQuery)
                         {
                             status = "Error: The where portion do not support file query!";
@@ -78,7 +79,6 @@ public class JQueryWidget extends SCPanel
                                 vDebug);
                     }
                     reportName = name;
-                    status = "OK";
                 }
                 catch (jet.jetc.ReadFailureException rfe)
                 {

@@ -123,7 +123,7 @@ public class JREngine
     //report
     private JetRptReportPanel reportPanel = null;
     private String loadedReportName = "";
-    private String lastCheckedPath = "";
+    private String lastCheckedPath = null;
     private String checkResult = null;
 
     // report element classes loaded up front
@@ -1897,7 +1897,7 @@ public class JREngine
      */
     private String check(String rptHome)
        {
-       if (!this.lastCheckedPath.equals(rptHome))
+       if (this.lastCheckedPath == null || !this.lastCheckedPath.equals(rptHome))
           {
           this.lastCheckedPath = rptHome;
           this.checkResult = ReportEnv.checkEnv(rptHome);
@@ -2490,7 +2490,8 @@ public class JREngine
              retVal = this.universe.addFileQuery(user,file,message);
              if(retVal)
                 this.status = "OK";
-             this.status = message.toString();
+             else
+                this.status = message.toString();
              }
           }
        catch(Exception ex)

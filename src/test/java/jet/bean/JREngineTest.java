@@ -41,6 +41,15 @@ public class JREngineTest
         String status = e.getStatus();
         assertTrue(status, status.indexOf("jslc.dat") >= 0);
         assertFalse(new File(Fixture.home(), "refused.rst").exists());
+
+        e = new JREngine();
+        e.setCatName(Fixture.catalog().getPath());
+        e.setReportName(Fixture.report().getPath());
+        e.setResultFile(new File(Fixture.home(), "nohome.rst").getPath());
+        e.runReport();
+        status = e.getStatus();
+        assertTrue(status, status.indexOf("jslc.dat") >= 0);
+        assertFalse(new File(Fixture.home(), "nohome.rst").exists());
     }
 
     /** Quiet mode: the catalog and report load, the query runs and the .rst holds the pages. */

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the JPEG encoder of the com.sun.image.codec.jpeg package, which is no longer in the
+ * JDK: writes the image as JPEG through javax.imageio to the stream it was made for, which stays
+ * open.
+ */
 package com.sun.image.codec.jpeg;
 
 import java.awt.image.BufferedImage;
@@ -5,11 +10,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in for the JPEG encoder of the com.sun.image.codec.jpeg package, which is no longer in the
- * JDK: writes the image as JPEG through javax.imageio to the stream it was made for, which stays
- * open.
- */
 public class JPEGImageEncoder
 {
 	private OutputStream dest;
