@@ -55,6 +55,8 @@ class aclass extends cit {
     int nameIndexCount = 0;
     static int[] ni;
     boolean ac;
+    // 0 until prepare has run
+    int ready;
     static byte[] ch;
     int[] fieldTable = new int[260];
     int fieldCount = 0;
@@ -62,6 +64,8 @@ class aclass extends cit {
     int methodCount = 0;
     int[] refTable = new int[120];
     int refCount = 0;
+    // refCount when the last method ended
+    int refStart;
     int[] exceptionIndices = new int[20];
     int exceptionCount = 0;
     int[] initDescriptor;
@@ -98,6 +102,11 @@ class aclass extends cit {
         int[] buckets = (isMethod) ? methodBuckets : fieldBuckets;
         if(buckets == null)
             return -1;
+        if(src == null) {
+            // a constructor, entered by addMethod with length 0 and hash 6
+            size = 0;
+            hashcode = 6;
+        }
         // This must match buildHashTable's bucket count, count*2/3 but at least 1. Example: 7
         // methods give 4 chains. hash % j relies on the hash not being negative.
         int j = ((isMethod) ? methodCount : fieldCount) * 2 / 3;
@@ -119,9 +128,9 @@ class aclass extends cit {
 
     /**
      * Adds the NameAndType constant and the Fieldref or Methodref constant for one entry, and
-     * caches the result in fr or mr. Slots 11 or 15 are only filled by buildDescriptor, which
-     * first turns fixupCountA into this class's constant, so fixupCountA is a pool index by the
-     * last line.
+     * caches the result in fr or mr, all in the pool of the class being compiled. Slots 11 or 15
+     * are only filled by buildDescriptor, which first turns fixupCountA into this class's constant
+     * there, so fixupCountA is a pool index by the last line.
      */
     int resolveConstant(classmanager manager, Object obj, int index, boolean isMethod) {
         int[] entries = (isMethod) ? methodTable : fieldTable;
@@ -132,9 +141,9 @@ class aclass extends cit {
             buildDescriptor(manager, (byte[]) obj, k, isMethod);
             nameRef = entries[m];
         }
-        int nameTypeRef = addConstant(12, null, nameRef, entries[m + 1], 0);
+        int nameTypeRef = manager.currentClass.addConstant(12, null, nameRef, entries[m + 1], 0);
         int[] refSlots = (isMethod) ? mr : fr;
-        return refSlots[index] = addConstant(((isMethod) ? 10 : 9), null, fixupCountA, nameTypeRef, 0);
+        return refSlots[index] = manager.currentClass.addConstant(((isMethod) ? 10 : 9), null, fixupCountA, nameTypeRef, 0);
     }
 
     /**
@@ -246,11 +255,13 @@ class aclass extends cit {
     }
 
     /**
-     * Resolves class names, builds the lookup tables, compiles field initializers and method
-     * bodies, and adds a default constructor when none was declared. Returns false, with nothing
-     * compiled, if any name failed to resolve.
+     * Resolves class names, builds the lookup tables and adds a default constructor when none was
+     * declared, once. ready is then 1, or -1 if any name failed to resolve.
      */
-    boolean finish(classmanager manager, jparser parser, lexer lex) {
+    void prepare(classmanager manager, lexer lex) {
+        if(ready != 0)
+            return;
+        ready = -1;
         boolean isSafety = true;
         byte[] b = lex.source;
         // Each call runs before isSafety is tested, so every table is still resolved after an
@@ -283,7 +294,7 @@ class aclass extends cit {
             }
         }
         if(!isSafety)
-            return false;
+            return;
         if(fieldCount > 0) {
             fr = new int[fieldCount];
             fieldBuckets = new int[fieldCount * 4];
@@ -302,6 +313,22 @@ class aclass extends cit {
             mr = new int[methodCount];
             mc = new byte[methodCount][];
         }
+        ready = 1;
+    }
+
+    /**
+     * Compiles field initializers and method bodies. Returns false, with nothing compiled, if any
+     * name failed to resolve.
+     */
+    boolean finish(classmanager manager, jparser parser, lexer lex) {
+        manager.use(this);
+        // A body may use any class of the file, so each gets its tables before the first body.
+        for(int i = 0; i < manager.classes.size(); i++)
+            ((aclass) manager.classes.elementAt(i)).prepare(manager, lex);
+        if(ready < 0)
+            return false;
+        byte[] b = lex.source;
+        int[] refs = refTable;
         byte[] buffer = new byte[65536];
         int[] fields = fieldTable;
         int fieldTotal = fieldCount;
@@ -503,8 +530,9 @@ class aclass extends cit {
             entries[i++] = arrayDims;
         }
         // Slots 7 and 9 get the current ref and exception counts. endMethod turns them into
-        // lengths, or -1 when nothing was added.
-        entries[i] = refCount;
+        // lengths, or -1 when nothing was added. A constructor is added after its parameters, which
+        // start where the last method ended.
+        entries[i] = isConstructor ? refStart : refCount;
         entries[i + 2] = exceptionCount;
     }
 
@@ -529,8 +557,18 @@ class aclass extends cit {
         return ok;
     }
 
+    // Also forgets the name and descriptor constants of the fields and methods.
+    void clear() {
+        super.clear();
+        for(int f = 0; f < fieldCount; f++)
+            fieldTable[f * 13 + 11] = fieldTable[f * 13 + 12] = 0;
+        for(int m = 0; m < methodCount; m++)
+            methodTable[m * 17 + 15] = methodTable[m * 17 + 16] = 0;
+    }
+
     void endMethod() {
         int index = methodCount++ * 17;
+        refStart = refCount;
         int[] entries = methodTable;
         if(entries[index + 7] == refCount) {
             entries[index + 7] = -1;
@@ -634,6 +672,12 @@ search:
             nextIndex[nextIndexOffset++] = 0x80000 | methods[paramPos++];
             nextIndex[nextIndexOffset++] = methods[paramPos++];
             nextIndex[nextIndexOffset] = methods[paramPos++];
+            if(srcBytes == null) {
+                // a constructor gives the new object
+                nextIndex[nextIndexOffset - 2] = 0x80000 | 76;
+                nextIndex[nextIndexOffset - 1] = fixupCountB;
+                nextIndex[nextIndexOffset] = 0;
+            }
             int ref;
             // mr holds 0 until the Methodref constant for this entry has been created.
             if((ref = mr[index]) == 0)
@@ -662,6 +706,7 @@ search:
      * sc and interfaces are overwritten with pool indexes.
      */
     void write(String classSrc, String classFileName, classmanager manager, byte[] srcBytes) throws IOException {
+        manager.use(this);
         int superIndex = sc;
         if(superIndex < 0)
             superIndex = 0;
@@ -986,26 +1031,24 @@ search:
     // Adds the name and descriptor constants of a field or method entry.
     void buildDescriptor(classmanager manager, byte[] srcBytes, int offset, boolean methodFlag) {
         int[] fieldOrMethod = (methodFlag) ? methodTable : fieldTable;
+        // the constants go to the pool of the class being compiled or written
+        aclass target = manager.currentClass;
         int index;
         if((index = fixupCountA) < 0) {
             // the class constant of this class is still missing
             int classIndex = -index;
             byte[] className = manager.classNames[classIndex];
-            int nameRef = addConstant(1, className, 0, className.length, manager.classHashes[classIndex]);
-            fixupCountA = addConstant(7, null, 0, nameRef, 0);
+            int nameRef = target.addConstant(1, className, 0, className.length, manager.classHashes[classIndex]);
+            fixupCountA = target.addConstant(7, null, 0, nameRef, 0);
         }
         // A method with slot 1 below 0 is a constructor. Its name is taken from init, with offset
         // 0, length 6 and hash 558.
         boolean flag = methodFlag && fieldOrMethod[offset + 1] < 0;
-        if(flag) {
-            // constructor: named "<init>", returns void
-            srcBytes = init;
-            fieldOrMethod[offset + 1] = 0;
-            fieldOrMethod[offset + 2] = 6;
-            fieldOrMethod[offset + 3] = 558;
-        }
         int nameSlot = offset + ((methodFlag) ? 15 : 11);
-        fieldOrMethod[nameSlot] = addConstant(1, srcBytes, fieldOrMethod[offset + 1], fieldOrMethod[offset + 2], fieldOrMethod[offset + 3]);
+        if(flag)
+            fieldOrMethod[nameSlot] = target.addConstant(1, init, 0, 6, 558);
+        else
+            fieldOrMethod[nameSlot] = target.addConstant(1, srcBytes, fieldOrMethod[offset + 1], fieldOrMethod[offset + 2], fieldOrMethod[offset + 3]);
         int paramenterTypes = 0;
         byte[] descriptor = descriptorBuffer;
         if(methodFlag) {
@@ -1049,7 +1092,7 @@ search:
         // 0.
         for(int i = 0; i < descriptorOffset; i++)
             hash += finalDescriptor[i] & 0xff;
-        fieldOrMethod[nameSlot + 1] = addConstant(1, finalDescriptor, 0, descriptorOffset, hash);
+        fieldOrMethod[nameSlot + 1] = target.addConstant(1, finalDescriptor, 0, descriptorOffset, hash);
     }
 
     // Stores the source range of the current method's body.

@@ -42,6 +42,17 @@ abstract class cit {
 
 new byte [100];
 
+  // forgets the pool indexes cached for the class compiled before
+  void clear () {
+    fixupCountA = -fixupCountB;
+    if (fr != null) {
+      fr = new int[fr.length];
+    }
+    if (mr != null) {
+      mr = new int[mr.length];
+    }
+  }
+
   abstract int resolveConstant (classmanager  owner, Object constant, int index, boolean 
 
 is_instance);

@@ -57,6 +57,18 @@ class classmanager
 	}
 
 	/**
+	 * Makes c the class compiled or written. The pool indexes cached in every class read or
+	 * compiled point into the pool of the class before, so they are forgotten.
+	 */
+	void use(aclass c)
+	{
+		currentClass=c;
+		for (int i=0;i<classCount;i++)
+			if (cs[i] instanceof cit)
+				((cit)cs[i]).clear();
+	}
+
+	/**
 	 * Makes the package name at entries[offset] the current prefix: dots become slashes and a '/'
 	 * is written one byte past the name, so buf needs that spare byte. pl counts the slash and ph
 	 * is the sum of unsigned bytes including it; "a.b" gives "a/b/", pl 4, ph 97+47+98+47=289.
@@ -404,7 +416,7 @@ class classmanager
 			classHashes=classHashes2;
 		}
 		knownClasses.put(entries[offset2],entries[offset2+1],entries[offset2+2],index);
-		classes.addElement(currentClass=new aclass(offset1,tkclass==264,
+		classes.addElement(cs[index]=currentClass=new aclass(offset1,tkclass==264,
 				entries,offset2,length,entries2,offset3,index));
 		byte[] nameArray=new byte[entries[offset2+1]+pl];
 		int hash=entries[offset2+2];
@@ -539,7 +551,7 @@ class classmanager
 							return 0;
 						return currentClass.addConstant(3,null,0,frDimH,0);
 					}
-					if (toType=='C'&&!emitCode)
+					if (toType=='C'&&!emitCode&&frType!='C')
 						return -1;
 					// Example: -5 gives bipush 0x10FB, 300 gives sipush 0x11012C.
 					if (frDimH<128&&frDimH>-129)

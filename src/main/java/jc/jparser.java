@@ -2976,9 +2976,8 @@ class jparser {
 		// Reference, boolean and 0x50000-kind values are rejected, as is a nonzero
 		// indicator[valType+2]. These print an error and return index unchanged.
 		if(indicator[valType+2]==0&&type!='L'&&type!='Z'&&kind!=0x50000){
-			int preSlot=0, postSlot=0, orgLen=index-2;
+			int preSlot=0, postSlot=0, orgLen=index-2, length=indicator[valType+3]>>>16;
 			if(kind==0x10000){ //local variable
-				int length=indicator[valType+3]>>>16;
 				if(type=='I'){ //use iinc
 					// Slots above 255 need the wide form, with a two-byte slot and a two-byte
 					// constant.
@@ -3014,6 +3013,7 @@ class jparser {
 					indicator[valType+3]=(prefix?incSize<<8:0)|temp;
 					return index;
 				}
+				if(prefix) data[index++]=type!='D'&&type!='J'?(byte)89:(byte)92; //dup : dup2
 			}else if(kind==0x20000){ //instance field: dup the object reference before getfield
 				// Slides the three-byte getfield up and puts a dup before it, so the object
 				// reference is still there for the putfield.
@@ -3060,6 +3060,18 @@ class jparser {
 						:type=='B'?(byte)84
 						:type=='C'?(byte)85
 						:type=='S'?(byte)86:type=='J'?(byte)80:type=='F'?(byte)81:(byte)82;
+			}else if(kind==0x10000){
+				// The store is the load with its opcode plus 33; after it ++x loads the new value.
+				// A statement drops the dup of x++ or the last load of ++x.
+				int count=length>255?4:length<4?1:2, load=orgLen+2-count;
+				System.arraycopy(data, load, data, index, count);
+				data[index+(count>>2)]+=33;
+				index+=count;
+				if(!prefix){
+					System.arraycopy(data, load, data, index, count);
+					index+=count;
+				}
+				indicator[valType+3]=prefix?index-load-count-1<<8|1:count;
 			}else if(kind==0x20000||kind==0x30000){
 				data[preSlot-2]=kind==0x20000?(byte)-75:(byte)-77;
 				data[index++]=data[preSlot-1];
@@ -3359,6 +3371,13 @@ class jparser {
                     buffer[--at] = (byte) convCode;
                 }
                 pos += convSize;
+            }
+            // A variable beside a wider constant is widened too, right after its own code: a left
+            // one before the constant's load, a right one at the end.
+            if (widenCode != 0 && (leftKinds == 0x00050000 || rightKinds == 0x00050000) && (constOp ? rightType : leftType) != resultType) {
+                int at = constOp ? pos : startPos;
+                System.arraycopy(buffer, at, buffer, at + 1, pos++ - at);
+                buffer[at] = (byte) widenCode;
             }
             exprBuf[stackTop] = 0x00040000 | resultType;
             exprBuf[stackTop + 1] = -1;
@@ -4986,6 +5005,7 @@ class jparser {
 				case 220:
 					source[ad++] = 42; // aload_0
 					valueStack[sp * 4] = 393216;
+					valueStack[sp * 4 + 1] = cls.fixupCountB; // the class of this, for this.field (case 244)
 					break;
 
 				case 221: {

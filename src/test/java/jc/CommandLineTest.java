@@ -63,4 +63,55 @@ public class CommandLineTest {
         assertFalse(CommandLine.Main(new String[] {"-x", calc.getPath()}));
         assertFalse(CommandLine.Main(new String[] {"Calc.txt"}));
     }
+
+    /** Compiles jc/NAME.java, loads the other classes it writes, then NAME's class, and returns that. */
+    Class compile(String name, String... others) throws Exception {
+        assertTrue(CommandLine.Main(new String[] {source(name + ".java").getPath()}));
+        Loader loader = new Loader();
+        for (String other : others) {
+            loader.define(new File(tmp.getRoot(), other + ".c_"));
+        }
+        return loader.define(new File(tmp.getRoot(), name + ".c_"));
+    }
+
+    @Test
+    public void compilesClassesOfOneFileThatUseEachOther() throws Exception {
+        Class c = compile("Pair", "Dial", "Tick");
+        Object o = c.getConstructor().newInstance();
+        assertEquals(308, c.getMethod("go", int.class).invoke(o, 3));
+        assertEquals(309, c.getMethod("self", int.class).invoke(o, 3));
+    }
+
+    @Test
+    public void widensAVariableBesideAWiderConstant() throws Exception {
+        Class c = compile("Widen");
+        Object o = c.getConstructor().newInstance();
+        assertEquals(4.5, (Double) c.getMethod("go", int.class).invoke(o, 3), 0);
+        assertEquals(19.5, (Double) c.getMethod("back", int.class).invoke(o, 3), 0);
+    }
+
+    @Test
+    public void incrementsLongAndDoubleLocals() throws Exception {
+        Class c = compile("Incr");
+        Object o = c.getConstructor().newInstance();
+        assertEquals(405L, c.getMethod("lng", int.class).invoke(o, 3));
+        assertEquals(2.0, (Double) c.getMethod("dbl", double.class).invoke(o, 2.5), 0);
+    }
+
+    @Test
+    public void compilesCharLiterals() throws Exception {
+        Class c = compile("Chars");
+        Object o = c.getConstructor().newInstance();
+        assertEquals("xq", c.getMethod("lit", int.class).invoke(o, 1));
+        assertEquals("5,5", c.getMethod("app", int.class).invoke(o, 5));
+    }
+
+    @Test
+    public void constructorParameterAndThisField() throws Exception {
+        Class c = compile("Cell");
+        Object o = c.getConstructor(int.class).newInstance(7);
+        assertEquals(7, c.getMethod("get").invoke(o));
+        assertEquals(79, c.getMethod("both", int.class).invoke(o, 9));
+        assertEquals(0, c.getMethod("get").invoke(c.getConstructor().newInstance()));
+    }
 }
