@@ -248,7 +248,7 @@ class aclass extends cit {
     /**
      * Resolves class names, builds the lookup tables, compiles field initializers and method
      * bodies, and adds a default constructor when none was declared. Returns false, with nothing
-     * compiled, if any name failed to resolve.
+     * compiled, if any name failed to resolve, and false when a method body fails to compile.
      */
     boolean finish(classmanager manager, jparser parser, lexer lex) {
         boolean isSafety = true;
@@ -374,6 +374,8 @@ class aclass extends cit {
             lex.setCursor(methods[base + 11], methods[base + 12]);
             b[methods[base + 13]] = 0;
             int codeLength = parser.compileBody(false, manager, lex, false, false, false, m, true, buffer, 0, locals, slot);
+            if(codeLength < 0)
+                return false;
             locals.releaseScope();
             // Max locals adds the this slot back.
             methods[base + 14] = locals.ml + thisSlot;

@@ -335,11 +335,15 @@ class classmanager
 			jparser jparser=new jparser();
 			jparser.compileBody(false,this,lexer,true,false,false,-1,false,null,-1,null,0);
 			int aCount=classes.size();
-			for (int i=0;i<aCount;i++)
+			// A syntax error or a class that does not finish stops before anything is written.
+			boolean ok=jparser.errorCount==0;
+			for (int i=0;ok&&i<aCount;i++)
 			{
 				currentClass=(aclass)classes.elementAt(i);
-				currentClass.finish(this,jparser,lexer);
+				ok=currentClass.finish(this,jparser,lexer)&&jparser.errorCount==0;
 			}
+			if (!ok)
+				return false;
 			String parent=(new File(inputString)).getParent();
 			String par2="";
 			// par2 stays empty when the input has no parent directory; a separator is added only
@@ -356,8 +360,8 @@ class classmanager
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
-			return true;
+			System.out.println(e.getMessage());
+			return false;
 		}
 	}
 

@@ -2616,6 +2616,11 @@ class jparser {
     */
    int[][] branchStacks = new int[10][];
    int branchCount = 0;
+   /**
+    * Syntax errors and unresolved names reported by compileBody, counted over every call on this
+    * parser.
+    */
+   int errorCount = 0;
    lexer lx;
    /**
     * Declared without an initializer, so the class keeps the false assigned in the static block.
@@ -3128,6 +3133,26 @@ class jparser {
 		return ad;
 	}
 
+    /**
+     * Loads a value of '?:' onto the stack: a string constant with ldc, another constant as toType
+     * through mt, anything else through valueOf.
+     */
+    int loadChoice(int[] valueStack, int slot, int toType, classmanager cm, byte[] source, int ad, int agTop) {
+        int type = valueStack[slot];
+        if ((type & 0xff0000) != 0x00050000)
+            return valueOf(valueStack, slot, cm, source, ad, agTop);
+        if ((type & 0xff) == 'R')
+            return emitStringConstant(cm.currentClass, valueStack, slot, lx.source, source, ad, -1);
+        int code = cm.mt(true, false, true, type & 0xff, valueStack[slot + 1], valueStack[slot + 2], toType, -1, 0, -1);
+        for (int shift = 24; shift >= 0; shift -= 8)
+            if ((code >>> shift) != 0)
+                source[ad++] = (byte) (code >>> shift);
+        valueStack[slot] = 0x00040000 | toType;
+        valueStack[slot + 1] = -1;
+        valueStack[slot + 2] = 0;
+        return ad;
+    }
+
     byte[] emitBuffer = new byte[100];
 
     /**
@@ -3143,12 +3168,9 @@ class jparser {
                 // are dropped and patchSite - 3 becomes the end.
                 return patchSite - 3;
             }
-            if (pos != patchSite) {
-                // For a constant condition the code after patchSite slides back over the three
-                // branch bytes at patchSite - 3, and a goto (0xA7) is appended.
-                System.arraycopy(buffer, patchSite, buffer, patchSite - 3, pos - patchSite);
-            }
-            pos -= 3;
+            // For a constant condition the three branch bytes at patchSite - 3 become nops, so the
+            // jumps recorded in the body keep their places, and a goto (0xA7) is appended.
+            buffer[patchSite - 3] = buffer[patchSite - 2] = buffer[patchSite - 1] = 0;
             // The goto at pos jumps back to patchSite; JVM branch offsets count from the branch
             // opcode itself.
             int branchDelta = patchSite - pos;
@@ -3157,7 +3179,7 @@ class jparser {
             buffer[pos++] = (byte) branchDelta;
         } else {
             // Entry layout at dataIndex: +1 split point, +2 length after it, +3 byteArrays index,
-            // +4 chain of branches to patchSite, +5 chain of branches to the end.
+            // +4 chain of continue branches, +5 chain of branches to the end.
             byte[] data = byteArrays[entries[dataIndex + 3]];
             int start = entries[dataIndex + 1];
             int size;
@@ -3189,6 +3211,8 @@ class jparser {
             // + 3 = 18, and 17 + 18 = 35.
             buffer[patchSite - 2] = (byte) (moved >> 8);
             buffer[patchSite - 1] = (byte) moved;
+            // continue goes to the update, or to the condition when there is none
+            patchSite = pos;
             pos = end + start;
         }
 
@@ -3817,7 +3841,6 @@ class jparser {
 		int frameSp = -1;
 		int frameResult = 0;
 		int retval = 0;
-		int errorCount = 0;
 		int errorState = 0;
 		int lookAhead = -1;
 		int capacity = 512;
@@ -4591,6 +4614,8 @@ class jparser {
 					break;
 				}
 
+				// '?' of <expression> '?' <expression> ':' <expression> is an if as well
+				case 303:
 				case 167: {
 					int slot = (sp - 1) * 4;
 					int kind = valueStack[slot] & 0xff0000;
@@ -4707,13 +4732,13 @@ class jparser {
 					break;
 
 				case 180: {
-					int[] jumps = slots1.slots;
+					int[] blocks = slots2.slots;
 					int base = (sp - 3) * 4;
 					ad = sw(valueStack[base], valueStack[base + 4], valueStack[base + 7],
 							valueStack[base + 6], blockTop, source, ad);
-					int entry = valueStack[base];
-					blockTop = jumps[entry + 2];
-					pendingCount = jumps[entry + 1];
+					// the block record of case 184 keeps the buffer index and the enclosing block
+					pendingCount = blocks[blockTop + 3];
+					blockTop = blocks[blockTop + 6];
 					break;
 				}
 
@@ -4789,9 +4814,19 @@ class jparser {
 				}
 
 				case 185: {
-					int offset = ad - valueStack[(sp - 6) * 4];
-					source[ad++] = (byte) (offset >> 8);
-					source[ad++] = (byte) offset;
+					// do <statement> while (<expression>); jumps back to the start kept by case 186
+					int slot = (sp - 2) * 4;
+					int kind = valueStack[slot] & 0xff0000;
+					int start = valueStack[(sp - 6) * 4];
+					if (kind != 131072 && kind != 196608 && kind != 917504 && kind != 65536) {
+						patchJumpsTo(slots1.slots, valueStack[slot + 3], 1, source, ad);
+						si(valueStack[slot + 3], source, start);
+					} else {
+						source[ad++] = (byte) 154; // ifne
+						int offset = start - ad + 1;
+						source[ad++] = (byte) (offset >> 8);
+						source[ad++] = (byte) offset;
+					}
 					break;
 				}
 
@@ -5802,19 +5837,27 @@ class jparser {
 					break;
 
 				case 302: {
-					int slot = (sp - 1) * 4;
-					ad = emitOperator(cm, valueStack, slot, 58, source, ad, valueStack[slot + 1]);
+					// The false jumps of the condition land on the second value, and the goto of
+					// case 304 after the first value skips it.
+					int slot = (sp - 2) * 4;
+					int start = valueStack[slot + 5];
+					ad = loadChoice(valueStack, sp * 4, valueStack[slot] & 0xff, cm, source, ad, agTop);
+					si(valueStack[(sp - 4) * 4 + 3], source, start);
+					source[start - 2] = (byte) ((ad - start + 3) >> 8);
+					source[start - 1] = (byte) (ad - start + 3);
+					valueStack[slot] = 0x40000 | valueStack[slot] & 0xffff;
 					valueSlot = slot;
 					break;
 				}
 
-				case 303:
+				case 304: {
+					int slot = (sp - 1) * 4;
+					ad = loadChoice(valueStack, slot, valueStack[slot] & 0xff, cm, source, ad, agTop);
+					source[ad++] = (byte) 167; // goto
+					ad += 2;
 					valueStack[sp * 4 + 1] = ad;
 					break;
-
-				case 304:
-					valueStack[sp * 4 + 1] = ad;
-					break;
+				}
 
 				case 305:
 					dupFlag = 0;
@@ -6474,7 +6517,8 @@ class jparser {
             if (ip3 < 0) {
                // On failure p is returned unchanged, and table[tPos + 2] keeps the length last
                // tried.
-               lexer.printSegment("unresolved name: ", zbuf, table[tPos], w2);
+               lexer.printSegment("unresolved name: ", zbuf, namePos, w2);
+               errorCount++;
                return p;
             }
             break;

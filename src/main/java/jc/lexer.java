@@ -164,7 +164,7 @@ class lexer {
             ++tp;
             if (src[tp]=='='){
               pos = tp+1;
-              token[0] = 0x5200/* >>= */;
+              token[0] = 0x4f00/* >>= */;
               return (int)'=';
             }
             else if (src[tp]=='>') {
@@ -181,7 +181,7 @@ class lexer {
               }
             } else{
               pos = tp ;
-              token[0] = 80/* >> */;
+              token[0] = 79/* >> */;
               return 309/* >> */;
             }
           } else {
@@ -198,11 +198,11 @@ class lexer {
             ++tp;
             if (src[tp]=='=') {
               pos = tp + 1;
-              token[0] = 0x4f00/* <<= */;
+              token[0] = 0x5000/* <<= */;
               return 61;
             } else {
               pos = tp;
-              token[0] = 79/* << */;
+              token[0] = 80/* << */;
               return 309;
             }
           }

@@ -63,4 +63,35 @@ public class CommandLineTest {
         assertFalse(CommandLine.Main(new String[] {"-x", calc.getPath()}));
         assertFalse(CommandLine.Main(new String[] {"Calc.txt"}));
     }
+
+    @Test
+    public void shiftsGiveJavasResults() throws Exception {
+        assertTrue(CommandLine.Main(new String[] {source("Shifts.java").getPath()}));
+        Class c = new Loader().define(new File(tmp.getRoot(), "Shifts.c_"));
+        Object o = c.getConstructor().newInstance();
+        assertEquals(-80, c.getMethod("left", int.class).invoke(o, -20));
+        assertEquals(-10, c.getMethod("right", int.class).invoke(o, -20));
+        assertEquals(15, c.getMethod("unsigned", int.class).invoke(o, -20));
+        assertEquals(32, c.getMethod("folded").invoke(o));
+        assertEquals(-160 - 10 + 15, c.getMethod("assign", int.class).invoke(o, -20));
+    }
+
+    @Test
+    public void loopsAndConditionalsRunAsJava() throws Exception {
+        assertTrue(CommandLine.Main(new String[] {source("Flow.java").getPath()}));
+        Class c = new Loader().define(new File(tmp.getRoot(), "Flow.c_"));
+        Object o = c.getConstructor().newInstance();
+        assertEquals(10, c.getMethod("down", int.class).invoke(o, 4));
+        assertEquals(25, c.getMethod("odds", int.class).invoke(o, 10));
+        assertEquals(6, c.getMethod("count", int.class).invoke(o, 5));
+        assertEquals("big", c.getMethod("size", int.class).invoke(o, 5));
+        assertEquals("small", c.getMethod("size", int.class).invoke(o, 2));
+    }
+
+    @Test
+    public void errorsAnswerFalseAndWriteNothing() throws Exception {
+        assertFalse(CommandLine.Main(new String[] {source("Broken.java").getPath()}));
+        assertFalse(new File(tmp.getRoot(), "Broken.c_").exists());
+        assertFalse(CommandLine.Main(new String[] {new File(tmp.getRoot(), "Missing.java").getPath()}));
+    }
 }

@@ -1,0 +1,9 @@
+public class Broken {
+    public Broken() {
+    }
+
+    public int f(int n) {
+        int s = n +;
+        return s;
+    }
+}

@@ -1,0 +1,37 @@
+public class Flow {
+    public Flow() {
+    }
+
+    public int down(int n) {
+        int s = 0;
+        do {
+            s += n;
+            n--;
+        } while (n > 0);
+        return s;
+    }
+
+    public int odds(int n) {
+        int s = 0;
+        for (int i = 0; i < n; i++) {
+            if (i % 2 == 0)
+                continue;
+            s += i;
+        }
+        return s;
+    }
+
+    public int count(int n) {
+        int s = 0;
+        while (true) {
+            s++;
+            if (s > n)
+                break;
+        }
+        return s;
+    }
+
+    public String size(int n) {
+        return n > 3 ? "big" : "small";
+    }
+}
