@@ -401,6 +401,8 @@ class aclass extends cit {
             lex.setCursor(methods[base + 11], methods[base + 12]);
             b[methods[base + 13]] = 0;
             int codeLength = parser.compileBody(false, manager, lex, false, false, false, m, true, buffer, 0, locals, slot);
+            if(codeLength < 0)
+                return false;
             locals.releaseScope();
             // Max locals adds the this slot back.
             methods[base + 14] = locals.ml + thisSlot;

@@ -114,4 +114,33 @@ public class CommandLineTest {
         assertEquals(79, c.getMethod("both", int.class).invoke(o, 9));
         assertEquals(0, c.getMethod("get").invoke(c.getConstructor().newInstance()));
     }
+
+    @Test
+    public void shiftsGiveJavasResults() throws Exception {
+        Class c = compile("Shifts");
+        Object o = c.getConstructor().newInstance();
+        assertEquals(-80, c.getMethod("left", int.class).invoke(o, -20));
+        assertEquals(-10, c.getMethod("right", int.class).invoke(o, -20));
+        assertEquals(15, c.getMethod("unsigned", int.class).invoke(o, -20));
+        assertEquals(32, c.getMethod("folded").invoke(o));
+        assertEquals(-160 - 10 + 15, c.getMethod("assign", int.class).invoke(o, -20));
+    }
+
+    @Test
+    public void loopsAndConditionalsRunAsJava() throws Exception {
+        Class c = compile("Flow");
+        Object o = c.getConstructor().newInstance();
+        assertEquals(10, c.getMethod("down", int.class).invoke(o, 4));
+        assertEquals(25, c.getMethod("odds", int.class).invoke(o, 10));
+        assertEquals(6, c.getMethod("count", int.class).invoke(o, 5));
+        assertEquals("big", c.getMethod("size", int.class).invoke(o, 5));
+        assertEquals("small", c.getMethod("size", int.class).invoke(o, 2));
+    }
+
+    @Test
+    public void errorsAnswerFalseAndWriteNothing() throws Exception {
+        assertFalse(CommandLine.Main(new String[] {source("Broken.java").getPath()}));
+        assertFalse(new File(tmp.getRoot(), "Broken.c_").exists());
+        assertFalse(CommandLine.Main(new String[] {new File(tmp.getRoot(), "Missing.java").getPath()}));
+    }
 }
