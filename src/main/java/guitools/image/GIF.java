@@ -163,7 +163,15 @@ public class GIF implements ImageConsumer {
 	// 3000, the block is 20 rows and the next starts at row 30.
 	int n = ((Integer)colorTables.elementAt(4*t+3)).intValue();
 	int h = n/dimension.width-y;
-	writeImageDescriptor(x, y, width, h);
+	if (t > 0) {
+	    // End the previous block's data; this block starts its codes afresh, under its own colour table.
+	    output(prefixCode);
+	    output(endCode);
+	    outputStream.writeByte(0x00);
+	    initCodeSize();
+	    prefixCode = -1;
+	}
+	writeImageDescriptor(x, y, width, h, t);
 	y = n/dimension.width;
 	outputStream.writeByte(codeBits-1);
 	output(clearCode);
@@ -253,7 +261,7 @@ public class GIF implements ImageConsumer {
 		writeTrailer();
 	}
 
-    private void writeImageDescriptor(int x, int y, int w, int h) {
+    private void writeImageDescriptor(int x, int y, int w, int h, int t) {
 	try {
 	    outputStream.writeByte(0x2C);
 	    // Variable designation left
@@ -268,8 +276,12 @@ public class GIF implements ImageConsumer {
 	    // Image height
 	    outputStream.writeByte(h);
 	    outputStream.writeByte(h >> 8);
-	    // Flags
-	    outputStream.writeByte(0x00);
+	    // Flags: the blocks after the first carry a local colour table of 2^codeSize entries
+	    outputStream.writeByte(t == 0 ? 0x00 : 0x80|(codeSize-1));
+	    if (t > 0) {
+	        writeColorTable((byte[])colorTables.elementAt(4*t), (byte[])colorTables.elementAt(4*t+1),
+		    (byte[])colorTables.elementAt(4*t+2));
+	    }
 	} catch (IOException e) {
 	    e.printStackTrace();
 	}

@@ -318,7 +318,7 @@ public class PJFCommunicator implements Communicator{
 					tpls.put(index, template);
 					if(tt == 33){
 						String reportName = ((String)template.getPropertyByName("Report").getObject()).toLowerCase();
-						if(!reportNames.contains(reportName) && !((Boolean)template.getPropertyByName("Suppressed").getObject()).booleanValue()){
+						if(!reportNames.contains(reportName) && !((Boolean)template.getPropertyByName("Suppressed").getObject()).booleanValue() && subIndex < templateTables.length){
 							long fp;
 							reportNames.addElement(reportName);
 							subIndexByReport.put(reportName, new Integer(subIndex++));

@@ -92,7 +92,7 @@ public class ChrMtrcTmpl {
 		Enumeration en = fontTable.names();
 		while (en.hasMoreElements()) {
 			fontinfo = (Obj) en.nextElement();
-			if (fontName.equalsIgnoreCase(fontinfo.getCharsValue("fontname").toString())) {
+			if (fontName.equalsIgnoreCase(mapFontinfoToAwtName(fontinfo))) {
 				return fontTable.getAtom(fontinfo);
 			}
 		}
@@ -139,6 +139,8 @@ public class ChrMtrcTmpl {
 	}
 	public String mapFontinfoToAwtName(Obj fontinfo) {
 		String fontName = fontinfo.getCharsValue("fontname").toString();
-		return fontName;
+		// The font table's ';' ends the name.
+		int semicolon = fontName.indexOf(';');
+		return semicolon >= 0 ? fontName.substring(0, semicolon) : fontName;
 	}
 }

@@ -69,6 +69,15 @@ public class JetRTFPropertyTest {
         assertEquals(contents(par(rtf, 1)), contents(par(copy.rtfProp.get(), 1)));
     }
 
+    /** A run of a report takes its face from the font table, without the table's ';'. */
+    @Test
+    public void runsTakeTheFaceOfTheFontTable() {
+        RtfDest rtf = parse("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0\\fmodern Monospaced;}}\\pard\\plain\\f0\\fs20 Fixed\\par}");
+        JetRptTextField run = new JetRptTextField();
+        JetRptField.copyTxtPropsToJet((ChrObj)par(rtf, 0).objAt(0), run, rtf);
+        assertEquals("Monospaced", run.fontName.get());
+    }
+
     @Test
     public void readsAPicture() {
         BufferedImage image = new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB);

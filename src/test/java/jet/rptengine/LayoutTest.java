@@ -152,4 +152,64 @@ public class LayoutTest
         assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList(new String[] {"DSSystemField", "DSPicture",
                 "DSTextObj", "JRVisiableResult", "DSCrossTab", "DSChartPlatform", "DSChartCoordinatepaper", "DSSubReport"})));
     }
+
+    /** Fixture's report from a copy of its folder, its report footer 500 high for what a test adds. */
+    static JetRptReportPanel report(File dir) throws Exception
+    {
+        JetRptReportPanel r = (JetRptReportPanel) new ReportLoader(new File(dir, "customers.cls").getPath()).loadNoInit();
+        ((JetRptSection) r.getSections().lastElement()).height.set(500);
+        return r;
+    }
+
+    /** Saves the report and runs it with the bean into dir/run.rst. */
+    static JREngine run(File dir, JetRptReportPanel r) throws Exception
+    {
+        File cls = new File(dir, "customers.cls");
+        ReportLoader.save(r, "Report", cls.getPath());
+        JREngine e = new JREngine(false);
+        e.setCatName(new File(dir, "shop.cat").getPath());
+        e.setReportName(cls.getPath());
+        e.setResultFile(new File(dir, "run.rst").getPath());
+        e.runReport();
+        assertEquals("OK", e.getStatus());
+        return e;
+    }
+
+    /** A chart placed lower than the top of its section: the HTML export's image of it has its bars. */
+    @Test
+    public void chartLowInItsSectionDrawsInHtml() throws Exception
+    {
+        File dir = Fixture.copy();
+        JetRptReportPanel r = report(dir);
+        JetRptChartPlatform chart = (JetRptChartPlatform) put((JetRptSection) r.getSections().lastElement(),
+                new JetRptChartPlatform(), 0, 260, 400, 200);
+        chart.dataSource.setObject(r.getDataSource());
+        chart.group1.set("CITY");
+        chart.value.set("TOTAL");
+        put(chart, new JetRptChartCoordinatepaper(), 10, 10, 300, 180);
+        JREngine e = run(dir, r);
+        assertTrue(e.exportToHtml(new File(dir, "run.rst").getPath(), new File(dir, "c").getPath()));
+        String jpg = e.getAllHtmlFile().toString().replaceAll(".*?([^ \\[,]+\\.jpg).*", "$1");
+        e.exit();
+        java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new File(jpg));
+        int red = 0;
+        for (int y = 0; y < image.getHeight(); y++)
+            for (int x = 0; x < image.getWidth(); x++)
+                if ((image.getRGB(x, y) & 0xc0c0c0) == 0xc00000)
+                    red++;
+        assertTrue(jpg + " " + red, red > 1000);
+    }
+
+    /** A subreport whose .cls does not exist is left out; the result reads back with the rest of the report. */
+    @Test
+    public void subreportOfAMissingReportIsLeftOut() throws Exception
+    {
+        File dir = Fixture.copy();
+        JetRptReportPanel r = report(dir);
+        JetRptSubReport sub = new JetRptSubReport();
+        sub.report.set("missing.cls");
+        put((JetRptSection) r.getSections().lastElement(), sub, 0, 100, 400, 100);
+        run(dir, r).exit();
+        assertEquals(Fixture.texts(Fixture.result()), Fixture.texts(new File(dir, "run.rst")));
+    }
 }

@@ -2625,7 +2625,7 @@ public class ExportToHtml
       if (info == null)
       {
         JReportChartPlatform platformPanel = new JReportChartPlatform();
-        platformPanel.setBounds(chartPlatform.getBounds());
+        platformPanel.setSize(chartPlatform.getBounds().getSize());
         platformPanel.setProperty(chartPlatform);
         platformPanel.createChildren(chartPlatform);
         window.add(platformPanel);

@@ -11,6 +11,8 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.metadata.IIOMetadataNode;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -72,5 +74,28 @@ public class ImageEncoderTest {
         out = tmp.newFile("gif2.out");
         new GIF(false).encode(load(fourPng), new DataOutputStream(new FileOutputStream(out)));
         assertEquals(0, maxDiff(four, ImageIO.read(out)));
+    }
+
+    /** More than 256 colours: each strip of rows is an image of its own, at its place, with its own colours. */
+    @Test
+    public void gifOfManyColoursDecodesWhole() throws Exception {
+        BufferedImage photo = new BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 64; y++)
+            for (int x = 0; x < 96; x++)
+                photo.setRGB(x, y, x * 2 << 16 | y * 4 << 8 | x * y % 256);
+        File png = tmp.newFile("photo.png"), out = tmp.newFile("photo.gif");
+        ImageIO.write(photo, "png", png);
+        new GIF(false).encode(load(png), new DataOutputStream(new FileOutputStream(out)));
+        ImageReader r = ImageIO.getImageReadersByFormatName("gif").next();
+        r.setInput(ImageIO.createImageInputStream(out));
+        BufferedImage all = new BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < r.getNumImages(true); i++) {
+            IIOMetadataNode d = (IIOMetadataNode)((IIOMetadataNode)r.getImageMetadata(i).getAsTree("javax_imageio_gif_image_1.0"))
+                    .getElementsByTagName("ImageDescriptor").item(0);
+            all.getGraphics().drawImage(r.read(i), Integer.parseInt(d.getAttribute("imageLeftPosition")),
+                    Integer.parseInt(d.getAttribute("imageTopPosition")), null);
+        }
+        assertEquals(0, maxDiff(photo, all));
+        assertTrue(r.getNumImages(false) > 1);
     }
 }
