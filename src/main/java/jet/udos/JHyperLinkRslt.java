@@ -47,7 +47,7 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable{
       .append("; font-style : ").append(italic ? "italic" : "normal")
       .append("; font-weight : ").append(bold ? "bold" : "normal")
       .append("\">")
-        .append("<A HREF=\"").append(escapeHtml((String) (this.getPropertyByName("URL").getObject()))).append("\">").append(escapeHtml(this.toString())).append("</A></P>\n");
+        .append("<A HREF=\"").append(escapeHtml((String) (this.getPropertyByName("URL").getObject()))).append("\">").append(escapeHtml((String) (this.getPropertyByName("displayValue").getObject()))).append("</A></P>\n");
 
     return result.toString();
   }

@@ -3,8 +3,6 @@ package jet.bean;
 import static org.junit.Assert.*;
 
 import guitools.Awt;
-import guitools.toolkit.HyperLinkExecutable;
-import guitools.toolkit.HyperLinkField;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -16,7 +14,6 @@ import java.awt.Point;
 import java.awt.TextField;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -26,57 +23,20 @@ import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
 import jet.Fixture;
-import jet.connect.Record;
-import jet.datastream.JRObjectResult;
 import jet.jetc.ReportLoader;
 import jet.report.*;
 import jet.rptengine.JReportEngine;
 import jet.thinviewer.*;
-import jet.udo.JRObjectRender;
-import jet.udo.JRObjectResultCreator;
 import jet.udo.UDOManager;
-import jet.udos.JHyperLinkRslt;
+import jet.udos.JHyperLinkRndr;
 import jet.udos.JHyperLinkTmpl;
 import jet.universe.JetUUniverse;
-import jet.util.PropertySetable;
 
 import org.junit.Test;
 
 public class JRResultViewerTest
 {
     static File rich;
-
-    /** The render and result creator a host names in udo.ini for the hyperlink UDO of jet.udos. */
-    public static class Link extends HyperLinkField implements JRObjectRender, HyperLinkExecutable
-    {
-        public static Vector followed = new Vector();
-
-        public void setProperty(PropertySetable p)
-        {
-            setURL((String) p.getPropertyByName("URL").getObject());
-            setDisplayValue((String) p.getPropertyByName("displayValue").getObject());
-            setHyperLinkExecutable(this);
-        }
-
-        public void setProperty(PropertySetable p, Record r)
-        {
-            setProperty(p);
-        }
-
-        public String execute(HyperLinkField field, String text, String url)
-        {
-            followed.addElement(text + " " + url);
-            return null;
-        }
-
-        public static class Creator implements JRObjectResultCreator
-        {
-            public JRObjectResult createJRObjectResult(JRObjectTemplate t, Record r)
-            {
-                return new JHyperLinkRslt();
-            }
-        }
-    }
 
     static JRObjectTemplate place(jet.controls.JetContainable s, JRObjectTemplate o, int x, int y, int w, int h)
     {
@@ -109,12 +69,7 @@ public class JRResultViewerTest
         if (rich != null)
             return rich;
         File home = Fixture.home();
-        File udo = new File(home, "viewer-udo.ini");
-        FileWriter w = new FileWriter(udo);
-        w.write("Begin\nName=HyperLink\nTemplate=jet.udos.JHyperLinkTmpl\nResultCreator=" + Link.Creator.class.getName()
-                + "\nResultViewer=" + Link.class.getName() + "\nResultObject=jet.udos.JHyperLinkRslt\nEnd\n");
-        w.close();
-        UDOManager.RegisterUDO(udo.getPath());
+        UDOManager.RegisterUDO("reporthome/lib/udo.ini");
         BufferedImage red = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
         Graphics g = red.getGraphics();
         g.setColor(Color.red);
@@ -139,7 +94,8 @@ public class JRResultViewerTest
         place(rh, pic, 300, 2, 40, 40);
         JHyperLinkTmpl link = new JHyperLinkTmpl();
         link.setUDOName("HyperLink");
-        link.URL.set("http://example.com/shop");
+        link.URL.set(Fixture.result().getPath());
+        link.execClassName.set("jet.udos.RPTExecuter");
         link.displayValue.set("Shop");
         place(rh, link, 400, 2, 80, 20);
         JetRptPagePanel page = new JetRptPagePanel();
@@ -252,13 +208,14 @@ public class JRResultViewerTest
         {
             Component c = (Component) all.elementAt(i);
             String kind = c.getClass().getName().substring(c.getClass().getName().lastIndexOf('.') + 1);
-            if (c instanceof JReportField || c instanceof JReportGTBox || c instanceof JReportLine || c instanceof JReportPicture)
+            if (c instanceof JReportField || c instanceof JReportGTBox || c instanceof JReportLine || c instanceof JReportPicture || c instanceof JHyperLinkRndr)
                 assertTrue(kind + " not painted", pixels(img, v, c, -1) > 0);
             kinds.put(kind, c);
         }
-        String[] expected = {"JReportField", "JReportGTBox", "JReportLine", "JReportPicture", "JReportChartPlatform"};
+        String[] expected = {"JReportField", "JReportGTBox", "JReportLine", "JReportPicture", "JReportChartPlatform", "JHyperLinkRndr"};
         for (int i = 0; i < expected.length; i++)
             assertTrue(expected[i] + " missing", kinds.containsKey(expected[i]));
+        assertEquals("Shop", ((JHyperLinkRndr) kinds.get("JHyperLinkRndr")).getDisplayValue());
         Component picture = (Component) kinds.get("JReportPicture");
         assertEquals(40 * 40, pixels(img, v, picture, 0xFF0000));
         // the bars of the chart: one colour a city
@@ -337,6 +294,18 @@ public class JRResultViewerTest
         File sdf = new File(Fixture.home(), "view.csv");
         assertTrue(v.exportToText(sdf.getPath(), false, ','));
         assertTrue(new String(Files.readAllBytes(sdf.toPath()), "ISO-8859-1").indexOf("Fay") > 0);
+        v.exit();
+    }
+
+    /** The HTML export writes the hyperlink as a link on its text. */
+    @Test
+    public void exportsHyperlink() throws Exception
+    {
+        JRResultViewer v = open(richResult(), 800, 1000);
+        File html = new File(Fixture.home(), "link.html");
+        assertTrue(v.exportToHtml(html.getPath()));
+        String page = new String(Files.readAllBytes(html.toPath()), "ISO-8859-1");
+        assertTrue(page, page.indexOf("<A HREF=\"" + Fixture.result().getPath() + "\">Shop</A>") > 0);
         v.exit();
     }
 }

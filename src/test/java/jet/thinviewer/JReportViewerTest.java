@@ -12,13 +12,15 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Vector;
 
+import jet.Fixture;
+import jet.bean.JRResultViewer;
 import jet.bean.JRResultViewerTest;
-import jet.bean.JRResultViewerTest.Link;
 import jet.datastream.DSContainable;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
 import jet.datastream.DataStream;
 import jet.ie.PJFCommunicator;
+import jet.udos.JHyperLinkRndr;
 
 import org.junit.Test;
 
@@ -105,17 +107,20 @@ public class JReportViewerTest
         assertEquals(2, cards.size());
     }
 
-    /** The hyperlink object of the result is shown by the render its UDO names; a click follows its URL. */
+    /** The hyperlink object of the result is shown by the render its UDO names; a click opens its .rst in a viewer of its own. */
     @Test
     public void followsHyperlink() throws Exception
     {
         JReportViewer v = viewer();
         Vector links = new Vector();
-        all(v, Link.class, links);
+        all(v, JHyperLinkRndr.class, links);
         assertEquals(1, links.size());
-        Link link = (Link) links.elementAt(0);
+        JHyperLinkRndr link = (JHyperLinkRndr) links.elementAt(0);
         assertTrue(link.isShowing());
         Awt.click(link, 5, 5, 1);
-        assertEquals("[Shop http://example.com/shop]", Link.followed.toString());
+        Frame f = (Frame) Awt.window(Frame.class, Fixture.result().getPath());
+        JRResultViewer opened = (JRResultViewer) Awt.find(f, JRResultViewer.class, 0);
+        assertEquals(3, opened.getTotalPageNumber());
+        f.dispose();
     }
 }
