@@ -611,7 +611,6 @@ class aclass extends cit {
             argStart -= 5;
         } while(indexArray[argStart] >= 0);
         argStart += 5;
-        int[] buckets = methodBuckets;
         int[] methods = methodTable;
         int[] refs = refTable;
         int paramPos;
@@ -653,17 +652,20 @@ search:
                     break;
                 }
             }
-            // next candidate with the same name
+            // next candidate: a later method with this one's hash, length and name
+            int last = paramPos - 7;
             while(true) {
-                index = buckets[index + 3];
-                if(index < 0)
+                if(++index == methodCount) {
+                    index = -1;
                     break;
-                if(buckets[index] != hashcode || buckets[index + 2] != size)
+                }
+                if(methods[index * 17 + 3] != methods[last + 3] || methods[index * 17 + 2] != methods[last + 2])
                     continue;
-                int p = offset;
-                int end = offset + size;
-                int q = buckets[index + 1] + 3;
-                while(p < end && srcBytes[p++] == srcBytes[q++]);
+                int p = methods[last + 1];
+                int end = p + methods[last + 2];
+                int q = methods[index * 17 + 1];
+                while(p < end && srcBytes[p] == srcBytes[q++])
+                    p++;
                 if(p == end)
                     break;
             }

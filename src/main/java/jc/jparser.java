@@ -3183,9 +3183,15 @@ class jparser {
             // For a constant condition the three branch bytes at patchSite - 3 become nops, so the
             // jumps recorded in the body keep their places, and a goto (0xA7) is appended.
             buffer[patchSite - 3] = buffer[patchSite - 2] = buffer[patchSite - 1] = 0;
-            // The goto at pos jumps back to patchSite; JVM branch offsets count from the branch
+            // The update kept aside by case 197 comes first, and continue goes to it.
+            int size = entries[dataIndex + 2];
+            if (size != 0)
+                System.arraycopy(byteArrays[entries[dataIndex + 3]], entries[dataIndex + 1], buffer, pos, size);
+            // The goto after it jumps back to patchSite; JVM branch offsets count from the branch
             // opcode itself.
-            int branchDelta = patchSite - pos;
+            int branchDelta = patchSite - pos - size;
+            patchSite = pos;
+            pos += size;
             buffer[pos++] = (byte) -89;
             buffer[pos++] = (byte) (branchDelta >> 8);
             buffer[pos++] = (byte) branchDelta;
@@ -3278,6 +3284,7 @@ class jparser {
         int rightHash = exprBuf[stackTop + 10];
         int rightDims = rightHash;
         int widenCode = 0;
+        boolean shift = opCode == 'P' || opCode == 'O' || opCode == 'Q';
 
         // Constants hold data rather than dimensions in +1 and +2, so they count as values with no
         // array dimensions.
@@ -3315,7 +3322,8 @@ class jparser {
             int resultType;
             // Binary promotion picks the wider type, so one widening opcode is enough. Matching
             // types stay unchanged, so byte with byte stays 'B' and later uses the int opcodes.
-            if (leftType == rightType) {
+            // A shift keeps the left type, and its count stays int.
+            if (leftType == rightType || shift) {
             	//如果操作符对类型相同, 则返回类型不变
                 resultType = leftType;
             } else if (leftType == 'D' || rightType == 'D') {
@@ -3358,7 +3366,7 @@ class jparser {
                 if (!conv2boolean) {
                     // The code for the constant operand comes back packed in an int, high byte
                     // first.
-                    convCode = classManager.mt(true, false, true, (constOp ? leftType : rightType), (constOp ? leftInfo : rightInfo), (constOp ? leftHash : rightHash), resultType, -1, 0, -1);
+                    convCode = classManager.mt(true, false, true, (constOp ? leftType : rightType), (constOp ? leftInfo : rightInfo), (constOp ? leftHash : rightHash), (shift && !constOp ? 'I' : resultType), -1, 0, -1);
                 }
             }
             int convSize = 1;
@@ -3910,9 +3918,11 @@ class jparser {
 					if ((j = shiftBase + lookAhead) >= 0 && j < 1583
 							&& checkTable[k = actionValues[j]] == lookAhead) {
 						// shift the look-ahead token
+						// the record of 'while' (306) gets the code position, where the condition
+						// of a do/while starts
+						ch1 = lookAhead == 306 ? ad : tk[1];
 						lookAhead = -1;
 						ch0 = tk[0];
-						ch1 = tk[1];
 						ch2 = tk[2];
 						ch3 = tk[3];
 						result = k;
@@ -4807,9 +4817,9 @@ class jparser {
 						ad = start;
 						break;
 					}
-					// A constant condition moves no code: +1 becomes 0 and +3 names the next free
-					// buffer.
-					blocks[blockTop + 3] = pendingCount;
+					// A constant condition moves no code: +1 becomes 0 and +3 takes the next free
+					// buffer, for the update of a for.
+					blocks[blockTop + 3] = pendingCount++;
 					blocks[blockTop + 1] = 0;
 					break;
 				}
@@ -4837,21 +4847,44 @@ class jparser {
 					int slot = (sp - 2) * 4;
 					int kind = valueStack[slot] & 0xff0000;
 					int start = valueStack[(sp - 6) * 4];
-					if (kind != 131072 && kind != 196608 && kind != 917504 && kind != 65536) {
+					if (kind != 131072 && kind != 196608 && kind != 917504 && kind != 65536 && kind != 327680) {
 						patchJumpsTo(slots1.slots, valueStack[slot + 3], 1, source, ad);
 						si(valueStack[slot + 3], source, start);
-					} else {
-						source[ad++] = (byte) 154; // ifne
+					} else if (kind != 327680 || valueStack[slot + 2] != 0) {
+						// a constant true condition jumps back with goto
+						source[ad++] = (byte) (kind == 327680 ? 167 : 154); // goto / ifne
 						int offset = start - ad + 1;
 						source[ad++] = (byte) (offset >> 8);
 						source[ad++] = (byte) offset;
 					}
+					// break goes past the loop, continue to the condition, which starts where
+					// 'while' was shifted
+					int[] blocks = slots2.slots;
+					int[] refs = slots3.slots;
+					for (int link = 4; link <= 5; link++)
+						for (int ref = blocks[blockTop + link]; ref >= 0; ref = refs[ref + 1]) {
+							int at = refs[ref];
+							int offset = (link == 5 ? ad : valueStack[(sp - 4) * 4 + 1]) - at + 1;
+							source[at] = (byte) (offset >> 8);
+							source[at + 1] = (byte) offset;
+							refs[ref] = 0;
+						}
+					blockTop = blocks[blockTop + 6];
 					break;
 				}
 
-				case 186:
+				case 186: {
 					valueStack[sp * 4] = ad;
+					// a block record of its own for break and continue, as case 184 makes
+					int entry = slots2.findFreeSlot();
+					int[] blocks = slots2.slots;
+					blocks[entry] = 3;
+					blocks[entry + 5] = -1;
+					blocks[entry + 4] = -1;
+					blocks[entry + 6] = blockTop;
+					blockTop = entry;
 					break;
+				}
 
 				case 187: {
 					int[] jumps = slots1.slots;
@@ -4886,9 +4919,15 @@ class jparser {
 					break;
 				}
 
-				case 190:
-					codeState.slots[blockTop + 1] = -1;
+				case 190: {
+					// no condition: the constant true, kept as case 182 keeps one
+					int slot = (sp + 1) * 4;
+					valueStack[slot] = 327770;
+					valueStack[slot + 2] = 1;
+					codeState.slots[blockTop + 1] = 0;
+					codeState.slots[blockTop + 3] = pendingCount++;
 					break;
+				}
 
 				case 192: {
 					int[] jumps = slots1.slots;
@@ -6077,6 +6116,9 @@ class jparser {
 				default:
 					break;
 				}
+				// a method or constructor not found leaves ad at -1
+				if (ad < 0 && !ir)
+					return -1;
 				if (valueSlot > 0) {
 					ch0 = valueStack[valueSlot++];
 					ch1 = valueStack[valueSlot++];

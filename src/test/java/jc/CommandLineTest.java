@@ -109,10 +109,8 @@ public class CommandLineTest {
     @Test
     public void constructorParameterAndThisField() throws Exception {
         Class c = compile("Cell");
-        Object o = c.getConstructor(int.class).newInstance(7);
-        assertEquals(7, c.getMethod("get").invoke(o));
-        assertEquals(79, c.getMethod("both", int.class).invoke(o, 9));
-        assertEquals(0, c.getMethod("get").invoke(c.getConstructor().newInstance()));
+        Object o = c.getConstructor().newInstance();
+        assertEquals(79, c.getMethod("make", int.class).invoke(o, 7));
     }
 
     @Test
@@ -124,6 +122,7 @@ public class CommandLineTest {
         assertEquals(15, c.getMethod("unsigned", int.class).invoke(o, -20));
         assertEquals(32, c.getMethod("folded").invoke(o));
         assertEquals(-160 - 10 + 15, c.getMethod("assign", int.class).invoke(o, -20));
+        assertEquals(-80L - 10 + 15, c.getMethod("wide", int.class).invoke(o, -20));
     }
 
     @Test
@@ -135,12 +134,16 @@ public class CommandLineTest {
         assertEquals(6, c.getMethod("count", int.class).invoke(o, 5));
         assertEquals("big", c.getMethod("size", int.class).invoke(o, 5));
         assertEquals("small", c.getMethod("size", int.class).invoke(o, 2));
+        assertEquals(14, c.getMethod("forever", int.class).invoke(o, 4));
+        assertEquals(304, c.getMethod("inner", int.class).invoke(o, 5));
     }
 
     @Test
     public void errorsAnswerFalseAndWriteNothing() throws Exception {
         assertFalse(CommandLine.Main(new String[] {source("Broken.java").getPath()}));
         assertFalse(new File(tmp.getRoot(), "Broken.c_").exists());
+        assertFalse(CommandLine.Main(new String[] {source("Lost.java").getPath()}));
+        assertFalse(new File(tmp.getRoot(), "Lost.c_").exists());
         assertFalse(CommandLine.Main(new String[] {new File(tmp.getRoot(), "Missing.java").getPath()}));
     }
 }

@@ -17,4 +17,9 @@ public class Cell {
         this.v = w;
         return old * 10 + v;
     }
+
+    public int make(int w) {
+        Cell c = new Cell(w);
+        return c.both(9) + new Cell().get();
+    }
 }

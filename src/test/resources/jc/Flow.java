@@ -34,4 +34,35 @@ public class Flow {
     public String size(int n) {
         return n > 3 ? "big" : "small";
     }
+
+    public int forever(int n) {
+        int s = 0;
+        for (int i = 0; true; i++) {
+            if (i > n)
+                break;
+            s += i;
+        }
+        for (;;) {
+            s++;
+            if (s % 7 == 0)
+                break;
+        }
+        return s;
+    }
+
+    public int inner(int n) {
+        int s = 0;
+        for (int i = 0; i < 3; i++) {
+            do {
+                n--;
+                if (n % 2 == 0)
+                    continue;
+                if (n < 0)
+                    break;
+                s += n;
+            } while (n > 0);
+            s += 100;
+        }
+        return s;
+    }
 }

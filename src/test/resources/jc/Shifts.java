@@ -27,4 +27,9 @@ public class Shifts {
         c >>>= 28;
         return a + b + c;
     }
+
+    public long wide(int n) {
+        long l = n;
+        return (l << 2) + (l >> 1) + (l >>> 60);
+    }
 }
