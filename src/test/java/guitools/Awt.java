@@ -97,8 +97,6 @@ public class Awt
 	public static void click(Object c)
 	{
 		sync();
-		for (int i = 0; i < 100 && c instanceof Component && !((Component) c).isEnabled(); i++)
-			pause(50); // enabled by an event that another thread may still be handling
 		if (c instanceof Component ? !((Component) c).isEnabled() : !((MenuItem) c).isEnabled())
 			throw new AssertionError("disabled: " + c);
 		if (c instanceof Button)

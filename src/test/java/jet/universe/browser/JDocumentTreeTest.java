@@ -95,8 +95,12 @@ public class JDocumentTreeTest
 		Window w = Awt.window(ReportDialog.class, null);
 		MultiColumnList files = (MultiColumnList) Awt.named(w, "lstFile");
 		assertEquals("customers.cls", files.getItem(0).getText());
-		files.setCurrentItem(0);
-		Awt.post(new ItemEvent(files, ItemEvent.ITEM_STATE_CHANGED, files.getItem(0), ItemEvent.SELECTED));
+		for (int i = 0; i < 100 && !Awt.named(w, "btnOpen").isEnabled(); i++)
+		{ // the dialog may still be filling its list anew, which clears the pick
+			files.setCurrentItem(0);
+			Awt.post(new ItemEvent(files, ItemEvent.ITEM_STATE_CHANGED, files.getItem(0), ItemEvent.SELECTED));
+			Awt.pause(50);
+		}
 		Awt.click(Awt.named(w, "btnOpen"));
 		SimpleTreeNode report = (SimpleTreeNode) docs.getFirstTreeNode("customers", false);
 		assertEquals("Customers", ((JetUReportDoc) report.getData()).getQueryName());
