@@ -148,7 +148,7 @@ public class Awt
 	/** Ticks or clears a check box as the user would. */
 	public static void check(Checkbox c, boolean on)
 	{
-		c.setState(on);
+		call(c, "setState", boolean.class, on);
 		post(new ItemEvent(c, ItemEvent.ITEM_STATE_CHANGED, c.getLabel(), on ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
 		sync();
 	}
@@ -158,7 +158,7 @@ public class Awt
 	{
 		Object key = item;
 		if (c instanceof Choice)
-			((Choice) c).select(item);
+			call(c, "select", String.class, item);
 		else
 		{
 			java.awt.List l = (java.awt.List) c;
@@ -167,7 +167,7 @@ public class Awt
 				i++;
 			if (i == l.getItemCount())
 				throw new AssertionError("no item " + item);
-			l.select(i);
+			call(l, "select", int.class, i);
 			key = Integer.valueOf(i);
 		}
 		post(new ItemEvent(c, ItemEvent.ITEM_STATE_CHANGED, key, ItemEvent.SELECTED));
@@ -180,18 +180,24 @@ public class Awt
 		setText(named(root, name), text);
 	}
 
+	/** Calls setText(text) on c: a text component, or a combo that holds one. */
+	public static void setText(Object c, String text)
+	{
+		call(c, "setText", String.class, text);
+	}
+
 	/**
-	 * Calls setText(text) on c (a text component, or a combo that holds one) on the event thread:
-	 * a text peer changed from another thread can deadlock with a paint under way.
+	 * Calls c's method of one argument on the event thread: a peer changed from another thread can
+	 * deadlock with, or break, a paint under way.
 	 */
-	public static void setText(final Object c, final String text)
+	static void call(final Object c, final String method, final Class type, final Object arg)
 	{
 		Runnable set = new Runnable() {
 			public void run()
 			{
 				try
 				{
-					c.getClass().getMethod("setText", String.class).invoke(c, text);
+					c.getClass().getMethod(method, type).invoke(c, arg);
 				}
 				catch (Exception e)
 				{
