@@ -129,7 +129,7 @@ public class Fixture
     }
 
     /** Geometry is placed by its attach sections and offsets within them. */
-    static void shape(JetRptReportPanel r, JetRptGeometryObject o, JetRptSection s, int x1, int y1, int x2, int y2)
+    public static void shape(JetRptReportPanel r, JetRptGeometryObject o, JetRptSection s, int x1, int y1, int x2, int y2)
     {
         r.add(o);
         o.topAttach.setObject(s);

@@ -48,17 +48,6 @@ public class JRResultViewerTest
         return o;
     }
 
-    static void shape(JetRptReportPanel r, JetRptGeometryObject o, JetRptSection s, int x1, int y1, int x2, int y2)
-    {
-        r.add(o);
-        o.topAttach.setObject(s);
-        o.bottomAttach.setObject(s);
-        o.topAttachPosX.set(x1);
-        o.topAttachPosY.set(y1);
-        o.bottomAttachPosX.set(x2);
-        o.bottomAttachPosY.set(y2);
-    }
-
     /**
      * A result on one page with a text, fields, a box, a line, a picture (a red square), a
      * hyperlink, group totals and a chart of the totals by city, made by the project's classes on
@@ -122,8 +111,8 @@ public class JRResultViewerTest
         total.columnName.set("TOTAL");
         place(gf, total, 110, 2, 80, 20);
         page.add(new JetRptPageFooterPanel());
-        shape(r, new JetRptGTBox(), gh, 0, 0, 200, 24);
-        shape(r, new JetRptLine(), d, 20, 22, 200, 22);
+        Fixture.shape(r, new JetRptGTBox(), gh, 0, 0, 200, 24);
+        Fixture.shape(r, new JetRptLine(), d, 20, 22, 200, 22);
 
         JetRptChartPlatform chart = new JetRptChartPlatform();
         chart.dataSource.setObject(ds);

@@ -129,17 +129,9 @@ public class LayoutTest
         JetRptSubReport sub = new JetRptSubReport();
         sub.report.set("sub.cls");
         put(foot, sub, 0, 350, 500, 100);
-        ReportLoader.save(r, "Report", cls.getPath());
+        run(dir, r).exit();
 
-        JREngine e = new JREngine(false);
-        e.setCatName(new File(dir, "shop.cat").getPath());
-        e.setReportName(cls.getPath());
-        e.setResultFile(new File(dir, "kinds.rst").getPath());
-        e.runReport();
-        assertEquals("OK", e.getStatus());
-        e.exit();
-
-        File rst = new File(dir, "kinds.rst");
+        File rst = new File(dir, "run.rst");
         List pages = Fixture.texts(rst);
         assertEquals(4, pages.size());
         assertEquals("[Customers, 4, Total so far, Oslo, Paris, Rome, Total, Total, 41.75, 5.0, 27.75, 74.5, Oslo, Ann, 10.50]",
