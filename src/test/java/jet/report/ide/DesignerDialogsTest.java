@@ -41,6 +41,8 @@ public class DesignerDialogsTest
 	public void picksComeBack() throws Exception
 	{
 		frame.setVisible(true);
+		for (int i = 0; i < 200 && !frame.isActive(); i++)
+			Awt.pause(50); // the expression dialog closes when it is deactivated, so its owner goes first
 
 		// The expression dialog lists the query's work set; picks and buttons build the text.
 		JetUUniverse u = JetUUniverse.LoadUniverse(Fixture.catalog().getPath());
