@@ -4,6 +4,8 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
+import jet.util.VersionControlable;
+
 public class DSSubReport extends DSContainer {
 	int subIdx = -1;
 	DSDataStreamable subStream;
@@ -23,6 +25,7 @@ public class DSSubReport extends DSContainer {
 		if (error) {
 			return;
 		}
+		output.writeInt(subIdx);
 		super.writeProperties(output);
 	}
 
@@ -32,7 +35,7 @@ public class DSSubReport extends DSContainer {
 			return;
 		}
 		communicator = dataStream.getCommunicator();
-		init();
+		init(input);
 		super.readProperties(input, subStream);
 	}
 
@@ -40,8 +43,8 @@ public class DSSubReport extends DSContainer {
 		return error;
 	}
 
-	private void init() {
-		subIdx = communicator.getSubIdx(template);
+	private void init(DataInput input) throws IOException {
+		subIdx = ((VersionControlable) input).getVersion() >= 131073 ? input.readInt() : communicator.getSubIdx(template);
 		subStream = communicator.getDataStream(subIdx);
 	}
 

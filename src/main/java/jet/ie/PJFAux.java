@@ -8,7 +8,7 @@ import jet.connect.DbColDesc;
 
 public class PJFAux{
 	public static final byte[]	PJF_TAG 		= new byte[]{80,74,70}; // length is 3
-	public static final int 	PJF_VER_NO		= 0x00020000; 
+	public static final int 	PJF_VER_NO		= 0x00020001; 
 	public static final String	DEFAULT_ENCODING = "8859_1";
 		
 	// bytes per basic element -------------------------------------------------

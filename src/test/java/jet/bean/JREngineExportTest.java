@@ -83,7 +83,7 @@ public class JREngineExportTest
         assertEquals("OK", engine.getStatus());
     }
 
-    static String run(String... cmd) throws Exception
+    public static String run(String... cmd) throws Exception
     {
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes());

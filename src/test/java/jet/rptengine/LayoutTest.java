@@ -192,16 +192,64 @@ public class LayoutTest
         assertTrue(jpg + " " + red, red > 1000);
     }
 
-    /** A subreport whose .cls does not exist is left out; the result reads back with the rest of the report. */
+    /**
+     * A subreport whose .cls does not exist is left out; a working one after it, on REPS linked
+     * CITY = AREA, reads back from the result file under each city, in the report and its PDF.
+     */
     @Test
     public void subreportOfAMissingReportIsLeftOut() throws Exception
     {
         File dir = Fixture.copy();
+        java.sql.Connection c = java.sql.DriverManager.getConnection(Fixture.url(), "sa", "");
+        c.createStatement().execute("create table REPS(AREA VARCHAR(40), REP VARCHAR(40))");
+        c.createStatement().execute("insert into REPS values('Oslo', 'Kim'), ('Rome', 'Max'), ('Paris', 'Lea'), ('Lima', 'Zoe')");
+        c.close();
+        jet.universe.JetUUniverse u = jet.universe.JetUUniverse.LoadUniverse(new File(dir, "shop.cat").getPath());
+        jet.universe.psql.RptPsqlQuery q = new jet.universe.psql.RptPsqlQuery(u);
+        q.setMappingName("Reps");
+        u.addTableViews(null, null, "REPS", 1);
+        q.addPsqlTable(jet.universe.psql.RptPsqlTools.UTableToPsqlTable(
+                (jet.universe.JetUTableView) u.getDatabase().getConnection().getTables().lastElement(), false));
+        q.addUFieldByName("AREA");
+        q.addUFieldByName("REP");
+        u.getDatabase().addQuery("Reps", q);
+        u.Save();
+        JetRptReportPanel reps = new JetRptReportPanel();
+        reps.setInstName("Report");
+        JetRptDataSource ds = new JetRptDataSource(u);
+        ds.uQueryName.set("Reps");
+        reps.add(ds);
+        reps.universeName.set("shop.cat");
+        JetRptPagePanel page = new JetRptPagePanel();
+        reps.add(page);
+        JetRptDetailPanel d = new JetRptDetailPanel();
+        page.add(d);
+        JetRptDBField rep = new JetRptDBField();
+        rep.columnName.set("REP");
+        put(d, rep, 0, 2, 100, 20);
+        ReportLoader.save(reps, "Report", new File(dir, "reps.cls").getPath());
+
         JetRptReportPanel r = report(dir);
+        JetRptSection gh = (JetRptSection) ((JetRptGroupPanel) r.getPage().getChildren().elementAt(1)).getChildren().elementAt(0);
+        gh.height.set(200);
         JetRptSubReport sub = new JetRptSubReport();
         sub.report.set("missing.cls");
-        put((JetRptSection) r.getSections().lastElement(), sub, 0, 100, 400, 100);
-        run(dir, r).exit();
-        assertEquals(Fixture.texts(Fixture.result()), Fixture.texts(new File(dir, "run.rst")));
+        put(gh, sub, 0, 30, 400, 60);
+        sub = new JetRptSubReport();
+        sub.report.set("reps.cls");
+        JetRptSubLink link = new JetRptSubLink();
+        link.mainColumn.set("CITY");
+        link.subColumn.set("AREA");
+        sub.add(link);
+        put(gh, sub, 0, 100, 400, 60);
+        JREngine e = run(dir, r);
+        File rst = new File(dir, "run.rst"), pdf = new File(dir, "run.pdf");
+        assertEquals("[[Customers, Oslo, Kim, Ann, 10.50, 21.0, Cid, 30.25, 60.5, Fay, 1.00, 2.0, 41.75], "
+                + "[Customers, Paris, Lea, Dan, 5.00, 10.0, 5.0], [Customers, Rome, Max, Bob, 20.00, 40.0, Eve, 7.75, 15.5, 27.75]]",
+                Fixture.texts(rst).toString());
+        assertTrue(e.exportToPdf(rst.getPath(), pdf.getPath()));
+        e.exit();
+        String text = jet.bean.JREngineExportTest.run("pdftotext", pdf.getPath(), "-");
+        assertTrue(text, text.contains("Kim") && text.contains("Lea") && text.contains("Max") && !text.contains("Zoe"));
     }
 }
