@@ -68,6 +68,11 @@ class aclass extends cit {
     int refStart;
     int[] exceptionIndices = new int[20];
     int exceptionCount = 0;
+    // Exception handlers of the body being compiled, 4 ints each: start, end, handler and the
+    // catch type's class constant (0 for any); finish keeps them per method in mh.
+    int[] handlers = new int[40];
+    int handlerCount = 0;
+    int[][] mh;
     int[] initDescriptor;
     static {
         ni = new int[4];
@@ -312,6 +317,7 @@ class aclass extends cit {
             buildHashTable(methodBuckets, methodTable, methodCount, 17);
             mr = new int[methodCount];
             mc = new byte[methodCount][];
+            mh = new int[methodCount][];
         }
         ready = 1;
     }
@@ -443,6 +449,11 @@ class aclass extends cit {
                 code[m] = new byte[codeLength];
                 System.arraycopy(buffer, 0, code[m], 0, codeLength);
             }
+            // A constructor's prefix and initializers come before the body, so its handlers move.
+            int[] h = mh[m] = new int[handlerCount];
+            for(int k = 0; k < handlerCount; k++)
+                h[k] = handlers[k] + ((k & 3) != 3 && methods[base + 1] < 0 ? prefix + initSize : 0);
+            handlerCount = 0;
         }
 
         if(!hc) {
@@ -848,10 +859,11 @@ search:
             record[0] = (byte)(codeName >> 8);
             record[1] = (byte)codeName;
             byte[] body = code[m];
+            int[] h = mh[m] == null ? new int[0] : mh[m];
             // The Code attribute length covers max stack, max locals, code length, exception table
-            // length and attribute count (12 bytes), plus the code. Example: a 5-byte default
-            // constructor gives 17.
-            int attributeLength = 12 + body.length;
+            // length and attribute count (12 bytes), plus the code and 8 bytes per handler.
+            // Example: a 5-byte default constructor gives 17.
+            int attributeLength = 12 + body.length + h.length * 2;
             record[5] = (byte)attributeLength;
             record[4] = (byte)(attributeLength >> 8);
             record[3] = (byte)(attributeLength >> 16);
@@ -869,12 +881,19 @@ search:
             record[2] = (byte)(codeLength >> 24);
             fosi.write(record, 0, 6);
             fosi.write(body);
-            // no exception table, no attributes
-            word[3] = 0;
-            word[2] = 0;
+            // the exception table, then no attributes
+            int handlerTotal = h.length / 4;
+            word[0] = (byte)(handlerTotal >> 8);
+            word[1] = (byte)handlerTotal;
+            fosi.write(word, 0, 2);
+            for(int k = 0; k < h.length; k++) {
+                word[0] = (byte)(h[k] >> 8);
+                word[1] = (byte)h[k];
+                fosi.write(word, 0, 2);
+            }
             word[1] = 0;
             word[0] = 0;
-            fosi.write(word);
+            fosi.write(word, 0, 2);
         }
         // There is one class attribute: the source file name, whose value is a 2-byte pool index.
         word[0] = 0;
@@ -890,6 +909,45 @@ search:
         record[7] = (byte)sourceName;
         fosi.write(record);
         fosi.close();
+    }
+
+    /**
+     * Adds a handler for the code from start to end of the body being compiled. type is the class
+     * index of the exception caught, or -1 for any.
+     */
+    void addHandler(classmanager manager, int start, int end, int handler, int type) {
+        // an empty try block covers no code and gets no handler, as with javac
+        if(start == end)
+            return;
+        if(handlerCount == handlers.length) {
+            int[] temp = new int[handlerCount + 40];
+            System.arraycopy(handlers, 0, temp, 0, handlerCount);
+            handlers = temp;
+        }
+        int classRef = 0;
+        if(type >= 0) {
+            Object entry = manager.cs[type];
+            if(!(entry instanceof cit))
+                entry = manager.loadClass(type);
+            // A negative fixupCountA is the negated index into classNames, as in case 228 of
+            // jparser.
+            if((classRef = ((cit) entry).fixupCountA) <= 0) {
+                byte[] name = manager.classNames[-classRef];
+                int utf8 = addConstant(1, name, 0, name.length, manager.classHashes[-classRef]);
+                classRef = ((cit) entry).fixupCountA = addConstant(7, null, 0, utf8, 0);
+            }
+        }
+        handlers[handlerCount++] = start;
+        handlers[handlerCount++] = end;
+        handlers[handlerCount++] = handler;
+        handlers[handlerCount++] = classRef;
+    }
+
+    // Moves the handlers of the code from position from on by the given number of bytes.
+    void moveHandlers(int from, int by) {
+        for(int k = 0; k < handlerCount; k++)
+            if((k & 3) != 3 && handlers[k] >= from)
+                handlers[k] += by;
     }
 
     void addExceptionIndex(int exceptionIndex) {

@@ -2082,12 +2082,12 @@ class jparser {
       lengthTable[207] = 7;
       lengthTable[208] = 5;
       lengthTable[209] = 9;
-      lengthTable[210] = 6;
-      lengthTable[211] = 6;
-      lengthTable[212] = 8;
+      lengthTable[210] = 7;
+      lengthTable[211] = 7;
+      lengthTable[212] = 9;
       lengthTable[213] = 2;
       lengthTable[214] = 4;
-      lengthTable[215] = 10;
+      lengthTable[215] = 11;
       lengthTable[216] = 4;
       lengthTable[217] = 2;
       lengthTable[218] = 2;
@@ -3919,12 +3919,13 @@ class jparser {
 							&& checkTable[k = actionValues[j]] == lookAhead) {
 						// shift the look-ahead token
 						// the record of 'while' (306) gets the code position, where the condition
-						// of a do/while starts
-						ch1 = lookAhead == 306 ? ad : tk[1];
+						// of a do/while starts; those of 'try' (303) and 'finally' (274) where
+						// their blocks start, and 'try' no end yet and no jumps (case 80)
+						ch1 = lookAhead == 306 || lookAhead == 303 || lookAhead == 274 ? ad : tk[1];
+						ch2 = lookAhead == 303 ? -1 : tk[2];
+						ch3 = lookAhead == 303 ? -1 : tk[3];
 						lookAhead = -1;
 						ch0 = tk[0];
-						ch2 = tk[2];
-						ch3 = tk[3];
 						result = k;
 						if (errorState > 0)
 							errorState--;
@@ -4386,8 +4387,37 @@ class jparser {
 					break;
 
 				case 80:
-					cm.currentClass.addMemberRef(fieldType, fieldSubType,
-							typeDims + nameDims, valueStack, sp * 4 + 1);
+					if (!ir) {
+						// a catch parameter: the try block, or the handler before, ends with a
+						// jump past the handlers, and this handler stores the exception in it.
+						// t is the record of 'try', after the first catch that of the try block.
+						int t = (sp - 5) * 4;
+						if (valueStack[t + 2] < 0)
+							valueStack[t + 2] = ad;
+						source[ad++] = (byte) 167; // goto
+						int entry = slots1.findFreeSlot();
+						int[] jumps = slots1.slots;
+						jumps[entry] = 2;
+						jumps[entry + 1] = ad;
+						jumps[entry + 2] = valueStack[t + 3];
+						valueStack[t + 3] = entry;
+						ad += 2;
+						cls.addHandler(cm, valueStack[t + 1], valueStack[t + 2], ad, fieldSubType);
+						lvt.reserveSlot();
+						lvt.put(ib, valueStack[sp * 4 + 1], valueStack[sp * 4 + 2], valueStack[sp * 4 + 3],
+								fieldType, fieldSubType, typeDims + nameDims, maxLocals);
+						if (maxLocals < 4)
+							source[ad++] = (byte) (75 + maxLocals); // astore_n
+						else {
+							source[ad++] = 58; // astore
+							source[ad++] = (byte) maxLocals;
+						}
+						maxLocals++;
+						// the next catch finds them in the try block's record, one up
+						System.arraycopy(valueStack, t, valueStack, t + 4, 4);
+					} else
+						cm.currentClass.addMemberRef(fieldType, fieldSubType,
+								typeDims + nameDims, valueStack, sp * 4 + 1);
 					typeDims = 0;
 					nameDims = 0;
 					valueSlot = -1;
@@ -4675,8 +4705,12 @@ class jparser {
 					// A table whose length word is -1 (case 172) discards all code from start.
 					if (caseTable[0] == -1)
 						ad = start;
-					else
+					else {
+						int end = ad;
 						ad = emitSwitch(caseTable, source, start, ad, blocks[blockTop + 5]);
+						// handlers in the body move with it, behind the table
+						cls.moveHandlers(start, ad - end);
+					}
 					blockTop = slots2.slots[blockTop + 6];
 					if (--switchDepth > 0)
 						caseTable = caseTables[switchDepth - 1];
@@ -5075,6 +5109,50 @@ class jparser {
 					ad = emitPushInt(newLocal, true, source, ad);
 					break;
 				}
+
+				case 210:
+					// try with catches: the jumps past the handlers, kept in the try block's record,
+					// come here
+					si(valueStack[(sp - 1) * 4 + 3], source, ad);
+					break;
+
+				case 211:
+				case 212: {
+					// try with finally: the jumps past the handlers go to the finally block, whose
+					// code runs again in a handler for any exception, which throws it on
+					int t = (sp - 2) * 4; // the record of 'try', or of the try block after catches
+					int from = valueStack[sp * 4 + 1]; // where 'finally' put its block
+					si(valueStack[t + 3], source, from);
+					int size = ad - from;
+					// a slot above all used so far, as the block's own locals are used again
+					int slot = lvt.ml++;
+					int skip = 3 + (slot < 4 ? 2 : 4) + size + 1;
+					source[ad++] = (byte) 167; // goto past the handler
+					source[ad++] = (byte) (skip >> 8);
+					source[ad++] = (byte) skip;
+					cls.addHandler(cm, valueStack[t + 1], from, ad, -1);
+					if (slot < 4)
+						source[ad++] = (byte) (75 + slot); // astore_n
+					else {
+						source[ad++] = 58; // astore
+						source[ad++] = (byte) slot;
+					}
+					System.arraycopy(source, from, source, ad, size);
+					ad += size;
+					if (slot < 4)
+						source[ad++] = (byte) (42 + slot); // aload_n
+					else {
+						source[ad++] = 25; // aload
+						source[ad++] = (byte) slot;
+					}
+					source[ad++] = (byte) 191; // athrow
+					break;
+				}
+
+				case 215:
+					// the catch parameter's scope, opened in case 80
+					maxLocals -= lvt.releaseScope();
+					break;
 
 				case 220:
 					source[ad++] = 42; // aload_0
@@ -6541,9 +6619,10 @@ class jparser {
             return p;
          }
          else { 
-            // The segments after the first are resolved against the local, with one dot fewer.
+            // The segments after the first are resolved against the local, with one dot fewer;
+            // a local with dimensions (slot) as an array, whatever its element class.
             return emitFieldAccess(0, true,
-               table, tPos, null, ain, cmanager, zbuf, i, w2 - (i - namePos),
+               table, tPos, null, slot > 0 ? -1 : ain, cmanager, zbuf, i, w2 - (i - namePos),
                code, p, arrays - 1, pbuf, ip, assignmentRHS, expectedPointerType);
          }
       }

@@ -139,6 +139,22 @@ public class CommandLineTest {
     }
 
     @Test
+    public void catchesAndReadsParameterArrays() throws Exception {
+        Class c = compile("Handlers", "Bad");
+        Object o = c.getConstructor().newInstance();
+        assertEquals(4, c.getMethod("length", int.class).invoke(o, 4));
+        assertEquals(22, c.getMethod("message", int.class).invoke(o, 1));
+        assertEquals(5, c.getMethod("rethrown", int.class).invoke(o, 1));
+        assertEquals(0, c.getMethod("rethrown", int.class).invoke(o, 0));
+        assertEquals(9, c.getMethod("own", int.class).invoke(o, 3));
+        assertEquals(0, c.getMethod("own", int.class).invoke(o, 0));
+        int[] which = {100, 160, 106, 104};
+        int[] n = {0, 1, 2, 4};
+        for (int i = 0; i < n.length; i++)
+            assertEquals(which[i], c.getMethod("which", int.class).invoke(c.getConstructor().newInstance(), n[i]));
+    }
+
+    @Test
     public void errorsAnswerFalseAndWriteNothing() throws Exception {
         assertFalse(CommandLine.Main(new String[] {source("Broken.java").getPath()}));
         assertFalse(new File(tmp.getRoot(), "Broken.c_").exists());
