@@ -3146,8 +3146,8 @@ class jparser {
 	}
 
     /**
-     * Loads a value of '?:' onto the stack: a string constant with ldc, another constant as toType
-     * through mt, anything else through valueOf.
+     * Loads a value of '?:' or of a cast onto the stack: a string constant with ldc, another
+     * constant as toType through mt, anything else through valueOf.
      */
     int loadChoice(int[] valueStack, int slot, int toType, classmanager cm, byte[] source, int ad, int agTop) {
         int type = valueStack[slot];
@@ -3162,6 +3162,81 @@ class jparser {
         valueStack[slot] = 0x00040000 | toType;
         valueStack[slot + 1] = -1;
         valueStack[slot + 2] = 0;
+        return ad;
+    }
+
+    /**
+     * Ends an element of an array initializer, or starts the first: dup of the array and the
+     * index of the next element.
+     */
+    int nextElement(int index, byte[] source, int ad) {
+        source[ad++] = 89; // dup
+        if (index < 6) {
+            source[ad++] = (byte) (3 + index); // iconst_n
+        } else {
+            source[ad++] = 17; // sipush
+            source[ad++] = (byte) (index >> 8);
+            source[ad++] = (byte) index;
+        }
+        return ad;
+    }
+
+    /**
+     * Builds left + right as a string concatenation, as case 275 does for '+' and case 307 for
+     * '+=': the left operand's append goes in at insertAt, where the right operand's code starts,
+     * and left becomes a concatenation in progress, which valueOf finishes. Returns the new end.
+     */
+    int concat(int[] valueStack, int left, int right, int insertAt, classmanager cm, byte[] source, int ad, int[] ag, int agTop) {
+        int leftBase = valueStack[left] & 0xff;
+        int leftKind = valueStack[left] & 0xff0000;
+        int leftDims = valueStack[left + 2];
+        int rightBase = valueStack[right] & 0xff;
+        if (leftBase == 82) {
+            int before = ad;
+            ad = emitStringConstant(cm.currentClass, valueStack, left, lx.source, source, insertAt, ad);
+            insertAt += ad - before;
+        }
+        Object entry = cm.cs[2];
+        cit builder;
+        if (!(entry instanceof cit))
+            builder = cm.loadClass(2);
+        else
+            builder = (cit) entry;
+        int appended = 0;
+        byte[] name = appendName;
+        if (leftKind != 1507328) {
+            valueStack[left + 3] = insertAt << 1
+                    | (leftDims == 0 && (leftBase == 68 || leftBase == 74) ? 1 : 0);
+            // the left operand still needs a new StringBuffer and append()
+            int[] entries = appendEntry(ag, agTop, null, 0, 0);
+            agTop += 5;
+            int[] more = appendEntry(entries, agTop, valueStack, left, 0);
+            agTop += 5;
+            ag = appendEntry(more, agTop, null, 0, 0);
+            // The left operand's StringBuffer code is built in charMap and spliced in at
+            // insertAt. It must run before the right operand's code, which is already in source.
+            int generated = builder.mm(0, valueStack, left, cm, name, 0,
+                    appendNameLength, appendKey, ag, agTop, charMap, 0, true);
+            agTop -= 10;
+            System.arraycopy(source, insertAt, source, insertAt + generated, ad - insertAt);
+            System.arraycopy(charMap, 0, source, insertAt, generated);
+            ad += generated;
+        }
+        if (rightBase == 82)
+            ad = emitStringConstant(cm.currentClass, valueStack, right, lx.source, source, ad, -1);
+        int[] entries = appendEntry(ag, agTop, null, 0, ad);
+        agTop += 5;
+        int[] more = appendEntry(entries, agTop, valueStack, right, ad);
+        agTop += 5;
+        ag = appendEntry(more, agTop, null, 0, ad);
+        ad = builder.mm(0, valueStack, right, cm, name, 0, appendNameLength,
+                appendKey, ag, agTop, source, ad, true);
+        agTop -= 10;
+        // The result is a concatenation in progress on class index 2, so a further '+' only
+        // appends.
+        valueStack[left] = 1507404;
+        valueStack[left + 1] = 2;
+        valueStack[left + 2] = 0;
         return ad;
     }
 
@@ -3294,8 +3369,14 @@ class jparser {
         // Operands that are not primitive values only allow equality tests.
         if (leftDims != 0 || rightDims != 0 || leftType == 'L' || rightType == 'L'
             || leftType == 'R' || rightType == 'R') {
-            if (opCode == 'T' || opCode == 'U') {
-                if (leftKinds != 0x00050000 && rightKinds != 0x00050000) {
+            if (opCode == 'T' || opCode == 'U' || opCode == 'L') {
+                if (opCode == 'L') {
+                    // instanceof takes its class entry as a cast does, and its answer is tested
+                    // with ifne
+                    pos = emitCast(exprBuf, stackTop + 8, 0, 0, classManager, null, buffer, pos);
+                    buffer[pos - 3] = (byte) -63; // instanceof
+                    buffer[pos++] = (byte) -102; // ifne
+                } else if (leftKinds != 0x00050000 && rightKinds != 0x00050000) {
                     // Two references use if_acmpeq or if_acmpne; a constant on one side is tested
                     // with the one-operand ifnull or ifnonnull.
                     buffer[pos++] = (opCode == 'T' ? (byte) -91 : (byte) -90);
@@ -3411,6 +3492,9 @@ class jparser {
                 System.arraycopy(buffer, at, buffer, at + 1, pos++ - at);
                 buffer[at] = (byte) widenCode;
             }
+            // a long shift count is made int after its own code
+            if (shift && rightType == 'J' && rightKinds != 0x00050000)
+                buffer[pos++] = (byte) 136; // l2i
             exprBuf[stackTop] = 0x00040000 | resultType;
             exprBuf[stackTop + 1] = -1;
             exprBuf[stackTop + 2] = 0;
@@ -3853,7 +3937,7 @@ class jparser {
 		boolean initial = f || sf;
 		if (initial) {
 			fields = cls.fieldTable;
-			fieldBase = op * 11;
+			fieldBase = op * 13;
 			fieldType = fields[fieldBase + 4];
 			fieldSubType = fields[fieldBase + 5];
 			targetDims = fields[fieldBase + 6];
@@ -4227,8 +4311,6 @@ class jparser {
 					ad = valueOf(valueStack, slot, cm, source, ad, agTop);
 					int valueType = valueStack[slot++];
 					int kind = valueType & 0xfff0000;
-					if (kind == 851968)
-						break;
 					int baseType = valueType & 0xffff;
 					int valueSub = valueStack[slot++];
 					int valueDims = valueStack[slot];
@@ -4248,7 +4330,8 @@ class jparser {
 						targetDims = local.ad;
 					}
 					boolean constant = kind == 327680;
-					int conversion = cm.mt(true, false, constant, baseType, valueSub,
+					// an array initializer (851968) already has the declared type
+					int conversion = kind == 851968 ? 0 : cm.mt(true, false, constant, baseType, valueSub,
 							valueDims, fieldType, fieldSubType, targetDims, staticFlag);
 					if (conversion != -1) {
 						if (constant) {
@@ -4320,17 +4403,21 @@ class jparser {
 				}
 
 				case 69:
-					// Each element is converted to the element type (targetDims - arrayDepth
-					// dimensions), stored with the typed array-store opcode or aastore, then the
+					// Each element is converted to the element type (the declared dimensions less
+					// arrayDepth), stored with the typed array-store opcode or aastore, then the
 					// array is duplicated for the next element.
 					if (arrayDepth > 0) {
 						int slot = sp * 4;
 						int valueType = valueStack[slot];
+						// the declared type, as case 68 takes it: expressions reuse fieldType
+						fieldType = initial ? fields[fieldBase + 4] : local.type;
+						fieldSubType = initial ? fields[fieldBase + 5] : local.index;
+						int dims = (initial ? fields[fieldBase + 6] : local.ad) - arrayDepth;
 						int conversion = cm.mt(true, false,
 								(valueType & 0xff0000) == 327680,
 								valueType & 0xffff, valueStack[slot + 1],
 								valueStack[slot + 2], fieldType, fieldSubType,
-								targetDims - arrayDepth, -1);
+								dims, -1);
 						if (conversion != 0) {
 							int remaining = conversion;
 							int byteCount = 0;
@@ -4345,7 +4432,7 @@ class jparser {
 							} while ((conversion >>>= 8) != 0);
 							ad += byteCount;
 						}
-						if (targetDims - arrayDepth == 0 && fieldType != 76) {
+						if (dims == 0 && fieldType != 76) {
 							source[ad++] = (byte) (fieldType != 66 && fieldType != 90
 									? fieldType == 73 ? 79
 									: fieldType == 67 ? 85
@@ -4355,8 +4442,7 @@ class jparser {
 									: 84);
 						} else
 							source[ad++] = 83; // aastore
-						source[ad++] = 89; // dup
-						elementCount++;
+						ad = nextElement(++elementCount, source, ad);
 					}
 					break;
 
@@ -4448,8 +4534,9 @@ class jparser {
 					break;
 
 				case 111: {
-					// replace the reserved array length with the counted elements
-					ad--;
+					// replace the reserved array length with the counted elements, dropping the dup
+					// and index left for one more
+					ad -= elementCount < 6 ? 2 : 4;
 					int slot = (sp - 2) * 4;
 					int pos = valueStack[slot + 1];
 					if (elementCount < 6) {
@@ -4471,11 +4558,12 @@ class jparser {
 						}
 						source[pos] = (byte) index;
 					}
-					// A nested initializer resumes the outer count plus one for the sub-array just
-					// built. The outermost one is marked 851968 (0xD0000) so case 68 emits nothing
-					// for it.
+					// A nested initializer is stored as an element of the outer one, whose count
+					// resumes plus one for it. The outermost one is marked 851968 (0xD0000) so case
+					// 68 converts nothing for it.
 					if (--arrayDepth > 0) {
-						elementCount = valueStack[slot] + 1;
+						source[ad++] = 83; // aastore
+						ad = nextElement(elementCount = valueStack[slot] + 1, source, ad);
 						break;
 					}
 					valueStack[slot] = 851968;
@@ -4486,15 +4574,15 @@ class jparser {
 					int slot = (sp - 1) * 4;
 					int pos = valueStack[slot + 1];
 					// Empty braces: the length becomes iconst_0 and everything after it moves down
-					// one byte.
+					// one byte; the dup and index after the new array go.
 					source[pos++] = 3; // iconst_0
-					ad--;
+					ad -= 3;
 					for (; pos < ad; pos++)
 						source[pos] = source[pos + 1];
 					arrayDepth--;
-					source[ad++] = 83; // aastore
 					if (arrayDepth > 0) {
-						elementCount++;
+						source[ad++] = 83; // aastore
+						ad = nextElement(elementCount = valueStack[slot] + 1, source, ad);
 						break;
 					}
 					valueStack[slot] = 851968;
@@ -4509,16 +4597,20 @@ class jparser {
 					int slot = sp * 4;
 					valueStack[slot + 1] = ad;
 					ad += 2;
-					int dims = (initial ? targetDims : local.ad) - arrayDepth++;
+					fieldType = initial ? fields[fieldBase + 4] : local.type;
+					fieldSubType = initial ? fields[fieldBase + 5] : local.index;
+					int dims = (initial ? fields[fieldBase + 6] : local.ad) - arrayDepth++;
 					if (dims == 1 && fieldType != 76) {
 						source[ad++] = (byte) 188; // newarray
 						source[ad++] = (byte) (fieldType == 90 ? 4
 								: fieldType == 67 ? 5
 								: fieldType == 70 ? 6
-								: fieldType == 68 ? 8
-								: fieldType == 66 ? 9
-								: fieldType == 83 ? 10
-								: fieldType == 73 ? 11 : 12);
+								: fieldType == 68 ? 7
+								: fieldType == 66 ? 8
+								: fieldType == 83 ? 9
+								: fieldType == 73 ? 10 : 11);
+					} else if (dims == 1) {
+						ad = emitLoadConstant(cm, cls, source, ad, 76, fieldSubType, 1, 0); // anewarray
 					} else {
 						source[ad++] = (byte) 189; // anewarray
 						int classRef = buildDescriptor(fieldType, fieldSubType, dims - 1, cm);
@@ -4526,7 +4618,7 @@ class jparser {
 						source[ad++] = (byte) classRef;
 					}
 					valueStack[slot] = elementCount;
-					source[ad++] = 89; // dup
+					ad = nextElement(0, source, ad);
 					elementCount = 0;
 					break;
 				}
@@ -5116,7 +5208,7 @@ class jparser {
 				case 225: {
 					int slot = sp * 4;
 					fieldType = valueStack[slot] & 0xffff;
-					if (valueStack[slot + 2] <= 1 && fieldType != 76) {
+					if (valueStack[slot + 2] == 0 && fieldType != 76) {
 						source[ad++] = (byte) (fieldType == 66 ? 51
 								: fieldType == 83 ? 53
 								: fieldType == 74 ? 47
@@ -5220,7 +5312,7 @@ class jparser {
 
 				case 234: {
 					int slot = (sp - 1) * 4;
-					ad = emitLoadConstant(cm, cls, source, ad, -1, valueStack[slot + 1], typeDims, 0);
+					ad = emitLoadConstant(cm, cls, source, ad, valueStack[slot] & 0xff, valueStack[slot + 1], typeDims, 0);
 					valueStack[slot] = 0x40000 | valueStack[slot] & 0xff;
 					valueStack[slot + 1] = -1;
 					valueStack[slot + 2] = typeDims;
@@ -5229,7 +5321,7 @@ class jparser {
 
 				case 235: {
 					int slot = (sp - 2) * 4;
-					ad = emitLoadConstant(cm, cls, source, ad, -1, valueStack[slot + 1], typeDims, nameDims);
+					ad = emitLoadConstant(cm, cls, source, ad, valueStack[slot] & 0xff, valueStack[slot + 1], typeDims, nameDims);
 					valueStack[slot] = 0x40000 | valueStack[slot] & 0xff;
 					valueStack[slot + 1] = -1;
 					valueStack[slot + 2] = typeDims + nameDims;
@@ -5543,6 +5635,7 @@ class jparser {
 				}
 
 				case 266:
+					ad = loadChoice(valueStack, sp * 4, 'L', cm, source, ad, agTop);
 					ad = emitCast(valueStack, (sp - 2) * 4, 0, sp * 4, cm, ib, source, ad);
 					valueSlot = (sp - 2) * 4;
 					break;
@@ -5606,54 +5699,7 @@ class jparser {
 						if (leftKind == 1507328 || rightKind == 1507328 || leftBase == 82 || rightBase == 82
 								|| leftKind != 327680 && leftDims == 0 && leftSub == 1
 								|| rightKind != 327680 && rightDims == 0 && rightSub == 1) {
-							int insertAt = valueStack[opSlot + 1];
-							if (leftBase == 82) {
-								int before = ad;
-								ad = emitStringConstant(cls, valueStack, left, ib, source, insertAt, ad);
-								insertAt += ad - before;
-							}
-							Object entry = cm.cs[2];
-							cit builder;
-							if (!(entry instanceof cit))
-								builder = cm.loadClass(2);
-							else
-								builder = (cit) entry;
-							int appended = 0;
-							byte[] name = appendName;
-							if (leftKind != 1507328) {
-								valueStack[left + 3] = insertAt << 1
-										| (leftDims == 0 && (leftBase == 68 || leftBase == 74) ? 1 : 0);
-								// the left operand still needs a new StringBuffer and append()
-								int[] entries = appendEntry(ag, agTop, null, 0, 0);
-								agTop += 5;
-								int[] more = appendEntry(entries, agTop, valueStack, left, 0);
-								agTop += 5;
-								ag = appendEntry(more, agTop, null, 0, 0);
-								// The left operand's StringBuffer code is built in charMap and
-								// spliced in at insertAt. It must run before the right operand's
-								// code, which is already in source.
-								int generated = builder.mm(0, valueStack, left, cm, name, 0,
-										appendNameLength, appendKey, ag, agTop, map, 0, true);
-								agTop -= 10;
-								System.arraycopy(source, insertAt, source, insertAt + generated, ad - insertAt);
-								System.arraycopy(map, 0, source, insertAt, generated);
-								ad += generated;
-							}
-							if (rightBase == 82)
-								ad = emitStringConstant(cls, valueStack, right, ib, source, ad, -1);
-							int[] entries = appendEntry(ag, agTop, null, 0, ad);
-							agTop += 5;
-							int[] more = appendEntry(entries, agTop, valueStack, right, ad);
-							agTop += 5;
-							ag = appendEntry(more, agTop, null, 0, ad);
-							ad = builder.mm(0, valueStack, right, cm, name, 0, appendNameLength,
-									appendKey, ag, agTop, source, ad, true);
-							agTop -= 10;
-							// The result is a concatenation in progress on class index 2, so a
-							// further '+' only appends.
-							valueStack[left] = 1507404;
-							valueStack[left + 1] = 2;
-							valueStack[left + 2] = 0;
+							ad = concat(valueStack, left, right, valueStack[opSlot + 1], cm, source, ad, ag, agTop);
 							break;
 						}
 					}
@@ -5904,7 +5950,8 @@ class jparser {
 					si(valueStack[(sp - 4) * 4 + 3], source, start);
 					source[start - 2] = (byte) ((ad - start + 3) >> 8);
 					source[start - 1] = (byte) (ad - start + 3);
-					valueStack[slot] = 0x40000 | valueStack[slot] & 0xffff;
+					// a boolean is pushed as a call pushes it (0x80000), not left as a pending jump
+					valueStack[slot] = ((valueStack[slot] & 0xff) == 'Z' ? 0x80000 : 0x40000) | valueStack[slot] & 0xffff;
 					valueSlot = slot;
 					break;
 				}
@@ -5931,7 +5978,21 @@ class jparser {
 					targetDims = valueStack[target + 2];
 					int operator = valueStack[(sp - 1) * 4];
 					int value = sp * 4;
-					if (operator != 61) {
+					if (operator >> 8 == '+' && fieldType == 'L' && valueStack[target + 1] == 1 && targetDims == 0) {
+						// String +=: the current value, loaded by case 311 up to where the value's
+						// code starts, is the left of a concatenation built in the operator's record
+						int left = (sp - 1) * 4;
+						int insertAt = valueStack[left + 2];
+						System.arraycopy(valueStack, target, valueStack, left, 3);
+						ad = valueOf(valueStack, value, cm, source, ad, agTop);
+						// a concatenation finished by valueOf is a String, marked as case 312 marks one
+						if ((valueStack[value] & 0xff0000) == 1507328) {
+							valueStack[value] = 262220;
+							valueStack[value + 1] = 1;
+						}
+						ad = concat(valueStack, left, value, insertAt, cm, source, ad, ag, agTop);
+						ad = valueOf(valueStack, left, cm, source, ad, agTop);
+					} else if (operator != 61) {
 						ad = emitOperator(cm, valueStack, target, operator >> 8, source, ad, -1);
 					} else {
 						ad = valueOf(valueStack, value, cm, source, ad, agTop);
@@ -6015,7 +6076,7 @@ class jparser {
 					int slot = sp * 4;
 					fieldType = valueStack[slot] & 0xffff;
 					int ops;
-					if (valueStack[slot + 2] <= 1 && fieldType != 76) {
+					if (valueStack[slot + 2] == 0 && fieldType != 76) {
 						ops = (fieldType == 66 ? 84
 								: fieldType == 83 ? 86
 								: fieldType == 74 ? 80
@@ -6041,7 +6102,8 @@ class jparser {
 					int slot = sp * 4;
 					valueStack[slot + 2] = ad;
 					if (valueStack[slot] != 61) {
-						// compound assignment: load the current value first
+						// compound assignment: load the current value first; +2 becomes the end of
+						// that load, where the value's code starts
 						int target = sp * 4 - 4;
 						int targetKind = (fieldType = valueStack[target]) & 0xff0000;
 						if (targetKind != 131072 && targetKind != 196608) {
@@ -6053,12 +6115,14 @@ class jparser {
 								source[ad - 1] = 92; // dup2
 								ad++;
 								source[ad++] = (byte) valueStack[target + 3];
+								valueStack[slot + 2] = ad;
 								break;
 							}
 							int packed = valueStack[target + 3];
 							int index = packed >>> 16;
 							if (index < 4) {
 								source[ad++] = (byte) (packed >> 8);
+								valueStack[slot + 2] = ad;
 								break;
 							}
 							boolean wide = index > 255;
@@ -6068,6 +6132,7 @@ class jparser {
 							if (wide)
 								source[ad++] = (byte) index;
 							source[ad++] = (byte) index;
+							valueStack[slot + 2] = ad;
 							break;
 						}
 						// An instance field needs its object reference twice, once for getfield
@@ -6078,6 +6143,7 @@ class jparser {
 						source[ad++] = (byte) (targetKind == 131072 ? 180 : 178); // getfield / getstatic
 						source[ad++] = (byte) (ref >> 8);
 						source[ad++] = (byte) ref;
+						valueStack[slot + 2] = ad;
 					}
 					break;
 				}

@@ -139,6 +139,24 @@ public class CommandLineTest {
     }
 
     @Test
+    public void arraysStringsAndTypeTestsRunAsJava() throws Exception {
+        Class c = compile("Exprs");
+        Object o = c.getConstructor().newInstance();
+        assertEquals(20L, c.getMethod("shift", int.class).invoke(o, 5));
+        assertEquals(6, c.getMethod("grid", int.class).invoke(o, 4));
+        assertEquals(10, c.getMethod("init", int.class).invoke(o, 4));
+        assertEquals(402L, c.getMethod("nested", int.class).invoke(o, 4));
+        assertEquals(true, c.getMethod("isString", int.class).invoke(o, 5));
+        assertEquals(false, c.getMethod("isString", int.class).invoke(o, 1));
+        assertEquals(true, c.getMethod("big", int.class).invoke(o, 5));
+        assertEquals(false, c.getMethod("big", int.class).invoke(o, 1));
+        assertEquals(true, c.getMethod("between", int.class).invoke(o, 5));
+        assertEquals(false, c.getMethod("between", int.class).invoke(o, 11));
+        assertEquals(true, c.getMethod("between", int.class).invoke(o, 0));
+        assertEquals("a4bDc4", c.getMethod("append", int.class).invoke(o, 4));
+    }
+
+    @Test
     public void errorsAnswerFalseAndWriteNothing() throws Exception {
         assertFalse(CommandLine.Main(new String[] {source("Broken.java").getPath()}));
         assertFalse(new File(tmp.getRoot(), "Broken.c_").exists());

@@ -1,0 +1,52 @@
+public class Exprs {
+    public Exprs() {
+    }
+
+    public long shift(int n) {
+        long k = 2;
+        return n << k;
+    }
+
+    public int grid(int n) {
+        int[][] g = new int[n][n];
+        for (int i = 0; i < n; i++)
+            for (int j = 0; j < n; j++)
+                g[i][j] = i * j;
+        return g[n - 1][n - 2];
+    }
+
+    public int init(int n) {
+        int[] a = {1, 2, 3, n};
+        int s = 0;
+        for (int i = 0; i < a.length; i++)
+            s += a[i];
+        return s;
+    }
+
+    public long nested(int n) {
+        long[][] w = {{1, 2}, {}, {n}};
+        return w[0][1] + w[1].length * 10 + w[2][0] * 100;
+    }
+
+    public boolean isString(int n) {
+        Object o = n > 2 ? (Object) "s" : (Object) new Integer(n);
+        return o instanceof String;
+    }
+
+    public boolean big(int n) {
+        return n > 2 ? true : false;
+    }
+
+    public boolean between(int n) {
+        return (n > 2 && n < 9 || n == 0) ? true : false;
+    }
+
+    public String append(int n) {
+        String s = "a";
+        s += n;
+        s += "b";
+        s += (char) (64 + n);
+        s += "c" + n;
+        return s;
+    }
+}
