@@ -303,8 +303,8 @@ class aclass extends cit {
         // The default constructor is added after fieldBuckets and before methodBuckets, so method
         // lookup finds it. Its body is built at the end of this method.
         if(!hc) {
-            // no constructor declared: add a default one
-            addMethod(true, 0, -1, -1, -1, null, -1, null);
+            // no constructor declared: add a default one, public if the class is
+            addMethod(true, accessFlags & 1, -1, -1, -1, null, -1, null);
             endMethod();
         }
         if(methodCount > 0) {
@@ -350,6 +350,13 @@ class aclass extends cit {
             if(fields[base + 7] > 0)
                 cv = true;
         }
+        // The static initializers and a return become the body of <clinit>.
+        byte[] staticCode = null;
+        if(staticLength > 0) {
+            staticCode = new byte[staticLength + 1];
+            System.arraycopy(buffer, 0, staticCode, 0, staticLength);
+            staticCode[staticLength] = -79;
+        }
 
         // initializers of instance fields, prepended to every constructor
         int initLength = 0;
@@ -381,6 +388,9 @@ class aclass extends cit {
         localvartable locals = new localvartable();
         for(int m = 0; m < bodyCount; m++) {
             int base = m * 17;
+            // an abstract method has no body
+            if((methods[base] & 0x400) != 0)
+                continue;
             // Static methods (flag 8) have no this, so parameters start at slot 0. Example: an
             // instance method taking int then long uses slots 1 and 2-3, which leaves slot at 4.
             int thisSlot = (methods[base] & 8) != 0 ? 0 : 1;
@@ -469,6 +479,18 @@ class aclass extends cit {
             // Max locals is 1, for this only.
             methodTable[(methodCount - 1) * 17 + 14] = 1;
             mc[methodCount - 1] = body;
+        }
+        if(staticCode != null) {
+            // <clinit> is entered like a default constructor but with the length and hash of its
+            // name, so no constructor call picks it.
+            addMethod(true, 8, -1, -1, -1, null, -1, null);
+            endMethod();
+            methodTable[(methodCount - 1) * 17 + 2] = 8;
+            methodTable[(methodCount - 1) * 17 + 3] = 765;
+            byte[][] grown = new byte[methodCount][];
+            System.arraycopy(mc, 0, grown, 0, methodCount - 1);
+            mc = grown;
+            mc[methodCount - 1] = staticCode;
         }
         return true;
     }
@@ -586,8 +608,9 @@ class aclass extends cit {
 
     /**
      * Finds a method by name and argument types, here first and then up the superclass chain, and
-     * returns what cm returns. It returns -1 when no class has a match. On a match nextIndex
-     * receives the return type: the code tagged with 0x80000, then class and dimensions.
+     * returns what cm returns, or with a size of -1 the Methodref alone. It returns -1 when no
+     * class has a match. On a match nextIndex receives the return type: the code tagged with
+     * 0x80000, then class and dimensions.
      */
     int mm(int mod, int[] nextIndex, int nextIndexOffset, classmanager manager, byte[] srcBytes, int offset, int size, int hashcode, int[] indexArray, int indexCount, byte[] out, int outOffs, boolean flag) {
         int index = lookupIndex(manager, srcBytes, offset, size, hashcode, true);
@@ -686,6 +709,8 @@ search:
             // mr holds 0 until the Methodref constant for this entry has been created.
             if((ref = mr[index]) == 0)
                 ref = resolveConstant(manager, srcBytes, index, true);
+            if(size < 0)
+                return ref;
             return cm(mod, (srcBytes == null), methods[paramPos - 7], indexArray, indexCount, ref, out, outOffs);
         }
         int result = sc;
@@ -840,10 +865,12 @@ search:
             record[3] = (byte)value;
             record[4] = (byte)((value = entries[base + 16]) >> 8);
             record[5] = (byte)value;
-            // one attribute: the code
+            // one attribute: the code, none for an abstract method
             record[6] = 0;
-            record[7] = 1;
+            record[7] = (byte)(code[m] == null ? 0 : 1);
             fosi.write(record);
+            if(code[m] == null)
+                continue;
 
             record[0] = (byte)(codeName >> 8);
             record[1] = (byte)codeName;
@@ -1046,10 +1073,12 @@ search:
             fixupCountA = target.addConstant(7, null, 0, nameRef, 0);
         }
         // A method with slot 1 below 0 is a constructor. Its name is taken from init, with offset
-        // 0, length 6 and hash 558.
+        // 0, length 6 and hash 558; with 8 in slot 2 it is <clinit>, named from clinitName.
         boolean flag = methodFlag && fieldOrMethod[offset + 1] < 0;
         int nameSlot = offset + ((methodFlag) ? 15 : 11);
-        if(flag)
+        if(flag && fieldOrMethod[offset + 2] == 8)
+            fieldOrMethod[nameSlot] = target.addConstant(1, clinitName, 0, 8, 765);
+        else if(flag)
             fieldOrMethod[nameSlot] = target.addConstant(1, init, 0, 6, 558);
         else
             fieldOrMethod[nameSlot] = target.addConstant(1, srcBytes, fieldOrMethod[offset + 1], fieldOrMethod[offset + 2], fieldOrMethod[offset + 3]);

@@ -139,6 +139,14 @@ public class CommandLineTest {
     }
 
     @Test
+    public void classesOfOneFileExtendAndInitializeAsJava() throws Exception {
+        Class c = compile("Kin", "Top", "Low", "Ab", "Imp");
+        Object o = c.getDeclaredConstructor().newInstance();
+        assertEquals(7, c.getMethod("base").invoke(o));
+        assertEquals(30 + 10, c.getMethod("kin", int.class).invoke(o, 3));
+    }
+
+    @Test
     public void errorsAnswerFalseAndWriteNothing() throws Exception {
         assertFalse(CommandLine.Main(new String[] {source("Broken.java").getPath()}));
         assertFalse(new File(tmp.getRoot(), "Broken.c_").exists());
