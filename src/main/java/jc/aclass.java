@@ -886,7 +886,7 @@ search:
             record[0] = (byte)(codeName >> 8);
             record[1] = (byte)codeName;
             byte[] body = code[m];
-            int[] h = mh[m] == null ? new int[0] : mh[m];
+            int[] h = m >= mh.length || mh[m] == null ? new int[0] : mh[m];
             // The Code attribute length covers max stack, max locals, code length, exception table
             // length and attribute count (12 bytes), plus the code and 8 bytes per handler.
             // Example: a 5-byte default constructor gives 17.
