@@ -2073,9 +2073,9 @@ class jparser {
       lengthTable[198] = 3;
       lengthTable[199] = 2;
       lengthTable[200] = 6;
-      lengthTable[201] = 6;
+      lengthTable[201] = 7;
       lengthTable[202] = 5;
-      lengthTable[203] = 6;
+      lengthTable[203] = 7;
       lengthTable[204] = 5;
       lengthTable[205] = 7;
       lengthTable[206] = 5;
@@ -2579,7 +2579,7 @@ class jparser {
       byteArrays = new byte[10][];
       pendingCount = 0;
       bytecodeState = new ibl(3, 100);
-      codeState = new ibl(7, 20);
+      codeState = new ibl(8, 20);
       branchRefs = new ibl(3, 50);
 
       charMap = new byte[128];
@@ -2646,6 +2646,7 @@ class jparser {
 	int emitSwitch(int[] table, byte[] array, int offset, int dest, int relJump){
 		int pos=0;
 		byte[] data=charClass;
+		if(table[1]<0) table[1]=dest; // no default: past the switch
 		data[pos++]=-86; // tableswitch
 		int align=offset+1;
 		while(align++%4!=0) data[pos++]=0;
@@ -3261,6 +3262,29 @@ class jparser {
             } while (refIdx >= 0);
         }
         return pos;
+    }
+
+    /**
+     * The block record a break or continue jumps from: with a label (the identifier record at
+     * label, else -1) the loop whose +7 names the same label, else the innermost block, passing
+     * switches (kind 5) for a continue.
+     */
+    int jumpBlock(int[] blocks, int block, boolean isContinue, int[] valueStack, int label) {
+        byte[] src = lx.source;
+        for (; block >= 0; block = blocks[block + 6]) {
+            if (label < 0) {
+                if (!isContinue || blocks[block] != 5)
+                    break;
+            } else if (blocks[block + 7] > 0 && valueStack[blocks[block + 7] * 4 + 2] == valueStack[label + 2]) {
+                int at = valueStack[blocks[block + 7] * 4 + 1];
+                int i = 0;
+                while (i < valueStack[label + 2] && src[at + i] == src[valueStack[label + 1] + i])
+                    i++;
+                if (i == valueStack[label + 2])
+                    break;
+            }
+        }
+        return block;
     }
 
     // Operator codes: 'T' ==, 'U' !=, 'R' >=, 'S' <=, 'P' <<, 'O' >>, 'Q' >>>, ':' no operation.
@@ -4675,8 +4699,18 @@ class jparser {
 					// A table whose length word is -1 (case 172) discards all code from start.
 					if (caseTable[0] == -1)
 						ad = start;
-					else
+					else {
+						int end = ad;
 						ad = emitSwitch(caseTable, source, start, ad, blocks[blockTop + 5]);
+						// The body moved behind the switch, and with it the gotos listed in outer
+						// blocks: a continue, a break with a label.
+						int[] refs = slots3.slots;
+						for (int b = blocks[blockTop + 6]; b >= 0; b = blocks[b + 6])
+							for (int link = 4; link <= 5; link++)
+								for (int ref = blocks[b + link]; ref >= 0; ref = refs[ref + 1])
+									if (refs[ref] > start)
+										refs[ref] += ad - end;
+					}
 					blockTop = slots2.slots[blockTop + 6];
 					if (--switchDepth > 0)
 						caseTable = caseTables[switchDepth - 1];
@@ -4693,7 +4727,8 @@ class jparser {
 				case 170: {
 					int entry = slots2.findFreeSlot();
 					int[] blocks = slots2.slots;
-					blocks[entry] = 4;
+					blocks[entry] = 5;
+					blocks[entry + 4] = -1;
 					blocks[entry + 5] = -1;
 					blocks[entry + 6] = blockTop;
 					blockTop = entry;
@@ -4829,14 +4864,17 @@ class jparser {
 					ad += 2;
 					int entry = slots2.findFreeSlot();
 					int[] blocks = slots2.slots;
-					// Block records in slots2: [0] kind (3 or 4), [1] code position, [4] and [5]
-					// goto-list heads filled by cases 204 and 202 (-1 when empty), [6] the
-					// enclosing blockTop.
+					// Block records in slots2: [0] kind (3 or 4 for a loop, 5 for a switch), [1]
+					// code position, [4] and [5] goto-list heads filled by cases 204 and 202 (-1
+					// when empty), [6] the enclosing blockTop, [7] the value stack index of the
+					// loop's label. A label's ':' leaves the parser in state 212, or 327 where no
+					// short if may follow.
 					blocks[entry] = 3;
 					blocks[entry + 1] = ad;
 					blocks[entry + 5] = -1;
 					blocks[entry + 4] = -1;
 					blocks[entry + 6] = blockTop;
+					blocks[entry + 7] = stateStack[top - 2] == 212 || stateStack[top - 2] == 327 ? sp - 3 : 0;
 					blockTop = entry;
 					valueStack[sp * 4] = ad;
 					break;
@@ -4882,6 +4920,7 @@ class jparser {
 					blocks[entry + 5] = -1;
 					blocks[entry + 4] = -1;
 					blocks[entry + 6] = blockTop;
+					blocks[entry + 7] = stateStack[top - 1] == 212 || stateStack[top - 1] == 327 ? sp - 2 : 0;
 					blockTop = entry;
 					break;
 				}
@@ -4915,6 +4954,7 @@ class jparser {
 					blocks[entry + 5] = -1;
 					blocks[entry + 4] = -1;
 					blocks[entry + 6] = blockTop;
+					blocks[entry + 7] = stateStack[top - 3] == 212 || stateStack[top - 3] == 327 ? sp - 4 : 0;
 					blockTop = entry;
 					break;
 				}
@@ -4972,29 +5012,33 @@ class jparser {
 					valueStack[sp * 4] = ad;
 					break;
 
+				// break and continue with a label: case 201 and 203
+				case 201:
 				case 202: {
 					source[ad++] = (byte) 167; // goto
 					int entry = slots3.findFreeSlot();
 					int[] refs = slots3.slots;
 					refs[entry] = ad;
 					int[] blocks = slots2.slots;
-					// The goto joins the list at blockTop + 5, the list case 168 hands to
-					// emitSwitch. 1376256 (0x150000) marks the statement as not falling through.
-					int link = blockTop + 5;
+					// The goto joins the list at +5 of its block, for a switch the list case 168
+					// hands to emitSwitch. 1376256 (0x150000) marks the statement as not falling
+					// through.
+					int link = jumpBlock(blocks, blockTop, false, valueStack, r == 201 ? (sp - 1) * 4 : -1) + 5;
 					refs[entry + 1] = blocks[link];
 					blocks[link] = entry;
 					ad += 2;
-					valueStack[(sp - 1) * 4] = 1376256;
+					valueStack[valueSlot] = 1376256;
 					break;
 				}
 
+				case 203:
 				case 204: {
 					source[ad++] = (byte) 167; // goto
 					int entry = slots3.findFreeSlot();
 					int[] refs = slots3.slots;
 					refs[entry] = ad;
 					int[] blocks = slots2.slots;
-					int link = blockTop + 4;
+					int link = jumpBlock(blocks, blockTop, true, valueStack, r == 203 ? (sp - 1) * 4 : -1) + 4;
 					refs[entry + 1] = blocks[link];
 					blocks[link] = entry;
 					ad += 2;
@@ -5734,8 +5778,8 @@ class jparser {
 
 				case 293: {
 					int slot = (sp - 2) * 4;
-					ad = emitOperator(cm, valueStack, slot, valueStack[slot + 5] & 0xffff,
-							source, ad, valueStack[slot + 5]);
+					ad = emitOperator(cm, valueStack, slot, 124, source, ad,
+							valueStack[slot + 5]);
 					break;
 				}
 

@@ -138,6 +138,18 @@ public class CommandLineTest {
         assertEquals(304, c.getMethod("inner", int.class).invoke(o, 5));
     }
 
+    @Test(timeout = 60000)
+    public void labelsAndSwitchesRunAsJava() throws Exception {
+        Class c = compile("Jumps");
+        Object o = c.getConstructor().newInstance();
+        assertEquals(15, c.getMethod("or", int.class).invoke(o, 9));
+        assertEquals(306, c.getMethod("labels", int.class).invoke(o, 3));
+        assertEquals(309, c.getMethod("labels", int.class).invoke(o, 5));
+        assertEquals(422, c.getMethod("skip", int.class).invoke(o, 7));
+        assertEquals(50, c.getMethod("noDefault", int.class).invoke(o, 5));
+        assertEquals(0, c.getMethod("noDefault", int.class).invoke(o, 2));
+    }
+
     @Test
     public void errorsAnswerFalseAndWriteNothing() throws Exception {
         assertFalse(CommandLine.Main(new String[] {source("Broken.java").getPath()}));
