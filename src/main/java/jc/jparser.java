@@ -2654,14 +2654,16 @@ class jparser {
 		//-------only a default
 		if((count=table[0])==2){
 			// Offsets count from the opcode, and the code behind offset moves by the final switch
-			// size, pos+16 here. The table holds key 0 only and sends it to the default target.
-			int jump=table[1]-offset+pos+16;
+			// size, pos+16 here and nops up to a multiple of 4, so switches inside stay aligned. The
+			// table holds key 0 only and sends it to the default target.
+			int jump=table[1]-offset+pos+16+(offset&3);
 			data[pos++]=(byte)(jump>>24); data[pos++]=(byte)(jump>>16);
 			data[pos++]=(byte)(jump>>8); data[pos++]=(byte)jump;
 			data[pos++]=0; data[pos++]=0; data[pos++]=0; data[pos++]=0;
 			data[pos++]=0; data[pos++]=0; data[pos++]=0; data[pos++]=0;
 			data[pos++]=(byte)(jump>>24); data[pos++]=(byte)(jump>>16);
 			data[pos++]=(byte)(jump>>8); data[pos++]=(byte)jump;
+			while((pos&3)!=0) data[pos++]=0;
 			System.arraycopy(array, offset, array, offset+pos, dest-offset);
 			System.arraycopy(data, 0, array, offset, pos);
 			return dest+pos;
@@ -2739,8 +2741,8 @@ class jparser {
 		// Same as size-offset. Every target in table is an absolute position from before the
 		// insert, so adding this gives an offset from the opcode once the code has moved by size
 		// bytes.
-		int jumpBase=pos+(used>>1)*(contiguous?4:8)-offset;
-		int size=pos+(used>>1)*(contiguous?4:8);
+		int jumpBase=pos+(used>>1)*(contiguous?4:8)+(offset&3)-offset;
+		int size=pos+(used>>1)*(contiguous?4:8)+(offset&3);
 		if(size>data.length){
 			byte[] grown=new byte[size];
 			System.arraycopy(data, 0, grown, 0, pos);
@@ -2765,6 +2767,7 @@ class jparser {
 			data[pos++]=(byte)(jump>>24); data[pos++]=(byte)(jump>>16);
 			data[pos++]=(byte)(jump>>8); data[pos++]=(byte)jump;
 		}
+		while((pos&3)!=0) data[pos++]=0;
 		//patch the pending relative jumps to the end of the code
 		if(relJump>=0){
 			int[] segs=branchRefs.slots;
@@ -4856,7 +4859,7 @@ class jparser {
 					blocks[entry + 5] = -1;
 					blocks[entry + 6] = blockTop;
 					blockTop = entry;
-					int depth = branchCount++;
+					int depth = switchDepth++;
 					// Each nesting depth has one case table, reused across switches; entries start
 					// at index 2.
 					if ((caseTable = caseTables[depth]) == null)
@@ -4901,7 +4904,7 @@ class jparser {
 						if (used == caseTable.length) {
 							int[] grown = new int[used + 20];
 							System.arraycopy(caseTable, 0, grown, 0, used);
-							int depth = branchCount - 1;
+							int depth = switchDepth - 1;
 							caseTable = grown;
 							caseTables[depth] = grown;
 						}
@@ -4931,13 +4934,12 @@ class jparser {
 				}
 
 				case 181: {
-					int[] jumps = slots1.slots;
+					int[] blocks = slots2.slots;
 					int base = (sp - 3) * 4;
 					ad = sw(valueStack[base], valueStack[base + 4], valueStack[base + 7],
 							valueStack[base + 6], blockTop, source, ad);
-					int entry = valueStack[base + 4];
-					blockTop = jumps[entry + 2];
-					pendingCount = jumps[entry + 1];
+					pendingCount = blocks[blockTop + 3];
+					blockTop = blocks[blockTop + 6];
 					break;
 				}
 
@@ -5098,8 +5100,8 @@ class jparser {
 					int base = (sp - 3) * 4;
 					ad = sw(valueStack[base], valueStack[base + 4], valueStack[base + 7],
 							valueStack[base + 6], blockTop, source, ad);
-					blockTop = valueStack[base + 1];
-					pendingCount = valueStack[base + 2];
+					blockTop = valueStack[base + 2];
+					pendingCount = valueStack[base + 1];
 					maxLocals -= lvt.releaseScope();
 					break;
 				}

@@ -148,6 +148,9 @@ public class CommandLineTest {
         assertEquals(422, c.getMethod("skip", int.class).invoke(o, 7));
         assertEquals(50, c.getMethod("noDefault", int.class).invoke(o, 5));
         assertEquals(0, c.getMethod("noDefault", int.class).invoke(o, 2));
+        assertEquals(412, c.getMethod("nested", int.class).invoke(o, 7));
+        assertEquals(24, c.getMethod("loopThen", int.class).invoke(o, 4));
+        assertEquals(8, c.getMethod("loopThen", int.class).invoke(o, 0));
     }
 
     @Test

@@ -61,4 +61,42 @@ public class Jumps {
         }
         return 0;
     }
+
+    public int nested(int n) {
+        int s = 0;
+        for (int i = 0; i < n; i++) {
+            switch (i % 3) {
+            case 0:
+                switch (i) {
+                case 3:
+                    s += 10;
+                    break;
+                default:
+                    s += 1;
+                }
+                break;
+            default:
+                s += 100;
+            }
+        }
+        return s;
+    }
+
+    public int loopThen(int n) {
+        int s = 0;
+        for (int k = 0; k < 2; k++) {
+            int i = 0;
+            if (n > 0)
+                while (i < n)
+                    s += i++;
+            else
+                s = 9;
+            if (n > 1)
+                for (i = 0; i < n; i++)
+                    s += i;
+            else
+                s--;
+        }
+        return s;
+    }
 }
