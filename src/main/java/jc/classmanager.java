@@ -113,7 +113,7 @@ class classmanager
 			result=13;	// fconst_2
 		else
 		{
-			int index=currentClass.addConstant(4,null,val,0,0);
+			int index=currentClass.addConstant(4,null,0,val,0);
 
 			// Indexes below 255 use ldc's one-byte index; index 7 gives 0x1207, index 300 gives
 			// ldc_w 0x13012C.
@@ -671,8 +671,9 @@ class classmanager
 								frDimH=Float.floatToIntBits((float)frDimH);
 							return currentClass.addConstant(4,null,0,frDimH,0);
 						}
-						if (frType!='F')
-							code=intLoadCode(frDimH)<<8;
+						if (frType=='F')
+							return floatLoadCode(frDimH);
+						code=intLoadCode(frDimH)<<8;
 					}
 					return code|0x86;	// i2f
 				case 'I':

@@ -3037,6 +3037,8 @@ class jparser {
 				data[index]=data[index-1];
 				data[index-1]=92; //dup2
 				index++;
+				if(prefix) data[index++]=type!='D'&&type!='J'?(byte)91:(byte)94; //dup_x2 : dup2_x2
+				postSlot=index;
 			}
 			//push the constant 1 and add or subtract
 			data[index++]=type!='I'&&type!='B'&&type!='C'&&type!='S'
@@ -3062,10 +3064,12 @@ class jparser {
 				data[index++]=data[orgLen+1];
 				indicator[valType+3]=prefix?1281:769;
 			}else if(kind==0xe0000){
+				if(!prefix) data[index++]=type!='D'&&type!='J'?(byte)91:(byte)94;
 				data[index++]=type=='I'?(byte)79
 						:type=='B'?(byte)84
 						:type=='C'?(byte)85
 						:type=='S'?(byte)86:type=='J'?(byte)80:type=='F'?(byte)81:(byte)82;
+				indicator[valType+3]=prefix?index-postSlot<<8|1:257;
 			}else if(kind==0x10000){
 				// The store is the load with its opcode plus 33; after it ++x loads the new value.
 				// A statement drops the dup of x++ or the last load of ++x.
@@ -4710,9 +4714,6 @@ class jparser {
 					break;
 
 				case 159:
-					ad -= valueStack[sp * 4 + 3];
-					break;
-
 				case 160: {
 					int packed = valueStack[sp * 4 + 3];
 					int kept = packed >> 8;
@@ -6143,7 +6144,9 @@ class jparser {
 						// the value of a chained assignment is kept on the stack
 						int pos = valueStack[sp * 4 + 3];
 						System.arraycopy(source, pos, source, pos + 1, ad - pos);
-						source[pos] = (byte) ((fieldType != 68 && fieldType != 74) || targetDims != 0 ? 89 : 92);
+						int kind = valueStack[value] & 0xff0000;
+						source[pos] = (byte) (((fieldType != 68 && fieldType != 74) || targetDims != 0 ? 89 : 92)
+								+ (kind == 917504 ? 2 : kind == 131072 ? 1 : 0));
 						ad++;
 					} else
 						dupFlag = 1;
@@ -6175,6 +6178,7 @@ class jparser {
 						source[ad++] = (byte) (ref >> 8);
 						source[ad++] = (byte) ref;
 					}
+					valueStack[target] = targetType;
 					valueStack[target + 3] = storeAt;
 					break;
 				}
@@ -6210,7 +6214,7 @@ class jparser {
 								: fieldType == 68 ? 49
 								: fieldType == 67 ? 52 : 46) & 0xff;
 					} else
-						ops = 83 << 8 | 0x19;
+						ops = 83 << 8 | 50;
 					// For a primitive element, +3 packs the store opcode above the load opcode.
 					// Example: 79 << 8 | 46 is iastore over iaload.
 					valueStack[slot] = 0xe0000 | fieldType;
@@ -6227,13 +6231,10 @@ class jparser {
 						int target = sp * 4 - 4;
 						int targetKind = (fieldType = valueStack[target]) & 0xff0000;
 						if (targetKind != 131072 && targetKind != 196608) {
-							// An array element needs the array and index twice. dup2 takes the
-							// place of the last emitted byte, which moves up one, and the element
-							// is loaded with the low byte of +3.
+							// An array element needs the array and index twice: dup2 follows the
+							// index, and the element is loaded with the low byte of +3.
 							if (targetKind == 917504) {
-								source[ad] = source[ad - 1];
-								source[ad - 1] = 92; // dup2
-								ad++;
+								source[ad++] = 92; // dup2
 								source[ad++] = (byte) valueStack[target + 3];
 								valueStack[slot + 2] = ad;
 								break;
@@ -6293,8 +6294,9 @@ class jparser {
 					if (dupFlag != 0) {
 						int pos = valueStack[slot + 3];
 						System.arraycopy(source, pos, source, pos + 1, ad++ - pos);
-						source[pos] = (byte) ((fieldType != 68 && fieldType != 74)
-								|| valueStack[slot + 2] != 0 ? 89 : 92);
+						source[pos] = (byte) (((fieldType != 68 && fieldType != 74)
+								|| valueStack[slot + 2] != 0 ? 89 : 92) + ((type & 0xff0000) == 917504 ? 2
+								: (type & 0xff0000) == 131072 ? 1 : 0));
 					}
 					break;
 				}

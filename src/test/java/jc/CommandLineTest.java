@@ -182,6 +182,8 @@ public class CommandLineTest {
         assertEquals(false, c.getMethod("between", int.class).invoke(o, 11));
         assertEquals(true, c.getMethod("between", int.class).invoke(o, 0));
         assertEquals("a4bDc4", c.getMethod("append", int.class).invoke(o, 4));
+        assertEquals("x1.542.5", c.getMethod("floats", int.class).invoke(o, 4));
+        assertEquals(58605L, c.getMethod("elements", int.class).invoke(o, 4));
     }
 
     @Test

@@ -49,4 +49,25 @@ public class Exprs {
         s += "c" + n;
         return s;
     }
+
+    public String floats(int n) {
+        String s = "x" + 1.5f + n;
+        s += 2.5f;
+        return s;
+    }
+
+    long[] w = new long[2];
+
+    public long elements(int n) {
+        int[] a = new int[3];
+        double[] d = {0.5};
+        a[0] = a[1] += n;
+        a[1]++;
+        ++a[2];
+        a[0]--;
+        d[0] += --a[2] + a[1]++;
+        this.w[1] += n;
+        w[1]++;
+        return a[0] * 1000 + a[1] * 100 + a[2] * 10 + w[1] + (long) (d[0] * 10000);
+    }
 }
