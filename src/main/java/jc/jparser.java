@@ -4794,10 +4794,10 @@ class jparser {
 				case 167: {
 					int slot = (sp - 1) * 4;
 					int kind = valueStack[slot] & 0xff0000;
-					// Kinds 0x20000, 0x30000, 0xE0000 and 0x10000 leave a plain value, so an ifeq
-					// starts a jump list. Any other kind already carries a list in +3, which is
+					// Kinds 0x20000, 0x30000, 0xE0000, 0x10000 and 0x80000 leave a plain value, so an
+					// ifeq starts a jump list. Any other kind already carries a list in +3, which is
 					// patched to ad with sense 2.
-					if (kind != 131072 && kind != 196608 && kind != 917504 && kind != 65536) {
+					if (kind != 131072 && kind != 196608 && kind != 917504 && kind != 65536 && kind != 524288) {
 						patchJumpsTo(slots1.slots, valueStack[(sp - 1) * 4 + 3], 2, source, ad);
 					} else {
 						source[ad++] = (byte) 153; // ifeq
@@ -4946,7 +4946,7 @@ class jparser {
 					int kind = valueStack[slot] & 0xff0000;
 					int[] blocks = codeState.slots;
 					if (kind != 327680) {
-						if (kind == 131072 || kind == 196608 || kind == 917504 || kind == 65536) {
+						if (kind == 131072 || kind == 196608 || kind == 917504 || kind == 65536 || kind == 524288) {
 							source[ad++] = (byte) 153; // ifeq
 							int entry;
 							valueStack[slot + 3] = entry = slots1.findFreeSlot();
@@ -5009,7 +5009,7 @@ class jparser {
 					int slot = (sp - 2) * 4;
 					int kind = valueStack[slot] & 0xff0000;
 					int start = valueStack[(sp - 6) * 4];
-					if (kind != 131072 && kind != 196608 && kind != 917504 && kind != 65536 && kind != 327680) {
+					if (kind != 131072 && kind != 196608 && kind != 917504 && kind != 65536 && kind != 524288 && kind != 327680) {
 						patchJumpsTo(slots1.slots, valueStack[slot + 3], 1, source, ad);
 						si(valueStack[slot + 3], source, start);
 					} else if (kind != 327680 || valueStack[slot + 2] != 0) {
@@ -5948,6 +5948,11 @@ class jparser {
 							jumps[cursor++] = pos;
 							jumps[cursor] = -1;
 							ad += 3;
+							// the right operand's pending jumps move with its code
+							if (rightKind != 131072 && rightKind != 196608 && rightKind != 65536
+									&& rightKind != 917504 && rightKind != 524288)
+								for (int e = valueStack[right + 3]; e >= 0; e = jumps[e + 2])
+									jumps[e + 1] += 3;
 						}
 						int kind = valueStack[right] & 0xff0000;
 						int tail;
@@ -6022,6 +6027,11 @@ class jparser {
 							jumps[cursor++] = pos;
 							jumps[cursor++] = -1;
 							ad += 3;
+							// the right operand's pending jumps move with its code
+							if (rightKind != 131072 && rightKind != 196608 && rightKind != 65536
+									&& rightKind != 917504 && rightKind != 524288)
+								for (int e = valueStack[right + 3]; e >= 0; e = jumps[e + 2])
+									jumps[e + 1] += 3;
 						}
 						int kind = rightKind;
 						int tail;
@@ -6561,8 +6571,8 @@ class jparser {
          table[currentDepthPtr] = 1;
          // The mark set just above makes sure the opcode before the head's operand is inverted
          // only once.
-         byte opCode = code[table[currentDepthPtr + 1] - 1]; 
-         code[table[currentDepthPtr + 1] - 1] = invertOpcode(opCode); } 
+         byte opCode = code[table[currentDepthPtr + 1] - 1 + romStart]; 
+         code[table[currentDepthPtr + 1] - 1 + romStart] = invertOpcode(opCode); } 
       // Only entries marked 1 are patched and unlinked; the others stay in the chain. When the
       // head itself is patched, prev equals pos and the unlink changes nothing.
       for(int prev = currentDepthPtr, pos = currentDepthPtr; pos >= 0; ){

@@ -136,6 +136,8 @@ public class CommandLineTest {
         assertEquals("small", c.getMethod("size", int.class).invoke(o, 2));
         assertEquals(14, c.getMethod("forever", int.class).invoke(o, 4));
         assertEquals(304, c.getMethod("inner", int.class).invoke(o, 5));
+        assertEquals(3111, c.getMethod("calls", int.class).invoke(o, 3));
+        assertEquals(11, c.getMethod("locals", int.class).invoke(o, 3));
     }
 
     @Test(timeout = 60000)

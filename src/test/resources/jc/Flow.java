@@ -65,4 +65,33 @@ public class Flow {
         }
         return s;
     }
+
+    boolean pos(int n) {
+        return n > 0;
+    }
+
+    public int calls(int n) {
+        int s = 0;
+        if (pos(n))
+            s += 1;
+        if (n > 1 ? pos(n - 2) : false)
+            s += 10;
+        if (!pos(n) || pos(n) && n < 5)
+            s += 100;
+        while (pos(n)) {
+            n--;
+            s += 1000;
+        }
+        return s;
+    }
+
+    public int locals(int n) {
+        boolean b = n > 1;
+        int s = 0;
+        if (b && n < 5)
+            s += 1;
+        if (b || n < -5)
+            s += 10;
+        return s;
+    }
 }
