@@ -462,6 +462,13 @@ class classmanager
 					{
 						if (emitCode)
 						{
+							if (frType=='J')
+							{
+								if (constValue)
+									code=longLoadCode(frDimL,frDimH)<<8;
+								code|=0x88;	// l2i
+								frType='I';
+							}
 							if (frType=='D')
 							{
 								if (constValue)
@@ -480,7 +487,7 @@ class classmanager
 							// non-constant double gives 0x8E91, d2i then i2b.
 							int shifted=code<<8;
 							// Only int can go through i2b, so any source still not int after the
-							// double and float steps is refused.
+							// long, double and float steps is refused.
 							if (frType!='I')
 								return -1;
 							return shifted|0x91;	// i2b
@@ -526,6 +533,13 @@ class classmanager
 					{
 						if (emitCode)
 						{
+							if (frType=='J')
+							{
+								if (constValue)
+									code=longLoadCode(frDimL,frDimH)<<8;
+								code|=0x88;	// l2i
+								frType='I';
+							}
 							if (frType=='D')
 							{
 								if (constValue)
@@ -543,7 +557,7 @@ class classmanager
 							int shifted=code<<8;
 							if (frType!='I')
 								return -1;
-							return shifted|0x93;	// i2s
+							return shifted|(toType=='C'?0x92:0x93);	// i2c : i2s
 						}
 						if (reportOnError)
 							System.err.println("can not convert "+(char)frType+" to short");

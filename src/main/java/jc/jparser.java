@@ -3050,14 +3050,14 @@ class jparser {
 					?type=='J'?97:type=='F'?98:99:96)+(dec?4:0));
 			if(type!='C'&&type!='S'){
 				if(type=='B') data[index++]=-111; //i2b
-			}else data[index++]=-109; //i2s
+			}else data[index++]=type=='C'?(byte)-110:(byte)-109; //i2c : i2s
 			//store the result back
 			if(kind==0x30000){
 				if(!prefix) data[index++]=type!='D'&&type!='J'?(byte)89:(byte)92;
 				data[index++]=-77; //putstatic
 				data[index++]=data[orgLen];
 				data[index++]=data[orgLen+1];
-				indicator[valType+3]=prefix?1281:769;
+				indicator[valType+3]=prefix?index-orgLen-3<<8|1:769;
 			}else if(kind==0x20000){
 				if(!prefix) data[index++]=type!='D'&&type!='J'?(byte)90:(byte)93;
 				data[index++]=-75; //putfield
@@ -3065,7 +3065,7 @@ class jparser {
 				orgLen++;
 				data[index++]=data[orgLen];
 				data[index++]=data[orgLen+1];
-				indicator[valType+3]=prefix?1281:769;
+				indicator[valType+3]=prefix?index-orgLen-3<<8|1:769;
 			}else if(kind==0xe0000){
 				if(!prefix) data[index++]=type!='D'&&type!='J'?(byte)91:(byte)94;
 				data[index++]=type=='I'?(byte)79
@@ -4164,6 +4164,7 @@ class jparser {
 					if ((fieldSubType = resolveType(valueStack, sp * 4, ib, ir, lx, cm)) < 0)
 						return -1;
 					fieldType = 76;
+					typeDims = 0;
 					break;
 
 				case 6:
@@ -6116,7 +6117,15 @@ class jparser {
 						ad = concat(valueStack, left, value, insertAt, cm, source, ad, ag, agTop);
 						ad = valueOf(valueStack, left, cm, source, ad, agTop);
 					} else if (operator != 61) {
-						ad = emitOperator(cm, valueStack, target, operator >> 8, source, ad, -1);
+						ad = emitOperator(cm, valueStack, target, operator >> 8, source, ad, valueStack[target + 6]);
+						// the result is narrowed back to the target's type
+						int resultType = valueStack[target] & 0xffff;
+						int conversion = cm.mt(true, true, false, resultType == 'B' || resultType == 'S'
+								|| resultType == 'C' ? 'I' : resultType, -1, 0, fieldType, -1, targetDims, -1);
+						if (conversion > 0)
+							for (int shift = 24; shift >= 0; shift -= 8)
+								if ((conversion >>> shift & 0xff) != 0)
+									source[ad++] = (byte) (conversion >>> shift);
 					} else {
 						ad = valueOf(valueStack, value, cm, source, ad, agTop);
 						int valueType = valueStack[value];

@@ -187,6 +187,8 @@ public class CommandLineTest {
         assertEquals("a4bDc4", c.getMethod("append", int.class).invoke(o, 4));
         assertEquals("x1.542.5", c.getMethod("floats", int.class).invoke(o, 4));
         assertEquals(58605L, c.getMethod("elements", int.class).invoke(o, 4));
+        assertEquals("ab4c", c.getMethod("names", int.class).invoke(o, 4));
+        assertEquals("12 5 -128 21 125 -4 65535 65535 65532", c.getMethod("narrow", int.class).invoke(o, 4));
     }
 
     @Test

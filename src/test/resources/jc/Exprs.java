@@ -70,4 +70,38 @@ public class Exprs {
         w[1]++;
         return a[0] * 1000 + a[1] * 100 + a[2] * 10 + w[1] + (long) (d[0] * 10000);
     }
+
+    public String names(int n) {
+        String[] s = {"a"};
+        String t = "b";
+        String[] u = new String[n];
+        String v = "c";
+        return s[0] + t + u.length + v;
+    }
+
+    byte bf = 127;
+    short sf;
+    static char cf;
+    int[] ia = {7};
+
+    public String narrow(int n) {
+        int b = n;
+        long k = 3;
+        b *= k;
+        long a = n;
+        a += 1.5f;
+        byte x = 1;
+        x += 127;
+        ia[0] *= k;
+        sf -= k;
+        bf++;
+        bf -= k;
+        sf--;
+        cf--;
+        char c = (char) (n - 4);
+        c--;
+        char d = c;
+        d -= k;
+        return b + " " + a + " " + x + " " + ia[0] + " " + bf + " " + sf + " " + (int) cf + " " + (int) c + " " + (int) d;
+    }
 }
