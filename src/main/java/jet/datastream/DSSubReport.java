@@ -44,7 +44,7 @@ public class DSSubReport extends DSContainer {
 	}
 
 	private void init(DataInput input) throws IOException {
-		subIdx = ((VersionControlable) input).getVersion() >= 131073 ? input.readInt() : communicator.getSubIdx(template);
+		subIdx = ((VersionControlable) input).getVersion() >= 0x00020001 ? input.readInt() : communicator.getSubIdx(template);
 		subStream = communicator.getDataStream(subIdx);
 	}
 
