@@ -121,7 +121,12 @@ public class JMFont extends Font implements JFont, JFontEnv {
             if (name.toLowerCase().endsWith(".ttf")) {
                 try {
                     RandomInputable in = new RAFile(name, "r");
-                    f = new OpenTypeFont(in);
+                    try {
+                        f = new OpenTypeFont(in);
+                    } catch (IOException e) {
+                        in.close();
+                        throw e;
+                    }
                     if (!loadedBaseNames.contains(f.getBaseName())) {
                         loadedBaseNames.addElement(f.getBaseName());
                         fontCache.put(name, f);
@@ -150,8 +155,11 @@ public class JMFont extends Font implements JFont, JFontEnv {
             if (name.toLowerCase().endsWith(".ttf")) {
                 try {
                     RAFile in = new RAFile(name, "r");
-                    f = new OpenTypeFont(in, true);
-                    in.close();
+                    try {
+                        f = new OpenTypeFont(in, true);
+                    } finally {
+                        in.close();
+                    }
                 } catch (IOException ignore) {
                 }
             }
