@@ -25,7 +25,7 @@ class Map_Format4 extends cmap {
         // The header fields must agree. For segCount 39: searchRange 64, entrySelector 5,
         // rangeShift 14. If they don't, the arrays stay null and every char maps to 0.
         if ((1 << (entrySelector + 1) != srange) || ((2 * segCount - srange) != rangeShift)
-                || (segCount > srange) || (segCount <= (1 << entrySelector))) {
+                || (segCount > srange) || (segCount < (1 << entrySelector))) {
             return; //invalid segCount,srange,entrySelector,rangeShift
         }
         startCodes = new int[segCount];
@@ -71,7 +71,7 @@ class Map_Format4 extends cmap {
                         int glyphIdx = i - startCodes[ii];
                         int arrIdx = diff + glyphIdx;
                         if (glyphIdArray != null && arrIdx >= 0 && arrIdx < glyphIdArray.length) {
-                            ret = glyphIdArray[arrIdx] + idDeltas[ii];
+                            ret = glyphIdArray[arrIdx] == 0 ? 0 : glyphIdArray[arrIdx] + idDeltas[ii];
                         }
                     } else {
                         ret = idDeltas[presegment] + i;
