@@ -37,7 +37,7 @@ class NameRecord {
 
     private final static String getName(int platformId, int encodingId, int langId, byte[] nm) {
         String name = null;
-        // Platform 2 / encoding 2 is read as ISO-8859-1. Platform 3 and non-zero Mac encodings are
+        // Platform 2 / encoding 2 is read as ISO-8859-1. Platforms 0 and 3 are
         // read as UTF-16. Everything else, and any failed conversion, falls back to ASCII.
         if (platformId == 2 && encodingId == 2) {
             try {
@@ -45,7 +45,7 @@ class NameRecord {
             } catch (Exception ignore) {
                 name = null;
             }
-        } else if (platformId == 3 || (platformId == 1 && encodingId != 0)) {
+        } else if (platformId == 3 || platformId == 0) {
             try {
                 name = new String(UnicodeConverter.ConvertUTF16toUTF8(nm), "UTF8");
             } catch (Exception ignore) {
