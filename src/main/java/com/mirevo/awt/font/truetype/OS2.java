@@ -79,7 +79,16 @@ class OS2 {
             // class. A missing or unreadable file becomes a RuntimeException.
             InputStream stream =
                     lock.getClass().getResourceAsStream("platform.properties");
-            platformProperties.load(stream);
+            try {
+                platformProperties.load(stream);
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
         } catch (Throwable e) {
             throw new RuntimeException("platform.properties missing or corrupted.");
         }
