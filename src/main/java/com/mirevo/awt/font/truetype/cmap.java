@@ -39,6 +39,7 @@ abstract class cmap implements tag{
         cmap map = null;
 
         for(int i=0; i<numTables; i++){
+            map = null;
             ar.seek(location[0] + 4 + 8 * i);
             int platformID = IOTool.readUSHORT(ar);
             int encodingID = IOTool.readUSHORT(ar);
