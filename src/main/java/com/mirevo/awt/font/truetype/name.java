@@ -51,7 +51,7 @@ class name implements tag{
 
         if(!(s1==null)) 
            uniStr = s1;
-        if(uniStr == null) uniStr = this.records[1].name;
+        if(uniStr == null && this.recordCount > 1) uniStr = this.records[1].name;
         return uniStr;
 
     }
