@@ -113,11 +113,12 @@ public class ImageEncoder
 			if(bitsPerPixel > 8 && frames.size() == 1)
 			{
 				//Encode as JPEG
+				int startSize = stream.size();
 				try
 				{
 					// This checks for the JPEG codec class first. Catching Throwable covers a
 					// missing class as well as any failure inside JPEGEncoder, and both fall back
-					// to GIF.
+					// to GIF as long as no JPEG bytes were written yet.
 					Class.forName("com.sun.image.codec.jpeg.JPEGCodec");
 					JPEGEncoder.encode(stream, frames);
 					return ENCODE_JPEG;
@@ -125,6 +126,8 @@ public class ImageEncoder
 				catch(Throwable t)
 				{
 					/* JPEGEncoder is not available, fall through and encode as GIF */
+					if(stream.size() != startSize)
+						return ENCODE_ERR;
 				}
 			}
 			//Encode as GIF
@@ -166,8 +169,13 @@ public class ImageEncoder
 			try
 			{
 				DataOutputStream encStream = new DataOutputStream(new FileOutputStream(new File(args[1])));
-				ie.encode(sourceImg, encStream);
+				int rc = ie.encode(sourceImg, encStream);
 				encStream.close();
+				if(rc == ENCODE_ERR)
+				{
+					new File(args[1]).delete();
+					System.exit(1);
+				}
 			}
 			catch(Throwable t)
 			{
