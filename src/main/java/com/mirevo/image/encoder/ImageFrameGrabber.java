@@ -90,7 +90,10 @@ public class ImageFrameGrabber implements ImageConsumer
 			frame.x = Math.min(frame.x, x);
 			frame.y = Math.min(frame.y, y);
 		}
-		System.arraycopy(pixels, 0, (byte[])frame.pixels, frame.width*y + x + off, pixels.length);
+		for(int r = 0; r < h; r++)
+		{
+			System.arraycopy(pixels, off + r*scansize, (byte[])frame.pixels, frame.width*(y + r) + x, w);
+		}
 	}
 
 	public void setPixels(int x, int y, int w, int h,
@@ -108,7 +111,10 @@ public class ImageFrameGrabber implements ImageConsumer
 			frame.x = Math.min(frame.x, x);
 			frame.y = Math.min(frame.y, y);
 		}
-		System.arraycopy(pixels, 0, (int[])frame.pixels, frame.width*y + x + off, pixels.length);
+		for(int r = 0; r < h; r++)
+		{
+			System.arraycopy(pixels, off + r*scansize, (int[])frame.pixels, frame.width*(y + r) + x, w);
+		}
 	}
 
 	public void setDimensions(int width, int height)
