@@ -92,7 +92,7 @@ public class GIFEncoder
 			bitsPerPixel = Math.max(frame.model.getPixelSize(), bitsPerPixel);
 		}
 		// Models deeper than 8 bits cannot share one table of at most 256 entries.
-		canUseGlobalPalette &= (bitsPerPixel <= 8);
+		canUseGlobalPalette &= (bitsPerPixel <= 8 && prevModel instanceof IndexColorModel);
 		// Depth is clamped to 2..8, so 1 becomes 2 and 24 becomes 8.
 		bitsPerPixel = clampBitDepth(bitsPerPixel);
 		writeScreenDescriptor(stream, screenWidth, screenHeight, bitsPerPixel, canUseGlobalPalette ? bitsPerPixel : CLEAR, 0, 0, canUseGlobalPalette, false);
@@ -112,7 +112,7 @@ public class GIFEncoder
 				// The extension is written only when a delay or transparency needs it. The delay
 				// is divided by 100 rounding up: 150 gives 2, and 1 gives 1.
 				if(sf.delay > 0 || transparentPixelIndex != -1)
-					writeGraphicControl(stream, CLEAR, (int)((sf.delay + 99) / 100), transparentPixelIndex != -1 ? transparentPixelIndex : CLEAR, false);
+					writeGraphicControl(stream, CLEAR, (int)((sf.delay + 99) / 100), transparentPixelIndex, false);
 				// The local table flag is set exactly when no global table exists.
 				writeImageDescriptor(stream, sf.x, sf.y, sf.width, sf.height, sf.codeSize, !canUseGlobalPalette, false, false);
 				if(!canUseGlobalPalette)
@@ -264,6 +264,17 @@ public class GIFEncoder
 						}
 						else
 						{
+							if(palHash.isEmpty())
+							{
+								IntVector keys = lastLine.keys();
+								for(int j=0; j < keys.size(); j++)
+									palHash.put(keys.elementAt(j), palHash);
+							}
+							else
+							{
+								i -= (off + i) % scanLineSize;
+							}
+							lastLine.clear();
 							break;
 						}
 					}
