@@ -85,7 +85,7 @@ public class LZWTools {
                             sequenceCode = encodedBytes;
                         }
                         else {
-                            if (comparisonWord[3] == 0 || comparisonWord[4] == 0) {
+                            if (comparisonWord[3] == 0 && comparisonWord[4] == 0) {
                                 break;
                             }
 
