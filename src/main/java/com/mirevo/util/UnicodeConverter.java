@@ -62,13 +62,12 @@ public class UnicodeConverter {
      */
     public static final byte[] ConvertUTF16toUCS4(byte[] utf16Input) {
         // Input is read as big-endian 16-bit units, with no byte order mark handling. An odd
-        // length, or a high surrogate in the last unit, reads past the end and throws
-        // ArrayIndexOutOfBoundsException.
+        // length reads past the end and throws ArrayIndexOutOfBoundsException.
         ByteArrayOutputStream utf16BaOS = new ByteArrayOutputStream(utf16Input.length * 2);
         int high, low, value;
         for (int i = 0; i < utf16Input.length; ) {
             high = (((0xFF & utf16Input[i++]) << 8) | (0xFF & utf16Input[i++]));
-            if ((high >= 0xD800) && (high <= 0xDBFF)) {
+            if ((high >= 0xD800) && (high <= 0xDBFF) && (i + 1 < utf16Input.length)) {
                 low = (((0xFF & utf16Input[i]) << 8) | (0xFF & utf16Input[i + 1]));
                 if ((low >= 0xDC00) && (low <= 0xDFFF)) {
                     // Example: 0xD83D followed by 0xDE00 gives (0x3D << 10) + 0x200 + 0x10000 =
@@ -180,9 +179,7 @@ public class UnicodeConverter {
         int vHigh, vLow, value;
         for (int i = 0; i < utf16Input.length;) {
             vHigh = (((0xFF & utf16Input[i++]) << 8) | (0xFF & utf16Input[i++]));
-            if ((vHigh >= 0xD800) && (vHigh <= 0xDBFF)) {
-                // A high surrogate in the last unit reads past the end and throws
-                // ArrayIndexOutOfBoundsException.
+            if ((vHigh >= 0xD800) && (vHigh <= 0xDBFF) && (i + 1 < utf16Input.length)) {
                 vLow = (((0xFF & utf16Input[i]) << 8) | (0xFF & utf16Input[i+1]));
                 if ((vLow >= 0xDC00) && (vLow <= 0xDFFF)) {
                     value = ((((vHigh - 0xD800) << 10) + (vLow - 0xDC00)) + 0x10000);
@@ -256,7 +253,7 @@ public class UnicodeConverter {
                     | ((0xFF & utf16Input[i++]) << 8) | (0xFF & utf16Input[i++]));
             // Surrogate halves stored as separate 4-byte units, as ConvertUTF8toUCS4 writes them,
             // are joined back into one code point.
-            if ((vHigh >= 0xD800) && (vHigh <= 0xDBFF)) {
+            if ((vHigh >= 0xD800) && (vHigh <= 0xDBFF) && (i + 3 < utf16Input.length)) {
                 vLow = ((0xFF & utf16Input[i]) << 24) | ((0xFF & utf16Input[i + 1]) << 16)
                         | ((0xFF & utf16Input[i + 2]) << 8) | (0xFF & utf16Input[i + 3]);
                 if ((vLow >= 0xDC00) && (vLow <= 0xDFFF)) {
