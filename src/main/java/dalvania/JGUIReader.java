@@ -51,8 +51,9 @@ public class JGUIReader{
 	 */
 	public static Hashtable speedUp(URL urlbase){
 		Hashtable speedupTable=null;
+		InputStream spinstream=null;
 		try{
-			InputStream spinstream=urlbase.openStream();
+			spinstream=urlbase.openStream();
 			if (spinstream!=null){
 				speedupTable=new Hashtable();
 				BufferedReader spbuffReader=new BufferedReader(new InputStreamReader(spinstream));
@@ -85,6 +86,9 @@ public class JGUIReader{
 			if (JDebug.DEBUG)
 			JDebug.WARNING(ioe);
 			speedupTable=null;
+		}finally{
+			if (spinstream!=null)
+				try{ spinstream.close(); }catch (IOException e){}
 		}
 		return speedupTable;
 	}
