@@ -80,7 +80,7 @@ class PropTable {
 		while ((idx=str.indexOf('\\',prevIdx))!=-1) {
 			buf.append(str.substring(prevIdx,idx));
 			prevIdx=idx+1;
-			switch (escChar=str.charAt(prevIdx)) {
+			switch (escChar=prevIdx<str.length()?str.charAt(prevIdx):'\\') {
 				case 'n':
 					newChar='\n';
 				break;
