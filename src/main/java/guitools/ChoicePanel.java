@@ -41,12 +41,14 @@ public void addFocusListener(FocusListener l) {
 }
 
 	/**
-	 * Replaces the Choice rather than clearing it. The new one gets this panel only as a focus
-	 * listener, not as an item listener.
+	 * Replaces the Choice rather than clearing it. The new one gets this panel as a focus
+	 * listener, and as an item listener when the old one had it.
 	 */
 	protected void  _removeAll() {
 		choice.setVisible( false );
 		Choice newChoice = new Choice();
+		if ( choice.getItemListeners().length > 0 )
+			newChoice.addItemListener( this );
 			this.remove( choice );
 		choice = newChoice;
 		this.add( choice, BorderLayout.CENTER );
@@ -110,9 +112,9 @@ public ChoicePanel(Vector choiceDocVector, ChoicePanelOwner o) {
 }
 
 /**
- * Removes every item equal to the label. Selects the last item after the first match, or index 0
- * if there is none. For A,B,C,D, removing B selects D. If the list ends up empty, select(0) throws
- * IllegalArgumentException.
+ * Removes every item equal to the label. Selects the first item after the first match, or index 0
+ * if there is none. For A,B,C,D, removing B selects C. If the list ends up empty, nothing is
+ * selected.
  */
 public void removeItem( String itemLabel ) {
 
@@ -123,12 +125,14 @@ public void removeItem( String itemLabel ) {
 		boolean found = false;
 
 		Choice newChoice = new Choice();
+		if ( choice.getItemListeners().length > 0 )
+			newChoice.addItemListener( this );
 
 		for(int n = 0; n < nLabels; n++) {
 			String label = choice.getItem(n);
 			if ( !label.equals(itemLabel) ) {
 				newChoice.addItem( label );
-				if ( found == true ) {
+				if ( found == true && selectNewItem == null ) {
 					selectNewItem = label;
 				}
 			} else {
@@ -137,7 +141,8 @@ public void removeItem( String itemLabel ) {
 		}
 
 		if ( selectNewItem == null ) {
-			newChoice.select(0);
+			if ( newChoice.getItemCount() > 0 )
+				newChoice.select(0);
 		} else {
 			newChoice.select(selectNewItem);
 		}
