@@ -42,12 +42,13 @@ public class ControlPanel extends Panel {
         if(c instanceof ToolBar) {
 	    Component strBar;
 	    int count = this.getComponentCount();
+	    Component[] comps = this.getComponents();
 	    super.add(c, i);
 	    // Moves every status bar that was present before the insertion to the end, below the new
 	    // toolbar. this.remove goes through the override below, which also resizes and validates
 	    // the parent.
 	    for(int j=0; j< count; j++) {
-		strBar = this.getComponent(j);
+		strBar = comps[j];
 		if(strBar instanceof StatusBar) {
 		    this.remove(strBar);
 		    super.add(strBar, -1);
