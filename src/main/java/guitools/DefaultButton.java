@@ -308,7 +308,7 @@ public class DefaultButton extends AbstractButton implements PainterConstants {
 	    // beside the image (any position but 2, 5 or 8), the image width also reduces it.
 	    labelWidth = d.width - 8;
 	    if(im!= null && pos != 2 && pos != 8 && pos != 5) {
-		labelWidth -= (imgRect.width - gap);
+		labelWidth -= (imgRect.width + gap);
 	    }
 	    // If no width is left, labelRect stays null and the label is not painted.
 	    if(labelWidth > 0) {
