@@ -142,6 +142,8 @@ public class DialogLayout implements LayoutManager {
 			return child.getSize();
 		else {
 			Rectangle r = getShape(child);
+			if (r == null)
+				return child.getSize();
 
 			scaleRectangle
 			(r
