@@ -274,7 +274,9 @@ TextListener
 					,ke.getID()
 					,ke.getWhen()
 					,ke.getModifiers()
-					,ke.getKeyCode()));
+					,ke.getKeyCode()
+					,ke.getKeyChar()
+					,ke.getKeyLocation()));
 			}
 		}
 	}
@@ -398,6 +400,7 @@ TextListener
 		int i,count=disposableWindows.size();
 		for(i=0;i<count;++i)
 			((Window)disposableWindows.elementAt(i)).dispose();
+		disposableWindows.removeAllElements();
 	}
 	
 	private boolean isInModalDialog()
