@@ -98,7 +98,9 @@ public class GTColorListEditor extends Panel
                                    keyEvent.getID(),
                                    keyEvent.getWhen(),
                                    keyEvent.getModifiers(),
-                                   keyEvent.getKeyCode());
+                                   keyEvent.getKeyCode(),
+                                   keyEvent.getKeyChar(),
+                                   keyEvent.getKeyLocation());
         if( keyListeners != null && keyListeners.size() > 0 ){
             int size = keyListeners.size();
             for( int i=0;i<size;i++ ){
@@ -116,7 +118,9 @@ public class GTColorListEditor extends Panel
                                    keyEvent.getID(),
                                    keyEvent.getWhen(),
                                    keyEvent.getModifiers(),
-                                   keyEvent.getKeyCode());
+                                   keyEvent.getKeyCode(),
+                                   keyEvent.getKeyChar(),
+                                   keyEvent.getKeyLocation());
 		}
 		catch(IllegalArgumentException e){
 		}
@@ -212,7 +216,9 @@ public class GTColorListEditor extends Panel
                                    keyEvent.getID(),
                                    keyEvent.getWhen(),
                                    keyEvent.getModifiers(),
-                                   keyEvent.getKeyCode());
+                                   keyEvent.getKeyCode(),
+                                   keyEvent.getKeyChar(),
+                                   keyEvent.getKeyLocation());
         if( keyListeners != null && keyListeners.size()>0){
             int size = keyListeners.size();
             for( int i=0;i<size;i++ ){
