@@ -53,6 +53,7 @@ public class GroupBox extends Container{
         if(label != null && label.length() != 0){
 	        // A strip 10 px wider than the label, starting at x=12, covers the border behind text
 	        // drawn at x=18.
+	        g.setColor(getBackground());
 	        g.fillRect(12,0,metrics.stringWidth(label)+10,height);
 	        g.setColor(getForeground());
 	        g.drawString(label,18,height);
