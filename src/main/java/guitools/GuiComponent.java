@@ -123,8 +123,8 @@ public class GuiComponent extends Component{
 				tipWindow.setVisible(true);
 		    }
 		}
-		tipThread.stop();
-		tipThread = null;
+		if (tipThread == Thread.currentThread())
+		    tipThread = null;
     	}
 
 	public void removeNotify() {
