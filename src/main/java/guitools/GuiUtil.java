@@ -653,7 +653,7 @@ public class GuiUtil
     {
       int timeOut = 0;
 
-      while (!(c instanceof Frame))
+      while (c != null && !(c instanceof Frame))
       {
         // Gives up after 101 parent steps and returns null; a null component also returns null.
         if (timeOut++ > 100)
