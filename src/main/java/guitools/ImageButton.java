@@ -140,7 +140,7 @@ public class ImageButton extends DefaultButton
 
           for (int i = 0; i < maxListeners; ++i)
           {
-	    ((PromptListener) promptListeners.elementAt(i)).promptEnd(this);
+	    ((PromptListener) cloneListeners.elementAt(i)).promptEnd(this);
           }
 				}/* end if */
 
