@@ -67,6 +67,7 @@ public class ImageChoicePanel
 
     this.addFocusListener(this);
     choice.addFocusListener(this);
+    choice.addItemListener(this);
 
   } //  ImageChoicePanel(Vector, Vector, ImageChoicePanelOwner)
 
@@ -107,7 +108,7 @@ public class ImageChoicePanel
 	 */
 	protected void _removeAll()
 	{
-	    // The choice is replaced instead of cleared; the new one gets a focus listener but no item
+	    // The choice is replaced instead of cleared; the new one gets a focus listener and an item
 	    // listener.
 	    choice.setVisible(false);
 
@@ -116,6 +117,7 @@ public class ImageChoicePanel
       choice = newChoice;
       add(choice, BorderLayout.CENTER);
 	    choice.addFocusListener(this);
+	    choice.addItemListener(this);
 	}/* end _removeAll */
 
 	/**
@@ -334,9 +336,9 @@ public class ImageChoicePanel
       {
         removeChoice.add(item);
     
-        if (removeState)
+        if (removeState && next == null)
         {
-          // Overwritten by each kept item after a match, so the last such item ends up selected;
+          // The first kept item after a match ends up selected;
           // without one, index 0 is selected.
           next = item;
         }
@@ -349,7 +351,8 @@ public class ImageChoicePanel
     
     if (next == null)
     {
-      removeChoice.select(0);
+      if (removeChoice.getItemCount() > 0)
+        removeChoice.select(0);
     }
     else
     {
@@ -360,6 +363,7 @@ public class ImageChoicePanel
     choice = removeChoice;
     add(choice, BorderLayout.CENTER);
     choice.addFocusListener(this);
+    choice.addItemListener(this);
   
   } // removeItem()
   
