@@ -201,7 +201,8 @@ public class MsgBox extends Dialog
 
 	public static int promptMessage(Component parent, String msg, int retCode) {
 		MsgBox dialog = new MsgBox(parent, JResource.getDlgText("MsgBox","Message"), msg, retCode);
-		parent.requestFocus();
+		if (parent != null)
+			parent.requestFocus();
 		int rc = dialog.getRetCode();
 		return rc;
 	}
@@ -209,7 +210,8 @@ public class MsgBox extends Dialog
 	public static int promptWarning(Component parent, String msg,int retCode) {
 		MsgBox dialog = new MsgBox(parent, JResource.getDlgText("MsgBox","Warning"), msg, retCode);
 		int rc = dialog.getRetCode();
-		parent.requestFocus();
+		if (parent != null)
+			parent.requestFocus();
 		return rc;
 	}
 
