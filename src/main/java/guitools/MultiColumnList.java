@@ -170,7 +170,7 @@ KeyListener, MouseListener, FocusListener
 							  Math.max (1, visibleColumns - (partialColumn ? 1 : 0)));
 				// Picks the row at the caret's vertical position in the target column, or its last
 				// row when that column is shorter.
-				here.row = here.getRow (getItem (caretIndex).y + offy, here.col);
+				here.row = (caretIndex < 0) ? -1 : here.getRow (getItem (caretIndex).y + offy, here.col);
 				
 				if (here.row == -1)
 					here.row = getItemCount (here.col) - 1;
@@ -206,7 +206,7 @@ KeyListener, MouseListener, FocusListener
 					break;
 				}
 
-				here.row = here.getRow (getItem (caretIndex).y + offy, here.col);
+				here.row = (caretIndex < 0) ? -1 : here.getRow (getItem (caretIndex).y + offy, here.col);
 			
 				if (here.row == -1)
 					here.row = getItemCount (here.col) - 1;
@@ -218,7 +218,7 @@ KeyListener, MouseListener, FocusListener
 			case KeyEvent.VK_ENTER:
 				// With no selection, Enter first adds the caret item, then fires the same action
 				// command as a double click.
-				if (selectedIndexes.size() == 0)
+				if ((selectedIndexes.size() == 0) && (idx >= 0))
 					selectAt (idx, 2);
 
 				if (actionListener != null)
@@ -632,7 +632,7 @@ KeyListener, MouseListener, FocusListener
 
 	public Object[] getSelectedObjects()
 	{
-		return getItems();
+		return getSelectedItems();
 	}
 
 
@@ -1172,6 +1172,7 @@ KeyListener, MouseListener, FocusListener
 			if (selectedIndexes.contains (i))
 				deselectItem (i);
 			items.removeElementAt (i);
+			shiftSelectedIndexes (i);
 		}
 		
 		// A caret inside the removed range moves to the item before it, or to 0 when the range
@@ -1183,8 +1184,19 @@ KeyListener, MouseListener, FocusListener
 			if ((caretIndex < 0) && (items.size() > 0))
 				caretIndex = 0;
 		}
+		else if (caretIndex >= idx + count)
+			caretIndex -= count;
 
 		rebuild();
+	}
+
+
+	private void shiftSelectedIndexes (int idx)
+	{
+		int[] a = getSelectedIndexes();
+		selectedIndexes.removeAllElements();
+		for (int i = 0; i < a.length; i++)
+			selectedIndexes.addElement (a[i] > idx ? a[i] - 1 : a[i]);
 	}
 
 
@@ -1252,8 +1264,8 @@ KeyListener, MouseListener, FocusListener
 		Rectangle rect = getBounds();
 		
 		int
-		x = rect.x + insets.left,
-		y = rect.y + insets.top,
+		x = insets.left,
+		y = insets.top,
 		
 		w = 0,
 		i, j, k, n,
@@ -1440,11 +1452,12 @@ KeyListener, MouseListener, FocusListener
 		{
 			caretIndex--;
 		
-			if ((caretIndex < 0) && (items.size() > 0))
+			if ((caretIndex < 0) && (items.size() > 1))
 	   			caretIndex = 0;
 		}
 		
 		items.removeElementAt (n);
+		shiftSelectedIndexes (n);
 		rebuild();
 	}
 
