@@ -86,7 +86,7 @@ class MultiColumnListItem {
 	public void paint(Graphics g) {
 		// The caret is XOR-drawn, so it is taken off before the background is filled and put back
 		// afterwards. Drawing it twice restores the pixels.
-		if (caretVisible) toggleCaret();
+		if (caretVisible && parent.hasFocus()) toggleCaret();
 		Dimension size = getSize();
 		g.setColor(parent.getBackground());
 	    g.fillRect(0,0,size.width,size.height);
@@ -139,7 +139,7 @@ class MultiColumnListItem {
 	    // Returns early when nothing changes, so the XOR caret is not toggled twice.
 	    if(caretVisible == on) return;
 		if(parent!=null && parent.isDisplayable()) {
-	        if(on) showCaret();
+	        if(on) { caretVisible = true; showCaret(); }
 			else hideCaret();
 		}
 	    caretVisible=on;
@@ -181,7 +181,7 @@ class MultiColumnListItem {
 		// forces a recompute. Insets 4+4, text 60 wide and a 16-pixel image give a width of 89.
 		if(preferredWidth==0 || preferredHeight==0) {
 			FontMetrics fm = parent.getToolkit().getFontMetrics(parent.getFont());
-			preferredWidth = insets.left + insets.right + fm.stringWidth(text) + (img==null ? 0 : img.getWidth(parent) + 5);
+			preferredWidth = insets.left + insets.right + (text==null ? 0 : fm.stringWidth(text)) + (img==null ? 0 : img.getWidth(parent) + 5);
 			preferredHeight = insets.top + insets.bottom + Math.max(fm.getHeight(),img!=null ? img.getHeight(parent) : 0);
 		}
 		return new Dimension(preferredWidth,preferredHeight);
