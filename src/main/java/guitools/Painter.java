@@ -897,6 +897,7 @@ public class Painter implements PainterConstants {
 
                     String str;
                     String paragraph = null;
+                    Vector lines = new Vector();
 
                     // define font parameters
                     FontMetrics metrics;
@@ -923,6 +924,7 @@ public class Painter implements PainterConstants {
                                 desiredWidth = Math.max(stringWidth,
                                         desiredWidth);
                             }
+                            lines.addElement(str);
                             strings.addElement(str);
                         }
                     }
@@ -932,7 +934,7 @@ public class Painter implements PainterConstants {
                     // than width, such as a single unbreakable character, is left out of the
                     // maximum.
                     desiredDimension = new Dimension(desiredWidth,
-                            lineHeight * strings.size() - metrics.getLeading() -
+                            lineHeight * lines.size() - metrics.getLeading() -
                             lineSpacing);
                     // The cache holds at most 20 layouts. The least recently used one sits at
                     // index 19 and is dropped first, and new or reused entries move to index 0.
@@ -942,7 +944,7 @@ public class Painter implements PainterConstants {
                     }
                     layoutKeys.insertElementAt(param, 0);
                     layoutValues.insertElementAt(new Object[] {
-                                                 strings, desiredDimension}, 0);
+                                                 lines, desiredDimension}, 0);
                 } else {
                     layoutKeys.removeElementAt(keyIndex);
                     layoutKeys.insertElementAt(param, 0);
@@ -1165,7 +1167,10 @@ public class Painter implements PainterConstants {
         try {
             new PixelGrabber(image1, 0, 0, iw1, ih1, ia1, 0, iw1).grabPixels();
             new PixelGrabber(image2, 0, 0, w, h, ia2, 0, w).grabPixels();
-        } catch (InterruptedException ie) {}
+        } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
+            return image1;
+        }
 
         for (int dy = 0; dy < h; dy++) {
             for (int dx = 0; dx < w; dx++) {
