@@ -120,6 +120,7 @@ public class PopComboBox extends Panel
 		field = new TextEditor();
 		field.addKeyListener(this);
 		field.addTextListener(this);
+		field.addFocusListener(this);
 		field.setBackground(Color.white);
 		popButton = new DefaultButton(JResource.getImage("PopButton"));
 		popButton.addActionListener(this);
