@@ -35,7 +35,7 @@ public class StaticText extends Canvas
 	 */
 	private void drawText(Graphics g, String str, int baseY)
 	{
-		g.setColor(this.getForeground());
+		g.setColor(fontColor);
 		FontMetrics fm=g.getFontMetrics();
 		g.drawString(str, ( leftMargin==0 ? 2 : leftMargin), baseY-fm.getDescent());
 	}
@@ -193,19 +193,19 @@ public class StaticText extends Canvas
 		{
 			g.setColor(Color.gray);
 			g.drawLine(0,0,0,h-1);
-			g.drawLine(0,0,availableWidth-1,0);
+			g.drawLine(0,0,w-1,0);
 
 			g.setColor(Color.black);
 			g.drawLine(1,1,1,h-2);
-			g.drawLine(1,1,availableWidth-2,1);
+			g.drawLine(1,1,w-2,1);
 
 			g.setColor(Color.white);
-			g.drawLine(0,h-1,availableWidth-1,h-1);
-			g.drawLine(availableWidth-1,0,availableWidth-1,h-1);
+			g.drawLine(0,h-1,w-1,h-1);
+			g.drawLine(w-1,0,w-1,h-1);
 
 			g.setColor(Color.lightGray);
-			g.drawLine(1,h-2,availableWidth-2,h-2);
-			g.drawLine(availableWidth-2,1,availableWidth-2,h-2);
+			g.drawLine(1,h-2,w-2,h-2);
+			g.drawLine(w-2,1,w-2,h-2);
 
 			availableWidth-=4;
 		}
