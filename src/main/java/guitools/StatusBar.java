@@ -165,7 +165,7 @@ public class StatusBar extends Canvas  implements Monitor
             {
                 FontMetrics fm = this.getFontMetrics(lc_font);
 
-                while (fm.stringWidth(str) > pane_width-2)
+                while (chars_to_show>0 && fm.stringWidth(str) > pane_width-2)
                     str=str.substring(0,--chars_to_show);
             }
         }
