@@ -44,8 +44,8 @@ public final class UIResource {
    }
 
    public static Object get(Object key) {
-      // The defaults are written on the first read, so a put or remove of these keys made before
-      // any get is overwritten.
+      // The defaults are written on the first access; put and remove load them first too,
+      // so a value set or removed before any get is kept.
       if(!defaultsLoaded)
          loadDefaults();
 
@@ -53,6 +53,8 @@ public final class UIResource {
    }
 
    public static void put(Object key, Object value) {
+    if(!defaultsLoaded)
+       loadDefaults();
     // Hashtable rejects null keys and values with NullPointerException.
     defaults.put(key, value);
    }
@@ -93,6 +95,8 @@ public final class UIResource {
    }
 
    public static void remove(Object key) {
+            if(!defaultsLoaded)
+               loadDefaults();
             defaults.remove(key);
    }
 }
