@@ -578,6 +578,9 @@ public abstract class GridBoxCol extends Panel implements MouseMotionListener, M
 		Graphics g = getGraphics();
 
 		paintRows(g, clearBackground);
+
+		if (g != null)
+			g.dispose();
 	}
 
 	protected void	drawInsertFlag()
@@ -1073,6 +1076,7 @@ public abstract class GridBoxCol extends Panel implements MouseMotionListener, M
 			g.setXORMode(color);
 			g.drawLine(x1, y1, x2, y2);
 			g.setPaintMode();
+			g.dispose();
 		}
 	}
 
