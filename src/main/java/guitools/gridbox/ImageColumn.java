@@ -36,13 +36,14 @@ public class ImageColumn
    * @param text String
    */
   public void addImg(int num, Image img, String text) {
-    // An index that is negative or at least texts.size() appends to both vectors.
+    // An index that is negative or at least the image count appends to both vectors.
     Vector cmds = (Vector) getCommand();
-    if (num < 0 || num >= texts.size()) {
+    if (num < 0 || num >= cmds.size()) {
       texts.addElement(text);
       cmds.addElement(img);
     }
     else {
+      while (texts.size() < num) texts.addElement(null);
       texts.insertElementAt(text, num);
       cmds.insertElementAt(img, num);
     }
@@ -272,7 +273,7 @@ public class ImageColumn
   public void removeImg(int num){
      Vector imgs=(Vector)getCommand();
      if(num<0||num>=imgs.size()) return;
-     texts.removeElementAt(num);
+     if(num<texts.size()) texts.removeElementAt(num);
      imgs.removeElementAt(num);
 
   }
@@ -347,6 +348,7 @@ public class ImageColumn
         g.drawString(title, sx - offset, sy - offset);
       }
     }
+    g.dispose();
   }
 
   /**
