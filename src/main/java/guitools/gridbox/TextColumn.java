@@ -32,7 +32,11 @@ public class TextColumn extends GridBoxCol implements TextRowEdInitializer {
 		// n must be an existing row. paint tolerates the null Graphics of an undisplayed column.
 		TextColCell c = (TextColCell)getRow(n);
 		c.setText(text);
-		c.paint(getGraphics());
+		Graphics g = getGraphics();
+		c.paint(g);
+		if (g != null) {
+			g.dispose();
+		}
 	}
 
 
@@ -319,6 +323,7 @@ public class TextColumn extends GridBoxCol implements TextRowEdInitializer {
 
 			}
 		}
+		g.dispose();
 	}
 
 
