@@ -34,7 +34,7 @@ public class TextRow extends PlainRow implements ValueChangeListener,ActionListe
 	public synchronized void closeEditorWithoutSave() {
 		if (editor != null) {
 			getColumn().remove((Component) editor);
-			editor.removeValueChangeListener(ValueChangeListener);
+			editor.removeValueChangeListener(this);
 			editor = null;
 		}
 	}
