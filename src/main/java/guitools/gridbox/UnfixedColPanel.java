@@ -131,6 +131,7 @@ class UnfixedColPanel extends Panel implements MouseListener,
             g.setXORMode(color);
             g.drawLine(x1, y1, x2, y2);
             g.setPaintMode();
+            g.dispose();
         }
     }
 }
