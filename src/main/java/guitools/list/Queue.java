@@ -124,9 +124,12 @@ public Vector removeAll()
 
         }
 
-      // Vector.setSize truncates from the end or pads with nulls, and grows the capacity when
-      // newSize exceeds it, which also raises the bound that put uses.
-      items.setSize( newSize);
+      // Keeps at most the first newSize elements, dropping from the end, and makes newSize the
+      // capacity, which is the bound that put uses.
+      Vector resized = new Vector(newSize);
+      for (int i = 0; i < items.size() && i < newSize; i++)
+          resized.addElement(items.elementAt(i));
+      items = resized;
   }
 
   public void remove(Object obj)
