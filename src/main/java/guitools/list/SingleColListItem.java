@@ -147,7 +147,12 @@ public abstract class SingleColListItem{
         // The image is drawn once and reused; removeImage, repaint and clearReference discard it.
         if(image==null){
             image=list.createItemImage(this);
-            drawItem(image.getGraphics());
+            Graphics ig=image.getGraphics();
+            try{
+                drawItem(ig);
+            }finally{
+                ig.dispose();
+            }
         }
 
         Rectangle rect;
