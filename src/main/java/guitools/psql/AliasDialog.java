@@ -119,8 +119,8 @@ public class AliasDialog extends JEditorDialog
     }
 
     public void doOk() {
-        // Stores the field text as typed, without trimming.
-        alias = aliasField.getText();
+        // Stores the trimmed field text, the same text the judger checked.
+        alias = aliasField.getText().trim();
         isCanceled = false;
         dispose();
     }
