@@ -336,7 +336,7 @@ public class CritBoxCol extends PlainColumn implements KeyListener
     else
     {
       for ( i = count-1 ; i >= 0 ; --i )
-	_addRow(new QbeTextRow(this, null, ((GuiInputCreator)getCommand())), row);
+	_addRow(new QbeTextRow(this, null, ((ColData)getCommand()).creator), row);
     }
     rowNumberChanged(row);
     return count;
@@ -458,7 +458,10 @@ public class CritBoxCol extends PlainColumn implements KeyListener
     height= rect.height;
 
     if ( width == 0 || height == 0 )
+    {
+      g.dispose();
       return ;
+    }
     y1 = rect.y;
     xs = rect.x;
     xe = rect.x + rect.width - 1;
@@ -501,6 +504,7 @@ public class CritBoxCol extends PlainColumn implements KeyListener
 	shift = 1;
       }
       g.drawString(title, shift, xo - 2);
+      g.dispose();
   }
 
   public void updateCurRow(int rowNo) {
