@@ -399,7 +399,7 @@ public class JoinLine implements ComponentListener {
     if( color instanceof SystemColor )
             color = new Color(color.getRGB());
 
-        graphics.setXORMode( color );
+        graphics.setXORMode( new Color(backgroundColor.getRGB()) );
         graphics.setColor( color );
     // Six segments join the seven points.
     for(int i=0;i<6;i++)
