@@ -145,21 +145,21 @@ public class QueryMenu extends Menu
     {
 		miResultTableView = new CheckboxMenuItem("Result Table View");
 		add(miResultTableView);
-		miResultTableView.addActionListener(lsn);
+		miResultTableView.addItemListener(lsn);
     }
 
     public void addAllowEditingItem()
     {
 		miAllowEditing = new CheckboxMenuItem("Allow Editing");
 		add(miAllowEditing);
-		miAllowEditing.addActionListener(lsn);
+		miAllowEditing.addItemListener(lsn);
     }
 
     public void addAutoCommitItem()
     {
 		miAutoCommit = new CheckboxMenuItem("Auto Commit");
 		add(miAutoCommit);
-		miAutoCommit.addActionListener(lsn);
+		miAutoCommit.addItemListener(lsn);
     }
 
 	/**
@@ -210,7 +210,7 @@ public class QueryMenu extends Menu
     {
 		miResultFormView = new CheckboxMenuItem("Result Form View");
 		add(miResultFormView);
-		miResultFormView.addActionListener(lsn);
+		miResultFormView.addItemListener(lsn);
     }
 
 	public void addCurrentQueryOptionsItem()
