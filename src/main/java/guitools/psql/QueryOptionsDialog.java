@@ -153,14 +153,15 @@ public class QueryOptionsDialog extends Dialog implements WindowListener
 	 */
 	public void doOK()
 	{
-		boolean bUnqualifiedName = cbUnqualifiedName.getState();
+		boolean bUnqualifiedName = cbUnqualifiedName != null && cbUnqualifiedName.getState();
 		boolean bForeignkeys = cbJoinOnForeignKeys.getState();
 		boolean bPrimatykey = cbJoinOnPrimaryKey.getState();
 		boolean bLikename = cbJoinOnLikeName.getState();
 		boolean bShowNames = cbShowTableNames.getState();
 		boolean bProhibitCartesianProducts = cbProhibitCartesianProducts.getState();
 
-		parentFrame.setStateOfUnqualifiedName(bUnqualifiedName);
+		if (cbUnqualifiedName != null)
+			parentFrame.setStateOfUnqualifiedName(bUnqualifiedName);
 
 		// Join settings apply only when all three boxes are enabled. init() disables them, so OK
 		// then leaves the join state untouched.
