@@ -65,6 +65,7 @@ public class SCDlg extends java.awt.Dialog implements ActionListener
     btnHelp.addActionListener(this);
     addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) {
+        scp.clearMem();
         dispose();
       }
     });
