@@ -117,8 +117,11 @@ public class SCPanel extends Panel implements ActionListener, SelChangedListener
             Vector v = new Vector();
             for (int j = 0; j < g.rows.size(); j++) {
                 SCRow r = (SCRow)g.rows.elementAt(j);
-                if (r.exp1.getText().trim().length() == 0)
+                if (r.exp1.getText().trim().length() == 0) {
+                    if (j == g.rows.size() - 1 && v.size() > 0 && !r.more.getText().equals(SCRow.groupOption3))
+                        ((String[])v.lastElement())[3] = getConnector(r.more.getText());
                     continue;
+                }
                 String[] s = new String[4];
                 s[0] = r.exp1.getText().trim();
                 s[1] = r.op.getText().trim();
