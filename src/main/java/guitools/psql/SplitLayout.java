@@ -75,8 +75,9 @@ public class SplitLayout implements LayoutManager
                     comps[i] = comps[i+1];
                     comps[i+1] = compParam;
                 }
+                componentCount--;
+                break;
             }
-            componentCount--;
         }
     }
 
@@ -145,7 +146,9 @@ public class SplitLayout implements LayoutManager
             comps[0].repaint();
             comps[1].setBounds(rAreaB);
             comps[1].repaint();
-            paintSplitBar(ctnrParent.getGraphics());
+            Graphics g = ctnrParent.getGraphics();
+            paintSplitBar(g);
+            if (g != null) g.dispose();
 
             spBar.setBounds(iSPBarXPos + insets.left, iSPBarYPos,iSPBarWidth, 6);
             comps[0].setVisible(true);
