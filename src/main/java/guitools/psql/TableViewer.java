@@ -906,8 +906,8 @@ public class TableViewer extends Panel
             PsqlFKey pfk = (PsqlFKey)fk.elementAt(kk);
             Vector selTbl = psql.getTablesVectorByName(pfk.pkqlf, pfk.pkowner, pfk.pkname);
             Vector selWnd = getWindowsByTables(selTbl);
-            if (selWnd.isEmpty())  
-              return ret;
+            if (selWnd == null || selWnd.isEmpty())  
+              continue;
             int cnt = selWnd.size();
             TableWindow tw2;
               for (int kkk=0; kkk<cnt; kkk++){
@@ -1431,7 +1431,8 @@ public class TableViewer extends Panel
     * Delete a selected column from query
     */  
   public void delASelelectedColumn(PsqlSelColumn column){
-      psql.delSelColumn(column, true);
+      if (column != null)
+        psql.delSelColumn(column, true);
   }
   // Walked from the end, with the grid column at the same index i-1 collected for each removed
   // selection. All collected grid columns are deleted in one call at the end.
@@ -1750,6 +1751,8 @@ public class TableViewer extends Panel
 			}
 			depth++;
 		}
+		if (stack.size()!=0)
+			groups.addElement(stack);
 		table=new Vector[groups.size()];
 		groups.copyInto(table);
 		return table;
@@ -1768,7 +1771,7 @@ public class TableViewer extends Panel
                 return selcol;
             } // if
        } // for j
-      return selcol;  
+      return null;  
   }
   public void showMappingName(boolean sw) {
     for (int i=0;i<tableWindows.size();i++){
@@ -2184,8 +2187,8 @@ public class TableViewer extends Panel
       // the title bar of the window is excluded
       int xCurPos = cu.x - p2.x ;
       int yCurPos = cu.y - p2.y;
-      if( (xCurPos > 4) && (xCurPos  < p2.x + d.width -21) ) {
-        if ( ( yCurPos  > 38) && ( yCurPos <  p2.y + d.height -21 )) {
+      if( (xCurPos > 4) && (xCurPos  < d.width -21) ) {
+        if ( ( yCurPos  > 38) && ( yCurPos <  d.height -21 )) {
           canJoin = true;
         }
       }
@@ -2377,11 +2380,14 @@ public class TableViewer extends Panel
 
   // Scans rows from 9 up to 0 and columns right to left. It returns the cell right of the
   // right-most occupied cell in the lowest occupied row. With windows at (0,0) and (1,0) it
-  // returns (2,0), and an empty grid gives (0,0).
+  // returns (2,0), and an empty grid gives (0,0). A row filled to the last column continues at the
+  // start of the next row.
   public Point calcUsableCoor() {
 
     for (int i=9; i>=0; i--) {
-			for (int j=19; j>=0; j--) {
+      if (i<9 && windowGrid[19][i]!=null)
+        return new Point(0,i+1);
+			for (int j=18; j>=0; j--) {
 		          if ( windowGrid[j][i]!=null && windowGrid[j+1][i]==null){
           return new Point(j+1,i);
         }
