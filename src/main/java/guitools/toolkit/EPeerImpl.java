@@ -294,8 +294,8 @@ public class EPeerImpl extends TPeerImpl implements EditablePeer{
    */
   public void setStatus(int status){
     // The board is told first. The status is stored only when there is a board and the peer is
-    // selectable; otherwise the call is ignored.
-    if(tpb != null && canBeSelected()){
+    // selectable or currently in status 4; otherwise the call is ignored.
+    if(tpb != null && (canBeSelected() || this.status == 4)){
       ((EditablePaintBoard)tpb).setStatus(
         (EditablePeer)owner, status);
       this.status = status;
