@@ -52,7 +52,11 @@ public class FindDlg extends JEditorDialog
 		showDialog();
 	}
 
-	public void keyPressed(KeyEvent e) {}
+	public void keyPressed(KeyEvent e) {
+		// The combo passes on only the presses of its field, so they are handled as releases.
+		if (e.getSource() == searchCombo)
+			keyReleased(e);
+	}
 
 	public void keyTyped(KeyEvent e) {}
 
@@ -111,6 +115,7 @@ public class FindDlg extends JEditorDialog
    		} else {
 			searchCombo = (DropdownCombo)reg.getComponent("IDC_COMBO1");			
 			searchCombo.addChoice(values);
+			searchCombo.addKeyListener(this);
 			matchCaseCheck = (Checkbox)reg.getComponent("IDC_CHECK1");			
 			matchCaseCheck.addKeyListener(this);
 			wholeWordCheck = (Checkbox)reg.getComponent("IDC_CHECK2");			
