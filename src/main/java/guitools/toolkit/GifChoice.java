@@ -36,6 +36,7 @@ public class GifChoice extends Container implements ItemListener,ActionTrigger {
 
 	Vector items = new Vector();
 	GifList list;
+	private Frame ownerFrame;
 	GifTextButton textButton = new GifTextButton();
 
 	GifItem selected;
@@ -362,6 +363,12 @@ textButton.microHelp = selected.microHelp;
 						pressed(mouseDown);
 						if(items.size() > 0){
 							Frame frame = getFrame();
+							if(frame == null){
+								// Without a Frame ancestor the popup is owned by a hidden frame.
+								if(ownerFrame == null)
+									ownerFrame = new Frame();
+								frame = ownerFrame;
+							}
 							if(frame != null){
 								// The popup is rebuilt from the current items on every open. The
 								// old one is disposed and removed from the frame.
