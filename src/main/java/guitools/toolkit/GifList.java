@@ -222,6 +222,8 @@ public class GifList extends Window implements ItemSelectable {
 
           case KeyEvent.VK_UP:
           {
+            if (group.items.size() == 0)
+              break;
             // With nothing highlighted, or the highlight already on the first item, the first item
             // is highlighted.
             int c = group.highlighted == null? 0: group.items.indexOf(group.highlighted);
@@ -239,6 +241,8 @@ public class GifList extends Window implements ItemSelectable {
           case KeyEvent.VK_DOWN:
           {
             int last = group.items.size() - 1;
+            if (last < 0)
+              break;
             // With nothing highlighted the last item is chosen; on the last item the highlight
             // stays put.
             int c = group.highlighted == null? last: group.items.indexOf(group.highlighted);
