@@ -5,7 +5,7 @@ package guitools.toolkit;
  * clock fires once.
  */
 public class Hourmeter extends Thread {
-  boolean looping;
+  volatile boolean looping;
   long interval;
 
   AlarmClock clock;
