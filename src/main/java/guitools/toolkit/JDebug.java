@@ -36,6 +36,7 @@ public class JDebug extends RuntimeException {
 
   private static final PrintStream stderr = System.err;
   private static PrintStream printStream = stderr;
+  private static PrintStream fileStream;
 
   public JDebug(String msg){
     super(msg);
@@ -125,6 +126,8 @@ public class JDebug extends RuntimeException {
     try {
       PrintStream newStream = new PrintStream(new FileOutputStream(file));
       setPrintStream(newStream);
+      if (fileStream != null) fileStream.close();
+      fileStream = newStream;
       return true;
     } catch(IOException e) {
     }
