@@ -341,10 +341,10 @@ public class LightTPaintBoard extends Container {
          old = img;
          img = createImage(imageWidth, imageHeight);
 
-         // imageX and imageY were just set from screen, so this holds whenever an old image
-         // existed. Without an old image, dirty stays the whole area and the new image is fully
+         // The old pixels are kept only when the image origin did not move, that is when nx and
+         // ny equal x and y. Otherwise dirty stays the whole area and the new image is fully
          // painted.
-         if (old != null && imageX == screen.x && imageY == screen.y) {
+         if (old != null && nx == x && ny == y) {
             g = img.getGraphics();
             try {
                g.drawImage(old, 0, 0, this);
@@ -901,10 +901,10 @@ public class LightTPaintBoard extends Container {
     */
    public void unlockUpdate(Rectangle dirty){
       if(updateLockCount <= 0) return;
-      if(--updateLockCount == 0) {
+      if(updateLockCount == 1) {
          dirtyRegion.setBounds(dirty);
-         unlockUpdate();
       }
+      unlockUpdate();
    }
 
    public final Rectangle zoomRectangle(int x, int y, int width, int height) {
