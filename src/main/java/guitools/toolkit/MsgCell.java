@@ -196,7 +196,7 @@ public class MsgCell extends Component implements AlarmClock
 			}
 			// Once bars reach the limit, progress goes back to 0, so the next tick starts again
 			// from one bar.
-			progress = x > d.width ? 0 : progress;
+			progress = x >= d.width ? 0 : progress;
 		}
 		else
 		if(text != null) // Draw text.
