@@ -520,10 +520,10 @@ public void mouseDragged(MouseEvent e)
 		} else if( !dragRulerCursor(activeCursor,nMover) )
 			updatePosition(activeCursor,nMover);
 		
-		// After this dragStart equals cursorPosition, so every later drag step places the hot
-		// point directly at the mouse offset.
+		// dragStart advances by the distance the cursor actually moved, so the offset between the
+		// mouse and the hot point is kept on later drag steps.
 		nMover = activeCursor.getPosition();
-		dragStart += nMover - dragStart;
+		dragStart += nMover - cursorPosition;
 		cursorPosition = nMover;
 
 		break;
