@@ -74,7 +74,8 @@ public class TPaintBoard extends Panel
             {
                 // Replaces the collected dirty area instead of merging with it.
                 dirtyRect.setBounds(rects);
-                unlockUpdate();
+                if(!dirtyRect.isEmpty())
+                    repaint(dirtyRect.x, dirtyRect.y, dirtyRect.width, dirtyRect.height);
             }
         }
     }
@@ -351,6 +352,8 @@ public class TPaintBoard extends Panel
         // The requested area is adjusted by how far the image origin moved since the last update.
         rectx += aImageArea.x - imageX;
         recty += aImageArea.y - imageY;
+        int oldImageX = imageX;
+        int oldImageY = imageY;
         this.imageX = aImageArea.x;
         this.imageY = aImageArea.y;
         this.imageWidth = aImageArea.width;
@@ -362,7 +365,7 @@ public class TPaintBoard extends Panel
         {
             Image img1 = this.img;
             this.img = createImage(this.imageWidth, this.imageHeight);
-            if(img1 != null && this.imageX == aImageArea.x && this.imageY == aImageArea.y)
+            if(img1 != null && oldImageX == aImageArea.x && oldImageY == aImageArea.y)
             {
                 Graphics g = getImageGraphic();
                 try
@@ -863,7 +866,7 @@ public class TPaintBoard extends Panel
             down = curdown > down ? curdown : down;
         }
 
-        return rect;
+        return new Rectangle(left, top, right - left, down - top);
     }
 
     public void drawArea(Graphics g, Rectangle area)
