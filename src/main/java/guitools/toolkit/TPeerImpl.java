@@ -147,7 +147,9 @@ public class TPeerImpl implements TransparentPeer
         TPaintBoard board = tpb != null ? tpb : findPaintBoard(owner);
         if(board != null)
         {
-            Rectangle r = mapToBoard(x,y,w,h);
+            Rectangle r = new Rectangle(x,y,w,h);
+            for(Component c = owner;c != null && c != board;c = c.getParent())
+                r.translate(c.getX(),c.getY());
             board.repaint(r.x,r.y,r.width,r.height);
         }
         else
