@@ -183,8 +183,9 @@ public class Tree implements SingleColListActionListener,
 				}
 				// Listeners are called while this Vector is locked. Adds and removes from other
 				// threads wait until the dispatch ends.
+				Vector listenersCopy = (Vector)mouseListeners.clone();
 				for(int i = 0;i < count;++i){
-					((TreeMouseListener)mouseListeners.elementAt(i)).mouseReleased(
+					((TreeMouseListener)listenersCopy.elementAt(i)).mouseReleased(
 											this,node,e);
 				}
 			}
@@ -743,7 +744,7 @@ public class Tree implements SingleColListActionListener,
 		// input order. Roots not in the forest are skipped.
 		for(int i = count - 1;i >= 0;--i){
 			root = (TreeNode)roots.elementAt(i);
-			if(this.rootNodes.contains(root)){
+			if(this.rootNodes != null && this.rootNodes.contains(root)){
 				this.rootNodes.removeElement(root);
 				// The root leaves the forest even when it has no item on the view.
 				if(this.view != null){
@@ -1241,8 +1242,9 @@ public class Tree implements SingleColListActionListener,
 				}else{
 					node = ((TreeViewItem)item).getNode();
 				}
+				Vector listenersCopy = (Vector)mouseListeners.clone();
 				for(int i = 0;i < count;++i){
-					((TreeMouseListener)mouseListeners.elementAt(i)).mousePressed(
+					((TreeMouseListener)listenersCopy.elementAt(i)).mousePressed(
 											this,node,e);
 				}
 			}
@@ -1263,8 +1265,9 @@ public class Tree implements SingleColListActionListener,
 				}else{
 					node = ((TreeViewItem)item).getNode();
 				}
+				Vector listenersCopy = (Vector)mouseListeners.clone();
 				for(int i = 0;i < count;++i){
-					((TreeMouseListener)mouseListeners.elementAt(i)).mouseClicked(
+					((TreeMouseListener)listenersCopy.elementAt(i)).mouseClicked(
 										this,node,e);
 				}
 			}
