@@ -345,7 +345,7 @@ class TreeView extends SingleColList implements KeyListener, FocusListener
                 if(rec.width < g)
                     dis = (rec.x + rec.width - imgWidth - g);
                 else
-                    dis = (rec.x - imgWidth - g);
+                    dis = (rec.x - imgWidth);
             }
         }    
         else
@@ -1127,7 +1127,7 @@ class TreeView extends SingleColList implements KeyListener, FocusListener
                 TreeViewItem item = (TreeViewItem)getItem(i);
                 if(item.getIndent() == 0)
                 {
-                    if(roots.indexOf(item) > index)
+                    if(roots.indexOf(item.getNode()) > index)
                     {
                         indent = i;
                         break;
@@ -1203,7 +1203,7 @@ class TreeView extends SingleColList implements KeyListener, FocusListener
                 int indent = tvi.getIndent();
                 int j = index;
                 
-                while(j > 0)
+                while(j >= 0)
                 {
                     TreeViewItem tx = (TreeViewItem)getItem(j);
                     int s = tx.getIndent();
