@@ -71,12 +71,13 @@ public class HTMLCompositor implements HTMLToken {
 	/**
 	 * Sets out[2] to the next word of out[0], keeping one leading space and stopping before the
 	 * next space. For example, out[0]=" cd ef" gives pos=1 and index=3, so out[2]=" cd". A null
-	 * out[0] gives an empty word.
+	 * out[0] gives an empty word. At the head of a line with nothing pending in out[1], out[0]
+	 * loses its leading space instead.
 	 */
 	public void getFirstWord(PInfo p, String[] out) {
 		if (out[0] == null) {
 			out[2] = "";
-		} else if (p.contentCount == 0 && out[0].charAt(0) == ' ' && out[0].length() == 1) {
+		} else if (p.contentCount == 0 && out[1].length() == 0 && out[0].charAt(0) == ' ') {
 			if (out[0].length() == 1) {
 				out[0] = null;
 				out[2] = " ";
@@ -702,14 +703,21 @@ public class HTMLCompositor implements HTMLToken {
 
 			setAnchorInfo(img);
 
-			// Size attributes go through parseInt, so non-numeric values throw.
+			// Size attributes go through parseInt. A height or width such as "50%" is left out, so
+			// the image keeps its own size there; other non-numeric values throw.
 			String value = htmlNode.getProperty("height");
 			if (value != null) {
-				img.height = Integer.parseInt(value);
+				try {
+					img.height = Integer.parseInt(value);
+				} catch (NumberFormatException e) {
+				}
 			}
 			value = htmlNode.getProperty("width");
 			if (value != null) {
-				img.width = Integer.parseInt(value);
+				try {
+					img.width = Integer.parseInt(value);
+				} catch (NumberFormatException e) {
+				}
 			}
 			value = htmlNode.getProperty("border");
 			if (value != null) {
