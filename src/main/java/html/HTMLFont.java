@@ -65,7 +65,7 @@ public class HTMLFont extends HTMLNode {
 	if (font == null){
 	    // Digits '1' to '7' are chars 49 to 55, so subtracting 49 gives indexes 0 to 6; size '3'
 	    // picks 16 points.
-	    font = new Font(face, style, fontSizes[size-49]);
+	    font = new Font(face, style & (Font.BOLD | Font.ITALIC), fontSizes[size-49]);
 	    fontCache.put(key, font);
 	}
 	return font;
