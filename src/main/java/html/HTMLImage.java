@@ -25,13 +25,13 @@ public class HTMLImage extends HTMLNode {
 		URL u = new URL(url, getProperty("src"));	
 		try{
 		    // Opening the stream makes an unreachable src fail here and fall back to the alt URL.
-		    u.openStream();	    
+		    u.openStream().close();
 		    img = Toolkit.getDefaultToolkit().getImage(u);
 		}catch(IOException em){
 		    try{
 			URL aurl = new URL(url, getProperty("alt"));
 			try{
-			    aurl.openStream();    
+			    aurl.openStream().close();
 			    img = Toolkit.getDefaultToolkit().getImage(aurl);
 			}catch(IOException eim){
 			    if (JDebug.DEBUG) JDebug.WARNING(eim);
@@ -45,7 +45,7 @@ public class HTMLImage extends HTMLNode {
 		try{
 		    URL aurl = new URL(url, getProperty("alt"));
 		    try{
-			aurl.openStream();
+			aurl.openStream().close();
 			img = Toolkit.getDefaultToolkit().getImage(aurl);
 		    }catch(IOException eim){
 			if (JDebug.DEBUG) JDebug.WARNING(eim);
