@@ -130,8 +130,8 @@ public class HTMLLex implements HTMLToken {
         keywords.put("</caption>", new Integer(346));
         keywords.put("<thead", new Integer(347));
         keywords.put("</thead>", new Integer(348));
-        keywords.put("<tfood", new Integer(349));
-        keywords.put("</tfood>", new Integer(350));
+        keywords.put("<tfoot", new Integer(349));
+        keywords.put("</tfoot>", new Integer(350));
         keywords.put("<tbody", new Integer(351));
         keywords.put("</tbody>", new Integer(352));
         keywords.put("<colgroup", new Integer(353));
@@ -330,7 +330,7 @@ public class HTMLLex implements HTMLToken {
                 // Pending text is returned first with state set to UNKNOWN, so the following call
                 // skips this branch, closes the stream and returns UNKNOWN. Bytes pending in any
                 // other state are dropped.
-                if (state == INITIAL && head < curPos) {
+                if ((state == INITIAL || state == AMPERSAND) && head < curPos) {
                     state = UNKNOWN;
                     return 260;
                 } else {
@@ -366,9 +366,10 @@ public class HTMLLex implements HTMLToken {
                         case '/':
                             if (state == TKBEGIN)
                                 state = TKEND;
-                            else
+                            else {
                                 state = INITIAL;
-                            commitToken();
+                                commitToken();
+                            }
                             break;
                         case '>':
                             // The section ends at any '>' directly after '-', so "->" and "-->"
@@ -386,7 +387,8 @@ public class HTMLLex implements HTMLToken {
                             } else if (state == TKEND && lookupKeyword() == 437) {
                                 token = 437;
                                 state = INITIAL;
-                            }
+                            } else
+                                state = INITIAL;
                             commitToken();                            
                             break;
                         case '-':
@@ -433,6 +435,7 @@ public class HTMLLex implements HTMLToken {
                             // the returned token holds only "<name", and the break is read again
                             // on the next call.
                             case TKBEGIN:
+                                column = lineLengths.pop();
                                 if (curPos - head > 1) {
                                     unread();
                                     token = lookupKeyword();
@@ -488,6 +491,7 @@ public class HTMLLex implements HTMLToken {
                                     } else
                                         setByte(pos++, (byte)token);  
                                     removeRange(pos, curPos - pos);
+                                    token = 0;
                                 } catch (NumberFormatException nfe) {
                                 }
                             } else {
@@ -532,7 +536,7 @@ public class HTMLLex implements HTMLToken {
                         // Text before a '<' is returned first, and the '<' is pushed back to start
                         // the tag on the next call. The test is > 1 because the '<' itself is
                         // already counted.
-                        if (state == INITIAL && curPos - head > 1) {
+                        if ((state == INITIAL || state == AMPERSAND) && curPos - head > 1) {
                             unread();
                             return 260;
                         } else
@@ -596,9 +600,13 @@ public class HTMLLex implements HTMLToken {
                         break;
                     case '/':
                         // A '/' right after '<' makes this a closing tag, whose keyword includes
-                        // the final '>'.
-                        if (state == TKBEGIN)
-                            state = TKEND;
+                        // the final '>'. A '/' later in the name is dropped, so "<br/" reads as "<br".
+                        if (state == TKBEGIN) {
+                            if (curPos - head == 2)
+                                state = TKEND;
+                            else
+                                deleteCurrent();
+                        }
                         break;
                     case '!':
                         // Comment mode starts only when '!' directly follows '<'.
@@ -637,6 +645,7 @@ public class HTMLLex implements HTMLToken {
                                 else {
                                     getByte();
                                     commitToken();
+                                    token = 0;
                                 }
                                 break;
                             // Closing-tag keywords end in '>', so the lookup includes it and no
@@ -646,6 +655,8 @@ public class HTMLLex implements HTMLToken {
                                 token = lookupKeyword();
                                 if (token != UNKNOWN)
                                     return token;
+                                token = 0;
+                                commitToken();
                                 break;
                             // The value ends at '>', which is pushed back and read again as the
                             // end of the tag.
@@ -894,8 +905,9 @@ public class HTMLLex implements HTMLToken {
 	if (at < head || at + len > curPos)
             throw new NumberFormatException("out of buffer range");
 	char c = (char)buffer[at];
-        return Integer.parseInt(new String(buffer, at, len),
-            c == 'x' || c == 'X' ? 16 : 10);
+        boolean hex = c == 'x' || c == 'X';
+        return Integer.parseInt(new String(buffer, hex ? at + 1 : at, hex ? len - 1 : len),
+            hex ? 16 : 10);
     }
     
 
