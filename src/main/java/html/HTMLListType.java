@@ -29,7 +29,11 @@ public class HTMLListType {
                 if (value.equalsIgnoreCase("disc"))
                     return DISC;
             } else {
-                // The parser lowercases attribute values, so "A" and "I" arrive as "a" and "i".
+                // The case of the value tells upper-case labels from lower-case ones.
+                if (value.equals("A"))
+                    return UPPER_ALPHA;
+                if (value.equals("I"))
+                    return UPPER_ROMAN;
                 if (value.equals("a"))
                     return LOWER_ALPHA;
                 if (value.equals("i"))
