@@ -61,6 +61,10 @@ public class HTMLNode implements HTMLToken {
     public boolean equals(Object obj) {
         return this == obj || (obj instanceof HTMLNode && token == ((HTMLNode)obj).token);
     }
+
+    public int hashCode() {
+        return token;
+    }
     
     /**
      * Prints this node and every node after it.
