@@ -110,11 +110,11 @@ public class HTMLParser implements HTMLToken {
                     break;
                 case 257:
                     // Remembered until the matching 258 value token arrives. Values are lowercased
-                    // as well as names.
+                    // as well as names, but for type, whose "A" and "a" are different list labels.
                     attr=lexer.getString().toLowerCase();
                     break;
                 case 258:
-                    temp.setProperty(attr, lexer.getString().toLowerCase());
+                    temp.setProperty(attr, "type".equals(attr) ? lexer.getString() : lexer.getString().toLowerCase());
                     attr = null;
                     break;
                 case 259:
@@ -148,7 +148,6 @@ public class HTMLParser implements HTMLToken {
                             if(str.trailingWidth > 0)
                             {
                                 maxTdWidth += str.trailingWidth;
-                                preferredTableWidth += fm.stringWidth(str.text);
                             }else{
                                 maxTdWidth = pendingTh;
                                 preferredTableWidth = fm.stringWidth(str.text);
@@ -213,10 +212,14 @@ public class HTMLParser implements HTMLToken {
                             if (!tableStack.isEmpty() &&  ((HTMLNode)openNodes.peek()).token != 343)
                             {
                                 String width = temp.getProperty("width");
-                                int widthInt;
+                                int widthInt = 0;
                                 if(width!=null)
-                                    widthInt = Integer.parseInt(width);
-                                else
+                                    try{
+                                        widthInt = Integer.parseInt(width);
+                                    }catch(NumberFormatException e){
+                                        width = null;
+                                    }
+                                if(width==null)
                                     widthInt = ((HTMLImage)temp).getImage(url, browser).getWidth(browser);
 
                                 if (widthInt > maxTdWidth)
