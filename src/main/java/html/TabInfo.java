@@ -27,13 +27,22 @@ public class TabInfo extends BlockInfo {
     bh = -1;
   }
 
+  private static int parseSpan(String value) {
+    if (value == null) return 1;
+    try {
+      return Integer.parseInt(value.trim());
+    } catch (NumberFormatException e) {
+      return 1;
+    }
+  }
+
   // creates the cell for node and places it in the current row
   public CellInfo getCellInfo(HTMLNode node) {
     String value = node.getProperty("rowspan");
-    // A non-numeric rowspan or colspan throws NumberFormatException.
-    int rowspan = (value == null) ? 1 : Integer.parseInt(value);
+    // A missing, blank or non-numeric rowspan or colspan counts as 1.
+    int rowspan = parseSpan(value);
     value = node.getProperty("colspan");
-    int colspan = (value == null) ? 1 : Integer.parseInt(value);
+    int colspan = parseSpan(value);
     CellInfo ci;
     // The current row is popped so the previous one can be peeked; it is pushed back before
     // returning.
