@@ -23,7 +23,7 @@ public class TableInfo extends BlockInfo {
   public void setTableWidth(int viewPort) {
     String value = node.getProperty("width");
     if ((value != null) &&
-	(value.charAt(value.length()-1) != '%')) {
+	!value.endsWith("%")) {
       try {
 	viewPort = Integer.parseInt(value);
       } catch (Exception ex) {}
