@@ -114,7 +114,7 @@ class aclass extends cit {
         }
         // This must match buildHashTable's bucket count, count*2/3 but at least 1. Example: 7
         // methods give 4 chains. hash % j relies on the hash not being negative.
-        int j = ((isMethod) ? methodCount : fieldCount) * 2 / 3;
+        int j = buckets.length / 4 * 2 / 3;
         if(j == 0)
             j = 1;
         for(int k = (hashcode % j) * 4; k != -1; k = buckets[k + 3]) {
@@ -231,11 +231,11 @@ class aclass extends cit {
     }
 
     /**
-     * A negative byte is 0x80 or above.
+     * A negative byte is 0x80 or above. A zero byte, a NUL from an escape, is re-encoded too.
      */
     private boolean hasNonAscii(byte[] srcBytes, int offset, int length) {
         for(int i = offset + length; offset < i; offset++) {
-            if(srcBytes[offset] < 0)
+            if(srcBytes[offset] <= 0)
                 return true;
         }
         return false;
@@ -454,7 +454,7 @@ class aclass extends cit {
                 if(initSize > 0)
                     System.arraycopy(initCode, 0, body, prefix, initSize);
                 if(codeLength > 0)
-                    System.arraycopy(buffer, 0, code[m], prefix + initSize, codeLength);
+                    System.arraycopy(buffer, methods[base + 2], code[m], prefix + initSize, codeLength - methods[base + 2]);
             } else {
                 code[m] = new byte[codeLength];
                 System.arraycopy(buffer, 0, code[m], 0, codeLength);
@@ -462,7 +462,7 @@ class aclass extends cit {
             // A constructor's prefix and initializers come before the body, so its handlers move.
             int[] h = mh[m] = new int[handlerCount];
             for(int k = 0; k < handlerCount; k++)
-                h[k] = handlers[k] + ((k & 3) != 3 && methods[base + 1] < 0 ? prefix + initSize : 0);
+                h[k] = handlers[k] + ((k & 3) != 3 && methods[base + 1] < 0 ? prefix + initSize - methods[base + 2] : 0);
             handlerCount = 0;
         }
 
@@ -689,7 +689,7 @@ search:
             // next candidate: a later method with this one's hash, length and name
             int last = paramPos - 7;
             while(true) {
-                if(++index == methodCount) {
+                if(++index == mr.length) {
                     index = -1;
                     break;
                 }
@@ -790,6 +790,7 @@ search:
 
         }
         FileOutputStream fosi = new FileOutputStream(classFileName);
+        try {
         fosi.write(ch);
         byte[] word = new byte[4];
         // The count written is constantCount, one past the last index used.
@@ -935,7 +936,9 @@ search:
         record[6] = (byte)(sourceName >> 8);
         record[7] = (byte)sourceName;
         fosi.write(record);
-        fosi.close();
+        } finally {
+            fosi.close();
+        }
     }
 
     /**
@@ -1328,7 +1331,8 @@ search:
             int c = charbuf[i++] & 0xffff;
             // The returned hash is the sum of the chars, not of the encoded bytes.
             hash += c;
-            if(c < 128) {
+            // NUL takes the two-byte form, as class files need
+            if(c != 0 && c < 128) {
                 byteBuf[out++] = (byte)c;
             } else if(c < 2048) {
                 byteBuf[out++] = (byte)(0xc0 | c >>> 6);
