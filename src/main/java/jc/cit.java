@@ -276,7 +276,7 @@ int refkey_hash, boolean is_instance);
 
       constant_ptr = resolveConstant (owner, (this instanceof aclass) ?
 
-				      key_bytes :context, index, false);
+				      key_bytes :context, index, is_instance);
 
     }
 
