@@ -63,6 +63,7 @@ class compiler {
     id = dirPaths.size();
     if (id == 0) {
        dirPaths.addElement( "./"	);
+       id = dirPaths.size();
     }
     // Only the first source argument is kept.
     file = args[argp];
