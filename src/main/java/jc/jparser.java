@@ -2664,6 +2664,11 @@ class jparser {
 			data[pos++]=(byte)(jump>>24); data[pos++]=(byte)(jump>>16);
 			data[pos++]=(byte)(jump>>8); data[pos++]=(byte)jump;
 			while((pos&3)!=0) data[pos++]=0;
+			for(int[] segs=branchRefs.slots; relJump>=0; relJump=segs[relJump+1]){
+				int at=segs[relJump], j=dest-at+1;
+				array[at]=(byte)(j>>8); array[at+1]=(byte)j;
+				segs[relJump]=0;
+			}
 			System.arraycopy(array, offset, array, offset+pos, dest-offset);
 			System.arraycopy(data, 0, array, offset, pos);
 			return dest+pos;
@@ -2677,7 +2682,7 @@ class jparser {
 		temp[1]=table[3];
 		for(int k=4; k<count; k+=2){
 			int i=table[k];
-			if(i==h){System.out.println(new StringBuffer().append("Identical switch label required at ").append(lx.nl).toString()); return pos;}
+			if(i==h){System.out.println(new StringBuffer().append("Identical switch label required at ").append(lx.nl).toString()); errorCount++; return dest;}
 			if(i<=h){
 				//binary search for the insert position
 				int low=0;
@@ -2691,7 +2696,7 @@ class jparser {
 						low=mid+2;
 						continue;
 					}
-					if(i>=midValue){System.out.println(new StringBuffer().append("Identical switch label required at ").append(lx.nl).toString()); return pos;}
+					if(i>=midValue){System.out.println(new StringBuffer().append("Identical switch label required at ").append(lx.nl).toString()); errorCount++; return dest;}
 					high=mid;
 				}
 				int lowValue;
@@ -2699,7 +2704,7 @@ class jparser {
 				if(i>(lowValue=temp[low])){
 					insertPos=low+2;
 				}else{
-					if(i>=lowValue){System.out.println(new StringBuffer().append("Identical switch label required at ").append(lx.nl).toString()); return pos;}
+					if(i>=lowValue){System.out.println(new StringBuffer().append("Identical switch label required at ").append(lx.nl).toString()); errorCount++; return dest;}
 					insertPos=low;
 				}
 				System.arraycopy(temp, insertPos, temp, insertPos+2, used-insertPos);
@@ -2903,7 +2908,7 @@ class jparser {
 									valInfo[valPos+1]=-1;
 									valInfo[valPos+2]=value;
 								}else{
-									valInfo[valPos]=327756;
+									valInfo[valPos]=327754;
 									valInfo[valPos+1]=value;
 									valInfo[valPos+2]=lowWord;
 								}
@@ -2913,7 +2918,7 @@ class jparser {
 								valInfo[valPos+2]=lowWord;
 							}
 						}else{
-							valInfo[valPos]=327753;
+							valInfo[valPos]=tag==4?327750:327753;
 							valInfo[valPos+1]=-1;
 							valInfo[valPos+2]=value;
 						}
@@ -3987,7 +3992,7 @@ class jparser {
 		int lookAhead = -1;
 		int capacity = 512;
 		int[] stateStack = new int[512];
-		int[] valueStack = new int[capacity * 3];
+		int[] valueStack = new int[(capacity + 1) * 4];
 		int sp1 = frameBase;
 		int top = frameSp;
 		int result = frameResult;
@@ -5670,7 +5675,7 @@ class jparser {
 					int type = valueStack[slot];
 					fieldType = type & 0xffff;
 					int kind = type & 0xff0000;
-					if (fieldType != 73 && fieldType != 83 && fieldType != 67 && fieldType != 66) {
+					if (fieldType != 73 && fieldType != 83 && fieldType != 67 && fieldType != 66 && fieldType != 74) {
 						System.err.println("Illegal operand of '~'");
 					} else {
 						int newType;
@@ -5678,15 +5683,19 @@ class jparser {
 							// '~' on a constant flips every bit in place; otherwise it emits x ^
 							// -1.
 							valueStack[slot + 2] ^= 0xffffffff;
-							newType = 327753;
+							if (fieldType == 74)
+								valueStack[slot + 1] ^= 0xffffffff;
+							newType = fieldType == 74 ? 327754 : 327753;
 						} else {
 							if (valueStack[slot + 2] != 0) {
 								System.err.println("Illegal operand of '~'");
 								break;
 							}
 							source[ad++] = 2; // iconst_m1
-							source[ad++] = (byte) 130; // ixor
-							newType = 262217;
+							if (fieldType == 74)
+								source[ad++] = (byte) 133; // i2l
+							source[ad++] = (byte) (fieldType == 74 ? 131 : 130); // lxor : ixor
+							newType = fieldType == 74 ? 262218 : 262217;
 						}
 						valueStack[slot] = newType;
 					}
@@ -6189,7 +6198,7 @@ class jparser {
 									source[ad++] = (byte) 196; // wide
 								source[ad++] = (byte) packed;
 								if (wide)
-									source[ad++] = (byte) index;
+									source[ad++] = (byte) (index >> 8);
 								source[ad++] = (byte) index;
 							}
 						}
@@ -6272,7 +6281,7 @@ class jparser {
 								source[ad++] = (byte) 196; // wide
 							source[ad++] = (byte) (packed >> 8);
 							if (wide)
-								source[ad++] = (byte) index;
+								source[ad++] = (byte) (index >> 8);
 							source[ad++] = (byte) index;
 							valueStack[slot + 2] = ad;
 							break;
@@ -6325,6 +6334,7 @@ class jparser {
 				default:
 					break;
 				}
+				this.ag = ag;
 				// a method or constructor not found leaves ad at -1
 				if (ad < 0 && !ir)
 					return -1;
@@ -6408,7 +6418,7 @@ class jparser {
          case '-': d1 -= d2; break;
          case '*': d1 *= d2; break;
          case '/': d1 /= d2; break;
-         case '%': System.out.println("Operands of '%' can not be double."); break;
+         case '%': d1 %= d2; break;
          default:
             isCmp = true;
             error = false;
@@ -6448,7 +6458,7 @@ class jparser {
          case '-': f1 -= f2; break;
          case '*': f1 *= f2; break;
          case '/': f1 /= f2; break;
-         case '%': System.out.println("Operands of '%' can not be float."); break;
+         case '%': f1 %= f2; break;
          default:
             isCmp = true;
             error = false;
@@ -6770,18 +6780,21 @@ class jparser {
       int ip3 = cmanager.resolveQualifiedName(zbuf, table, tPos + 1);
       if (ip3 < 0) {
          int nameEnd = table[tPos + 1] + w2;
-         int h = 0;
+         int h = ip2;
          while (true) {
             // Each failed try joins the next segment with '/' and retries as a longer qualified
             // class name.
             zbuf[i - 1] = '/';
+            arrays--;
+            h += '/';
             byte b;
             while (i < nameEnd && (b = zbuf[i++]) != '.') {
                h += b & 255;
             }
             if (i != nameEnd) {
-               table[tPos + 2] = i - tPos;
-               ip3 = cmanager.resolveClassName(zbuf, table, tPos);
+               table[tPos + 2] = i - namePos - 1;
+               table[tPos + 3] = h;
+               ip3 = cmanager.resolveClassName(zbuf, table, tPos + 1);
                if (ip3 < 0) {
                   continue;
                }
