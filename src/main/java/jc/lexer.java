@@ -568,8 +568,21 @@ class lexer {
                                   ch2=='b'?'\b':
                                     ch2=='r'?'\r':ch2=='f'?'\f':ch2=='\\'?'\\':ch2=='\''?'\'':ch2=='"'?'"':0;
               byte ch4 = 0;
-              // An escape letter not listed above decodes to a double quote.
-              if (ch3==0){
+              // An octal escape takes up to three digits (two when the first is above 3); any
+              // other escape letter not listed above decodes to a double quote.
+              if (ch3==0 && ch2>='0' && ch2<='7'){
+                ch3 = ch2 - '0';
+                for (int n = (ch2<='3'?1:2); n < 3 && src[tp]>='0' && src[tp]<='7'; n++) {
+                  ch3 = (ch3<<3) + (src[tp++] - '0');
+                }
+                // above 127 the char goes in as the platform charset writes it, as source text does
+                if (ch3 > 127) {
+                  byte[] b = String.valueOf((char)ch3).getBytes();
+                  System.arraycopy(b, 0, src, escape, b.length-1);
+                  escape += b.length-1;
+                  ch3 = b[b.length-1];
+                }
+              } else if (ch3==0){
                 ch3 = '\"';
               }
               ch4 = (byte)ch3;
@@ -674,13 +687,13 @@ class lexer {
               }
               dots++;
               isWord = false;
-              // tp - wend > 1 means at least two whitespace bytes lay before the dot. From then
+              // tp - wend > 0 means whitespace lay before the dot. From then
               // on, the dot and later segments are copied down into source from wi, so the text
               // read back through token[1] and token[2] drops the skipped whitespace.
-              if (!isDimRefs && tp - wend > 1) {
+              if (!isDimRefs && tp - wend > 0) {
                 /* from this position symbols will be compacted */
                 isDimRefs = true;
-                wi = wend;
+                wi = wend - 1;
               }
               if (isDimRefs) {
                 src[wi++] = (byte)c;
@@ -690,11 +703,16 @@ class lexer {
                   ++nl;
                 }
               }
+              // whitespace after the dot: the later segments are copied down behind it
+              if (!isDimRefs && tp - wend > 1) {
+                isDimRefs = true;
+                wi = wend;
+              }
               // A trailing ".*" returns 338, and token[2] covers only the text before the dot;
               // e.g. a.* gives length 1.
               if (c=='*') {
                 token[1] = start;
-                token[2] = ((isDimRefs?wi:tp)-start-2);
+                token[2] = ((isDimRefs?wi+1:tp)-start-2);
                 pos = tp;
                 return 338;
               }
@@ -712,7 +730,7 @@ class lexer {
               token[0] |= dots<<16;
             }
             token[1] = start;                                  /* token[1] - ptr to the string */
-            token[2] = (isDimRefs?wi:wend)-start-1;            /* token[2] - string size */
+            token[2] = (isDimRefs?wi+1:wend)-start-1;          /* token[2] - string size */
             token[3] = hash; /* symbol's hash */
             return 336;
           }
@@ -756,9 +774,7 @@ class lexer {
         --indicies;
       } else if (c == '/') {
         int i = skipComment(p);
-        if (i == p) {
-          ++p;
-        } else {
+        if (i != p) {
           p = i;
         }
       } else if (c == '\'' || c =='\"') {
