@@ -68,8 +68,9 @@ public class Env {
         libPath = homePath + "lib" + File.separator;
         // If any of tempPath, templatePath or helpPath is missing, the null it returns makes
         // endsWith throw. That ends up in the "corrupted" message below.
+        FileInputStream in = null;
         try {
-            FileInputStream in = new FileInputStream( fileWorker );
+            in = new FileInputStream( fileWorker );
             Properties p = new Properties();
 
             p.load( in );
@@ -89,6 +90,9 @@ public class Env {
             return null;
         } catch ( Exception e ) {
             return fileWorker + " corrupted. Make sure it's in correct format.";
+        } finally {
+            if( in != null )
+                try { in.close(); } catch ( Exception ex ) {}
         }
     }
 
