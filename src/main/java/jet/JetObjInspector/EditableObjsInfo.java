@@ -323,7 +323,7 @@ public class EditableObjsInfo implements ExpandableData {
 		if (infos != null) {
 			collapsedGrp = infos[0].getCollapsedGrp(); 
 		} else {
-			curProperty = null;
+			collapsedGrp = null;
 		}
 	}
 	
