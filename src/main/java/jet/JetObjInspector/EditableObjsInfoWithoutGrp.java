@@ -149,6 +149,7 @@ public class EditableObjsInfoWithoutGrp implements ExpandableData {
 	public void setObjsInfo(ObjectInfo[] infos) {
 		objInfoSet = infos;
 		if (infos != null) {
+			propDescs = null;
 			buildPropDescs();
 		} else {
 			propDescs = null;
