@@ -241,12 +241,12 @@ public class PropertyGridBox extends PropertyBox implements PropValueColListener
 			// First the grid tries to keep the same property name selected; failing that, it uses
 			// the property the new info last remembered.
 			int nIndex = indexOfProperty( vProps, curPropName );
-			if ( nIndex > 0 )
+			if ( nIndex >= 0 )
 				setCurRow( nIndex );
 			else
 			{
 				nIndex = indexOfProperty( vProps, objsInfo.getCurProperty() );
-				if ( nIndex > 0)
+				if ( nIndex >= 0)
 					setCurRow( nIndex );
 			}
 		}
