@@ -74,7 +74,7 @@ public class PropertyNameCol extends GridBoxCol
 				{
 					for ( i = nRowCount - 1; i >= 0; i-- )
 					{
-						PropertyDesc desc = (PropertyDesc) vProps.elementAt( nPos - i + 1 );
+						PropertyDesc desc = (PropertyDesc) vProps.elementAt( nPos - ( i + 1 ) );
 						cmd = desc.getName( );
 						ext = desc.getProperties( );
 						_addRow( createRow( cmd, ext ), nPos );
