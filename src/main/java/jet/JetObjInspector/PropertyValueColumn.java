@@ -163,9 +163,9 @@ public class PropertyValueColumn extends GridBoxCol implements PropertyRowListne
 	 * Any open editor is saved and removed before the row is deleted.
 	 */
 	protected GridBoxRow _delRow(int rowno) {
-		PropertyRow row = (PropertyRow) getRow(rowno);
-		if( row != null )
-			row.closeEditor();
+		GridBoxRow row = getRow(rowno);
+		if( row instanceof PropertyRow )
+			((PropertyRow)row).closeEditor();
 		return super._delRow(rowno);
 	}	
 	
@@ -184,7 +184,7 @@ public class PropertyValueColumn extends GridBoxCol implements PropertyRowListne
 			if(row > 0 && row < cmd.size()){	
 				if(row > count){
 					for (int i = count-1 ; i >= 0 ; --i) {
-						PropertyRow pr = createRow(((PropertyDesc)cmd.elementAt(row-i+1)).getProperties());
+						PropertyRow pr = createRow(((PropertyDesc)cmd.elementAt(row-i-1)).getProperties());
 						pr.addRowListener(this);
 						_addRow(pr, row);
 					}
@@ -248,9 +248,9 @@ public class PropertyValueColumn extends GridBoxCol implements PropertyRowListne
 			// Only when this column holds the current cell: the given row's editor is saved and
 			// closed, then one opens on the grid's current row.
 			if(currentColumn == selfIdx) {
-				PropertyRow pr = (PropertyRow) getRow(row);
-				if( pr != null )
-					pr.closeEditor();
+				GridBoxRow pr = getRow(row);
+				if( pr instanceof PropertyRow )
+					((PropertyRow)pr).closeEditor();
 				gotCurrent();
 			}
 		}
