@@ -89,14 +89,14 @@ public class Resource
 						{
 							for(int i=0;i<20;i++)
 							{
-								int t = imageKeys.size() - i - 1;
+								int t = imageKeys.size() - 1;
 								imageKeys.removeElementAt(t);
 								imageCache.removeElementAt(t);
 							}
 						}
 						else if( imageKeys.size() > 1 )
 						{
-							for(int i=1;i<imageKeys.size();i++)
+							for(int i=imageKeys.size()-1;i>=1;i--)
 							{
 								imageKeys.removeElementAt(i);
 								imageCache.removeElementAt(i);
@@ -256,6 +256,21 @@ public class Resource
 							  JResource.getDebugMsg("guistream5", dialogClassBaseName), 4);
 		}
 
+		try
+		{
+			if( dis != null )
+				dis.close();
+		}
+		catch( IOException _e )
+		{}
+		try
+		{
+			if( jisr != null )
+				jisr.close();
+		}
+		catch( IOException _e )
+		{}
+
 		return compo;
 	}
 
@@ -266,13 +281,20 @@ public class Resource
 		String retVal = null;
 		try
 		{
-			// A non-default locale uses that locale's own JEncoding value instead of the cached
-			// default.
+			// A non-default locale uses that locale's own JEncoding value, or none when it is
+			// missing, instead of the cached default.
 			if( !loc.equals(Locale.getDefault()) )
 			{
+				String encoding1 = null;
+				try
+				{
+					encoding1 = loadPropertyBundle("resource/JEncoding", loc).getString("encoding");
+				}
+				catch( MissingResourceException mre )
+				{}
 				retVal = getResourceString(dialogClassBaseName,
 										   keyDelUsed,
-										   loadPropertyBundle("resource/JEncoding", loc).getString("encoding"),
+										   encoding1,
 										   loc);
 			}
 			else
