@@ -46,11 +46,11 @@ public class JQueryWidget extends SCPanel
         // resetting it.
         statusRead = false;
 
-        // A catalog must be opened through setCatName first. A name equal to the current one,
-        // ignoring case, is not reloaded.
+        // A catalog must be opened through setCatName first. A name equal to the current one is
+        // not reloaded.
         if (unvs != null)
         {
-            if (!name.equalsIgnoreCase(reportName))
+            if (!name.equals(reportName))
             {
                 try
                 {
@@ -68,9 +68,12 @@ public class JQueryWidget extends SCPanel
                             JDebug.OUTMSG("Trace info", this.getClass().getName(), status,
                                     vDebug);
                         }
+                        else
+                        {
                         // The dialog's parent comes from getFrameParent and is null when the panel
                         // has no Frame ancestor and no frame was set.
                         this.setExpDlg(new ExpressionDialogImpl(this.getFrameParent(), this, unvs, queryable));
+                        }
                     }
                     else
                     {
@@ -105,6 +108,7 @@ public class JQueryWidget extends SCPanel
         {
             unvs.clearMem();
             unvs = null;
+            catName = "";
         }
         if (report != null)
         {
@@ -149,7 +153,7 @@ public class JQueryWidget extends SCPanel
     {
          // name must not be null. catName changes only when the open succeeds, so a failed open
          // keeps the previous name and catalog.
-         if (!name.equalsIgnoreCase(catName))
+         if (!name.equals(catName))
          {
             if (openCatalog(name))
                  catName = name;
