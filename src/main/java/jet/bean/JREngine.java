@@ -224,9 +224,10 @@ public class JREngine
      */
     private boolean loadParamFile(Hashtable paramDescs, Vector formulas)
        {
+       BufferedReader paramReader = null;
        try
           {
-          BufferedReader paramReader = new BufferedReader(new FileReader(this.paramFile));
+          paramReader = new BufferedReader(new FileReader(this.paramFile));
           String line;
           while ((line = paramReader.readLine()) != null)
              {
@@ -258,14 +259,24 @@ public class JREngine
           recordException(e);
           return false;
           }
+       finally
+          {
+          if (paramReader != null)
+             {
+             try
+                {
+                paramReader.close();
+                }
+             catch (IOException ex)
+                {
+                }
+             }
+          }
        }
 
-    /**
-     * A name differing only in case from the current one is not stored.
-     */
     public void setReportName(String name)
        {
-       if (!name.equalsIgnoreCase(this.reportName))
+       if (!name.equals(this.reportName))
           this.reportName = name;
        }
 
@@ -379,8 +390,7 @@ public class JREngine
        this.status = "Busy";
        try
           {
-          loadReport();
-          if (save(resolveOutputPath()))
+          if (loadReport() && save(resolveOutputPath()))
              this.status = "OK";
           }
        catch (Exception e)
@@ -1211,7 +1221,7 @@ public class JREngine
              // success is false, so after an earlier failed run synchronized(null) would throw.
              this.success = true;
              this.reportEngine.start();
-             if(tmpEngine!=null)
+             if(tmpEngine!=null && tmpEngine!=this.reportEngine)
                 {
                 Communicator comm = tmpEngine.getCommunicator();
                 if(comm!=null)
@@ -1448,7 +1458,10 @@ public class JREngine
              if (!dialog.isOk())
                 {
                 if (!dialog.isDefault())
+                   {
+                   this.reportEngine = tmpEngine;
                    return false;
+                   }
                 if(tmpEngine != null)
                    {
                    Communicator cc = tmpEngine.getCommunicator();
@@ -1612,6 +1625,8 @@ public class JREngine
              return null;
           // A new engine is always built here, even when the report is already loaded. The result
           // is empty when there are no parameters and null on error.
+          if (this.reportEngine != null && this.reportEngine.getCommunicator() != null)
+             this.reportEngine.getCommunicator().clearMem();
           this.reportEngine = new JReportEngine(this.universe,this.reportPanel);
               if (this.dataDriver != null)
                  this.initDriver(this.dataDriver);
@@ -1912,7 +1927,7 @@ public class JREngine
     public Vector getDrivers(String host)
        {
        if (this.reportEngine != null)
-          this.reportEngine.getDrivers(host);
+          return this.reportEngine.getDrivers(host);
        return null;
        }
 
@@ -2362,7 +2377,7 @@ public class JREngine
 
                       // An empty value, before or after trimming, leaves that parameter at its
                       // current value instead of failing.
-                      if (!valueStr.equals(""))
+                      if (!valueStr.replace(" ", "").equals(""))
                          {
                          //trim the spaces befor and after the parameter name and its value
                          valueStr = trimSpaces(valueStr);
@@ -2445,8 +2460,11 @@ public class JREngine
           }
        try
           {
+          PrintStream oldStream = this.logStream;
           this.logStream = new PrintStream(new FileOutputStream(logFile));
           JDebug.setPrintStream(this.logStream);
+          if (oldStream != null)
+             oldStream.close();
           }
        catch (IOException e)
           {
@@ -2496,6 +2514,9 @@ public class JREngine
           }
        catch(Exception ex)
           {
+          this.status = "Error!";
+          this.reason = ex.getMessage();
+          recordException(ex);
 
           }
        return retVal;
