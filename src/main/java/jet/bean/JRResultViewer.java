@@ -17,6 +17,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
+import java.io.Closeable;
 import java.io.Externalizable;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -134,6 +135,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
             this.lastPage.addActionListener(this);
             this.lastPage.setEnabled(false);
             panel.add(this.lastPage);
+            this.buttonPanel = panel;
             add(panel, BorderLayout.NORTH);
         }
     }
@@ -263,7 +265,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
                 this.buttonPanel.add(this.lastPage);
             }
             add(this.buttonPanel, BorderLayout.NORTH);
-        } else {
+        } else if (this.buttonPanel != null) {
             remove((Component) this.buttonPanel);
         }
         doLayout();
@@ -407,6 +409,8 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
                 AwtTreeIterater.clearAwtTree(this.viewerHolder);
                 remove((Component) this.viewerHolder);
                 this.viewerHolder = null;
+                this.hScrollbar.removeAdjustmentListener(this);
+                this.vScrollbar.removeAdjustmentListener(this);
             }
         } catch (Exception e2) {
             JDebug.WARNING(e2);
@@ -664,9 +668,14 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
             fileDialog.show();
             String file = fileDialog.getFile();
             String directory = fileDialog.getDirectory();
+            if (file == null) {
+                return "Error: no file selected";
+            }
+            InputStream inputStreamReader = null;
+            OutputStream fileWriter = null;
             try {
-                InputStream inputStreamReader = new BufferedInputStream(new FileInputStream(this.reportName));
-                OutputStream fileWriter = new BufferedOutputStream(new FileOutputStream(directory + file));
+                inputStreamReader = new BufferedInputStream(new FileInputStream(this.reportName));
+                fileWriter = new BufferedOutputStream(new FileOutputStream(directory + file));
                 while (true) {
                     int read = inputStreamReader.read();
                     if (read == -1) {
@@ -678,17 +687,30 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
                 fileWriter.close();
                 str = "OK";
             } catch (FileNotFoundException e) {
-                str = "Error: can not open file " + this.reportName;
+                str = inputStreamReader == null ? "Error: can not open file " + this.reportName : "Error: can not save file " + directory + file;
                 JDebug.WARNING((Exception) e);
             } catch (IOException e2) {
                 String str3 = "Error: can not save file " + directory + file;
                 JDebug.WARNING((Exception) e2);
                 str = str3;
+            } finally {
+                closeQuietly(inputStreamReader);
+                closeQuietly(fileWriter);
             }
         } else {
             str = str2;
         }
         return str;
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                JDebug.WARNING((Exception) e);
+            }
+        }
     }
 
     /**
@@ -833,7 +855,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
     }
 
     public void setReportName(String str) {
-        if (!str.equalsIgnoreCase(this.reportName)) {
+        if (!str.equals(this.reportName)) {
             this.reportName = str;
         }
     }
