@@ -149,7 +149,9 @@ public class chart3DPaper extends chartComponent{
 					}	//end else
 
 			}
-		}catch(Exception e){}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
 	}
 
 	private int[] drawOrder=new int[4];
