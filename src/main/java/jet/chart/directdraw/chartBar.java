@@ -33,8 +33,9 @@ public class chartBar implements chartObject{
 			tmpi[1]=1;
 		}
 
+		int dir=tmpi[0];
 		for(int i=tmpi[3];tmpi[1]*i<tmpi[5];i+=tmpi[1]){
-			if(tmpi[0]>0){
+			if(dir>0){
 				tmpi[2]=barvals[i].length-1;
 				tmpi[4]=1;
 				tmpi[0]=-1;
