@@ -99,14 +99,14 @@ public class chartImageFilter extends RGBImageFilter {
             cache[1] = depend.createImage(new FilteredImageSource(fis, cim));
 
             // right box
-            cif = new CropImageFilter(size.width - i, i,
+            cif = new CropImageFilter(size.width - 1 - i, i,
                             1, size.height - i);
             fis = new FilteredImageSource(source, cif);
             cim = new chartImageFilter(darkStrength);
             cache[2] = depend.createImage(new FilteredImageSource(fis, cim));
 
             // bottom box
-            cif = new CropImageFilter(i, size.height - i,
+            cif = new CropImageFilter(i, size.height - 1 - i,
                         size.width - width - i, 1);
             fis = new FilteredImageSource(source, cif);
             cim = new chartImageFilter(darkStrength);
@@ -124,8 +124,8 @@ public class chartImageFilter extends RGBImageFilter {
 
             g.drawImage(cache[0], i, 0, depend);
             g.drawImage(cache[1], width, i, depend);
-            g.drawImage(cache[2], size.width - i,  i, depend);
-            g.drawImage(cache[3], i, size.height - i, depend);
+            g.drawImage(cache[2], size.width - 1 - i,  i, depend);
+            g.drawImage(cache[3], i, size.height - 1 - i, depend);
         }
     }
 
