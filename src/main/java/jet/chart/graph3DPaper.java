@@ -285,11 +285,12 @@ public class graph3DPaper extends chart3DPaper
 		if (xAxis)
 		{
 			gridSize = datasets.getGroup1Num();
-			// For these two types the n groups sit on the grid lines: n-1 intervals, with ticks
-			// from 0 to wallWidth. Other types use n+1 intervals, leaving one step of margin at
-			// each end. With 4 groups and a width of 400, that gives steps of 133.3 or 80.
+			// For these two types the n groups sit on the grid lines: n-1 intervals (one for a
+			// single group), with ticks from 0 to wallWidth. Other types use n+1 intervals, leaving
+			// one step of margin at each end. With 4 groups and a width of 400, that gives steps of
+			// 133.3 or 80.
 			gridSize = (chartType == 393219)||(chartType == 458754)
-				? gridSize-1
+				? ((gridSize == 1) ? 1 : gridSize-1)
 				: gridSize + 1;
 			this.xStep = wallWidth / gridSize;
 		} else
