@@ -76,8 +76,8 @@ public class graphArea extends chartArea
 				count++;
 			}
 			
-			// The closing edge is drawn at y 0, back along to x 0.
-			cury =0;
+			// The closing edge is drawn at the paper's zero baseline, back along to x 0.
+			cury =curY;
 			areas.addVertex(curx, cury, curz - vertexZ);
 			areas.addVertex(curx, cury, curz + vertexZ);
 			areas.addVertex(0, cury, curz - vertexZ);
