@@ -119,4 +119,15 @@ public class graphBorderLayout extends BorderLayout
 		super.addLayoutComponent(component, constraints);
 	}
 
+	public void removeLayoutComponent(Component component)
+	{
+		if (component == center) center = null;
+		if (component == northComponent) northComponent = null;
+		if (component == southComponent) southComponent = null;
+		if (component == eastComponent) eastComponent = null;
+		if (component == westComponent) westComponent = null;
+		
+		super.removeLayoutComponent(component);
+	}
+
 }
