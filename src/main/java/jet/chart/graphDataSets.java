@@ -245,7 +245,7 @@ public class graphDataSets {
     }
     // An empty string separates the group2 entries from the group1 entries; graphLegend splits on
     // it. Example: 3 group2 and 4 group1 names give 8 entries, with the separator at index 3.
-    int size = group2Count > 0 ? group2Count + 1 : 0;
+    int size = group2Names != null ? group2Count + 1 : 0;
     String[] legendMark = new String[group1Count + size];
     int index = 0;
     if (group2Names != null) {
@@ -349,7 +349,7 @@ public class graphDataSets {
   public Color[] getLegendColor() {
     // Must match getLegendMark entry for entry, with a null color at the separator. It relies on
     // the counts that getLegendMark has already truncated.
-    int size = group2Count > 0 ? group2Count + 1 : 0;
+    int size = group2Names != null ? group2Count + 1 : 0;
     Color[] legendColor = new Color[group1Count + size];
     int index = 0;
     if (group2Names != null) {
