@@ -120,7 +120,7 @@ public class graphLegend extends chartLegend {
           if ((newGroup1Offset != startGroup1Offset)
               || (newGroup2Offset != startGroup2Offset)) {
             // The legend and layout are refreshed only when an offset actually moved.
-            setLegend(datasets.getLegendMark(), datasets.getLegendColor());
+            updateLegend();
             owner.getParent().doLayout();
           }
         }
