@@ -34,6 +34,7 @@ public class DbBinary extends DbValue {
                 value = null;
                 InputStream in = resultset.getBinaryStream(column);
                 if(in != null) {
+                    try {
                     byte buffer_in[] = new byte[4096];
                     int bctr = 0;
                     int read = -1;
@@ -54,7 +55,9 @@ public class DbBinary extends DbValue {
                             bctr += read;
                         }
                     }while(read != -1);
-                    in.close();
+                    } finally {
+                        in.close();
+                    }
                 }
                 bNull = (value == null);
             } else {
@@ -62,9 +65,9 @@ public class DbBinary extends DbValue {
                 bNull = resultset.wasNull();
             }
         } catch(Exception e) {
-            // On any failure the value keeps whatever was read so far, and only the null flag is
-            // refreshed.
-            bNull = resultset.wasNull();
+            // On any failure the partly read value is dropped and the value is reported as null.
+            value = null;
+            bNull = true;
         }
     }
 
