@@ -285,6 +285,7 @@ public class DbBuffer {
             try {
                 wait();
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 return;
             }
         }
