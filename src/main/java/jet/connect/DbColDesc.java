@@ -165,11 +165,13 @@ public class DbColDesc implements ColumnIndexable {
     }
 
     /**
-     * Copies through the copy constructor, so encodingName and bigDecimalLength revert to their
-     * defaults.
+     * Copies through the copy constructor and keeps encodingName, while bigDecimalLength
+     * reverts to its default.
      */
     public Object clone() {
-        return new DbColDesc(this);
+        DbColDesc desc = new DbColDesc(this);
+        desc.encodingName = encodingName;
+        return desc;
     }
 
     public void setGlobal(boolean b) {
