@@ -96,7 +96,9 @@ public class DbDouble extends DbNumber {
             return 0;
         if( value < dbD.value )
             return -1;
-        else return 1;
+        if( value > dbD.value )
+            return 1;
+        return Double.compare(value, dbD.value);
     }
 
     public float floatValue(){
