@@ -33,15 +33,22 @@ public class DbLongVarBinaryColumnBuffer extends jet.connect.DbLongColumnBuffer 
             // createTempFile.
             if (cacheToFile) {
                 // A cell that is not ready gets a new record at the end of the file. Otherwise it
-                // is rewritten at its stored offset.
+                // is rewritten at its stored offset, or appended if it no longer fits there.
                 if (!isReady(cellNumber))
                     buffer[cellNumber] = bufFile.length();
+                else {
+                    bufFile.seek(buffer[cellNumber]);
+                    if (bufFile.readInt() < b.length)
+                        buffer[cellNumber] = bufFile.length();
+                }
                 bufFile.seek(buffer[cellNumber]);
                 bufFile.writeInt(b.length);
                 bufFile.write(b);
             } else
                 values[cellNumber]=b;
-        } catch (java.io.IOException ex){}
+        } catch (java.io.IOException ex){
+            throw new RuntimeException(ex);
+        }
     }
 
     public void setByteRow(byte[] b,int cellNumber) {
@@ -74,7 +81,9 @@ public class DbLongVarBinaryColumnBuffer extends jet.connect.DbLongColumnBuffer 
             } else
                 b=values[cellNumber];
             ((DbBinary)dbValue).set(b);
-        } catch(IOException ex){}
+        } catch(IOException ex){
+            throw new RuntimeException(ex);
+        }
     }
 
     /**
