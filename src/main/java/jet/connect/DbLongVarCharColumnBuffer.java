@@ -31,15 +31,23 @@ public class DbLongVarCharColumnBuffer extends jet.connect.DbLongColumnBuffer im
             byte[] b = ((DbChar)dbValue).getRaw();
             if (cacheToFile) {
                 // A cell that is not ready is appended at the end of the file. Otherwise it is
-                // overwritten at its stored offset.
+                // overwritten at its stored offset, unless the new value is longer than the old
+                // one, in which case it is appended at the end of the file.
                 if (!isReady(cellNumber))
                     buffer[cellNumber] = bufFile.length();
+                else {
+                    bufFile.seek(buffer[cellNumber]);
+                    if (bufFile.readInt() < b.length)
+                        buffer[cellNumber] = bufFile.length();
+                }
                 bufFile.seek(buffer[cellNumber]);
                 bufFile.writeInt(b.length);
                 bufFile.write(b);
             } else
                 values[cellNumber]=b;
-        } catch (java.io.IOException ex){}
+        } catch (java.io.IOException ex){
+            throw new RuntimeException(ex);
+        }
     }
 
     public void setByteRow(byte[] b,int cellNumber) {
@@ -75,7 +83,9 @@ public class DbLongVarCharColumnBuffer extends jet.connect.DbLongColumnBuffer im
             } else
                 b=values[cellNumber];
             ((DbChar)dbValue).setRaw(b);
-        } catch(IOException ex){}
+        } catch(IOException ex){
+            throw new RuntimeException(ex);
+        }
     }
 
     protected void finalize(){
