@@ -227,7 +227,8 @@ public class DbProcedure
 	
 	
     protected void closeStmt() throws SQLException
-	{	if (rs != null)
+	{	statementPrepared = false;
+		if (rs != null)
 		{	rs.close();
 			rs = null;
 		}
