@@ -185,6 +185,7 @@ public class DbQuery
     public void setDistinct(boolean isDistinct)
     {
     	this.isDistinct = isDistinct;
+    	sqlDirty = true;
 	}
 
 	/**
@@ -432,6 +433,7 @@ public class DbQuery
 				sqlText = sqlStatment.toString();
 				// The cached text is reused until a setter marks the query dirty again.
 				sqlDirty = false;
+				executed = false;
 				
 				if (JDebug.DEBUG)
 					JDebug.OUTMSG("SQL statment", this.getClass().getName(), sqlText, 1);
@@ -513,6 +515,7 @@ public class DbQuery
 	
 	public void setQlfOpt(int qlfOpt)
 	{
+		sqlDirty = true;
 		// Values outside 0..2 silently become 0.
 		if( qlfOpt >= 0 && qlfOpt <= 2)
 			this.qlfOpt = qlfOpt;
