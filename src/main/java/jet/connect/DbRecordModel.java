@@ -173,11 +173,12 @@ public class DbRecordModel {
 	 
    public Object clone()
    {
-   	   // Drops slot 0 and keeps the same groupable, so the constructor recreates the group column;
+   	   // Drops the group column in slot 0 when present and keeps the same groupable, so the constructor recreates it;
    	   // the descriptors are shared, and their index fields are rewritten.
-   	   DbColDesc[] colDescs = new DbColDesc[this.colDescs.length-1];
+   	   int skip = groupable != null ? 1 : 0;
+   	   DbColDesc[] colDescs = new DbColDesc[this.colDescs.length-skip];
    	   if( colDescs.length != 0 )
-       System.arraycopy(this.colDescs, 1, colDescs ,0, colDescs.length );
+       System.arraycopy(this.colDescs, skip, colDescs ,0, colDescs.length );
        DbRecordModel model = new DbRecordModel( colDescs,groupable);
        return model;
    }
