@@ -48,12 +48,12 @@ public class DbTinyInt extends DbNumber {
   	{
   		bNull= val.bNull;
   		// Only the result of byteValue is stored, so larger numbers keep only their low byte.
-  		if (!bNull) value= val.byteValue();
+  		if (!bNull) value= val.byteValue() & 0xff;
   	}
   }
   
   public void setValue(String value2) {
-  	value= Byte.parseByte(value2);
+  	value= Integer.parseInt(value2) & 0xff;
   	bNull= false;
   }
   
