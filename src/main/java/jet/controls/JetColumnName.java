@@ -11,7 +11,10 @@ public class JetColumnName extends JetStringList implements JetColumnable
 			dispName =  v;
 			}
 		else
+			{
 			super.setValue(v);
+			dispName = v;
+			}
 		}
 
 	public JetColumnName()
