@@ -38,7 +38,7 @@ public byte[] toByteArray()
 		{
 		ByteArrayOutputStream boa = new ByteArrayOutputStream();
 		ObjectOutputStream ooa = new ObjectOutputStream(boa);
-		ooa.writeUTF(editor);
+		ooa.writeUTF(editor == null ? "" : editor);
 		boolean v = value==null;
 		ooa.writeBoolean(v);
 		if (!v) ooa.writeObject(value);
@@ -57,7 +57,7 @@ public void setByteArray(byte[] v)
 		ObjectInputStream oia = new ObjectInputStream(bia);
 		editor = oia.readUTF();
 		boolean nullFlag = oia.readBoolean();
-		if (!nullFlag) value = oia.readObject();
+		value = nullFlag ? null : oia.readObject();
 		oia.close();
 		}
 	catch (Exception e) {}
