@@ -78,11 +78,13 @@ public byte[] getGifBytes() throws IOException
     if (isTempFile)     
     	{
 		Image image = (Image)imageCache.get(sFile);        
+		if (image == null) return null;
         sFile = new TempFile(Env.temporaryPath, url).createTempFile();
         GIF encoder = new GIF(false);
         encoder.setDimensions(image.getWidth(canvas), image.getHeight(canvas));
 
-        encoder.encode(image, new DataOutputStream(new FileOutputStream(sFile)));
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(sFile));
+        try { encoder.encode(image, out); } finally { out.close(); }
     	}
 	FileInputStream tempFile = new FileInputStream(sFile);
 	
