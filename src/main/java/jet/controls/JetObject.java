@@ -238,8 +238,8 @@ public abstract class JetObject
   }
 
   public  final  void setInstName(String name) {
-    // Every naming-table key starting with the old qualified name is moved, so descendants move
-    // along with this object. An unnamed object only gets the name stored.
+    // The old qualified name's key and every key below it (old name plus ".") is moved, so
+    // descendants move along with this object. An unnamed object only gets the name stored.
     if((instName != null) && (!instName.equals(name))) rename(getQualifyName(),getQualifyName(name));
 
     instName = name;
@@ -709,17 +709,23 @@ public abstract class JetObject
            String name;
 
            String realName;
+           Vector keys = new Vector();
            while(enum1.hasMoreElements())
              {
                name = (String) enum1.nextElement();
-               if(name.startsWith(oldName)) {
+               if(name.equals(oldName) || name.startsWith(oldName + ".")) {
 
                 realName = newName + name.substring(oldName.length());
                 if((table.get(realName)) != null)
                   throw new ArrayStoreException(JResource.getMessage("ERROR_4",newName));
-                table.put(realName,table.remove(name));
+                keys.addElement(name);
                }
              }
+           for(int i = 0; i < keys.size(); i++) {
+             name = (String) keys.elementAt(i);
+             realName = newName + name.substring(oldName.length());
+             table.put(realName,table.remove(name));
+           }
           } else  throw new Error(JResource.getMessage("ERROR_1")+root.getClass().getName());
       }
   }
