@@ -18,7 +18,7 @@ public class JetReference extends JetProperty{
  public void setObject(Object object) {
    if(value != object) {
    if(value != null) ((JetObject)value).removeReferencer(parent);
-   if(object == null) return;
+   if(object == null) { value = null; return; }
    ((JetObject)object).addReferencer(parent);
    value= object;
    nullFlag=false;
@@ -85,6 +85,7 @@ public class JetReference extends JetProperty{
           }
         }
 
+        if(rightFlag) break;
         self = (JetObject)self.getParent();
       }
     }
