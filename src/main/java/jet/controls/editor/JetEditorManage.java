@@ -638,6 +638,7 @@ public class JetEditorManage {
     public void clear() {
 		root = null;
 		activePlate = null;
+		activePlateName = null;
 	
 		Enumeration enu = editorPlates.elements();
 		while (enu.hasMoreElements()) {
