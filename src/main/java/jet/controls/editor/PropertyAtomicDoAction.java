@@ -65,7 +65,7 @@ public class PropertyAtomicDoAction extends AtomicDoAction implements PropertyAc
                 JetProperty p = actionObject.nameToProperty(key);
                 if (p != null) {
                     if (p.isChangeByOther()) {
-                        selfValues.put(key, p.getChangeByObject());
+                        changeByValues.put(key, p.getChangeByObject());
                         p.setChangeByObject(vTemp);
                     } else {
                         // The property is no longer changed by another object, so its string moves
