@@ -68,6 +68,10 @@ public class ZOrderAtomicDoAction extends AtomicDoAction {
                 return;
             }
             Vector siblings = actionObject.getParent().getChildren();
+            // BACKWARD on the last child has no position to move to; nothing is moved.
+            if (newIndex >= siblings.size()) {
+                return;
+            }
 
             // Removed first, so newIndex counts positions among the remaining siblings. The end of
             // the list is the back and index 0 is the front.
