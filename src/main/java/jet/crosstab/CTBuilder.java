@@ -114,11 +114,11 @@ public class CTBuilder {
                         // since distributive totals are recomputed from children in finish.
                         if (i == colNodeCount - 1 && j == rowNodeCount - 1) { /** should keep reference to final group */
                             cGroup = new CTGroup(colNodes[i],
-                                    rowNodes[j], groups, whenAggregate == 0 ? (CTAggregater) aggregater.clone() : null);
+                                    rowNodes[j], groups, whenAggregate == 0 ? (CTAggregater) crossTabDef.getAggregater().clone() : null);
                         } else {
                             /** new groups must be aggregated */
                             new CTGroup(colNodes[i], rowNodes[j], groups,
-                                    (whenAggregate == 0 && !isDistributive) ? (CTAggregater) aggregater.clone() : null);
+                                    (whenAggregate == 0 && !isDistributive) ? (CTAggregater) crossTabDef.getAggregater().clone() : null);
                         }
                     }
                 }
