@@ -153,8 +153,6 @@ public class DSDbBuffer extends DbBuffer
       // getBlobCount is checked first, so loadedBlobs is touched only when it was allocated.
       if(getBlobCount()!=0&&loadedBlobs[row]==false)
       {
-        /*Read it every time only once*/
-        loadedBlobs[row]=true;
         // Each entry is an offset. In file mode it is also the seek position in the matching BLOB
         // file.
         long blobs[]=getBlobEntrys(row);
@@ -179,6 +177,7 @@ public class DSDbBuffer extends DbBuffer
                      }catch(IOException ex)
                      {
                       if(JDebug.DEBUG) JDebug.WARNING(ex);
+                      throw ex;
                      }
                   }
                   /*Cache to memory*/
@@ -192,6 +191,8 @@ public class DSDbBuffer extends DbBuffer
                   }
             }
         }
+        /*Read it every time only once*/
+        loadedBlobs[row]=true;
       }
     }
 
