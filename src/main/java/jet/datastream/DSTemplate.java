@@ -97,7 +97,7 @@ public class DSTemplate implements DSTemplatible {
                                     }
                                     os.close();
                                 } catch (Exception e) {
-
+                                    e.printStackTrace();
                                 }
                             }
                             break;
