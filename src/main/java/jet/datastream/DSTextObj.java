@@ -37,6 +37,10 @@ public class DSTextObj extends DSContainer {
                 lines.setElementAt(v, lineNum);
             } else
                 v = (Vector) lines.elementAt(lineNum);
+            if (v == null) {
+                v = new Vector();
+                lines.setElementAt(v, lineNum);
+            }
             v.addElement(child);
         }
     }
