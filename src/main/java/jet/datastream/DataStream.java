@@ -122,7 +122,7 @@ public class DataStream extends DSSubStream
 			if ( !collectForward( startIndex + 1 , parent , vec ) )
 			{
 				int pageNum = parent.getPageNum( );
-				if ( pageNum != 1 )
+				if ( pageNum < communicator.getPageNum( ) )
 				{
 					DSPage nPage;
 					int maxPageNum = communicator.getPageNum( );
@@ -152,6 +152,7 @@ public class DataStream extends DSSubStream
 			}
 			new QuickSorter( vector , acs ).sort( );
 			int pageNum = -1;
+			DSPage last = null;
 			// Sorted indexes go back to the sections in their existing order, so the sections keep
 			// their place and their records are reordered.
 			for ( int i = 0 ; i < vec.size( ) ; i++ )
@@ -162,22 +163,31 @@ public class DataStream extends DSSubStream
 				parent = ( DSPage )(( DSSection )s ).getParent( );
 				if ( pageNum == -1 )
 					pageNum = parent.getPageNum( );
-				// Each time the loop reaches a section on another page, that page's copy in the
-				// temporary file is overwritten at its stored offset.
+				// Each time the loop leaves a page, and after the last section, that page's copy in
+				// the temporary file is overwritten at its stored offset.
 				if ( pageNum != parent.getPageNum( ) )
 				{
 					pageNum = parent.getPageNum( );
-					Long pos = ( Long ) pageEntries.get( pageNum );
-					bufFile.seek( pos.longValue( ) );
-					out.reset( bufFile.getPosition( ) );
-					parent.write( new PJFDataOutput( out ) );
+					writePageCopy( last );
 				}
+				last = parent;
 			}
+			if ( last != null )
+				writePageCopy( last );
 		}
 		catch ( IOException ex )
 		{
 			JDebug.WARNING( ex );
 		}
+	}
+	private void writePageCopy( DSPage page ) throws IOException
+	{
+		Long pos = ( Long ) pageEntries.get( page.getPageNum( ) );
+		if ( pos == null )
+			return;
+		bufFile.seek( pos.longValue( ) );
+		out.reset( bufFile.getPosition( ) );
+		page.write( new PJFDataOutput( out ) );
 	}
 	/**
 	 * 缓存页面，缓存已满时将最早放入的页写入临时文件。
@@ -244,8 +254,9 @@ public class DataStream extends DSSubStream
 			else
 				page = communicator.getPage( pn );
 			// Pages loaded from the file or from the communicator are cached as well, which may
-			// evict another page.
-			cachePage( page );
+			// evict another page. A page the communicator could not read stays null.
+			if ( page != null )
+				cachePage( page );
 		}
 		return page;
 	}
