@@ -9,6 +9,7 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.Vector;
 
 import jet.datastream.Communicator;
@@ -412,15 +413,19 @@ public class NormalText {
 
 	public static void export(Communicator comm, String destFile)
 			throws IOException {
-		// Polls every 500 ms until the engine finishes; interruptions are ignored.
+		// Polls every 500 ms until the engine finishes; an interruption ends the export.
 		synchronized (comm) {
 			while (!comm.isEngineFinished())
 				try {
 					comm.wait(500L);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					throw new InterruptedIOException();
 				} catch (Exception localException) {
 				}
 		}
 		FileWriter writer = new FileWriter(destFile);
+		try {
 		DataStream ds = (DataStream) comm.getDataStream(0);
 		Vector segments = new Vector();
 		int pageNum = comm.getPageNum();
@@ -444,7 +449,9 @@ public class NormalText {
 		}
 		// All pages share one list, so columns align across the whole document.
 		output(writer, segments, 10);
-		writer.close();
+		} finally {
+			writer.close();
+		}
 	}
 
 	/**
@@ -509,14 +516,14 @@ public class NormalText {
 					((Boolean) field.getPropertyByName("WordWrap").getObject())
 							.booleanValue(),
 					((Integer) field.getPropertyByName("Alignment").getObject())
-							.intValue(), ',', l, rt, t, b, u, topOfLine, bottom);
+							.intValue(), ',', t, b, l, rt, u, topOfLine, bottom);
 		else
 			objs = layoutLine(field.getText(), r,
 					FontSets.getFont(fontName, fontStyle, fontSize),
 					((Boolean) field.getPropertyByName("WordWrap").getObject())
 							.booleanValue(),
 					((Integer) field.getPropertyByName("Alignment").getObject())
-							.intValue(), Painter.WRAPCHAR, l, rt, t, b, u,
+							.intValue(), Painter.WRAPCHAR, t, b, l, rt, u,
 					topOfLine, bottom);
 		if (objs != null) {
 			charSegment segment = new charSegment();
