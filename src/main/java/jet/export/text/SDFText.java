@@ -4,6 +4,7 @@ import guitools.toolkit.Unit;
 
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.Vector;
 
 import jet.JResource;
@@ -47,7 +48,7 @@ public class SDFText
 				if (item == null)
 					continue;
 
-				if (item[0] instanceof Vector)
+				if ((item[0] instanceof Vector) && (((Vector)item[0]).elementAt(0) instanceof Integer))
 				{
 					Vector childColumns = (Vector)item[0];
 					childColumns.removeElementAt(0);
@@ -205,7 +206,6 @@ public class SDFText
 					addColumn(columns, template, null);
 			}
 		}
-		sortColumnsByPosition(columns);
 	}
 
 	/**
@@ -374,7 +374,7 @@ public class SDFText
 					{
 						left = ((Integer)childGroups.elementAt(0)).intValue();
 					}
-					childGroups.setSize(index - left + 2);
+					childGroups.setSize(Math.max(childGroups.size(), index - left + 2));
 				}
 				else
 				{
@@ -393,12 +393,12 @@ public class SDFText
 						DSSection section = (DSSection)result;
 						Vector parentGroups = (Vector)childGroups.elementAt(index
 								- left);
-						for (int j = 0; j < parentGroups.size(); j++)
+						for (int j = 0; (parentGroups != null) && (j < parentGroups.size()); j++)
 						{
 							Object[] parentGroup = (Object[])parentGroups.elementAt(j);
 							if ((parentGroup == null) || (((Integer)parentGroup[1]).intValue() >= section.groupLevel))
 								continue;
-							ancestorGroups.setElementAt(parentGroup, j);
+							recordGroups.setElementAt(parentGroup, j);
 						}
 					}
 				}
@@ -522,6 +522,7 @@ public class SDFText
 			if (column instanceof Object[])
 			{
 				appendEmptySeparators((Vector)((Object[])column)[1], firstTime, line, separator);
+				firstTime = false;
 			}
 			else
 			{
@@ -648,9 +649,14 @@ public class SDFText
 			{
 				try
 				{
-					// Polls every 500 ms; an interruption or any other exception is ignored and
-					// the wait goes on.
+					// Polls every 500 ms; an interruption ends the export, any other exception is
+					// ignored and the wait goes on.
 					comm.wait(500L);
+				}
+				catch (InterruptedException e)
+				{
+					Thread.currentThread().interrupt();
+					throw new InterruptedIOException();
 				}
 				catch (Exception e)
 				{
@@ -665,6 +671,8 @@ public class SDFText
 			throw new RuntimeException(JResource.getMessage("ENG_EXPORTSDF"));
 
 		FileWriter output = new FileWriter(outFile);
+		try
+		{
 		DataStream ds = (DataStream)comm.getDataStream(0);
 		int nPage = comm.getPageNum();
 
@@ -706,6 +714,9 @@ public class SDFText
 			}
 		}
 
+		for (int i = 0; i < topColumns[1].size(); i++)
+			sortColumnsByPosition((Vector[])topColumns[1].elementAt(i));
+
 		Vector columns = new Vector();
 		int columnCount = flattenColumnTree(topColumns, columns);
 		Object topGroup = null;
@@ -743,7 +754,7 @@ public class SDFText
 							{
 								DSSection section = (DSSection)obj;
 								Vector parentGroups = (Vector)ancestorGroups.elementAt(index - 1);
-								for (int k = 0; k < parentGroups.size(); k++)
+								for (int k = 0; (parentGroups != null) && (k < parentGroups.size()); k++)
 								{
 									Object parentRef = parentGroups.elementAt(k);
 									if ((parentRef == null)	|| (((Integer)((Object[])parentRef)[1]).intValue() >= section.groupLevel))
@@ -775,6 +786,10 @@ public class SDFText
 				output.write(strLine.toString() + "\r\n");
 			}
 		}
-		output.close();
+		}
+		finally
+		{
+			output.close();
+		}
 	}
 }
