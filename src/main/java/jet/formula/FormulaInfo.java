@@ -322,7 +322,8 @@ public class FormulaInfo extends JetProperty implements BytedProperty {
 	public Object clone(){
 		FormulaInfo fmla = new FormulaInfo();
 		fmla.parseOK = parseOK;
-		fmla.formulatype=(SymbolInfo)formulatype.clone();
+		if(formulatype != null)
+			fmla.formulatype=(SymbolInfo)formulatype.clone();
 		fmla.state = state;
 
 		fmla.isGlobal = isGlobal;
