@@ -1401,10 +1401,13 @@ public
 		for (int i=0; i<length; i++)
 		{
 			ch = str.charAt(i);
-			// Only newline, carriage return and backslash are escaped; a line break becomes the
-			// two characters \ and n.
+			// Only newline, carriage return, backslash and double quote are escaped; a line break
+			// becomes the two characters \ and n.
 			switch (ch)
 			{
+				case '"':
+					buff.append("\\").append("\"");
+					break;
 				case '\n':
 					buff.append("\\").append("n");
 					break;
@@ -1558,21 +1561,21 @@ public
 				switch(mytype)
 				{
 					case 6:
-						array.setValue("((" + DataTypeDef.typeClass[mytype] + ")" + valueOf(array) + "[" + valueOf(element) + "]).getDate()");
+						array.setValue("((" + DataTypeDef.typeClass[mytype] + ")" + valueOf(array) + "[(int)(" + valueOf(element) + ")]).getDate()");
 						break;
 					case 7:
-						array.setValue("((" + DataTypeDef.typeClass[mytype] + ")" + valueOf(array) + "[" + valueOf(element) + "]).getTime()");
+						array.setValue("((" + DataTypeDef.typeClass[mytype] + ")" + valueOf(array) + "[(int)(" + valueOf(element) + ")]).getTime()");
 						break;
 					case 8:
-						array.setValue("((" + DataTypeDef.typeClass[mytype] + ")" + valueOf(array) + "[" + valueOf(element) + "]).getTimestamp()");
+						array.setValue("((" + DataTypeDef.typeClass[mytype] + ")" + valueOf(array) + "[(int)(" + valueOf(element) + ")]).getTimestamp()");
 						break;
 					default:
 						array.setValue("((" +
 							DataTypeDef.typeClass[mytype]+")"+
 							valueOf(array) +
-							"[" +
+							"[(int)(" +
 							valueOf(element)+
-							"]).value");
+							")]).value");
 				}//~switch
 			}//~if (emitEnabled)
 			// Indexing an array gives its element code, 11 below the array code.
