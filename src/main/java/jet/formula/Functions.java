@@ -475,6 +475,7 @@ public class Functions
 		if (!year.bNull && !month.bNull && !day.bNull)
 		{
 			// The month is 1-based, as in ToDate.
+			gc.clear();
 			gc.set((int) year.value, (int) month.value - 1, (int) day.value, 0, 0, 0);
 			((DbTimestamp)scratch[8]).value = gc.getMillis();
 			((DbTimestamp)scratch[8]).nanos = 0;
@@ -525,9 +526,9 @@ public class Functions
 			scratch[5].bNull = true;
 		else
 		{
-			// Every byte at or below the space code counts as whitespace, so tabs, line breaks and
+			// Every character at or below the space code counts as whitespace, so tabs, line breaks and
 			// other control characters are trimmed too.
-			byte[] bss = s.value.getBytes();
+			char[] bss = s.value.toCharArray();
 			int len = bss.length;
 
 			// Isolate last character that is not whitespace.
@@ -627,8 +628,8 @@ public class Functions
 		else
 		{
 			int len = 0;
-			// As in TrimRight, every byte at or below the space code counts as whitespace.
-			byte[] bss = s.value.getBytes();
+			// As in TrimRight, every character at or below the space code counts as whitespace.
+			char[] bss = s.value.toCharArray();
 			int len2 = bss.length;
 
 			// Isolate non whitespace character.
@@ -855,14 +856,14 @@ public class Functions
 		else
 		{
 			// Only the year fields are compared, so month and day play no part. The result is the
-			// first year minus the second: 1990 and 2020 give -30.
+			// second year minus the first: 1990 and 2020 give 30.
 			gc.setTime(bday.value);
 			gc.computeFields();
 			int bYear = gc.get(GregorianCalendar.YEAR);
 			gc.setTime(reference.value);
 			gc.computeFields();
 			int rYear = gc.get(GregorianCalendar.YEAR);
-			((DbBigInt)scratch[1]).value = bYear - rYear;
+			((DbBigInt)scratch[1]).value = rYear - bYear;
 			scratch[1].bNull = false;
 		}
 		return (DbBigInt) scratch[1];
@@ -887,7 +888,7 @@ public class Functions
 			int bYear = gc.get(GregorianCalendar.YEAR);
 			// The same rule applies, with the current year as the second year.
 			int rYear = c.get(GregorianCalendar.YEAR);
-			((DbBigInt)scratch[1]).value = bYear - rYear;
+			((DbBigInt)scratch[1]).value = rYear - bYear;
 			scratch[1].bNull = false;
 		}
 		return (DbBigInt) scratch[1];
@@ -1044,10 +1045,12 @@ public class Functions
 				else
 				{
 					// The fraction is rounded to the place count again to remove floating error.
-					// 12.34 − 12 is 0.3399…, which rounds back to 0.34 before the digits after
-					// "0." are taken.
-					round = Math.round((round - (long) round) * mag) / mag;
-					result += String.valueOf(round).substring(2) + places;
+					// 12.34 − 12 is 0.3399…, which scales and rounds to 34; leading zeros are added
+					// up to the place count, so 12.30 gives 30 and 12.05 gives 05.
+					String digits = String.valueOf(Math.round((round - (long) round) * mag));
+					while (digits.length() < di)
+						digits = "0" + digits;
+					result += digits + places;
 				}
 			}
 			else
@@ -1422,6 +1425,7 @@ public class Functions
 		today.set(Calendar.MILLISECOND, 0);
 
 		// Only today's year is used. Both ends fall on fixed days of that year.
+		gc.clear();
 		gc.set(today.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0);
 		((DbDate)scratch[6]).value = gc.getMillis();
 		scratch[6].bNull = false;
@@ -1447,6 +1451,7 @@ public class Functions
 		today.set(Calendar.SECOND, 0);
 		today.set(Calendar.MILLISECOND, 0);
 
+		gc.clear();
 		gc.set(today.get(Calendar.YEAR), Calendar.APRIL, 1, 0, 0, 0);
 		((DbDate)scratch[6]).value = gc.getMillis();
 		scratch[6].bNull = false;
@@ -1570,6 +1575,7 @@ public class Functions
 		today.set(Calendar.SECOND, 0);
 		today.set(Calendar.MILLISECOND, 0);
 
+		gc.clear();
 		gc.set(today.get(Calendar.YEAR), Calendar.JULY, 1, 0, 0, 0);
 		((DbDate)scratch[6]).value = gc.getMillis();
 		scratch[6].bNull = false;
@@ -1594,6 +1600,7 @@ public class Functions
 		today.set(Calendar.SECOND, 0);
 		today.set(Calendar.MILLISECOND, 0);
 
+		gc.clear();
 		gc.set(today.get(Calendar.YEAR), Calendar.OCTOBER, 1, 0, 0, 0);
 		((DbDate)scratch[6]).value = gc.getMillis();
 		scratch[6].bNull = false;
@@ -1676,13 +1683,13 @@ public class Functions
 	{
 		if ( ! a.bNull )
 		{
-			// Elements are narrowed to int and summed in an int, so totals outside the int range
-			// wrap around. Null elements are skipped, and an empty array sums to 0, not null.
-			int sum = 0;
+			// Elements are summed in a long. Null elements are skipped, and an empty array sums to
+			// 0, not null.
+			long sum = 0;
 			int len = a.value.length;
 			for (int i = 0; i < len; i++)
 				if ( ! (a.value[i]).bNull )
-					sum += (int) ((DbBigInt) a.value[i]).value;
+					sum += ((DbBigInt) a.value[i]).value;
 			((DbBigInt)scratch[1]).value = sum;
 			scratch[1].bNull = false;
 		}
@@ -2184,7 +2191,7 @@ public class Functions
 
 		// Offset 30 Days from present day
 		gc.setTime(millis);
-		gc.add(GregorianCalendar.DATE, 30);
+		gc.add(GregorianCalendar.DATE, -30);
 		((DbDate)scratch[6]).value = gc.getMillis();
 		scratch[6].bNull = false;
 
@@ -2704,15 +2711,17 @@ public class Functions
 			}
 
 			int gotTo = 0;
+			int starAt = -1;
+			int starGotTo = 0;
 			boolean anyFound = true;
 			int segEnd = seg.size();
 			int sLen = s.length();
 			// a text segment must start right where the previous one ended unless a '*' came before it
 			noPriorStar = true;
 			// Matching runs left to right without going back: after a '*', the first occurrence of
-			// the next text is taken and never revisited. Nothing checks that the end of s is
-			// reached, so a pattern also matches longer strings that begin with a match; "ab?"
-			// matches "abcdef". An empty pattern matches everything.
+			// the next text is taken and never revisited. Unless the pattern ends with a '*', the
+			// part after the last '*' must also match the end of s, so "ab?" does not match
+			// "abcdef". An empty pattern matches everything.
 			for (int segInd = 0; segInd < segEnd; segInd++)
 			{
 				check = (String) seg.elementAt(segInd);
@@ -2728,7 +2737,11 @@ public class Functions
 					}
 				}
 				else if (ch0 == '*')
+				{
 					noPriorStar = false;
+					starAt = segInd;
+					starGotTo = gotTo;
+				}
 				else
 				{
 					int foundAt = s.indexOf(check, gotTo);
@@ -2741,6 +2754,22 @@ public class Functions
 					}
 					gotTo = foundAt + check.length();
 					noPriorStar = true;
+				}
+			}
+			// The part after the last '*', or the whole pattern when there is none, must match
+			// the end of s.
+			if (anyFound && starAt != segEnd - 1)
+			{
+				int pos = sLen;
+				for (int k = starAt + 1; k < segEnd; k++)
+					pos -= ((String) seg.elementAt(k)).length();
+				anyFound = starAt == -1 ? pos == 0 : pos >= starGotTo;
+				for (int k = starAt + 1; anyFound && k < segEnd; k++)
+				{
+					check = (String) seg.elementAt(k);
+					if (check.charAt(0) != '?' && !s.startsWith(check, pos))
+						anyFound = false;
+					pos += check.length();
 				}
 			}
     		((DbBit) scratch[4]).bNull = false;
@@ -3858,6 +3887,7 @@ public class Functions
 		today.set(Calendar.SECOND, 0);
 		today.set(Calendar.MILLISECOND, 0);
 
+		gc.clear();
 		gc.set(today.get(Calendar.YEAR), Calendar.JANUARY, 1, 0, 0, 0);
 		((DbDate)scratch[6]).value = gc.getMillis();
 		scratch[6].bNull = false;
@@ -3883,6 +3913,7 @@ public class Functions
 		today.set(Calendar.SECOND, 0);
 		today.set(Calendar.MILLISECOND, 0);
 
+		gc.clear();
 		gc.set(today.get(Calendar.YEAR), Calendar.JULY, 1, 0, 0, 0);
 		((DbDate)scratch[6]).value = gc.getMillis();
 		scratch[6].bNull = false;
