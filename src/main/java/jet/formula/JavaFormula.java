@@ -436,15 +436,19 @@ public abstract class JavaFormula
 	{
 		// Only year, month and day in the default zone are compared. Two values on the same day at
 		// different hours give 0.
+		int year1, month1, day1, year2, month2, day2;
+		synchronized (gc)
+		{
 		gc.setTime( date1.getTime());
-		int year1  = gc.get( Calendar.YEAR);
-		int month1 = gc.get( Calendar.MONTH);
-		int day1   = gc.get( Calendar.DAY_OF_MONTH);
+		year1  = gc.get( Calendar.YEAR);
+		month1 = gc.get( Calendar.MONTH);
+		day1   = gc.get( Calendar.DAY_OF_MONTH);
 
 		gc.setTime( date2.getTime());
-		int year2  = gc.get( Calendar.YEAR);
-		int month2 = gc.get( Calendar.MONTH);
-		int day2   = gc.get( Calendar.DAY_OF_MONTH);
+		year2  = gc.get( Calendar.YEAR);
+		month2 = gc.get( Calendar.MONTH);
+		day2   = gc.get( Calendar.DAY_OF_MONTH);
+		}
 
 
 		if (year1 > year2)
@@ -547,15 +551,19 @@ public abstract class JavaFormula
 	{
 		// Only hour, minute and second in the default zone are compared; the date part and
 		// milliseconds are ignored.
+		int hour1, minu1, secs1, hour2, minu2, secs2;
+		synchronized (gc)
+		{
 		gc.setTime( first.getTime());
-		int hour1 = gc.get( Calendar.HOUR_OF_DAY);
-		int minu1 = gc.get( Calendar.MINUTE);
-		int secs1 = gc.get( Calendar.SECOND);
+		hour1 = gc.get( Calendar.HOUR_OF_DAY);
+		minu1 = gc.get( Calendar.MINUTE);
+		secs1 = gc.get( Calendar.SECOND);
 
 		gc.setTime( second.getTime());
-		int hour2 = gc.get( Calendar.HOUR_OF_DAY);
-		int minu2 = gc.get( Calendar.MINUTE);
-		int secs2 = gc.get( Calendar.SECOND);
+		hour2 = gc.get( Calendar.HOUR_OF_DAY);
+		minu2 = gc.get( Calendar.MINUTE);
+		secs2 = gc.get( Calendar.SECOND);
+		}
 
 		if (hour1 > hour2)
 			return 1;
