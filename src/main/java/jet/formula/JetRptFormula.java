@@ -121,6 +121,7 @@ public class JetRptFormula extends JetColumn
 		}
 		catch(NumberFormatException e)
 		{
+			throw new RuntimeException(JResource.getMessage("FML_37",getName()));
 		}
 	}
 
@@ -326,6 +327,7 @@ public class JetRptFormula extends JetColumn
 		}
 		catch(NumberFormatException e)
 		{
+			throw new RuntimeException(JResource.getMessage("FML_37",getName()));
 		}
 		return result;
 	}
