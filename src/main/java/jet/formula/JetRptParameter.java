@@ -256,9 +256,11 @@ public class JetRptParameter extends JetObject {
                         Number num = numberFormat.parse(lvalue, pp);
                         if(pp.getIndex() == lvalue.length()) {
                             ((DbDouble)this.valueCell).value = num.doubleValue();
-                            // The US number format keeps at most 3 fraction digits, so 1.23456 is
-                            // stored as text "1.235" while the cell keeps the full double.
-                            lvalue = NumberFormat.getNumberInstance(defaultLocale).format(((DbDouble)this.valueCell).value);
+                            // The US number format keeps every fraction digit of the double, so
+                            // 1.23456 is stored as text "1.23456" and parses back to the same value.
+                            NumberFormat usFormat = NumberFormat.getNumberInstance(defaultLocale);
+                            usFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
+                            lvalue = usFormat.format(((DbDouble)this.valueCell).value);
                             this.valueCell.bNull = false;
                         } else {
                             throw new InvalidParameterException("The valid format should be " + numberFormat.toLocalizedPattern());
@@ -290,7 +292,7 @@ public class JetRptParameter extends JetObject {
                         }
 
                         if(num != null) {
-                            ((fCurrency)this.valueCell).value = new BigDecimal(num.doubleValue());
+                            ((fCurrency)this.valueCell).value = BigDecimal.valueOf(num.doubleValue());
                             lvalue = NumberFormat.getCurrencyInstance(defaultLocale).format(((fCurrency)this.valueCell).value);
                             this.valueCell.bNull = false;
                         } else {
