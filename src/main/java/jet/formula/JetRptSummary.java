@@ -57,6 +57,7 @@ public class JetRptSummary extends JetRptFormula {
             if(this.parsing) {
                 throw new FormulaSyntaxErrorException(this.getName(), JResource.getMessage("FML_38", this.getName()));
             } else {
+                this.parsing = true;
                 try {
                     this.formulainfo = new FormulaInfo();
                     SymbolInfo fieldInfo = this.resolveSymbol(this.fldname, ftoj);
