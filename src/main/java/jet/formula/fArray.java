@@ -39,6 +39,10 @@ public abstract class fArray extends DbValue
     public void setValue(String text)
     {
         text = text.trim();
+        if (text.equals("NULL")) {
+            set((DbValue[]) null);
+            return;
+        }
         if (text.startsWith("[") && text.endsWith("]"))
             text = text.substring(1, text.length() - 1);
         Vector items = new Vector();
