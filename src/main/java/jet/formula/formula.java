@@ -1426,7 +1426,7 @@ public class formula {
 				} break;
 			case 96 :
 				{
-					if (yyvals[YYSTACK-3]==null) { yyval=null; break; }
+					if (yyvals[YYSTACK-3]==null) { stmtStack=(Stack)savedStacks.pop(); yyval=null; break; }
 					SymbolInfo symref=(SymbolInfo)yyvals[YYSTACK-3];
 					try
 					{
@@ -1464,6 +1464,7 @@ public class formula {
 					{
 						reportError(e.getMessage());
 						yyval=null;
+						stmtStack=(Stack)savedStacks.pop();
 					}
 				} break;
 			case 97 :
@@ -1662,7 +1663,7 @@ public class formula {
 			case 112 :
 				{
 					int flag=0;
-					if (yyvals[YYSTACK-3]==null) { flag=-1; }
+					if (yyvals[YYSTACK-3]==null) { yyval=null; break; }
 					String funcName=(String)yyvals[YYSTACK-3];
 					boolean isSum=true;
 					Vector v=(Vector)yyvals[YYSTACK-1];
@@ -1725,9 +1726,10 @@ public class formula {
 								}
 								catch (Exception e2)
 								{
-									// Both lookup failures are reported, so the user sees why
+									// Each lookup failure with a message is reported, so the user sees why
 									// neither the ordinary nor the summary overload matched.
-									reportError(e.getMessage());
+									if (e.getMessage()!=null)
+										reportError(e.getMessage());
 									if (e2.getMessage()!=null)
 										reportError(e2.getMessage());
 									flag=-1;
