@@ -286,20 +286,20 @@ public class lex {
 						lookahead = ' ';
 						switch (ttype) {
 						case '>':
-							return formula.GE;
+							return ttype = formula.GE;
 						case '<':
-							return formula.LE;
+							return ttype = formula.LE;
 						case '=':
-							return formula.EQ;
+							return ttype = formula.EQ;
 						case '!':
-							return formula.NE;
+							return ttype = formula.NE;
 						default:
 							return -1;
 						}
 					} else if (c == '>') {//<>
 						lookahead = ' ';
 						if(ttype=='<')
-							return formula.NE;
+							return ttype = formula.NE;
 						else {
 							lookahead=c;
 							return ttype;
@@ -314,7 +314,7 @@ public class lex {
 					col += pos == exprLength ? 0 : 1;
 					if (c == '&') {
 						lookahead = ' ';
-						return formula.AND;
+						return ttype = formula.AND;
 					} else {
 						lookahead = c;
 						return ttype;
@@ -325,7 +325,7 @@ public class lex {
 					col += pos == exprLength ? 0 : 1;
 					if (c == '|') {
 						lookahead = ' ';
-						return formula.OR;
+						return ttype = formula.OR;
 					} else {
 						lookahead = c;
 						return ttype;
@@ -343,7 +343,8 @@ public class lex {
 
 	public String toString() {
 		return "ttype=" + ttype + "; sval=" + sval + "; nval=" + nval
-				+ "; lookahead=" + pos + "; row=" + row + "\n\n" + expr[pos];
+				+ "; lookahead=" + pos + "; row=" + row + "\n\n"
+				+ (expr == null || pos >= exprLength ? "" : String.valueOf(expr[pos]));
 	}
 
 	public int Ln() {
@@ -355,6 +356,8 @@ public class lex {
 	 * returned as a single character.
 	 */
 	public void pushBack() {
+		if (lookahead != SPACE && lookahead != -1)
+			pos--;
 		lookahead = ttype;
 	}
 
