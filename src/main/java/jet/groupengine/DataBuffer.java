@@ -50,6 +50,7 @@ public class DataBuffer implements Runnable
   private Thread               engine;
   boolean                      stopped = false;
   boolean                      finished = false;
+  private boolean              signalled = false;
   /**
    * -1 means no limit. The value is passed to Fetchengine.start.
    */
@@ -159,6 +160,7 @@ public class DataBuffer implements Runnable
     root.finish();
     
     synchronized (this){
+      signalled = true;
       try
         {
           this.notify();
@@ -177,7 +179,8 @@ public class DataBuffer implements Runnable
   public synchronized void waiting() {
     try
     {
-      this.wait();
+      while (!signalled)
+        this.wait();
       this.notify();
 
     }catch (Exception ex)
@@ -189,6 +192,9 @@ public class DataBuffer implements Runnable
   public void start(String calThreadName, String fetchThreadName, DbRecordModel recordModel, boolean firstTime)
   {
     /////////////////////////////////////////////// start grouping ///////////////////////////////////////////////
+    synchronized (this) {
+      signalled = false;
+    }
     root = groupModel.createGroup(null,null);
     ///////////////////////////////////////// First get the values for the constants.  ////////////////////////////
     if (formulaQueue!=null) {
@@ -332,6 +338,10 @@ public class DataBuffer implements Runnable
 	        			((ThreadErrorListener) errorListeners.elementAt(i))
 	        			.ThreadException(engine, e);
 	        		}
+	        	}
+	        	synchronized (this) {
+	        		signalled = true;
+	        		this.notify();
 	        	}
 	        }
     	    t.output("Grouping");
