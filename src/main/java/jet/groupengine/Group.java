@@ -368,7 +368,7 @@ public abstract class Group implements AggObject, QuickSortableVector
         return reason;
       }
 
-      if(!model.sortByServer && model.orderAfterGrouping != GroupModel.NOTSORTED)
+      if(model.next !=null && !model.next.sortByServer && model.next.orderAfterGrouping != GroupModel.NOTSORTED)
       {
         reason ="!model.bSortByServer";
         return reason;
