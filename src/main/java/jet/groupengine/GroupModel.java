@@ -425,7 +425,7 @@ public class GroupModel
 		GroupModel gm = this;
 		do
 		{
-			flag &= gm.sortByServer && !needSortSubs() && topN == -1;
+			flag &= gm.sortByServer && !gm.needSortSubs() && gm.topN == -1;
 		}
 		while(flag && (gm = gm.nextGroupModel()) != null);
 		
