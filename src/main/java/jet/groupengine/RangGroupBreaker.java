@@ -151,16 +151,11 @@ public class RangGroupBreaker implements GroupBreaker {
             }
 
             case IN: {
-                for (int j = 0; j < operands[i].length; j++) {
-
-                    if ((compareOperand(i, j, cell) == 0) &&
-                        (not == false)) {
-
-                        groupName.set(values[i]);
-                        return (groupName);
-                    }
+                boolean found = false;
+                for (int j = 0; j < operands[i].length && !found; j++) {
+                    found = compareOperand(i, j, cell) == 0;
                 }
-                if (not == true) {
+                if (found != not) {
                     groupName.set(values[i]);
                     return (groupName);
                 }
@@ -326,16 +321,11 @@ public class RangGroupBreaker implements GroupBreaker {
             }
 
             case IN: {
-                for (int j = 0; j < operands[i].length; j++) {
-
-                    if ((compareOperand(i, j, cell) == 0) &&
-                        (not == false)) {
-
-                        orderValue.set(i);
-                        return (orderValue);
-                    }
+                boolean found = false;
+                for (int j = 0; j < operands[i].length && !found; j++) {
+                    found = compareOperand(i, j, cell) == 0;
                 }
-                if (not == true) {
+                if (found != not) {
                     orderValue.set(i);
                     return (orderValue);
                 }
@@ -408,7 +398,7 @@ public class RangGroupBreaker implements GroupBreaker {
         case Types.INTEGER:
         case Types.BIGINT:
             try {
-                Integer.parseInt(text);
+                if (type == Types.BIGINT) Long.parseLong(text); else Integer.parseInt(text);
                 result = true;
             } catch (NumberFormatException ex) {
             }
