@@ -28,7 +28,7 @@ public class GroupTool {
             }
             sb.append("]");
         }
-        sb.append("[");
+        sb.append("]");
 
         return sb.toString();
     }
