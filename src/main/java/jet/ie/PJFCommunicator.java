@@ -66,7 +66,15 @@ public class PJFCommunicator implements Communicator{
 		pageDecl = new PageDeclReader();
 			fileName = fname;
 			randomInput = new RAFile(fname, "r");
-		readHeaders();
+		try{
+			readHeaders();
+		}catch(Throwable th){
+			try{
+				randomInput.close();
+			}catch(IOException ioe){
+			}
+			throw th;
+		}
 	}
 
 	public PJFCommunicator(RandomInputable ra) throws IOException{
@@ -89,6 +97,8 @@ public class PJFCommunicator implements Communicator{
 			}catch(IOException ioe){
 				if(JDebug.DEBUG)
 					JDebug.WARNING(ioe);
+				templateTables[i] = null;
+				templateIndexTables[i] = null;
 			}
 		}
 		return templateTables[i];
@@ -133,6 +143,7 @@ public class PJFCommunicator implements Communicator{
 	
 	public InputStream getBlob(int idx, int index, long offset){
 		try{
+			synchronized(randomInput){
 			long fpBlob = getBlockOffset(idx)+datasets[idx].blobOffsets[index] + offset;
 			randomInput.seek(fpBlob);
 			int blobLength = randomInput.readInt();
@@ -143,6 +154,7 @@ public class PJFCommunicator implements Communicator{
 			randomInput.read(bs);
 			ByteArrayInputStream bais = new ByteArrayInputStream(bs);
 			return bais;
+			}
 		}catch(IOException ioe){
 			if(JDebug.DEBUG)
 				JDebug.WARNING(ioe);
@@ -271,9 +283,11 @@ public class PJFCommunicator implements Communicator{
 	
 	public void clearMem(){
 		try{
-			((DataStream)dataStreams[0]).clearMem();
+			if(dataStreams[0] != null)
+				((DataStream)dataStreams[0]).clearMem();
 			for(int i = 0; i<dbBuffers.length; i++)
-				dbBuffers[i].clearMem();
+				if(dbBuffers[i] != null)
+					dbBuffers[i].clearMem();
 			try{				 
 				randomInput.close();
 			}catch(IOException ioe){									
@@ -346,7 +360,7 @@ public class PJFCommunicator implements Communicator{
 	 */
 	public DSLeafGroup[][] getAllGroupBranch(int idx) {
 		try{
-			randomInput.seek(datasets[idx].groupSetEntry);
+			randomInput.seek(getBlockOffset(idx)+datasets[idx].groupSetEntry);
 			groupReaders[idx].readData(in, dbBuffers[idx]);
 			return groupReaders[idx].groups.groups;
 		}catch(IOException ioe){
@@ -392,6 +406,7 @@ public class PJFCommunicator implements Communicator{
 			}catch(IOException ioe){
 				if(JDebug.DEBUG)
 					JDebug.WARNING(ioe);
+				page = null;
 			}
 		}
 		return page;
@@ -432,6 +447,7 @@ public class PJFCommunicator implements Communicator{
 			}catch(IOException ioe){
 				if(JDebug.DEBUG)
 					JDebug.WARNING(ioe);
+				dbBuffers[idx] = null;
 			}
 		}
 		return dbBuffers[idx];
