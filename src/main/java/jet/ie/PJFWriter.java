@@ -8,6 +8,7 @@ import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -368,9 +369,13 @@ public class PJFWriter
         {
             while(!communicator.isEngineFinished())
             {
-                try{communicator.wait(500);}catch(Exception ee){}
+                try{communicator.wait(500);}
+                catch(InterruptedException ie){Thread.currentThread().interrupt(); throw new InterruptedIOException();}
+                catch(Exception ee){}
             }
         }
+        try
+        {
         Clocker clocker = new Clocker();
         createOutputFiles();
         clocker.output("Write PJF: createSubReports");
@@ -401,6 +406,12 @@ public class PJFWriter
         clocker.output("Write PJF: writeFonts");
         fillBackIndex();
         closeAll();
+        }
+        catch (Throwable ex)
+        {
+            releaseFiles();
+            throw rethrow(ex);
+        }
     }
 
     private void writeHeaders()
@@ -440,6 +451,16 @@ public class PJFWriter
         { 
             throw rethrow(ex); 
         }
+    }
+
+    private void releaseFiles()
+    {
+        if(files != null)
+            for(int i = 0 ; i < files.length ; i++)
+                try{ if(files[i] != null) files[i].close(); }catch(Exception ee){}
+        if(tempFiles != null)
+            for(int i = 0 ; i < tempFiles.length ; i++)
+                if(tempFiles[i] != null) tempFiles[i].delete();
     }
 
     private void writePageLayout(PJFDataOutput out)
