@@ -4,6 +4,7 @@ import guitools.toolkit.JDebug;
 import guitools.toolkit.Unit;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -211,7 +212,7 @@ public class JetCReader{
 			len|=lengthBinary[3]&0xff;
 
 			int tn=stringCount*4-4;
-			is.skip(tn);
+			skipFully(is,tn);
 
 			byte[] stringBinary=new byte[len];
 			is.readFully(stringBinary);
@@ -220,7 +221,7 @@ public class JetCReader{
 			//読み込んだ分をtoSkipから引く
 			toSkip-=stringCount*4+len;
 		}
-		is.skip(toSkip);
+		skipFully(is,toSkip);
 
 		//Catalog Name
 		byte[] data=findSection((byte)5,is);
@@ -242,12 +243,23 @@ public class JetCReader{
 
 	private void requireOrExit(String msg,boolean b){
 		if(!b){
-			System.exit(0);
+			throw new IllegalArgumentException(msg);
+		}
+	}
+
+	private void skipFully(DataInputStream is,long n)throws IOException{
+		while(n>0){
+			long k=is.skip(n);
+			if(k<=0){
+				if(is.read()<0)throw new EOFException();
+				k=1;
+			}
+			n-=k;
 		}
 	}
 
 	private byte[] readFormulaSection(DataInputStream is)throws IOException{
-            is.skip(stringCount*4+stringDataSize+objectDataSize);
+            skipFully(is,stringCount*4+stringDataSize+objectDataSize);
             return findSection((byte)7,is);
 	}
 
@@ -321,7 +333,7 @@ public class JetCReader{
 				is.readFully(sectionData);
 				break;
 			}
-			is.skip(sectionSize);
+			skipFully(is,sectionSize);
 		}//セクション読み込み終了
 	return sectionData;
 	}
