@@ -91,10 +91,10 @@ public class JetCWriter {
     private static final int INITIAL_BUFFER_SIZE = 20;
 
     /**
-     * Ends the whole process with status 0 when the condition is false; the message is not used.
+     * Throws an IllegalArgumentException with the message when the condition is false.
      */
     private void checkCondition(String message, boolean condition) {
-        if (!condition) System.exit(0);
+        if (!condition) throw new IllegalArgumentException(message);
     }
 
     /**
@@ -305,6 +305,8 @@ public class JetCWriter {
         checkCondition("o != null && os != null && className != null", object != null && os != null && classPath != null);
         synchronized (this) {
             totalStringBytes = 0;
+            stringCount = 0;
+            catalogName = null;
             bodyChunkCount = 1;
             currentBodyLength = 0;
             flushedLength = 0;
