@@ -114,7 +114,14 @@ public class JetCManager implements EnginePerformance {
       File file = new File((String)fileNames.elementAt(i));
       try {
         // Forced caching ignores the report and catalog cache switches.
-        JetObject object = loadObject(file, new FileInputStream(file), true, true);
+        FileInputStream stream = new FileInputStream(file);
+        JetObject object;
+        try {
+          object = loadObject(file, stream, true, true);
+        }
+        finally {
+          stream.close();
+        }
         // Marked preloaded only if it actually entered the cache, which a full cache with nothing
         // to evict can refuse. Preloaded entries are never evicted and survive switching caching
         // off.
@@ -301,14 +308,13 @@ public class JetCManager implements EnginePerformance {
             catch (Exception e) {
             }
           }
+          if (!waited)
+            this.filesBeingLoaded.addElement(file);
         }
         // A thread that had to wait does not claim the file, but passes the wake-up on, because
         // notify wakes only one waiter.
         if (waited)
           notifyCacheWaiters();
-        else {
-          this.filesBeingLoaded.addElement(file);
-        }
         // The cached copy is reused only if the file is not newer than the timestamp recorded when
         // it was cached; otherwise it is read again and replaces the old entry.
         long lastModified = file.lastModified();
@@ -407,8 +413,9 @@ public class JetCManager implements EnginePerformance {
 
   public final void _uncacheJetc(Vector fileNames, boolean includePreloaded)
   {
-    for (int i = 0; i < fileNames.size(); i++) {
-      File file = new File((String)fileNames.elementAt(i));
+    Vector names = (Vector)fileNames.clone();
+    for (int i = 0; i < names.size(); i++) {
+      File file = new File(names.elementAt(i).toString());
       // Preloaded files are kept unless the caller asks to include them.
       if ((this.preloadedObjects.get(file) == null) || (includePreloaded))
         uncacheFile(file);
