@@ -60,7 +60,11 @@ class PDFConsumer
     public void setPixels(int x, int y, int w, int h, ColorModel model,
                           byte pixel[], int off, int scansize)
     {
-        System.arraycopy(pixel, 0, pixelData, y * scansize, w * h);
+        for (int row = 0; row < h; row++)
+        {
+            System.arraycopy(pixel, off + row * scansize, pixelData,
+                             (y + row) * size.width + x, w);
+        }
     }
 
     public void setPixels(int x, int y, int w, int h, ColorModel model,
@@ -68,14 +72,17 @@ class PDFConsumer
     {
         try
         {
-            for (int i = 0; i < pixel.length; i++)
+            for (int row = 0; row < h; row++)
             {
-                // Three bytes per pixel, counted from row y; e.g. y=2, scansize=10, i=4 gives
-                // (20+4)*3 = 72.
-                int index = (y * scansize + i) * 3;
-                pixelData[index] = (byte) model.getRed(pixel[i]);
-                pixelData[index + 1] = (byte) model.getGreen(pixel[i]);
-                pixelData[index + 2] = (byte) model.getBlue(pixel[i]);
+                for (int col = 0; col < w; col++)
+                {
+                    // Three bytes per pixel, placed at image row y+row and column x+col.
+                    int p = pixel[off + row * scansize + col];
+                    int index = ((y + row) * size.width + x + col) * 3;
+                    pixelData[index] = (byte) model.getRed(p);
+                    pixelData[index + 1] = (byte) model.getGreen(p);
+                    pixelData[index + 2] = (byte) model.getBlue(p);
+                }
             }
         }
         catch (Exception ex)
