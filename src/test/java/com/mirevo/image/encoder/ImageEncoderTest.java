@@ -7,6 +7,8 @@ import guitools.image.GIF;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
+import java.awt.image.MemoryImageSource;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,5 +99,25 @@ public class ImageEncoderTest {
         }
         assertEquals(0, maxDiff(photo, all));
         assertTrue(r.getNumImages(false) > 1);
+    }
+
+    /** An image whose producer hands over a window of a wider buffer, from an offset. */
+    @Test
+    public void imageFromPartOfABuffer() throws Exception {
+        byte[] pixels = new byte[2 + 6 * 3];
+        for (int i = 0; i < pixels.length; i++)
+            pixels[i] = (byte) (i % 4);
+        byte[] reds = {(byte) 255, 0, 0, (byte) 255}, greens = {0, (byte) 255, 0, (byte) 255};
+        IndexColorModel model = new IndexColorModel(2, 4, reds, greens, new byte[] {0, 0, (byte) 255, (byte) 255});
+        BufferedImage want = new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 3; y++)
+            for (int x = 0; x < 4; x++)
+                want.setRGB(x, y, model.getRGB(pixels[2 + 6 * y + x]));
+        File out = tmp.newFile("part.gif");
+        try (DataOutputStream s = new DataOutputStream(new FileOutputStream(out))) {
+            Image img = Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(4, 3, model, pixels, 2, 6));
+            assertEquals(ImageEncoder.ENCODE_GIF, new ImageEncoder().encode(img, s));
+        }
+        assertEquals(0, maxDiff(want, ImageIO.read(out)));
     }
 }
