@@ -264,4 +264,31 @@ public class JREngineExportTest
         float x = Float.parseFloat(box.replaceAll("(?s).*xMin=\"([0-9.]+)\"[^>]*>Customers<.*", "$1"));
         assertTrue(box, x > 150 && x < 200);
     }
+
+    /** A TrueType font whose character map has a power-of-two count of segments (here 2) maps its characters. */
+    @Test
+    public void fontOfTwoSegments() throws Exception
+    {
+        File ttf = Files.walk(Paths.get("/usr/share/fonts")).filter(p -> p.toString().endsWith(".ttf"))
+                .min((a, b) -> a.getFileName().toString().length() - b.getFileName().toString().length()).get().toFile();
+        int glyph = java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, ttf)
+                .createGlyphVector(new java.awt.font.FontRenderContext(null, false, false), "H").getGlyphCode(0);
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(Files.readAllBytes(ttf.toPath()));
+        int cmap = 0;
+        for (int i = 0; i < b.getShort(4); i++)
+            if (b.getInt(12 + 16 * i) == 0x636d6170)
+                cmap = b.getInt(20 + 16 * i);
+        for (int i = 0; i < b.getShort(cmap + 2); i++)
+            if (b.getShort(cmap + b.getInt(cmap + 8 + 8 * i)) == 4)
+            {
+                // format 4, segCount 2: 'H' alone, then the closing 0xFFFF
+                b.position(cmap + b.getInt(cmap + 8 + 8 * i));
+                for (int v : new int[] {4, 32, 0, 4, 4, 1, 0, 'H', 0xFFFF, 0, 'H', 0xFFFF, glyph - 'H', 1, 0, 0})
+                    b.putShort((short) v);
+            }
+        File two = new File(dir, "two.ttf");
+        Files.write(two.toPath(), b.array());
+        assertEquals(com.mirevo.awt.font.JMFont.loadFont(ttf.getPath()).getWidths()['H'],
+                com.mirevo.awt.font.JMFont.loadFont(two.getPath()).getWidths()['H']);
+    }
 }
