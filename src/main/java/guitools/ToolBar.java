@@ -202,6 +202,7 @@ public class ToolBar extends Panel
                 fr.validate();
                 g.setColor(this.getBackground());
                g.drawRect(0,0,getSize().width-1,getSize().height-1);
+                g.dispose();
 
                 // 8 is FLOATING. setAttach re-adds the children, and then the layout is replaced
                 // by a FlowLayout.
