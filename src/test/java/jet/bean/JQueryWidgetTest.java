@@ -6,6 +6,7 @@ import guitools.Awt;
 
 import java.awt.Button;
 import java.awt.Frame;
+import java.awt.MenuItem;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
@@ -13,6 +14,7 @@ import java.io.File;
 
 import jet.Fixture;
 import jet.report.ide.dialog.ExpressionDialogImpl;
+import toolkit.db.PsqlQuery;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,5 +54,27 @@ public class JQueryWidgetTest
 		Awt.post(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
 		Awt.setText(((TextField) Awt.find(widget.holder, TextField.class, 2)), "'Oslo'");
 		assertEquals("(CUSTOMERS.CITY = 'Oslo')", widget.getSQLWherePortion());
+	}
+
+	/** A group option picked on a row left empty joins the groups as picked. */
+	@Test
+	public void joinsGroupsByAnEmptyRow()
+	{
+		JQueryWidget widget = new JQueryWidget();
+		Awt.setText(Awt.find(widget.holder, TextField.class, 0), "@CITY");
+		Awt.setText(Awt.find(widget.holder, TextField.class, 2), "'Oslo'");
+		pick(widget, 1, "AND"); // adds a second row
+		pick(widget, 3, "OR next group");
+		Awt.setText(Awt.find(widget.holder, TextField.class, 8), "@CITY");
+		Awt.setText(Awt.find(widget.holder, TextField.class, 10), "'Rome'");
+		assertEquals("(@CITY = 'Oslo') OR (@CITY = 'Rome')", PsqlQuery.getStringOfWPGroups(widget.getWherePortion()));
+	}
+
+	/** Picks item from the n-th pop combo box of the widget, as its menu does. */
+	static void pick(JQueryWidget widget, int n, String item)
+	{
+		MenuItem mi = new MenuItem(item);
+		mi.addActionListener((guitools.PopComboBox) Awt.find(widget.holder, guitools.PopComboBox.class, n));
+		Awt.click(mi);
 	}
 }
