@@ -153,6 +153,7 @@ public class CommandLineTest {
         assertEquals(412, c.getMethod("nested", int.class).invoke(o, 7));
         assertEquals(24, c.getMethod("loopThen", int.class).invoke(o, 4));
         assertEquals(8, c.getMethod("loopThen", int.class).invoke(o, 0));
+        assertEquals(6, c.getMethod("onlyDefault", int.class).invoke(o, 5));
     }
 
     @Test
@@ -191,6 +192,8 @@ public class CommandLineTest {
         assertEquals(58605L, c.getMethod("elements", int.class).invoke(o, 4));
         assertEquals("ab4c", c.getMethod("names", int.class).invoke(o, 4));
         assertEquals("12 5 -128 21 125 -4 65535 65535 65532", c.getMethod("narrow", int.class).invoke(o, 4));
+        assertEquals("-5000000017 1.5 1.5 270255 3.4028235E38 9223372036854775807 544 45",
+                c.getMethod("folded", int.class).invoke(o, 5));
     }
 
     @Test
@@ -202,11 +205,38 @@ public class CommandLineTest {
     }
 
     @Test
+    public void compilesLargeMethods() throws Exception {
+        StringBuilder b = new StringBuilder("public class Big {\n public Big() { }\n int g(");
+        for (int i = 1; i <= 12; i++)
+            b.append("int a").append(i).append(", ");
+        b.append("Object s) { return a1 + a12 + s.toString().length(); }\n");
+        b.append(" public int args(int n) { String s = \"ab\"; return g(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, s += n); }\n");
+        b.append(" public int locals(int n) {");
+        for (int i = 1; i <= 300; i++)
+            b.append(" int v").append(i).append(" = ").append(i).append(';');
+        b.append(" v290 = n; v299 += n; return v290 * 1000 + v299; }\n public int deep(int n) { int s = 0;");
+        for (int i = 0; i < 150; i++)
+            b.append(" if (n > 0) { s++;");
+        for (int i = 0; i < 150; i++)
+            b.append(" }");
+        File f = new File(tmp.getRoot(), "Big.java");
+        Files.write(f.toPath(), b.append(" return s; }\n}\n").toString().getBytes());
+        assertTrue(CommandLine.Main(new String[] {f.getPath()}));
+        Class c = new Loader().define(new File(tmp.getRoot(), "Big.c_"));
+        Object o = c.getConstructor().newInstance();
+        assertEquals(18, c.getMethod("args", int.class).invoke(o, 123));
+        assertEquals(5304, c.getMethod("locals", int.class).invoke(o, 5));
+        assertEquals(150, c.getMethod("deep", int.class).invoke(o, 3));
+    }
+
+    @Test
     public void errorsAnswerFalseAndWriteNothing() throws Exception {
         assertFalse(CommandLine.Main(new String[] {source("Broken.java").getPath()}));
         assertFalse(new File(tmp.getRoot(), "Broken.c_").exists());
         assertFalse(CommandLine.Main(new String[] {source("Lost.java").getPath()}));
         assertFalse(new File(tmp.getRoot(), "Lost.c_").exists());
+        assertFalse(CommandLine.Main(new String[] {source("Twice.java").getPath()}));
+        assertFalse(new File(tmp.getRoot(), "Twice.c_").exists());
         assertFalse(CommandLine.Main(new String[] {new File(tmp.getRoot(), "Missing.java").getPath()}));
     }
 }

@@ -104,4 +104,19 @@ public class Exprs {
         d -= k;
         return b + " " + a + " " + x + " " + ia[0] + " " + bf + " " + sf + " " + (int) cf + " " + (int) c + " " + (int) d;
     }
+
+    int q = 12/(two() + 1), r = 5;
+
+    int two() {
+        return 2;
+    }
+
+    public String folded(int n) {
+        long k = n * 3L;
+        String s = "\033\0\377" + n;
+        Integer i = java.lang.Integer.valueOf(n);
+        return (~k + ~5000000000L) + " " + 5.5 % 2.0 + " " + 7.5f % 2f + " " + (s.charAt(0) + 0) + (s.charAt(1) + 0) + (s.charAt(2) + 0)
+                + " " + Float.MAX_VALUE + " " + Long.MAX_VALUE + " " + i + s
+                .length() + s. length() + " " + (q * 10 + r);
+    }
 }

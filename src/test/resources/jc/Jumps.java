@@ -99,4 +99,14 @@ public class Jumps {
         }
         return s;
     }
+
+    public int onlyDefault(int n) {
+        int s = 0;
+        switch (n) {
+        default:
+            s = n + 1;
+            break;
+        }
+        return s;
+    }
 }
