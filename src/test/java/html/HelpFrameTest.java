@@ -12,6 +12,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Vector;
 import javax.imageio.ImageIO;
 
@@ -111,5 +112,39 @@ public class HelpFrameTest {
         assertEquals("Other", frame.getTitle());
         assertTrue(frame.browser.vbar.getValue() > 0);
         frame.dispose();
+    }
+
+    @Test
+    public void showsWhatAPageSaysWithTagsReferencesAndOddAttributes() throws Exception {
+        final File page = new File(tmp.getRoot(), "page.htm");
+        write(page, "<html><body><p>Hello big world</p><p>AT&T<br/>&#x41;bc <foo>kept</foo>too "
+                + "<comment>hidden <b>x</b> note</comment>shown &#436;<b>last</b> <b><u>bu</u></b></p>"
+                + "<table width=\"\"><tr><td colspan=\"x\">cell <img src=\"dot.gif\" width=\"50%\"></td></tr>"
+                + "</table><ol type=\"A\"><li>one</li></ol></body></html>");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "gif", new File(tmp.getRoot(), "dot.gif"));
+        Frame frame = new Frame();
+        final HTMLBrowser browser = new HTMLBrowser();
+        frame.add(browser);
+        frame.setSize(600, 400);
+        frame.setVisible(true);
+        Thread.sleep(500);
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    browser.setPage(page.toURI().toURL());
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        Vector all = new Vector();
+        collect(browser.body, all);
+        frame.dispose();
+        String[] texts = {"Hello big world", "AT&T", "Abc ", "kept", "too ", "last", "cell ", "A. "};
+        for (int i = 0; i < texts.length; i++)
+            assertNotNull(texts[i], text(all, texts[i]));
+        assertEquals(1, count(all, GUIImage.class));
+        assertEquals(1, count(all, GUIBreak.class));
+        assertTrue(text(all, "bu").getFont().isBold());
     }
 }
