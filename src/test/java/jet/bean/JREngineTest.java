@@ -139,6 +139,24 @@ public class JREngineTest
         e.exit();
     }
 
+    /** A second run on the same engine keeps its result; a run whose parameters fail saves nothing. */
+    @Test
+    public void rerunsOnTheSameEngine() throws Exception
+    {
+        JREngine e = engine(true, "again.rst");
+        assertTrue(e.loadReport());
+        assertTrue(e.loadReport());
+        File rst = new File(Fixture.home(), "again.rst");
+        assertTrue(e.exportToRst(rst.getPath()));
+        assertEquals(Fixture.texts(Fixture.result()), Fixture.texts(rst));
+        rst.delete();
+        e.setParamValues("pMin");
+        e.runReportInRptSystem();
+        assertEquals("Error: The unknown format in Parameter values!", e.getStatus());
+        assertFalse(rst.exists());
+        e.exit();
+    }
+
     /** stopReport ends a run under way (here as it starts): loadReport returns and reports the failure. */
     @Test(timeout = 60000)
     public void stopReportEndsTheRun() throws Exception
