@@ -221,6 +221,16 @@ public class JRResultViewerTest
         return img.getRGB(holder.getX(), holder.getY(), holder.getWidth(), holder.getHeight(), null, 0, holder.getWidth());
     }
 
+    /** Hiding the page buttons takes them away, also those the constructor made. */
+    @Test
+    public void hidesButtons()
+    {
+        new JRResultViewer().setShowButton(false);
+        JRResultViewer v = new JRResultViewer(true);
+        v.setShowButton(false);
+        assertNull(Awt.find(v, guitools.DefaultButton.class, 0));
+    }
+
     /** The page buttons' moves change the page shown and stop at either end; the total is the file's. */
     @Test
     public void navigates() throws Exception
