@@ -23,11 +23,12 @@ public class chartArea implements chartObject{
 
 		// Groups are searched first to last. With step -1, the value loop's test -j<1 runs j down
 		// to 0.
+		int dir=tmpi[0];
 		for(int i=tmpi[3];tmpi[1]*i<tmpi[5];i+=tmpi[1]){
 
 			int st=grpidx[i];
 
-			if(tmpi[0]>0){
+			if(dir>0){
 				tmpi[2]=areavals[i].length-1;
 				tmpi[4]=1;
 				tmpi[0]=-1;
