@@ -102,9 +102,9 @@ private void drawBorder(Graphics g, Dimension size, int width,
 
     g.setColor(chartUtil.highlight(back, darker));
     for(int i = 0; i < width; i++)
-        g.drawLine(i, size.height - i, size.width, size.height - i);
+        g.drawLine(i, size.height - 1 - i, size.width, size.height - 1 - i);
     for(int i = 0; i < width; i++)
-        g.drawLine(size.width - i, i, size.width - i, size.height);
+        g.drawLine(size.width - 1 - i, i, size.width - 1 - i, size.height);
 }
 
 /**
