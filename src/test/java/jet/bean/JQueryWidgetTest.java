@@ -27,6 +27,19 @@ public class JQueryWidgetTest
 		Awt.closeAll();
 	}
 
+	/** After exit the same catalog opens again, and a where portion is set on it. */
+	@Test
+	public void reopensAfterExit() throws Exception
+	{
+		String cat = new File(Fixture.copy(), "shop.cat").getPath();
+		JQueryWidget widget = new JQueryWidget();
+		widget.setCatName(cat);
+		widget.exit();
+		widget.setCatName(cat);
+		widget.setWherePortion("inOslo");
+		assertEquals("OK", widget.getStatus());
+	}
+
 	/** A search condition made with the widget's expression dialog, read back as SQL text. */
 	@Test
 	public void editsAWherePortion() throws Exception
