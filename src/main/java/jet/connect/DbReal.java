@@ -66,7 +66,7 @@ public class DbReal extends DbNumber {
         }
         if (bNull) return -1;
         if (value == that.value) return 0;
-        return value < that.value ? -1 : 1;
+        return value < that.value ? -1 : value > that.value ? 1 : Float.compare(value, that.value);
     }
 
     public boolean equals(DbValue value1) {
