@@ -145,6 +145,37 @@ public class LayoutTest
                 "DSTextObj", "JRVisiableResult", "DSCrossTab", "DSChartPlatform", "DSChartCoordinatepaper", "DSSubReport"})));
     }
 
+    /** A cross tab of the least AMOUNT by CITY: a city met after the first record has its own least amount, not 0. */
+    @Test
+    public void crossTabMinimumPerCity() throws Exception
+    {
+        File dir = Fixture.copy();
+        JetRptReportPanel r = report(dir);
+        JetRptCTCrossTab ct = (JetRptCTCrossTab) put((JetRptSection) r.getSections().lastElement(), new JetRptCTCrossTab(), 0, 0, 300, 100);
+        JetRptCTHdDBField city = new JetRptCTHdDBField();
+        city.columnName.set("CITY");
+        put(ct, city, 0, 20, 80, 20);
+        put(ct, new JetRptCTHdTextField(), 0, 40, 80, 20);
+        JetRptCTHdTextField colTotal = new JetRptCTHdTextField();
+        colTotal.isXheader.set(true);
+        put(ct, colTotal, 80, 0, 80, 20);
+        JetRptCTAggInfo min = new JetRptCTAggInfo();
+        min.aggFunc.set("Minimum");
+        min.field.set("AMOUNT");
+        ct.add(min);
+        for (int y = 0; y < 2; y++)
+        {
+            JetRptCTAggField cell = new JetRptCTAggField();
+            cell.ydepth.set(y);
+            cell.columnName.set("AMOUNT");
+            put(ct, cell, 80, 20 + 20 * y, 80, 20);
+        }
+        run(dir, r).exit();
+        List pages = Fixture.texts(new File(dir, "run.rst"));
+        String last = pages.get(pages.size() - 1).toString();
+        assertTrue(last, last.endsWith("Oslo, Paris, Rome, Total, Total, 1.0, 5.0, 7.75, 1.0]"));
+    }
+
     /** Fixture's report from a copy of its folder, its report footer 500 high for what a test adds. */
     static JetRptReportPanel report(File dir) throws Exception
     {
