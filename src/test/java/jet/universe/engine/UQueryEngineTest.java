@@ -101,4 +101,21 @@ public class UQueryEngineTest
 		assertEquals(Arrays.asList("Ann Oslo", "Cid Oslo", "Fay Oslo"), CatalogHome.rows(u, "byCity"));
 		assertEquals(Arrays.asList("Eve Kiev", "Max Bonn"), CatalogHome.rows(u, "rows"));
 	}
+
+	/** A stored procedure closed after a run runs again for the next run. */
+	@Test
+	public void procedureRunsAgainAfterClose() throws Exception
+	{
+		CatalogHome.home();
+		Connection c = java.sql.DriverManager.getConnection(jet.Fixture.url(), "sa", "");
+		c.createStatement().execute("CREATE ALIAS IF NOT EXISTS BYCITY FOR \"" + getClass().getName() + ".byCity\"");
+		c.close();
+		Vector params = new Vector();
+		params.addElement(new ProcParaInfo(1, "CITY", 1, Types.VARCHAR, "VARCHAR", 40, 40, (short)0, (short)10, (short)1, false, "Oslo"));
+		DbProcedure p = new DbProcedure(new JdbcDatabase(jet.Fixture.url(), "sa", "", "org.h2.Driver"), null, null, "BYCITY", params, 0, null);
+		assertTrue(p.getResultSet().next());
+		p.close();
+		assertTrue(p.getResultSet().next());
+		p.close();
+	}
 }
