@@ -14,6 +14,7 @@ import java.awt.PrintGraphics;
 import java.awt.PrintJob;
 import java.awt.Rectangle;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 
 import jet.datastream.Communicator;
 import jet.datastream.DataStream;
@@ -83,6 +84,11 @@ public class PDFTransfer
                 {
                     // The bounded wait rechecks the engine flag even when no notify arrives.
                     comm.wait(500);
+                }
+                catch (InterruptedException ex)
+                {
+                    Thread.currentThread().interrupt();
+                    throw new InterruptedIOException();
                 }
                 catch (Exception ex)
                 {}
