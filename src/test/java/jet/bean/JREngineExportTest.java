@@ -161,6 +161,25 @@ public class JREngineExportTest
                 "\"Rome\"|\"Bob\"|\"20.00\"|\"40.0\"|", "\"Rome\"|\"Eve\"|\"7.75\"|\"15.5\"|\"27.75\""), lines(sdf));
     }
 
+    /** SDF with group values repeated, of a summary (detail hidden): records without a section are skipped. */
+    @Test
+    public void sdfOfASummary() throws Exception
+    {
+        JetRptReportPanel r = (JetRptReportPanel) new ReportLoader(Fixture.report().getPath()).loadNoInit();
+        JetContainable group = (JetContainable) ((JetContainable) r.getChildren().elementAt(2)).getChildren().elementAt(1);
+        ((JRObjectTemplate) group.getChildren().elementAt(1)).suppressed.set(true);
+        File cls = new File(Fixture.home(), "summary.cls"), rst = new File(dir, "summary.rst"), sdf = new File(dir, "summary.txt");
+        ReportLoader.save(r, "Report", cls.getPath());
+        JREngine e = new JREngine(false);
+        e.setReportHome(Fixture.home().getPath());
+        e.setCatName(Fixture.catalog().getPath());
+        e.setReportName(cls.getPath());
+        e.setResultFile(rst.getPath());
+        e.runReport();
+        assertTrue(e.exportToText(rst.getPath(), sdf.getPath(), false, true, '|'));
+        assertEquals(Arrays.asList("\"Oslo\"|", "|", "|\"41.75\"", "\"Paris\"|\"5.0\"", "\"Rome\"|", "|\"27.75\""), lines(sdf));
+    }
+
     static String body(Part p) throws Exception
     {
         if (p.getContent() instanceof Multipart)
