@@ -10,9 +10,17 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Vector;
 
 import jet.Fixture;
+import jet.bean.JREngine;
+import jet.controls.JetContainable;
+import jet.datastream.DSSection;
+import jet.datastream.DSTemplatible;
+import jet.jetc.ReportLoader;
+import jet.report.JRObjectTemplate;
+import jet.report.JetRptReportPanel;
 import jet.bean.JRResultViewer;
 import jet.bean.JRResultViewerTest;
 import jet.datastream.DSContainable;
@@ -122,5 +130,34 @@ public class JReportViewerTest
         JRResultViewer opened = (JRResultViewer) Awt.find(f, JRResultViewer.class, 0);
         assertEquals(3, opened.getTotalPageNumber());
         f.dispose();
+    }
+
+    /** Sorting the details of a group that runs from page 1 onto page 2 reorders them on both pages. */
+    @Test
+    public void sortsARunAcrossPages() throws Exception
+    {
+        JetRptReportPanel r = (JetRptReportPanel) new ReportLoader(Fixture.report().getPath()).loadNoInit();
+        JetContainable group = (JetContainable) ((JetContainable) r.getChildren().elementAt(2)).getChildren().elementAt(1);
+        ((JRObjectTemplate) group.getChildren().elementAt(1)).height.set(500);
+        File cls = new File(Fixture.home(), "tall.cls"), rst = new File(Fixture.home(), "tall.rst");
+        ReportLoader.save(r, "Report", cls.getPath());
+        JREngine e = new JREngine(false);
+        e.setReportHome(Fixture.home().getPath());
+        e.setCatName(Fixture.catalog().getPath());
+        e.setReportName(cls.getPath());
+        e.setResultFile(rst.getPath());
+        e.runReport();
+        PJFCommunicator c = new PJFCommunicator(rst.getPath());
+        DataStream ds = (DataStream) c.getDataStream(0);
+        DSSection detail = null;
+        for (int i = 0; detail == null; i++)
+            if (ds.getPage(1).getObject(i).getObjectType() == DSTemplatible.DETAIL_PANEL)
+                detail = (DSSection) ds.getPage(1).getObject(i);
+        ds.sort(detail, detail.getRecord().getCell("AMOUNT"), false);
+        Vector names = new Vector();
+        for (int i = 1; i <= 2; i++)
+            texts(ds.getPage(i).getChildren(), names);
+        assertEquals("[Customers, Oslo, Cid, 30.25, 60.5, Customers, Ann, 10.50, 21.0, Fay, 1.00, 2.0]", names.toString());
+        c.clearMem();
     }
 }
