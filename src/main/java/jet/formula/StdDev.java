@@ -22,7 +22,7 @@ class StdDev extends CompondAggregation
             long num = ((DbNumber) usedAggs[1].agg).longValue();
             double pv = (sqsum - sum / num * sum);
             // A single value makes n − 1 zero, so the result is left null instead.
-            if( num == 1 )
+            if( num <= 1 )
                 tv.bNull = true;
             else
             {
