@@ -22,9 +22,10 @@ class PopulationVariance extends CompondAggregation
             double sum = ((DbNumber) usedAggs[2].agg).doubleValue();
             long num = ((DbNumber) usedAggs[1].agg).longValue();
             // Population variance is (Σx² − (Σx)²/n)/n. For 2 and 4: (20 − 18)/2 = 1. With num 0
-            // the result is NaN, not an ArithmeticException.
+            // the result is left null.
             double pv = (sqsum - sum / num * sum) / num;
-            ((DbDouble) tv).set( pv );
+            if( num > 0 )
+                ((DbDouble) tv).set( pv );
         }
         catch (ArithmeticException ae)
         {
