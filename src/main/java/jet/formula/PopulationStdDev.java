@@ -22,9 +22,10 @@ class PopulationStdDev extends CompondAggregation
             double sum = ((DbNumber) usedAggs[2].agg).doubleValue();
             long num = ((DbNumber) usedAggs[1].agg).longValue();
             // Population standard deviation is sqrt((Σx² − (Σx)²/n)/n). For 2 and 4: sqrt((20 −
-            // 36/2)/2) = 1. With num 0 the double division gives NaN, not an ArithmeticException.
+            // 36/2)/2) = 1. With num 0 the result is left null.
             double pv = Math.sqrt( (sqsum - sum / num * sum) / num);
-            ((DbDouble) tv).set( pv );
+            if( num > 0 )
+                ((DbDouble) tv).set( pv );
         }
         catch (ArithmeticException ae)
         {
