@@ -29,7 +29,7 @@ public class Average extends CompondAggregation{
 				value = DataTypeDef.makeData(2);
 				((DbDouble)value).value = ((DbNumber)usedAggs[2].agg).doubleValue()/((DbNumber)usedAggs[1].agg).longValue();
 			}
-			value.bNull = false;
+			value.bNull = ((DbNumber)usedAggs[1].agg).longValue() == 0;
     	}catch(ArithmeticException e){
     		
     	}
