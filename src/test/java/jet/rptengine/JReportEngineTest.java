@@ -3,12 +3,19 @@ package jet.rptengine;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
 
 import jet.Fixture;
+import jet.connect.DbChar;
+import jet.connect.DbInteger;
+import jet.connect.DbValue;
+import jet.connect.Record;
 import jet.exception.InvalidParameterException;
+import jet.groupengine.GroupModel;
+import jet.groupengine.RangGroupBreaker;
 
 import org.junit.Test;
 
@@ -75,5 +82,19 @@ public class JReportEngineTest
         File rst = new File(Fixture.home(), "strings.rst");
         e.getCommunicator().saveTo(rst.getPath());
         assertEquals("[[Customers, Oslo, Cid, 30.25, 60.5, 30.25]]", Fixture.texts(rst).toString());
+    }
+
+    /** A value in a 'not in' list falls past that range, to the others. */
+    @Test
+    public void notInRangeSkipsListedValues()
+    {
+        final DbChar city = new DbChar(DbValue.CHAR_DESC);
+        city.setValue("Oslo");
+        Record rec = (Record) Proxy.newProxyInstance(Record.class.getClassLoader(), new Class[] {Record.class}, (p, m, a) -> city);
+        RangGroupBreaker b = new RangGroupBreaker(new GroupModel(DbValue.CHAR_DESC, null, 0, 0));
+        b.setProperties(new int[] {RangGroupBreaker.NOT | RangGroupBreaker.IN}, new String[] {"Abroad", "Home"},
+                new String[][] {{"Bergen", "Oslo"}});
+        assertEquals("Home", b.execGroupName(rec).toString());
+        assertEquals(1, ((DbInteger) b.execOrderValue(rec)).value);
     }
 }
