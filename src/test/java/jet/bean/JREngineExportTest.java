@@ -161,6 +161,25 @@ public class JREngineExportTest
                 "\"Rome\"|\"Bob\"|\"20.00\"|\"40.0\"|", "\"Rome\"|\"Eve\"|\"7.75\"|\"15.5\"|\"27.75\""), lines(sdf));
     }
 
+    /** SDF with group values repeated, of a summary (detail hidden): records without a section are skipped. */
+    @Test
+    public void sdfOfASummary() throws Exception
+    {
+        JetRptReportPanel r = (JetRptReportPanel) new ReportLoader(Fixture.report().getPath()).loadNoInit();
+        JetContainable group = (JetContainable) ((JetContainable) r.getChildren().elementAt(2)).getChildren().elementAt(1);
+        ((JRObjectTemplate) group.getChildren().elementAt(1)).suppressed.set(true);
+        File cls = new File(Fixture.home(), "summary.cls"), rst = new File(dir, "summary.rst"), sdf = new File(dir, "summary.txt");
+        ReportLoader.save(r, "Report", cls.getPath());
+        JREngine e = new JREngine(false);
+        e.setReportHome(Fixture.home().getPath());
+        e.setCatName(Fixture.catalog().getPath());
+        e.setReportName(cls.getPath());
+        e.setResultFile(rst.getPath());
+        e.runReport();
+        assertTrue(e.exportToText(rst.getPath(), sdf.getPath(), false, true, '|'));
+        assertEquals(Arrays.asList("\"Oslo\"|", "|", "|\"41.75\"", "\"Paris\"|\"5.0\"", "\"Rome\"|", "|\"27.75\""), lines(sdf));
+    }
+
     static String body(Part p) throws Exception
     {
         if (p.getContent() instanceof Multipart)
@@ -263,5 +282,32 @@ public class JREngineExportTest
         String box = run("pdftotext", "-bbox", "-f", "1", "-l", "1", file.getPath(), "-");
         float x = Float.parseFloat(box.replaceAll("(?s).*xMin=\"([0-9.]+)\"[^>]*>Customers<.*", "$1"));
         assertTrue(box, x > 150 && x < 200);
+    }
+
+    /** A TrueType font whose character map has a power-of-two count of segments (here 2) maps its characters. */
+    @Test
+    public void fontOfTwoSegments() throws Exception
+    {
+        File ttf = Files.walk(Paths.get("/usr/share/fonts")).filter(p -> p.toString().endsWith(".ttf"))
+                .min((a, b) -> a.getFileName().toString().length() - b.getFileName().toString().length()).get().toFile();
+        int glyph = java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, ttf)
+                .createGlyphVector(new java.awt.font.FontRenderContext(null, false, false), "H").getGlyphCode(0);
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(Files.readAllBytes(ttf.toPath()));
+        int cmap = 0;
+        for (int i = 0; i < b.getShort(4); i++)
+            if (b.getInt(12 + 16 * i) == 0x636d6170)
+                cmap = b.getInt(20 + 16 * i);
+        for (int i = 0; i < b.getShort(cmap + 2); i++)
+            if (b.getShort(cmap + b.getInt(cmap + 8 + 8 * i)) == 4)
+            {
+                // format 4, segCount 2: 'H' alone, then the closing 0xFFFF
+                b.position(cmap + b.getInt(cmap + 8 + 8 * i));
+                for (int v : new int[] {4, 32, 0, 4, 4, 1, 0, 'H', 0xFFFF, 0, 'H', 0xFFFF, glyph - 'H', 1, 0, 0})
+                    b.putShort((short) v);
+            }
+        File two = new File(dir, "two.ttf");
+        Files.write(two.toPath(), b.array());
+        assertEquals(com.mirevo.awt.font.JMFont.loadFont(ttf.getPath()).getWidths()['H'],
+                com.mirevo.awt.font.JMFont.loadFont(two.getPath()).getWidths()['H']);
     }
 }
