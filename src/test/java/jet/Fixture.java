@@ -30,6 +30,7 @@ import jet.universe.psql.RptPsqlTools;
  *   the detail (NAME, AMOUNT, DOUBLE); a box beside each detail.
  * result(): home/customers.rst, the report run by new JReportEngine(cat, cls): 3 pages (Oslo, Paris, Rome).
  * copy(): a new folder under home with copies of shop.cat, shop.fml and customers.cls, to change freely.
+ * run(dir, r): r saved as dir/customers.cls and run with the bean into dir/run.rst.
  * texts(rst): the field texts of each page, read back by PJFCommunicator; page 1 is
  *   [Customers, Oslo, Ann, 10.50, 21.0, Cid, 30.25, 60.5, Fay, 1.00, 2.0, 41.75].
  */
@@ -208,6 +209,19 @@ public class Fixture
         e.getCommunicator().saveTo(f.getPath());
         rst = f;
         return rst;
+    }
+
+    public static jet.bean.JREngine run(File dir, JetRptReportPanel r) throws Exception
+    {
+        File cls = new File(dir, "customers.cls");
+        ReportLoader.save(r, "Report", cls.getPath());
+        jet.bean.JREngine e = new jet.bean.JREngine(false);
+        e.setCatName(new File(dir, "shop.cat").getPath());
+        e.setReportName(cls.getPath());
+        e.setResultFile(new File(dir, "run.rst").getPath());
+        e.runReport();
+        org.junit.Assert.assertEquals("OK", e.getStatus());
+        return e;
     }
 
     public static File copy() throws Exception

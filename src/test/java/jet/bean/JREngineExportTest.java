@@ -165,17 +165,11 @@ public class JREngineExportTest
     @Test
     public void sdfOfASummary() throws Exception
     {
-        JetRptReportPanel r = (JetRptReportPanel) new ReportLoader(Fixture.report().getPath()).loadNoInit();
+        File copy = Fixture.copy(), rst = new File(copy, "run.rst"), sdf = new File(copy, "summary.txt");
+        JetRptReportPanel r = (JetRptReportPanel) new ReportLoader(new File(copy, "customers.cls").getPath()).loadNoInit();
         JetContainable group = (JetContainable) ((JetContainable) r.getChildren().elementAt(2)).getChildren().elementAt(1);
         ((JRObjectTemplate) group.getChildren().elementAt(1)).suppressed.set(true);
-        File cls = new File(Fixture.home(), "summary.cls"), rst = new File(dir, "summary.rst"), sdf = new File(dir, "summary.txt");
-        ReportLoader.save(r, "Report", cls.getPath());
-        JREngine e = new JREngine(false);
-        e.setReportHome(Fixture.home().getPath());
-        e.setCatName(Fixture.catalog().getPath());
-        e.setReportName(cls.getPath());
-        e.setResultFile(rst.getPath());
-        e.runReport();
+        JREngine e = Fixture.run(copy, r);
         assertTrue(e.exportToText(rst.getPath(), sdf.getPath(), false, true, '|'));
         assertEquals(Arrays.asList("\"Oslo\"|", "|", "|\"41.75\"", "\"Paris\"|\"5.0\"", "\"Rome\"|", "|\"27.75\""), lines(sdf));
     }

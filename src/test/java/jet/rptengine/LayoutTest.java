@@ -99,26 +99,7 @@ public class LayoutTest
         stamp.text.set("paid");
         put(foot, stamp, 320, 0, 60, 20);
 
-        JetRptCTCrossTab ct = (JetRptCTCrossTab) put(foot, new JetRptCTCrossTab(), 0, 50, 300, 100);
-        JetRptCTHdDBField city = new JetRptCTHdDBField();
-        city.columnName.set("CITY");
-        put(ct, city, 0, 20, 80, 20);
-        JetRptCTHdTextField rowTotal = new JetRptCTHdTextField();
-        put(ct, rowTotal, 0, 40, 80, 20);
-        JetRptCTHdTextField colTotal = new JetRptCTHdTextField();
-        colTotal.isXheader.set(true);
-        put(ct, colTotal, 80, 0, 80, 20);
-        JetRptCTAggInfo sum = new JetRptCTAggInfo();
-        sum.aggFunc.set("Sum");
-        sum.field.set("AMOUNT");
-        ct.add(sum);
-        for (int y = 0; y < 2; y++)
-        {
-            JetRptCTAggField cell = new JetRptCTAggField();
-            cell.ydepth.set(y);
-            cell.columnName.set("AMOUNT");
-            put(ct, cell, 80, 20 + 20 * y, 80, 20);
-        }
+        crossTab(foot, 50, "Sum");
 
         JetRptChartPlatform chart = (JetRptChartPlatform) put(foot, new JetRptChartPlatform(), 0, 160, 300, 180);
         chart.dataSource.setObject(r.getDataSource());
@@ -129,7 +110,7 @@ public class LayoutTest
         JetRptSubReport sub = new JetRptSubReport();
         sub.report.set("sub.cls");
         put(foot, sub, 0, 350, 500, 100);
-        run(dir, r).exit();
+        Fixture.run(dir, r).exit();
 
         File rst = new File(dir, "run.rst");
         List pages = Fixture.texts(rst);
@@ -151,7 +132,17 @@ public class LayoutTest
     {
         File dir = Fixture.copy();
         JetRptReportPanel r = report(dir);
-        JetRptCTCrossTab ct = (JetRptCTCrossTab) put((JetRptSection) r.getSections().lastElement(), new JetRptCTCrossTab(), 0, 0, 300, 100);
+        crossTab((JetRptSection) r.getSections().lastElement(), 0, "Minimum");
+        Fixture.run(dir, r).exit();
+        List pages = Fixture.texts(new File(dir, "run.rst"));
+        String last = pages.get(pages.size() - 1).toString();
+        assertTrue(last, last.endsWith("Oslo, Paris, Rome, Total, Total, 1.0, 5.0, 7.75, 1.0]"));
+    }
+
+    /** A cross tab at y in s: CITY down with a total row, a total across, func of AMOUNT in its cells. */
+    static void crossTab(JetRptSection s, int y, String func)
+    {
+        JetRptCTCrossTab ct = (JetRptCTCrossTab) put(s, new JetRptCTCrossTab(), 0, y, 300, 100);
         JetRptCTHdDBField city = new JetRptCTHdDBField();
         city.columnName.set("CITY");
         put(ct, city, 0, 20, 80, 20);
@@ -159,21 +150,17 @@ public class LayoutTest
         JetRptCTHdTextField colTotal = new JetRptCTHdTextField();
         colTotal.isXheader.set(true);
         put(ct, colTotal, 80, 0, 80, 20);
-        JetRptCTAggInfo min = new JetRptCTAggInfo();
-        min.aggFunc.set("Minimum");
-        min.field.set("AMOUNT");
-        ct.add(min);
-        for (int y = 0; y < 2; y++)
+        JetRptCTAggInfo agg = new JetRptCTAggInfo();
+        agg.aggFunc.set(func);
+        agg.field.set("AMOUNT");
+        ct.add(agg);
+        for (int i = 0; i < 2; i++)
         {
             JetRptCTAggField cell = new JetRptCTAggField();
-            cell.ydepth.set(y);
+            cell.ydepth.set(i);
             cell.columnName.set("AMOUNT");
-            put(ct, cell, 80, 20 + 20 * y, 80, 20);
+            put(ct, cell, 80, 20 + 20 * i, 80, 20);
         }
-        run(dir, r).exit();
-        List pages = Fixture.texts(new File(dir, "run.rst"));
-        String last = pages.get(pages.size() - 1).toString();
-        assertTrue(last, last.endsWith("Oslo, Paris, Rome, Total, Total, 1.0, 5.0, 7.75, 1.0]"));
     }
 
     /** Fixture's report from a copy of its folder, its report footer 500 high for what a test adds. */
@@ -182,20 +169,6 @@ public class LayoutTest
         JetRptReportPanel r = (JetRptReportPanel) new ReportLoader(new File(dir, "customers.cls").getPath()).loadNoInit();
         ((JetRptSection) r.getSections().lastElement()).height.set(500);
         return r;
-    }
-
-    /** Saves the report and runs it with the bean into dir/run.rst. */
-    static JREngine run(File dir, JetRptReportPanel r) throws Exception
-    {
-        File cls = new File(dir, "customers.cls");
-        ReportLoader.save(r, "Report", cls.getPath());
-        JREngine e = new JREngine(false);
-        e.setCatName(new File(dir, "shop.cat").getPath());
-        e.setReportName(cls.getPath());
-        e.setResultFile(new File(dir, "run.rst").getPath());
-        e.runReport();
-        assertEquals("OK", e.getStatus());
-        return e;
     }
 
     /** A chart placed lower than the top of its section: the HTML export's image of it has its bars. */
@@ -210,7 +183,7 @@ public class LayoutTest
         chart.group1.set("CITY");
         chart.value.set("TOTAL");
         put(chart, new JetRptChartCoordinatepaper(), 10, 10, 300, 180);
-        JREngine e = run(dir, r);
+        JREngine e = Fixture.run(dir, r);
         assertTrue(e.exportToHtml(new File(dir, "run.rst").getPath(), new File(dir, "c").getPath()));
         String jpg = e.getAllHtmlFile().toString().replaceAll(".*?([^ \\[,]+\\.jpg).*", "$1");
         e.exit();
@@ -273,7 +246,7 @@ public class LayoutTest
         link.subColumn.set("AREA");
         sub.add(link);
         put(gh, sub, 0, 100, 400, 60);
-        JREngine e = run(dir, r);
+        JREngine e = Fixture.run(dir, r);
         File rst = new File(dir, "run.rst"), pdf = new File(dir, "run.pdf");
         assertEquals("[[Customers, Oslo, Kim, Ann, 10.50, 21.0, Cid, 30.25, 60.5, Fay, 1.00, 2.0, 41.75], "
                 + "[Customers, Paris, Lea, Dan, 5.00, 10.0, 5.0], [Customers, Rome, Max, Bob, 20.00, 40.0, Eve, 7.75, 15.5, 27.75]]",

@@ -14,7 +14,6 @@ import java.io.File;
 import java.util.Vector;
 
 import jet.Fixture;
-import jet.bean.JREngine;
 import jet.controls.JetContainable;
 import jet.datastream.DSSection;
 import jet.datastream.DSTemplatible;
@@ -136,18 +135,12 @@ public class JReportViewerTest
     @Test
     public void sortsARunAcrossPages() throws Exception
     {
-        JetRptReportPanel r = (JetRptReportPanel) new ReportLoader(Fixture.report().getPath()).loadNoInit();
+        File copy = Fixture.copy();
+        JetRptReportPanel r = (JetRptReportPanel) new ReportLoader(new File(copy, "customers.cls").getPath()).loadNoInit();
         JetContainable group = (JetContainable) ((JetContainable) r.getChildren().elementAt(2)).getChildren().elementAt(1);
         ((JRObjectTemplate) group.getChildren().elementAt(1)).height.set(500);
-        File cls = new File(Fixture.home(), "tall.cls"), rst = new File(Fixture.home(), "tall.rst");
-        ReportLoader.save(r, "Report", cls.getPath());
-        JREngine e = new JREngine(false);
-        e.setReportHome(Fixture.home().getPath());
-        e.setCatName(Fixture.catalog().getPath());
-        e.setReportName(cls.getPath());
-        e.setResultFile(rst.getPath());
-        e.runReport();
-        PJFCommunicator c = new PJFCommunicator(rst.getPath());
+        Fixture.run(copy, r).exit();
+        PJFCommunicator c = new PJFCommunicator(new File(copy, "run.rst").getPath());
         DataStream ds = (DataStream) c.getDataStream(0);
         DSSection detail = null;
         for (int i = 0; detail == null; i++)
