@@ -341,6 +341,8 @@ public class PDFGraphics
             else
                 pdf.appendPage(pdf.registerObject(page));
             setCropBox();
+            while (saveDepth > 0)
+                restoreState();
             byte [] ba=getResult().getBytes();
         int i = pdf.registerObject(new PjStream(ba).flateCompress());
             IntVector v = pdf.getRes();
@@ -383,11 +385,11 @@ public class PDFGraphics
         }
     public void dispose() {
         // The instance held as printJob.g finishes the page and writes the file. Any other
-        // instance closes at most one q level, and only on its first dispose.
+        // instance closes all q levels it opened, and only on its first dispose.
         if (printJob.g != this)
             if(!isDisposed) {
                 isDisposed = true;
-                if (saveDepth > 0) {
+                while (saveDepth > 0) {
                     contentBuffer.append("Q\n");
                     saveDepth --;
                     }
@@ -396,7 +398,7 @@ public class PDFGraphics
             try {
                 flushPage();
                 pdf.writeToFile();
-                } catch(Exception e) {e.printStackTrace();}
+                } catch(Exception e) {throw sneakyThrow(e);}
         }
     public String getResult() {
         return contentBuffer.toString();
@@ -655,8 +657,8 @@ public class PDFGraphics
             return false;
         }
     public boolean drawImage(Image mi, int x, int y, ImageObserver observer) {
-        // With no size given, the image is placed as a 1 by 1 unit square.
-        return drawImage(pdf.regImage(mi), x, y, 1, 1);
+        // With no size given, the image is placed at its own width and height.
+        return drawImage(pdf.regImage(mi), x, y, mi.getWidth(observer), mi.getHeight(observer));
         }
     public boolean drawImage(Image mi, int x, int y, int width, int height, ImageObserver observer) {
         return drawImage(pdf.regImage(mi), x, y, width, height);
@@ -681,9 +683,9 @@ public class PDFGraphics
             if (height == 0 || width == 0)
                 drawLine(x, y, x+width, y+height);
             else {
-                drawLine(x, y, x + width - 1, y);
-                drawLine(x + width - 1, y, x + width - 1, y + height);
-                drawLine(x + width - 1, y + height, x, y + height);
+                drawLine(x, y, x + width, y);
+                drawLine(x + width, y, x + width, y + height);
+                drawLine(x + width, y + height, x, y + height);
                 drawLine(x, y + height, x, y);
                 }
         }
@@ -772,14 +774,14 @@ public class PDFGraphics
         double p[][] = new double[4][2];
         double q[][] = new double[4][2];
         // Degrees become radians, and the sweep is cut into 45 degree pieces with the remainder
-        // last, so 100 gives 45, 45 and 10. A sweep of 45 degrees or less, including zero or any
-        // negative value, is drawn as a single piece.
+        // last, so 100 gives 45, 45 and 10; a negative sweep is cut the same way clockwise. A
+        // sweep of at most 45 degrees either way, including zero, is drawn as a single piece.
         double startangle = startAngle * Math.PI / 180;
-        double arcangle = Math.PI / 4;
+        double arcangle = arcAngle < 0 ? -Math.PI / 4 : Math.PI / 4;
         double totalangle = arcAngle * Math.PI / 180;
         boolean is_begin = true, onemoretime = true;
         do {
-            if (totalangle > arcangle)
+            if (Math.abs(totalangle) > Math.abs(arcangle))
                 totalangle -= arcangle;
             else {
                 arcangle = totalangle;
@@ -805,11 +807,11 @@ public class PDFGraphics
         double p[][] = new double[4][2];
         double q[][] = new double[4][2];
         double startangle = startAngle * Math.PI / 180;
-        double arcangle = Math.PI / 4;
+        double arcangle = arcAngle < 0 ? -Math.PI / 4 : Math.PI / 4;
         double totalangle = arcAngle * Math.PI / 180;
         boolean is_begin = true, onemoretime = true;
         do {
-            if (totalangle > arcangle)
+            if (Math.abs(totalangle) > Math.abs(arcangle))
                 totalangle -= arcangle;
             else {
                 arcangle = totalangle;
