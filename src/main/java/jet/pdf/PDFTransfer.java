@@ -69,8 +69,8 @@ public class PDFTransfer
 
     public void publish() throws IOException, InvalidPdfObjectException
     {
-        // Pages are laid out at 72 dpi, one pixel per PDF point. The former resolution is restored
-        // only when publish returns normally.
+        // Pages are laid out at 72 dpi, one pixel per PDF point. Once the engine has finished, the
+        // former resolution is restored when publish ends, normally or not.
         int formerResolution = comm.getResolution();
         comm.setResolution(72);
         this.res = 72;
@@ -97,6 +97,9 @@ public class PDFTransfer
 
         add(viewerClient);
 
+        PrintJob pj = null;
+        try
+        {
         pdf = new PdfExt();
         pdf.startFile(fileName);
 
@@ -119,7 +122,7 @@ public class PDFTransfer
 
         viewerClient.setBounds(printArea);
 
-        PrintJob pj = ( (PrintGraphics) pg).getPrintJob();
+        pj = ( (PrintGraphics) pg).getPrintJob();
 
         for (; ; )
         {
@@ -145,8 +148,15 @@ public class PDFTransfer
             viewerClient.removeAll();
         }
 
-        pj.end();
-        comm.setResolution(formerResolution);
+        }
+        finally
+        {
+            if (pj != null)
+            {
+                pj.end();
+            }
+            comm.setResolution(formerResolution);
+        }
     }
 
     public Graphics getGraphics()
