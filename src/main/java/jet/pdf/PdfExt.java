@@ -97,7 +97,7 @@ public class PdfExt
         dic.add(new PjName("Descent"), new PjNumber( -200.0f));
         dic.add(new PjName("Flags"), new PjNumber(4.0f));
         dic.add(new PjName("FontBBox"), fontBox);
-        dic.add(new PjName("FontName"), new PjString(baseFont));
+        dic.add(new PjName("FontName"), new PjName(baseFont));
         dic.add(new PjName("ItalicAngle"), new PjNumber(0.0f));
         dic.add(new PjName("StemV"), new PjNumber(100.0f));
 
