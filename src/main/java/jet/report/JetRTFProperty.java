@@ -45,11 +45,12 @@ public class JetRTFProperty extends JetProperty
   }
 
   /**
-   * Does not clear an already parsed object. get() reparses only while getObject() is null.
+   * Clears any already parsed object. get() reparses only while getObject() is null.
    */
   public void set(String rtf)
   {
     this.rtfText = rtf;
+    setObject( null );
     propertyChanged();
   }
 
