@@ -127,7 +127,7 @@ public class JetRptChartPlatform extends JetRptDataContainer
 	}
 	
 	/**
-	 * Returns the first child whose type is 72, or null when there are no children.
+	 * Returns the first child whose type is 72, or null when no child has that type.
 	 */
 	public JetRptChartCoordinatepaper getPaper()
 	{
@@ -137,14 +137,15 @@ public class JetRptChartPlatform extends JetRptDataContainer
 		{
 			obj=(JRObjectTemplate)v.elementAt(i);
 			if (obj.getObjectType()==72)
-				break;
+				return (JetRptChartCoordinatepaper)obj;
+			obj=null;
 		}
 		return (JetRptChartCoordinatepaper)obj;			
 	}
 	
 	/**
 	 * Returns the first child whose type is 70, which is the type JetRptChartLegend sets, or null
-	 * when there are no children.
+	 * when no child has that type.
 	 */
 	public JetRptChartLegend getLegend()
 	{
@@ -154,7 +155,8 @@ public class JetRptChartPlatform extends JetRptDataContainer
 		{
 			obj=(JRObjectTemplate)v.elementAt(i);
 			if (obj.getObjectType()==70)
-				break;
+				return (JetRptChartLegend)obj;
+			obj=null;
 		}
 		return (JetRptChartLegend)obj;						
 	}
