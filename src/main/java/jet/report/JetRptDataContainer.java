@@ -60,6 +60,7 @@ public abstract class JetRptDataContainer extends JRObjectTemplate implements Je
 				if (isAfterInit())
 				{
 					JetRptReportPanel report = JetRptReportPanel.getReportPanel(this);
+					if (report != null)
 					try
 					{
 						report.setLevel(1);
