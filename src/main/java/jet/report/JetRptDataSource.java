@@ -136,7 +136,7 @@ public class JetRptDataSource extends JetRptObject {
 						String colName = propName.toString();
 						// Empty column names are not counted.
 						if (colName != null && colName.length() != 0) {
-							countMappingFld(colName);
+							countMappingFld(colName.toUpperCase());
 						}
 					} else if (pro instanceof JetVector) {
 						Vector sumNames = ((JetVector) pro).get();
