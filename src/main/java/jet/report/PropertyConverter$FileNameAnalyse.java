@@ -35,6 +35,8 @@ class PropertyConverter$FileNameAnalyse {
             }
             PropertyConverter$Filter currentPattern = new PropertyConverter$Filter(this$0, name);
             String[] list = dir.list(currentPattern);
+            if (list == null)
+                list = new String[0];
             files = new Vector(list.length);
             String parentPath = dir.getPath();
             for (int i = 0; i < list.length; i++) {
