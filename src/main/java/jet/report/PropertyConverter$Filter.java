@@ -57,7 +57,7 @@ class PropertyConverter$Filter
             if (this.extension == null || !fileName.endsWith(this.extension))
                 return false;
             // Drops the dot and extension, so sales1.cls becomes sales1.
-            fileName = fileName.substring(0, fileName.indexOf(this.extension) - 1);
+            fileName = fileName.substring(0, Math.max(0, fileName.length() - this.extension.length() - 1));
             for (int i = 0; i < this.nameParts.length; i++) {
                 if (this.nameParts[i] == null)
                     continue;
