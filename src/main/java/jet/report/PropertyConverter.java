@@ -295,7 +295,7 @@ implements ActionListener, ItemListener
         for(int i=0;i<size;i++){
             propertyChoice.add((String)properties.elementAt(i));
         }
-        if(((String)properties.elementAt(0)).equalsIgnoreCase("jet.controls.JetUnitNumber")){
+        if(((String)propertyEditorClasses.get(properties.elementAt(0))).equalsIgnoreCase("jet.controls.JetUnitNumber")){
             oldUnitLabel.show();
             newUnitLabel.show();
         }
