@@ -353,7 +353,7 @@ public class ExportToHtml
         for (int i = startLine; i <= Math.min(lineBreakPos.length - 1, endLine); i++)
         {
           writeText(depth, sb, value.substring(lineBreakPos[i][0], lineBreakPos[i][0] + lineBreakPos[i][1]), f, alignment, textWidth);
-          if (i != endLine - 1)
+          if (i < Math.min(lineBreakPos.length - 1, endLine))
             sb.append("<br>");
         }
       }
@@ -693,7 +693,7 @@ public class ExportToHtml
             if (index == -1)
             {
               templates.addElement(r);
-              index = templates.size();
+              index = templates.size() - 1;
             }
             templateIndexes.push(index);
             writeSubReport((DSSubReport)child, prefix, startYPos);
@@ -1476,7 +1476,7 @@ public class ExportToHtml
         if (fontname != null)
         {
           sb.append(IDSEPARATOR).append("font-family:").append(fontname).append(';');
-          int fontStyle = getFontStyle(fontname);
+          int fontStyle = getFontStyle((String)object.getPropertyByName("FontFace").getObject());
           if (fontStyle != -1)
           {
             if ((fontStyle & Font.BOLD) == Font.BOLD)
