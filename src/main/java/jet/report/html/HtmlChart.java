@@ -365,6 +365,10 @@ class HtmlChart extends HtmlObject {
 		// count 0 with no entries.
 		try {
 			inColors = ( ( JetVector )p.getPropertyByName( "InnerGroupColorList" ) ).toIntArray( );
+		}
+		catch ( Exception ex ) {
+		}
+		try {
 			outColors = ( ( JetVector )p.getPropertyByName( "OuterGroupColorList" ) ).toIntArray( );
 		}
 		catch ( Exception ex ) {
