@@ -149,9 +149,9 @@ public class HtmlCrosstab extends HtmlObject
 					// calculate correct space
 					freeheight-= rct.height;
 					gi = (CTGridInfo) ((Vector) list.elementAt(freepos)).lastElement();
-					rct = gi.bgRect;
+					Rectangle frct = gi.bgRect;
 					gi = new CTGridInfo();
-					gi.bgRect = new Rectangle(rct.x + rct.width - 1, rct.y, rect.width - rct.x - rct.width + 1, freeheight);
+					gi.bgRect = new Rectangle(frct.x + frct.width - 1, frct.y, rect.width - frct.x - frct.width + 1, freeheight);
 					free = false;
 					// clear data
 					freepos = - 1;
@@ -531,7 +531,7 @@ public class HtmlCrosstab extends HtmlObject
 	 * For each row which first element does not start at 0,
 	 * a <code>Rectangle</code> is created with x 0, the y and
 	 * height of that element and the element's x as width.
-	 * This rectangle is inserted at the head of the first row.
+	 * This rectangle is inserted at the head of that row.
 	 *
 	 * @param	cellRows			Rows of crosstab's content.
 	 */
@@ -554,14 +554,14 @@ public class HtmlCrosstab extends HtmlObject
 			// that x.
 			if (rct.x > 0)
 			{
-				// create a new rectangle and add it to head of the first row
+				// create a new rectangle and add it to head of the current row
 				rct = new Rectangle(0 /* left edge */, rct.y, rct.x, rct.height);
 				// create new CTGridInfo
 				gi = new CTGridInfo();
 				gi.bgRect = rct;
 				// The padding is painted with the crosstab's background.
 				gi.fillColor = (Color) result.getPropertyByName("Background").getObject();
-				((Vector) cellRows.firstElement()).insertElementAt(gi, 0);
+				tmp.insertElementAt(gi, 0);
 			}
 		}
 	}
