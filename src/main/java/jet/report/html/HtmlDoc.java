@@ -205,9 +205,9 @@ public class HtmlDoc
 		if (chart != null)
 		{
 			int enc;
-			// The name must contain a dot; everything from the first dot on is dropped, so
+			// The name must contain a dot; everything from the last dot on is dropped, so
 			// "image_r_3.gif" becomes "image_r_3".
-			name = name.substring(0, name.indexOf('.'));
+			name = name.substring(0, name.lastIndexOf('.'));
 			File file = new File(path, name);
 			if (file.exists())
 				file.delete();
@@ -339,6 +339,7 @@ public class HtmlDoc
 		catch (IOException ex)
 		{
 			out.close();
+			throw ex;
 		}
 	}	
 
@@ -448,7 +449,15 @@ public class HtmlDoc
 		}
 		byte[] buf = new byte[4096];
 		FileInputStream in = new FileInputStream(list);
-		FileOutputStream out = new FileOutputStream(dest);
+		FileOutputStream out;
+		try {
+			out = new FileOutputStream(dest);
+		}
+		catch (IOException ex)
+		{
+			in.close();
+			throw ex;
+		}
 		try {
 			int rd;
 			while ((rd = in.read(buf)) != -1)
