@@ -97,7 +97,7 @@ class HtmlHR extends HtmlObject {
 		// The + 1 keeps a zero-length line at one pixel. For example, left 10 and right 40 give a
 		// width of 31.
 		pixelRect.width = Math.abs(right - left) + 1;
-		pixelRect.height = Unit.convertUnitToPixel(((Integer) result.getPropertyByName("LineWidth").getObject()).intValue());
+		pixelRect.height = Unit.convertUnitToPixel(((Integer) result.getPropertyByName("LineWidth").getObject()).intValue(), res);
 		
 		
 		bounds.y = Math.round((float) pixelRect.y / HtmlUnit.pgrid);
