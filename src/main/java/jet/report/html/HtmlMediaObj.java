@@ -54,6 +54,7 @@ public class HtmlMediaObj extends HtmlObject
                         // The shared doc.chartname counter makes each file name unique within the
                         // document.
                         String fn = "image_" + doc.filename + "_" + (doc.chartname++);
+                        boolean saved = false;
                         if (mediaType == 0)
                         {
                             // This reads the first three bytes, so the buffer must hold at least
@@ -67,6 +68,7 @@ public class HtmlMediaObj extends HtmlObject
                             // Media type 0 is written out as raw bytes. Type 1 is decoded as a
                             // bitmap and re-rendered.
                             doc.saveImage(fn, tmpBuf);
+                            saved = true;
                         }
                         else if (mediaType == 1)
                         {
@@ -98,17 +100,21 @@ public class HtmlMediaObj extends HtmlObject
                                 }
                                 // The name returned by saveChart replaces fn and is used in SRC.
                                 fn = doc.saveChart(fn, buffer, false);
+                                saved = true;
                             }
                         }
                         // The tag size comes from the picture's own width and height in pixels,
                         // not from the decoded image.
-                        doc.append(row, "<IMG WIDTH=").append(Unit.convertUnitToPixel((
-                                (DSPicture)result).getWidth())).append(" HEIGHT=").append(
-                                Unit.convertUnitToPixel(((DSPicture)result)
-                                .getHeight())).append(" BORDER=0 HSPACE=0 VSPACE=0 ");
-                        src = fn;
-                        doc.append("SRC=\"").append(src).append("\" ALT=\"");
-                        doc.append(src).appendln("\">");
+                        if (saved)
+                        {
+                            doc.append(row, "<IMG WIDTH=").append(Unit.convertUnitToPixel((
+                                    (DSPicture)result).getWidth())).append(" HEIGHT=").append(
+                                    Unit.convertUnitToPixel(((DSPicture)result)
+                                    .getHeight())).append(" BORDER=0 HSPACE=0 VSPACE=0 ");
+                            src = fn;
+                            doc.append("SRC=\"").append(src).append("\" ALT=\"");
+                            doc.append(src).appendln("\">");
+                        }
                     }
                 }
                 doc.appendln(--row, "</TD>");
