@@ -127,7 +127,8 @@ private void writeNavigation(boolean isFirst) {
 		if (skipSectionBackground)
 			doc.append("<FONT COLOR=\"red\" FACE=\"ARIAL\" SIZE=+2><B>&nbsp;&nbsp;Evaluation&nbsp;Copy</B></FONT>");
 		if (showPageNumbers || skipSectionBackground)
-			doc.appendln("</TD>").appendln(--indent, "</TR>").append(--indent, "</TABLE>");
+			doc.appendln("</TD>");
+		doc.appendln(--indent, "</TR>").append(--indent, "</TABLE>");
 		if (pageNames.length == 1)
 			doc.appendln(" -->");
 		else
