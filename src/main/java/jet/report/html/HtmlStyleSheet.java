@@ -38,8 +38,10 @@ private String      templatePrefix;
 
 public boolean open(String filename) throws IOException {
 	// Opening the current file name again returns false and keeps the writer.
-	if (this.filename != null)
+	if (this.filename != null) {
 		if (filename.equals(this.filename)) return false;
+		if (writer != null) writer.close();
+	}
 	this.filename = filename;
 	File file = new File(path, filename);
 	writer = new PrintWriter(new FileOutputStream(file));
