@@ -91,7 +91,7 @@ class HtmlUDO extends HtmlObject
 				}
 				else
 				{
-					doc.appendln(htmlcontent);
+					doc.appendln(">").appendln(htmlcontent);
 				}
 
 				doc.appendln(--indent, "</TD>").flush();
@@ -134,20 +134,26 @@ class HtmlUDO extends HtmlObject
 
 				((Component) render).setBounds(bounds);
 
-				fm.setVisible(true);
-				Image img = fm.createImage(bounds.width, bounds.height);
-				Graphics g = img.getGraphics();
+				Image img;
 				try
 				{
-					((Component) render).paint(g);
+					fm.setVisible(true);
+					img = fm.createImage(bounds.width, bounds.height);
+					Graphics g = img.getGraphics();
+					try
+					{
+						((Component) render).paint(g);
+					}
+					finally
+					{
+						// The Graphics is disposed even if paint throws.
+						g.dispose();
+					}
 				}
 				finally
 				{
-					// The Graphics is disposed even if paint throws.
-					g.dispose();
+					fm.dispose();
 				}
-
-				fm.dispose();
 				fm = null;
 				return img;
 			}
