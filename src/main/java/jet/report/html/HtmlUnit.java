@@ -50,7 +50,7 @@ public class HtmlUnit
 		fontname.put("SansSerif", "Arial");
 		fontname.put("Serif", "'Times New Roman'");
 		fontname.put("Monospaced", "'Courier New'");
-		fontname.put("Helvetica", "sansserif");
+		fontname.put("Helvetica", "sans-serif");
 		fontname.put("TimesRoman", "serif");
 		fontname.put("Courier", "'Courier New'");
 		fontname.put("DialogInput", "'Courier New'");
