@@ -449,14 +449,14 @@ public class ExpressionDialogImpl extends Dialog implements TreeMouseListener, A
             tree.clearReference();
             tree = null;
         }
-        btnAdd.removeActionListener(listener);
-        minusButton.removeActionListener(listener);
-        multiplyButton.removeActionListener(listener);
-        divideButton.removeActionListener(listener);
-        equalsButton.removeActionListener(listener);
-        quoteButton.removeActionListener(listener);
-        concatButton.removeActionListener(listener);
-        parenthesesButton.removeActionListener(listener);
+        btnAdd.removeActionListener(this);
+        minusButton.removeActionListener(this);
+        multiplyButton.removeActionListener(this);
+        divideButton.removeActionListener(this);
+        equalsButton.removeActionListener(this);
+        quoteButton.removeActionListener(this);
+        concatButton.removeActionListener(this);
+        parenthesesButton.removeActionListener(this);
         listener = null;
         AwtTreeIterater.clearAwtTree(this);
         treeView = null;
