@@ -125,6 +125,9 @@ public class OpenExistingRptPanel implements java.awt.event.ActionListener,
 	void populateFileList(String filteringPattern) {
 		fileList.delAllItems();
 		String []fileNames = listMatchingFiles(filteringPattern);
+		if (fileNames == null) {
+			fileNames = new String[0];
+		}
 		MultiColumnListItem showedItems[] = new MultiColumnListItem[fileNames.length];
 		String fileName;
 		for (int i = 0; i < fileNames.length; i++) {
@@ -360,6 +363,10 @@ public class OpenExistingRptPanel implements java.awt.event.ActionListener,
 			File file2 = new File (path+reportName);
 			if(file2.exists()){
 				finalReport = path+reportName;
+			}
+			if(finalReport == null){
+				Toolkit.getDefaultToolkit().beep();
+				return;
 			}
 			String unvname = null;
 			int len = finalReport.length();
