@@ -153,6 +153,8 @@ class SMTPprotocol
 			if (JDebug.DEBUG)JDebug.WARNING(e);
 		}
 		dump( "Server : " + line);
+		if (line == null)
+			return( -1);
 		
 		try {
 			code = Integer.valueOf( line.substring(0, 3)).intValue();
