@@ -181,8 +181,9 @@ public class mail {
 		int idx = -1;
 		SMTPprotocol smtp = new SMTPprotocol(mailconfig.SMTPServerIP, mailconfig.SMTPServerPort);
 		smtp.connect();
+		try {
 
-		smtp.SMTP_hello(java.net.InetAddress.getLocalHost().toString());
+		smtp.SMTP_hello(java.net.InetAddress.getLocalHost().getHostName());
 
 		smtp.SMTP_mail(mailconfig.MyMailAddress);
 		// toAddresses must be non-null and non-empty here; the To header reads it again.
@@ -202,8 +203,8 @@ public class mail {
 
 		// Send Date:
 		java.util.Date d = new java.util.Date();
-		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat();
-		// Day and month names follow the default locale.
+		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("", java.util.Locale.US);
+		// Day and month names are in English.
 		sdf.applyPattern("E, dd MMM yyyy HH:mm:ss z");
 		tmpLine.append("Date: ").append(sdf.format(d));
 		smtp.SMTP_data_Normal(tmpLine.toString());
@@ -276,7 +277,10 @@ public class mail {
 		// >>>>>>>>>>>>>>>>>Send Report Document>>>>>>>>>>>>>>>>>
 
 		if (files == null) {// body
-
+			if (addFiles == null) {
+				smtp.SMTP_data_Normal("--alt00--");
+				smtp.SMTP_data_Normal("--examplemail--");
+			}
 		} // body & attachment
 		else {
 			switch (format) {
@@ -339,8 +343,9 @@ public class mail {
 		// >>>>>>>>>>>>>>>>>mail form finished>>>>>>>>>>>>>>>>>>>
 		smtp.SMTP_dataend();
 		smtp.SMTP_quit();
-
-		smtp.disconnect();
+		} finally {
+			smtp.disconnect();
+		}
 		// Reached only when every step succeeded; an exception leaves the exported files in place.
 		if (fcopy != null) {
 			int count = fcopy.size();
