@@ -234,6 +234,7 @@ class mailtools {
 		File file = new File(path);
 
 		BufferedReader in = new BufferedReader(new FileReader(file));
+		try {
 		StringBuffer tmpStr = new StringBuffer();
 		String theline = in.readLine();
 
@@ -255,7 +256,7 @@ class mailtools {
 				}
 			}
 			if (theline.indexOf("<img") > 0) {
-				int idx1 = theline.toUpperCase().lastIndexOf("SRC=");
+				int idx1 = tmpStr.toString().toUpperCase().lastIndexOf("SRC=");
 				// SRC=" is 5 characters, so SRC="a.gif" becomes SRC="cid:a.gif", in either case.
 				tmpStr.insert(idx1 + 5, "cid:");
 
@@ -275,7 +276,9 @@ class mailtools {
 			tmpStr.append(theline);
 
 		}
+		} finally {
 		in.close();
+		}
 
 	}
 
@@ -305,13 +308,16 @@ class mailtools {
 				// read. A file that fails is logged and left out of the archive.
 				byte[] data = new byte[(int) f.length()];
 				FileInputStream fi = new FileInputStream(f);
+				try {
 				long count = fi.read(data);
 				entry.setSize(count);// set the size of this entry
 				entry.setComment(f.getName());
 				zout.putNextEntry(entry);
 				zout.write(data, 0, (int) count);
 				zout.closeEntry();
+				} finally {
 				fi.close();
+				}
 			} catch (Exception e) {
 				if (JDebug.DEBUG)
 					JDebug.WARNING(e);
@@ -327,6 +333,7 @@ class mailtools {
 	public static void sendTextFile(SMTPprotocol smtp, String path) throws Exception {
 		File f = new File(path);
 		BufferedReader in = new BufferedReader(new FileReader(f));
+		try {
 		String str = in.readLine();
 		while (str != null) {
 			smtp.SMTP_data_Quotedprintable(str);
@@ -334,6 +341,8 @@ class mailtools {
 		}
 		smtp.SMTP_data_Normal("");
 		smtp.SMTP_data_Normal("");
+		} finally {
 		in.close();
+		}
 	}
 }
