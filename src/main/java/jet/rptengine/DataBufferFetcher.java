@@ -14,7 +14,7 @@ public class DataBufferFetcher implements Runnable {
 
 	private DbBuffer buffer;
 
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
 	public void stop() {
 		stopped = true;
