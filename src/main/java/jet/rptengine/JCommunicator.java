@@ -733,6 +733,7 @@ public class JCommunicator
     headerInfos.removeAllElements();
     templateMaps.removeAllElements();
     indexMaps.removeAllElements();
+    groupVectors.clear();
 
     //添加主引擎控件集合、版头信息集合、数据流DataStream
     addReportEngine(jrEngine);
