@@ -88,6 +88,7 @@ class JDSChart extends DSChartPlatform {
      names.removeAllElements();
      colors.removeAllElements();
      values.removeAllElements();
+     categories.removeAllElements();
      buildGroups(engine);
    }
 
@@ -178,9 +179,9 @@ class JDSChart extends DSChartPlatform {
          obj = current.peekOut(i);
          if (obj instanceof Group) {
              sy.waitForBreak((Group)obj,false);
-             newGroup();
              Group g = (Group)obj;
              if (dbmodel.indexOfCell(g.getGroupByName()) == level) {
+                newGroup();
                 g.peekFirstRecord(rec);
                 sy.waitForBreak(g,false);
                 rec.refresh(true);
