@@ -809,10 +809,10 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent
 			  continue;
 			}
 
-			// True when row i does not fit after layoutX and so opens a new page section, and also
-			// for the last row. Spanning headers are then duplicated instead of extended, so
+			// True when row i does not fit after layoutX and so opens a new page section.
+			// Spanning headers are then duplicated instead of extended, so
 			// objects already placed in an earlier section keep their positions.
-			endOfPageSection=(i==bodyRowCount-1) || (getX()+layoutX+bodyWidths[i]>pageWidth);
+			endOfPageSection=(getX()+layoutX+bodyWidths[i]>pageWidth);
 
             // The loop index only advances when a row is placed. On overflow the same row is tried
             // again with atPageStart set, so it opens the new section below the old one with the
