@@ -92,10 +92,13 @@ class JDSFieldSplitter implements PainterConstants {
                 break;
         }
 
-        // If the first baseline is already too low, the piece takes all the available height with
-        // no lines (start stays -1). This pushes the text to the next page.
+        // If the first baseline is already too low, the piece takes no lines (start stays -1). It
+        // ends above the first line when that baseline lies within the available height, else it
+        // takes all the available height. This pushes the text to the next page.
         if (cury >= y + availheight - lineHeight) {
-            result[0] = availheight; //splitter height
+            result[0] = (cury > y && cury < y + availheight)
+                ? Math.max(0, cury - asc - y - ((y == 0) ? paddingTop : 0))
+                : availheight; //splitter height
         }
 
         for (int i = 0; i < linesCount; i++, cury += lineHeight) {
