@@ -239,7 +239,7 @@ class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 				splitpart.add(segment);
 				// A bottom index still at -1 means only the top appeared here, so the shape waits
 				// on the next page.
-				if (segment.getBottomAttachIndex() == -1) {
+				if (segment.getBottomAttachIndex() == -1 && !deferredShapes.contains(def)) {
 					//只有顶attach，等待下一页的出现
 					deferredShapes.addElement(def);
 					waitingTopShapes.removeElement(def);
@@ -257,6 +257,7 @@ class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 		sub.setWidth(this.getWidth());
 		if (splitStartPage == -1) {
 			splitStartPage = page;
+			sub.setY(this.getY());
 			this.endY = 0;
 			splitParts = new Vector();
 			pendingChildren = (Vector) this.getChildren().clone();
