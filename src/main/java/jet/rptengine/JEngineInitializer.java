@@ -494,9 +494,9 @@ public class JEngineInitializer implements EngineInitializer {
 	 */
 	public void initParamsWithString(Hashtable paramValues, Locale currentLocale)
 			throws InvalidParameterException {
-		// preinitEngine must have set paramsBuff. The copy records which parameters still lack a
-		// value, while paramsBuff itself keeps every entry.
-		if (!paramsBuff.isEmpty()) {
+		// Nothing is done when preinitEngine has set no parameters. The copy records which
+		// parameters still lack a value, while paramsBuff itself keeps every entry.
+		if (paramsBuff != null && !paramsBuff.isEmpty()) {
 			Hashtable ht = (Hashtable) paramsBuff.clone();
 			if (paramValues != null) {
 				Enumeration e = ht.keys();
@@ -525,7 +525,7 @@ public class JEngineInitializer implements EngineInitializer {
 
 	public void initParamsWithDesc(Hashtable paramValues, Locale currentLocale)
 			throws InvalidParameterException {
-		if (!paramsBuff.isEmpty()) {
+		if (paramsBuff != null && !paramsBuff.isEmpty()) {
 			Hashtable ht = (Hashtable) paramsBuff.clone();
 			if (paramValues != null) {
 				Enumeration e = ht.keys();
