@@ -76,13 +76,15 @@ class JFieldCreater{
         if(field.getObjectType()==257) {
             valueToString=(String)field.getPropertyByName("Text",record).getObject();
         }else if(value!=null&&!value.isNull()){
-            // The format and its DbValueFormat are cached on first use, so later calls reuse them
-            // without reading Format or the SQL type again.
-            if(format==null)format=(String)field.getPropertyByName("Format",record).getObject();
+            // A format fixed in the template keeps its DbValueFormat cached; otherwise both are
+            // read for each record.
+            String format=this.format!=null?this.format:(String)field.getPropertyByName("Format",record).getObject();
             if(format==null||format.equals("")||format.equalsIgnoreCase("null")){
                 return value.toString();
             }
+            DbValueFormat valueFormat=this.format!=null?this.valueFormat:null;
             if(valueFormat==null)valueFormat=ReportFormat.getOneFormat(value.getSqlType(),format);
+            if(this.format!=null)this.valueFormat=valueFormat;
             valueToString=valueFormat!=null?valueFormat.format(value):value.toString();
         }else {
             try{
@@ -137,14 +139,15 @@ class JFieldCreater{
             if(!property.isChangeByOther())this.fontFace=(String)property.getObject();
             property=propSetable.getPropertyByName("FontSize");
             hasReceivedAllProperties&=!property.isChangeByOther();
-            if(!property.isChangeByOther())this.fontsize=((JetNumber)property).get();
+            if(!property.isChangeByOther())this.fontsize=((JetUnitNumber)property).getUnit();
             // The font is built once only if all four font properties are fixed; otherwise font
             // stays null and is built per record.
             if(hasReceivedAllProperties){
                 int style=0;
                 if(bold==1)style|=Font.BOLD;
                 if(italic==1)style|=Font.ITALIC;
-                this.font=FontSets.getFont(fontFace,style,fontsize);
+                this.font=FontSets.getFont(fontFace,style,
+                    Unit.convertUnitToPixel(fontsize,Toolkit.getDefaultToolkit().getScreenResolution()));
             }
             // Reset so the border check below does not depend on the font check above.
             hasReceivedAllProperties=true;
@@ -357,7 +360,7 @@ class JFieldCreater{
                     Vector brokenStrings=new Vector();
                     // -1 means autofit did not run, so wrapping uses the template width.
                     if(width_true==-1)width_true=field.width.get();
-                    else valueObject.setWidth(Unit.convertPixelToUnit(width_true+innerWidth));
+                    else valueObject.setWidth(Unit.convertPixelToUnit(width_true));
                     String newValueToString=Painter.adjustString(valueToString);
                     // result height is the height after being broken.
                     int resultHeight;
@@ -376,7 +379,7 @@ class JFieldCreater{
                     // get the LineBreakPosition
                     int lineBreakPos[][]=new int[brokenStrings.size()][2];
                     // Each row holds the line's start offset in newValueToString and its length.
-                    // The search starts after the previous line's length, so repeated text maps to
+                    // The search starts after the end of the previous line, so repeated text maps to
                     // the later occurrence. Example: "ab cd" in lines "ab" and "cd" gives [0,2]
                     // and [3,2].
                     int searchOffset=0;
@@ -384,7 +387,7 @@ class JFieldCreater{
                         String line=(String)brokenStrings.elementAt(i);
                         lineBreakPos[i][0]=newValueToString.indexOf(line,searchOffset);
                         lineBreakPos[i][1]=line.length();
-                        searchOffset+=lineBreakPos[i][1];
+                        searchOffset=lineBreakPos[i][0]>=0?lineBreakPos[i][0]+lineBreakPos[i][1]:searchOffset+lineBreakPos[i][1];
                     }
                     valueObject.setLineBreakPos(lineBreakPos);
                     valueObject.setStartLine(0);
