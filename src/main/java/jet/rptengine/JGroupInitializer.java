@@ -78,6 +78,7 @@ class JGroupInitializer{
         // value 1
         if(!(gp instanceof JetRptReportPanel)) {
             String colName=gp.groupBy.get();
+            if(colName!=null)colName=colName.toUpperCase().trim();
             JetRptParameter parameter=engine.getParameter(colName);
             if(parameter!=null)colName=parameter.getValue().toString().toUpperCase().trim();
             if(colName!=null&&colName.trim().length()>0) {
