@@ -177,7 +177,7 @@ class JPageBreaker
 			
 			// A remainder that ends on this page gets its end Y recorded and leaves
 			// pendingSections below. Otherwise it is split again and stays pending.
-			if (startY + sectionHeight <= bodyHeight - startY)
+			if (startY + sectionHeight <= bodyHeight)
 			{
 				if (section.getEndYOfLastPage() != -1)
 					section.split(pageNumber, pageHeight - currentY);
@@ -478,6 +478,7 @@ class JPageBreaker
 					{
 						newPage(null);
 						placeSection(section);
+						return;
 					}
 					else
 					{
