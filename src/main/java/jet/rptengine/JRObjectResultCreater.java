@@ -139,7 +139,10 @@ class JRObjectResultCreater {
                 Vector v = ((JetContainable) ot).getChildren();
                 int count = v.size();
                 for (int i = 0; i < count; i++) {
-                    ((DSContainer) ren).add(createJRObjectResult(engine, (JRObjectTemplate) v.elementAt(i), r, (DSContainer) ren));
+                    JRObjectResult child = createJRObjectResult(engine, (JRObjectTemplate) v.elementAt(i), r, (DSContainer) ren);
+                    if (child != null) {
+                        ((DSContainer) ren).add(child);
+                    }
                 }
                 break;
             case 69:
@@ -175,9 +178,9 @@ class JRObjectResultCreater {
                         if (bytes != null) {
                             // detect the image format from its leading bytes
                             if (mediaType == 2) {
-                                if (bytes[0] == 'B' && bytes[1] == 'M') {
+                                if (bytes.length > 1 && bytes[0] == 'B' && bytes[1] == 'M') {
                                     mediaType = 1;
-                                } else if (bytes[0] == 'G' && bytes[1] == 'I' && bytes[2] == 'F') {
+                                } else if (bytes.length > 2 && bytes[0] == 'G' && bytes[1] == 'I' && bytes[2] == 'F') {
                                     mediaType = 0;
                                 } else if (bytes.length > 3 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8
                                         && (bytes[2] & 0xff) == 0xff && (bytes[3] & 0xff) == 0xe0) {
@@ -281,7 +284,9 @@ class JRObjectResultCreater {
                                     Class.forName(UDOManager.getUDO(ot.getUDOName()).getJRObjectResultCreator()).newInstance();
                         }
                         ren = udocreater.createJRObjectResult(ot, r);
-                        ren.setTemplate(ot);
+                        if (ren != null) {
+                            ren.setTemplate(ot);
+                        }
                         // The parent is attached before chart data and children are built from
                         // this result.
                         if (ren != null && parent != null) {
