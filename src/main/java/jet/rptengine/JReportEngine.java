@@ -404,7 +404,7 @@ public synchronized Object fetch() {
 	}catch (Exception e){
 	}
 
-	return dataBuffer.getRoot();
+	return dataBuffer == null ? null : dataBuffer.getRoot();
 }
 
 public boolean peekFirstRecord(Group movedGroup ) {
@@ -749,12 +749,13 @@ public void run() {
 		for (int i = 0; i< len; i++)
 			descs.addElement(this.getSQLType((String)localWhereDbflds.elementAt(i)));
 		
-		// Local-where database fields sit after all table and formula columns, so their index is
-		// offset by size. For example, with 5 regular columns, a back index of 2 maps to column 7.
+		// Local-where database fields sit after all table, formula and special formula columns, so
+		// their index is offset by that count. For example, with 5 columns before them, a back
+		// index of 2 maps to column 7.
 		// Entries of -1 keep the mapping from backIndex.
 		for(int i = 1; i<localWhereBackIndex.length; i++){
 			if(localWhereBackIndex[i] != -1){
-				columnMap[i] = localWhereBackIndex[i] + size;
+				columnMap[i] = localWhereBackIndex[i] + size + specFormulas.size();
 			}
 		}
 	}
