@@ -131,7 +131,7 @@ class JTextObjCreater
 				if(type == 260)
                 {
                     String mask = (String)field.getPropertyByName("Format").getObject();
-                    int leng = Math.max(txt.length(), mask.length());
+                    int leng = Math.max(txt.length(), mask == null ? 0 : mask.length());
                     txt = "";
     			    for(int i=0; i<leng; i++)
     			        txt += "M";
