@@ -366,7 +366,7 @@ public class RptFormulaContainer implements FormulaContainer {
 					name = (String)gbs.elementAt(gb_size);
 					param = (JetRptParameter) parameters.get( name );	
 					if( param != null ){
-						name = param.getValue().toString();	
+						name = param.getValue().toString().toUpperCase();	
 					}
 					order = groupOrder.indexOf( name );
 					gb_order = (order < gb_order )? gb_order : order;
@@ -548,6 +548,8 @@ public class RptFormulaContainer implements FormulaContainer {
 				}
 				if( errors.size() > 0 )
 					throw new ParseFormulaFailedException(errors);
+			}catch(ParseFormulaFailedException pfe){
+				throw pfe;
 			}catch(Exception e){ 
 				if( JDebug.DEBUG ) JDebug.WARNING(e);
 			}
