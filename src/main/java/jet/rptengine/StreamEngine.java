@@ -374,6 +374,7 @@ class StreamEngine implements Runnable {
 			reportEngine.afterRun();
 		}
 		mc.output("Paging");
-		clocker.output("Fetch from databuffer");
+		if (clocker != null)
+			clocker.output("Fetch from databuffer");
 	}
 }
