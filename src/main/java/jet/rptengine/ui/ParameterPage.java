@@ -44,9 +44,12 @@ class ParameterPage extends Panel implements ValueChangeListener {
 	 */
 	public void valueChanged(Component cp, String text) {
 		// non equal value changed
-		if (!selectedValue.equalsIgnoreCase(text)) {
-			paramNames.addElement(selectedValue);
+		if (selectedValue == null || !selectedValue.equalsIgnoreCase(text)) {
+			if (selectedValue != null) {
+				paramNames.addElement(selectedValue);
+			}
 			paramNames.removeElement(text);
+			selectedValue = text;
 		}
 	}
 
