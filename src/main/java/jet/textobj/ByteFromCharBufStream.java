@@ -128,9 +128,9 @@ public class ByteFromCharBufStream implements DataInput {
 	}
 
 	public long readLong() throws IOException {
-		long val = 8;
+		long val = 0;
 		int temp;
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < 8; i++) {
 			temp = readUnsignedByte();
 			val += ((long) temp) << i * 8;
 		}
