@@ -220,7 +220,7 @@ public class Caret extends Crack implements Runnable {
     boolean moveTo(int x, int y, int pos) {
         targetX = x;
         targetPos = targetPos;
-        charOffset = charOffset;
+        charOffset = pos;
         return relocate();
     }
 
@@ -229,7 +229,7 @@ public class Caret extends Crack implements Runnable {
      * charOffset; return false if none is found
      */
     public boolean relocate() {
-        // Inside a field, a position past the field text moves targetY back by the excess and
+        // Inside a field, a position past the field text moves back to the field text end and
         // tries again.
         if (insideField()) {
             CharPoint rightPoint = getRightCharPointTemp();
@@ -239,8 +239,7 @@ public class Caret extends Crack implements Runnable {
             int textSize = rightPoint.getObj().getTextSize();
             // position beyond the field text: step back and try again
             if (rightPoint.getObjPos() > textSize) {
-                targetY -= rightPoint.getObjPos() - textSize;
-                return relocate();
+                return moveTo(rightPoint.getObj(), textSize);
             }
         }
         // Must run first so getLine returns the line the search walks.
