@@ -58,6 +58,7 @@ public class CharBlock extends TextObj {
         ParObj paco;
         Obj obj = obj1;
         Obj newobj;
+        FieldDest lastFd = null;
 
         // One cloned ParObj per source paragraph, from obj1's paragraph on; the loop ends only
         // when obj2 is reached.
@@ -70,7 +71,9 @@ public class CharBlock extends TextObj {
                 FieldDest fd = obj.getFldOwner();
                 // A field is copied by deep-cloning its FieldDest into the new rtf; fieldDests is
                 // cleared before each add, so it holds the latest clone.
-                if (fd != null) {
+                if (fd != null && fd == lastFd) {
+                    // the rest of a field whose text was already copied whole
+                } else if (fd != null) {
                     // deep clone the FieldDest into the new rtf
                     if (fieldDests == null) {
                         fieldDests = new Vector();
@@ -79,6 +82,7 @@ public class CharBlock extends TextObj {
                     }
                     FieldDest fdClone = (FieldDest) fd.deepClone(rtf, true);
                     fieldDests.addElement(fdClone);
+                    lastFd = fd;
                     fdClone.insertTextToRtf(paco, paco.size());
                 } else {
                     // Only a first or last chr object headed by a "chars" object is trimmed;
