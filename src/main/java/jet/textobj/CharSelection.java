@@ -65,7 +65,7 @@ public class CharSelection {
 	 * range removes nothing.
 	 */
 	void remove() {
-		if (selStart.compareTo(selEnd) != 0)
+		if (selStart.compareTo(selEnd) == 0)
 			return;
 		clipboard = new CharBlock(this);
 		splitOnEdge();
