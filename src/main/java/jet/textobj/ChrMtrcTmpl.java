@@ -49,7 +49,7 @@ public class ChrMtrcTmpl {
 		// A colour's index is its position in colortbl.
 		colorTable = new AtomTable();
 		int i = 0;
-		while (i < colortbl.size()) {
+		while (colortbl != null && i < colortbl.size()) {
 			int[] rgb = new int[3];
 			Obj colordef = colortbl.getSubProp(i);
 			rgb[0] = colordef.getIntValue("red");
@@ -123,7 +123,7 @@ public class ChrMtrcTmpl {
 		}
 		// fs is in half-points, so fs 24 gives 12. A size that halves to 0 falls back to
 		// defaultFontSize undivided.
-		int fsize = (chrfmt.hasValue("fs") ? chrfmt.getIntValue("fs") : defaultFontSize) / 2;
+		int fsize = chrfmt.hasValue("fs") ? chrfmt.getIntValue("fs") / 2 : defaultFontSize;
 		if (fsize == 0) {
 			fsize = defaultFontSize;
 		}
