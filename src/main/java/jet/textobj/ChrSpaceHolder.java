@@ -27,9 +27,6 @@ public class ChrSpaceHolder extends TextHolder {
 			if(modified) {
 				int markStart = markStartPos-startPos;
                 int markLen = markLength;
-                if(chrSize > markStart + markLength) {
-                	markLen++;
-                }
 			  	int startIndex_B = startIndex < markStart?startIndex:-1;
 			  	int length_B = (startIndex + length) <= markStart?(startIndex + length):markStart;
 				if(startIndex_B != -1 && length_B != -1){
