@@ -51,7 +51,7 @@ public class ChrTabHolder extends TextHolder {
       }
     
     /**
-     * Repeats the leader (width+1)/w times. Width 47 with a 4-pixel dot gives 11 copies. With no
+     * Repeats the leader width/w times. Width 47 with a 4-pixel dot gives 11 copies. With no
      * leader, spaces are used.
      */
     public String getPrintText(){
@@ -59,7 +59,7 @@ public class ChrTabHolder extends TextHolder {
     	String str = getLeaderString();
     	if(str==null||str.length()==0) str = " ";
     	int w = chrMtrc.fontMetrics.stringWidth(str);
-    	for(int i=0;i<(width+1)/w;i++)
+    	for(int i=0;i<width/w;i++)
     		prt_str += str;
     	return prt_str;
 	}
