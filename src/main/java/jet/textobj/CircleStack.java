@@ -32,7 +32,7 @@ public class CircleStack extends Vector
 			bottom = 0;
 		}else{
 			// From index 0 with items left, top wraps to maxDepth-1.
-			if(top != 0 || itemCount <= 1) top--;
+			if(top != 0) top--;
 				else top = maxDepth-1;
 		}
 		return obj;
