@@ -116,7 +116,7 @@ public class Crack {
 				       // The temp point is unlocked only while set runs, and it is returned
 				       // locked.
 				       leftPointTemp.setLocked(false);
-				       leftPointTemp.set(txt, rtfPos - pos);
+				       leftPointTemp.set(txt, txt.getTextSize() - 1);
 				       leftPointTemp.setLocked(true);
 				       return leftPointTemp;	
 				   }	   
@@ -397,7 +397,13 @@ public class Crack {
 	}
 	
 	boolean moveTo(Obj obj, int pos) {
-		this.set(obj, pos);
+		int oldParaIndex = this.paraIndex;
+		int oldRtfPos    = this.rtfPos;
+		if(!this.set(obj, pos)) {
+			this.paraIndex = oldParaIndex;
+			this.rtfPos    = oldRtfPos;
+			return false;
+		}
 		// Derives lineIndex and holderPos from the rtfPos that set produced.
 		this.mapRtfToHolder();
 		return true;
