@@ -157,7 +157,6 @@ public class ExtGraphics {
 									}
 
 								}
-								fillOval(i + Length + 5, (i + Length + 5 - thikN) * height / width, thikN, thikN);
 							}
 						} else {
 							for (int i = 0; i < height; i += interval) {
@@ -173,7 +172,6 @@ public class ExtGraphics {
 									}
 
 								}
-								fillOval((i + Length + 5) * width / height, i + Length + 5, thikN, thikN);
 							}
 						}
 					}
