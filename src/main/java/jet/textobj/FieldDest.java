@@ -230,7 +230,7 @@ FieldDest extends Dest
 	}
 
 	public void toggleShowing() {
-		ChrObj newOne = rslt, oldOne = inst;
+		ChrObj newOne = getShowing(), oldOne = (showingRslt == RSLT_SHOWING ? inst : rslt);
 
 		replaceInOwner(oldOne, newOne);
 
