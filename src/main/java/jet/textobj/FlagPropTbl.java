@@ -135,7 +135,8 @@ public class FlagPropTbl {
     public void addItem(FlagPropTblItem item) {
         // The same item goes into both maps, so keyword lookups and ID lookups reach the same
         // object. Each lookup returns a single item, so a keyword or ID should appear only once
-        // per table. Every table built here follows that rule.
+        // per table. Every table built here follows that rule except "pgnstartat", where ID 1
+        // belongs to both "pgnrestart" and "pgndec" and an ID lookup gives "pgndec".
         kwdItems.put(item.getKwd(), item);
         // The ID is boxed here so it can be a map key. getItem(int) boxes its argument the same
         // way, so an int lookup matches the key stored here.
@@ -331,9 +332,9 @@ public class FlagPropTbl {
         /*
          * pgnstartat
          */
-        tbl = new FlagPropTbl("pgnstartat");
-        // This table is registered under the same name, "pgnstartat", as the one built just above,
-        // and it uses a second set of keywords with IDs 1 to 5.
+        tbl = getFlagPropTbl("pgnstartat");
+        // These keywords go into the same "pgnstartat" table built just above, with IDs 1 to 5.
+        // ID 1 is shared with "pgnrestart", so a lookup of ID 1 in this table gives "pgndec".
         tableRegistry.put(tbl.getPropName(), tbl);
         tbl.addItem(new FlagPropTblItem("pgndec", "pgndec", 1));
         tbl.addItem(new FlagPropTblItem("pgnucrm",  "pgnucrm", 2));
