@@ -252,7 +252,7 @@ public class LineHolder extends Holder {
 					lastChrTab.width += tabHolder1.width;
 					tabHolder1.leaderStyle = tabLead;
 					xp = tabHolder.x + tabHolder.width;
-					xlimit = width - xp;
+					xlimit = width - (xp - x);
 					break;
 				}
 			}
