@@ -186,11 +186,12 @@ public class Matcher {
       }
       // shift by the larger of the good-suffix and bad-character rules
       int goodShift = goodSuffixTable[j];
-      // The text character is used as a table index, so it must be below charSet.getSize().
-      int badShift = j + 1 - badCharTable[window[(windowPos + j)
-          % window.length]];
+      // The text character is used as a table index only when below charSet.getSize(); otherwise
+      // the bad-character rule shifts by one.
+      int badChar = window[(windowPos + j) % window.length];
+      int badShift = badChar < badCharTable.length ? j + 1 - badCharTable[badChar] : 1;
       if (goodShift >= badShift) {
-        matched = goodShift - 1;
+        matched = 0;
         shift += goodShift;
         // Each shift reads that many new characters, overwriting the oldest slots of the ring.
         for (int k = 0; k < goodShift; k++) {
@@ -235,7 +236,7 @@ public class Matcher {
       return ch;
     } else {
       // find() lowercases the pattern, so both sides compare in the same case.
-      return Character.toLowerCase((char) ch);
+      return ch < 0 ? ch : Character.toLowerCase((char) ch);
     }
   }
 
@@ -428,6 +429,7 @@ public class Matcher {
     pattern = searchString;
     while (find()) {
       this.replace(replacement);
+      pattern = searchString;
     }
     holder.setLockPaint(false);
   }
@@ -442,7 +444,9 @@ public class Matcher {
     }
     for (int i = 0; i < length; i++) {
       // Later occurrences overwrite earlier ones, so each entry keeps the last position.
-      badCharTable[pattern.charAt(i)] = i + 1;
+      if (pattern.charAt(i) < badCharTable.length) {
+        badCharTable[pattern.charAt(i)] = i + 1;
+      }
     }
   }
 
