@@ -261,6 +261,12 @@ public class Obj implements DblLinkable
 		Obj obj = this;
 		while(true){
 			String pnm = tokens.nextToken();
+			int pos = pnm.length()-1;
+			while(pos>=0&&Character.isDigit(pnm.charAt(pos))) pos--;
+			if(pos<pnm.length()-1&&obj instanceof Vect){
+				obj = ((Vect)obj).getSubProp(Integer.parseInt(pnm.substring(pos+1)));
+				continue;
+			}
 			Prop prop = (Prop)obj.props.get(pnm);
 			if(prop==null)
 				throw new IllegalArgumentException
@@ -317,7 +323,7 @@ public class Obj implements DblLinkable
 			setIntValue(path,obj.getIntValue(path));
 			break;
 		case 8:
-			setObjValue(path,obj.getObjValue(path));
+			setObjValue(path,obj.getObjValue(path).deepClone());
 			break;
 		case 16:
 			setCharsValue(path,obj.getCharsValue(path));
@@ -936,9 +942,9 @@ public class Obj implements DblLinkable
 		case 4:	
 		case 16:	setBits(prop.reserved1,prop.reserved2,false); break;
 		case 8:	
-								// setObjValue sets the modified bit again, so the bit must be
-								// cleared after the object is detached, not before.
-								setObjValue(prop,null);
+								// The object is detached without marking this object modified,
+								// then the modified bit is cleared.
+								setObjValue(prop.reserved3,null);
 								setBits(prop.reserved1,prop.reserved2,false);				
 								break;
 		default:;
@@ -1103,9 +1109,10 @@ public class Obj implements DblLinkable
 			case 1:
 				out.write('\\');
 				value = getBooleanValue(prop) ? 1 : 0;
-				//only the name of a true toggle is written
-				if(value!=0)
-					out.writeBytes(((ToggleProp)prop).getName());
+				//a false toggle is written with a 0 param
+				out.writeBytes(((ToggleProp)prop).getName());
+				if(value==0)
+					out.write('0');
 				out.write(' ');
 				break;
 				
@@ -1203,6 +1210,7 @@ public class Obj implements DblLinkable
 			else propLine += " not modified";
 			line += propLine;
 			JDebug.INFO(line);
+			line = "";
 			if(prop.isType(8)&&isModified(prop))	{
 				Obj o = getObjValue(prop);
 				o.dumpProp(indent+1);
@@ -1359,6 +1367,7 @@ public class Obj implements DblLinkable
 				}
 				break;
 			case 8:
+				return false;
 			case 16:
 				setCharsValue(propName,value);
 				break;
