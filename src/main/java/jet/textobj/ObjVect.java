@@ -59,10 +59,14 @@ public class ObjVect extends Obj implements Vect
     public Obj deepClone(DLLBufable owner, boolean modified)
     {
         ObjVect prop = (ObjVect)super.deepClone(owner, modified);
-        // Children are deep-cloned one by one through addProp, so each is owned by the copy and
-        // must pass its subObjName check.
+        // Children are deep-cloned one by one and added directly, so each is owned by the copy and
+        // the requested modified flag is kept.
         for (int i = 0; i < size(); i++)
-            prop.addProp(getSubProp(i).deepClone());
+        {
+            Obj sub = getSubProp(i).deepClone();
+            prop.subObjs.add(sub);
+            sub.setOwner(prop);
+        }
         return prop;
     }
 
