@@ -103,14 +103,15 @@ public class PageHolder extends Holder {
 
     public void paint(ExtGraphics g) {
 
-        // Pending paragraph changes are painted incrementally, except under centred alignment,
-        // where applyVAlign may have moved every paragraph and a full repaint is needed. The
+        // Pending paragraph changes are painted incrementally, except under centred or bottom
+        // alignment, where applyVAlign may have moved every paragraph and a full repaint is needed. The
         // markers are cleared on both paths.
         if (firstChangedPara != null) {
 
             Obj firstFmtObj = ((Obj)((DLLBufable)rtf).getHead()).getObjValue("docfmt");
 
-            if (! firstFmtObj.hasValue("txtvalign") || firstFmtObj.getIntValue("txtvalign") != 2) {
+            if (! firstFmtObj.hasValue("txtvalign") || (firstFmtObj.getIntValue("txtvalign") != 2
+                    && firstFmtObj.getIntValue("txtvalign") != 1)) {
 
                 paintPending(g);
                 lastChangedPara = null;
