@@ -227,9 +227,13 @@ public class PictDest extends Dest{
         PixelGrabber pg=new PixelGrabber(img,0,0,w,h,data,0,w);
         try {
             pg.grabPixels();
-        }catch(InterruptedException ie){}
+        }catch(InterruptedException ie){
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException("interrupted while grabbing pixels", ie);
+        }
         if((pg.getStatus()&ImageObserver.ABORT)!=0){
             //image error
+            throw new IllegalStateException("image error while grabbing pixels");
         }
         // For a 5x2 image: 5*2*3 + 54 + 2*1 = 86 bytes.
         int fileSize=w*h*3+54+h*zpadding;
@@ -286,6 +290,7 @@ public class PictDest extends Dest{
      */
     public char[] bitmapToWmfAscCharBuf(String fileName)throws IOException{
         RandomAccessFile in=new RandomAccessFile(fileName,"r");
+        try {
         long fileLength=in.length();
         // Walks the 54 header bytes; only the file size, width and height are kept.
         readShort(in);
@@ -365,8 +370,10 @@ public class PictDest extends Dest{
         // Closes the output with a 6-byte record: 3, then five zero bytes.
         writeHexByte((byte)0x3,outData);
         for(int i=0;i<5;i++) writeHexByte((byte)0,outData);
-        in.close();
         return outData;
+        } finally {
+            in.close();
+        }
 
     }
     
@@ -402,8 +409,8 @@ public class PictDest extends Dest{
     }
     
     private int readChar(char[] buf){
-        // Returns the whole char value; chars from writeRawByte can exceed 255.
-        return (int)(buf[readPos++]);
+        // Returns the low byte of the char; chars from writeRawByte can exceed 255.
+        return (int)(buf[readPos++]) & 0xff;
     }
     
     private int readShortChars(char[] cb){
@@ -454,15 +461,15 @@ public class PictDest extends Dest{
         int maxRecordParams=maxRecord;
         int maxDC=0;
 
-        char[] outData=new char[2*(cb.length+60)];
         writePos=0;
         //give up when the buffer does not fit into free memory
         long freeMemory=Runtime.getRuntime().freeMemory();
         // When the array length exceeds the free heap, an empty array is returned instead.
-        if(outData.length>freeMemory)
+        if(2L*(cb.length+60)>freeMemory)
         {
             return new char[0];
         }
+        char[] outData=new char[2*(cb.length+60)];
 
         writeShortChars((short)metaType,outData);
         writeShortChars((short)headerWords,outData);
