@@ -98,7 +98,7 @@ public class Prop {
 		if(!p.getName().equals(this.getName())) return false;
 		if(p.type!=this.type) return false;
 
-		if(!p.defaultValue.equals(this.defaultValue))
+		if(p.defaultValue==null?this.defaultValue!=null:!p.defaultValue.equals(this.defaultValue))
 			return false;
 		return true;
 	}
