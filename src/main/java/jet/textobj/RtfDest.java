@@ -26,9 +26,10 @@ public class RtfDest extends TextDest
   public void removeFieldDest (FieldDest fd)
   {
   	fieldDests.removeElement (fd);
-  	// The container is reached through textobjHolder, so this needs a holder set; addFieldDest has
-  	// no such need.
-  	getTextobjContainer().fieldRemoved(fd);
+  	// The container is reached through textobjHolder, so it is told only when a holder is set, as in
+  	// addFieldDest.
+  	if (textobjHolder != null)
+  		getTextobjContainer().fieldRemoved(fd);
   	fd.setOwner(null);
   }
 
