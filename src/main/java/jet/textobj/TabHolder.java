@@ -171,6 +171,7 @@ public class TabHolder extends Holder
 			if (current == null) break;
 
 			ulFontsizeVect.removeAllElements();
+			underlineWd = 0;
 			end = start;
 
 			while (end != null)
