@@ -174,6 +174,8 @@ abstract public class TextHolder extends Holder
 		{
 			if (chHd instanceof ChrTabHolder)
 			{
+				if (tabStops.length == 0)
+					return -1;
 				while (true)
 				{
 					if (chHd.x < tabStops[i])
