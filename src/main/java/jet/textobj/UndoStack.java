@@ -125,7 +125,9 @@ class UndoStack extends CircleStack
 		}
 		else if (selection.propName.startsWith("deff"))
 		{
-			owner.rtf.resetToDef(selection.propName);
+			if (selection.newValue.equals(""))
+				owner.rtf.resetToDef(selection.propName);
+			else owner.rtf.setIntValue(selection.propName, Integer.parseInt(selection.newValue));
 			startCrack = null;
 			endCrack = null;
 			startPrevPar = null;
@@ -252,11 +254,20 @@ class UndoStack extends CircleStack
 				{
 					attrObj = (Obj)((ObjVect)selection.selStart.getParObj().getObjValue("parfmt.tabdefs")).getSubObjs().objAt(TextHolder.tabStopIndex(selection.selStart.getRightCharPointTemp().getObj(), owner));
 				}
+				else if (selection.propName.startsWith("pict"))
+				{
+					attrObj = (Obj)((DLLBufable)selection.selStart.getRightCharPointTemp().getObj()).getHead();
+				}
+				else if (selection.propName.startsWith("deff"))
+				{
+					value = owner.rtf.getIntValue("deff") + "";
+				}
 
-				// Every handled prefix ("chrfmt.", "parfmt.", "docfmt.", "tabdef.") is 7
-				// characters. The current value is read before applying and is swapped into
+				// The key is the part of the name after the first dot. The current value is read
+				// before applying and is swapped into
 				// newValue, so the same entry can be redone by applying again.
-				value = attrObj.getPropValue(selection.propName.substring(7), owner.rtf);
+				if (attrObj != null)
+					value = attrObj.getPropValue(selection.propName.substring(selection.propName.indexOf('.') + 1), owner.rtf);
 				if (value == null)
 					value = "";
 			}
@@ -347,8 +358,17 @@ class UndoStack extends CircleStack
 				{
 					attrObj = (Obj)((ObjVect)selection.selStart.getParObj().getObjValue("parfmt.tabdefs")).getSubObjs().objAt(TextHolder.tabStopIndex(selection.selStart.getRightCharPointTemp().getObj(), owner));
 				}
+				else if (selection.propName.startsWith("pict"))
+				{
+					attrObj = (Obj)((DLLBufable)selection.selStart.getRightCharPointTemp().getObj()).getHead();
+				}
+				else if (selection.propName.startsWith("deff"))
+				{
+					value = owner.rtf.getIntValue("deff") + "";
+				}
 
-				value = attrObj.getPropValue(selection.propName.substring(7), owner.rtf);
+				if (attrObj != null)
+					value = attrObj.getPropValue(selection.propName.substring(selection.propName.indexOf('.') + 1), owner.rtf);
 				if (value == null)
 					value = "";
 			}
@@ -523,6 +543,8 @@ class UndoStack extends CircleStack
 			// to page end.
 			pendingSelection = new CharSelection(owner.textHolder.getPageHome(), owner.textHolder.getPageEnd(), 2);
 			pendingSelection.newValue = par.getObjValue("parfmt").getPropValue(key, owner.rtf);
+			if (pendingSelection.newValue == null)
+				pendingSelection.newValue = "";
 			pendingSelection.propName = "parfmt." + key;
 			pendingSelections.addElement(pendingSelection);
 			return;
@@ -538,12 +560,15 @@ class UndoStack extends CircleStack
 		// two entries: the first two paragraphs and the third.
 		while(true)
 		{
+			String value = par.getObjValue("parfmt").getPropValue(key, owner.rtf);
+			if (value == null)
+				value = "";
 			if (prevValue == null)
 			{
 				from = cur.getPageHome();
-				prevValue = par.getObjValue("parfmt").getPropValue(key, owner.rtf);
+				prevValue = value;
 			}
-			else if (!prevValue.equals(par.getObjValue("parfmt").getPropValue(key, owner.rtf)))
+			else if (!prevValue.equals(value))
 			{
 				pendingSelection = new CharSelection(from, to, 2);
 				pendingSelection.newValue = prevValue;
@@ -551,7 +576,7 @@ class UndoStack extends CircleStack
 				pendingSelections.addElement(pendingSelection);
 				from = cur.getPageHome();
 				par = cur.getParObj();
-				prevValue = par.getObjValue("parfmt").getPropValue(key, owner.rtf);
+				prevValue = value;
 			}
 
 			to = cur.getPageEnd();
@@ -594,11 +619,14 @@ class UndoStack extends CircleStack
 			if (chrfmt.isObj(key.substring(0,idx)))
 			{
 				String realKey = key.substring(idx + 1);
+				String value = chrfmt.getPropValue(realKey, owner.rtf);
+				if (value == null)
+					value = "";
 				if (newSelectionValue == null)
 				{
-					newSelectionValue = chrfmt.getPropValue(realKey, owner.rtf);
+					newSelectionValue = value;
 				}
-				else if (!newSelectionValue.equals(chrfmt.getPropValue(realKey, owner.rtf)))
+				else if (!newSelectionValue.equals(value))
 				{
 					to = new Crack(from.owner);
 					to.moveTo(prevLeaf.getNextLeaf(),0);
@@ -607,7 +635,7 @@ class UndoStack extends CircleStack
 					pendingSelection.propName = key;
 					pendingSelections.addElement(pendingSelection);
 					from.moveTo(leaf,0);
-					newSelectionValue = chrfmt.getPropValue(realKey, owner.rtf);
+					newSelectionValue = value;
 				}
 			}
 
