@@ -167,7 +167,7 @@ public class ValuePropTbl {
         tbl.addItem(new ValuePropTblItem(238	,"EASTERNEUROPE_CHARSET"         ,         "EASTERNEUROPE_CHARSET")); 	
         tbl.addItem(new ValuePropTblItem(254	,"PC437_CHARSET"                 ,      "PC437_CHARSET")); 	
         tbl.addItem(new ValuePropTblItem(255	,"OEM_CHARSET"                   ,      "OEM_CHARSET"));	
-        tbl.addItem(new ValuePropTblItem(186	,"OEM_CHARSET",                         "OEM_CHARSET"));
+        tbl.addItem(new ValuePropTblItem(255	,"OEM_CHARSET",                         "OEM_CHARSET"));
 
         tbl = new ValuePropTbl("fprq");
         tables.put(tbl.getPropName(), tbl);
