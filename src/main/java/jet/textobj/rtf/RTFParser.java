@@ -3,6 +3,7 @@ package jet.textobj.rtf;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Stack;
@@ -39,6 +40,12 @@ public class RTFParser implements RTFParserConstants
      * Options for decoding fields
      */
     Vector fieldOptions;
+
+    /**
+     * The stream given to the constructor; closed after parsing only when this parser opened it.
+     */
+    private InputStream inputStream;
+    private boolean ownsStream;
 
 
     static final int WARNING = 2, INFO = 4;
@@ -977,11 +984,13 @@ public class RTFParser implements RTFParserConstants
         this(new FileInputStream(file), fieldOptions);
         // filename is set after delegating because this() must come first.
         filename = file.getPath();
+        ownsStream = true;
     }
 
     public RTFParser(String file, Vector fieldOptions) throws FileNotFoundException {
         this(new FileInputStream(file), fieldOptions);
         filename = file;
+        ownsStream = true;
     }
 
     public RTFParser(InputStream stream, Vector fieldOptions) {
@@ -989,7 +998,17 @@ public class RTFParser implements RTFParserConstants
         // gets a back reference to this parser.
         this(new RTFLexer(new RTFRawLexerTokenManager(new ASCII_CharStream(stream, 1, 1))));
         this.fieldOptions = fieldOptions;
+        this.inputStream = stream;
         ((RTFLexer) token_source).parser = this;
+    }
+
+    private void closeOwnedStream() {
+        if (ownsStream && inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     /**
@@ -1407,7 +1426,11 @@ public class RTFParser implements RTFParserConstants
             fieldDests.removeAllElements();
         }
 
-        dest();                                        // parse the rtf stream
+        try {
+            dest();                                        // parse the rtf stream
+        } finally {
+            closeOwnedStream();
+        }
         rtfDest.init();          // initialize the rtf dest
         if (fieldDests.size() != 0)       // if there are some field dests...
         {
