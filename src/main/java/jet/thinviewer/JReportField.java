@@ -43,6 +43,7 @@ public class JReportField extends JReportBox implements ActionListener {
 	DSField dataField = null;
 	int patternStyle;
 	Color patternColor;
+	private PopupMenu sortPopup = null;
 
 	/**
 	 * The property set must be both a DSField and a JRObjectResult. If toString fails, the text
@@ -202,7 +203,11 @@ public class JReportField extends JReportBox implements ActionListener {
 				mi.setActionCommand("SORTDSC");
 				mi.addActionListener(this);
 				pm.add(mi);
-				// A PopupMenu must have a parent before show; a new one is added on every trigger.
+				// A PopupMenu must have a parent before show; the previous one is removed first.
+				if (sortPopup != null && sortPopup.getParent() != null) {
+					sortPopup.getParent().remove(sortPopup);
+				}
+				sortPopup = pm;
 				getParent().add(pm);
 				pm.show(this, e.getX(), e.getY());
 
