@@ -35,9 +35,9 @@ public class JReportMediaField extends JReportBox {
 
 				// media type 2 means: detect from the leading bytes (1 = BMP, 0 = toolkit image)
 				if (mediaType == 2) {
-					if (data[0] == 'B' && data[1] == 'M') {
+					if (data.length > 1 && data[0] == 'B' && data[1] == 'M') {
 						mediaType = 1;
-					} else if (data[0] == 'G' && data[1] == 'I' && data[2] == 'F') {
+					} else if (data.length > 2 && data[0] == 'G' && data[1] == 'I' && data[2] == 'F') {
 						mediaType = 0;
 					} else if (data.length > 3 && data[0] == (byte) 0xff && data[1] == (byte) 0xd8 && data[2] == (byte) 0xff && data[3] == (byte) 0xE0) {
 						mediaType = 0;
