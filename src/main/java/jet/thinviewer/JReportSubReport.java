@@ -146,6 +146,9 @@ public class JReportSubReport extends JReportContainer {
 				// Unattached shapes span from 0 to the last pixel row.
 				int bubble = 0, eraser = getSize().height - 1, topm = 0, botm = 0;
 				int topA = shapeTemplate.getTopAttachIndex(), botA = shapeTemplate.getBottomAttachIndex();
+				// As on the page, a shape attached to an invisible section is skipped.
+				if (topA != -1 && !(sections.elementAt(topA) instanceof JReportContainer) || botA != -1 && !(sections.elementAt(botA) instanceof JReportContainer))
+					continue;
 				if (topA != -1) {
 					JReportContainer c = (JReportContainer) sections.elementAt(topA);
 					topm = c.getLocation().x;
@@ -169,7 +172,7 @@ public class JReportSubReport extends JReportContainer {
 				if (child instanceof JReportLine) {
 					((JReportLine) child).setCoordinates(topm + startX_pixel, bubble, botm + endX_pixel, eraser);
 				} else {
-					((Component) child).setBounds(topm + startX_pixel, bubble, (botm + endX_pixel) - startX_pixel + 1, eraser - bubble + 1);
+					((Component) child).setBounds(topm + startX_pixel, bubble, (botm + endX_pixel) - (topm + startX_pixel) + 1, eraser - bubble + 1);
 				}
 			}
 
