@@ -92,7 +92,7 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
     protected Thread thread = null;
     protected JetRptDrillDown drillDownImplement = null;
     /** if true ,terminate the thread. */
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     /** Draw margin in the viewer(white paper) */
     private boolean showMargin;
 
@@ -576,6 +576,7 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
                     // attachment. Both limits only reflect sections earlier in page order.
                     minGlobalBottomY = Math.min(minGlobalBottomY, rect.y);
                 }
+                int slot = childBounds.size();
                 try {
                     /**
                      * get graphics element for report section. In fact,
@@ -596,6 +597,8 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
                     if (JDebug.DEBUG) {
                         JDebug.WARNING(e);
                     }
+                    // Keep the section's slot so later attach indices stay in place.
+                    childBounds.setSize(slot + 1);
                     status = STATUS_ERROR;
                 }
             }
@@ -693,8 +696,8 @@ public class JReportViewer extends TContainer implements Runnable, ChartDrillDow
         synchronized (getTreeLock()) {
             validateTree();
         }
-        // A stopped run keeps the status killThread set.
-        if (!stopRequested) { //if not stopped
+        // A stopped run keeps the status killThread set, and a failed run keeps its error status.
+        if (!stopRequested && status != STATUS_ERROR) { //if not stopped
             status = STATUS_OK;
         }
     }
