@@ -158,7 +158,7 @@ public class JReportPrintViewer_JDK12 extends JReportPrintViewer implements Prin
 				ph = Unit.convertUnitToInch(page.width) * 72;
 				// Example: a page 11 by 8.5 inches with area x 0.5, y 0.25, width 10, height 8
 				// gives lm 0.25 inch (18 pt) and tm 0.5 inch (36 pt).
-				lm = Unit.convertUnitToInch(page.height - area.height - area.y) * 72;//左边边界这里比较麻烦，这里有一个转换，方向可能被交换
+				lm = Unit.convertUnitToInch(area.y) * 72;//左边边界这里比较麻烦，这里有一个转换，方向可能被交换
 				tm = Unit.convertUnitToInch(page.width - area.width - area.x) * 72; //上边边界同样得转换，方向被交换
 				rm = Unit.convertUnitToInch(area.height) * 72; //宽度成为高度
 				bm = Unit.convertUnitToInch(area.width) * 72; //高度成为宽度
