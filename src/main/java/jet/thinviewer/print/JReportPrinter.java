@@ -134,11 +134,12 @@ public class JReportPrinter
 		// javaw must be found on the system path. exec returns without waiting, so print errors in
 		// the helper are not reported here.
 		String cmd = javaFullName + " " + classpath + " " + printHelper + " " + printFileName;
+		String[] cmdArray = {javaFullName, "-classpath", properties.getProperty("java.class.path"), printHelper, printFileName};
 		try
 		{
 			if(JDebug.DEBUG)
 				JDebug.OUTMSG("Print","jet.thinviewer.print.JReportPrinter","Executing print command. \n" + cmd,1);
-			Runtime.getRuntime().exec(cmd);
+			Runtime.getRuntime().exec(cmdArray);
 		}
 		catch(IOException e)
 		{
