@@ -24,7 +24,7 @@ public class UDOManager {
 		boolean result = false;
 		// The first registration of a name wins. A duplicate returns false and leaves the existing
 		// entry in place.
-		if (registry.get(newUDO.name) == null) {
+		if (newUDO.name != null && registry.get(newUDO.name) == null) {
 			newUDO.validate();
 			result = true;
 			registry.put(newUDO.name, newUDO);
@@ -68,9 +68,12 @@ public class UDOManager {
 					}
 					continue line_loop;
 				}
-				// A line without '=' makes the second nextToken throw. A value that contains '='
-				// keeps only the text before its first '='.
+				// A line without a key and a value, or one before the first "Begin", is skipped. A
+				// value that contains '=' keeps only the text before its first '='.
 				StringTokenizer pair = new StringTokenizer(line, "=");
+				if (newUDO == null || pair.countTokens() < 2) {
+					continue line_loop;
+				}
 				String name = pair.nextToken().trim();
 				String value = pair.nextToken().trim();
 				if (name.equalsIgnoreCase("name")) {
