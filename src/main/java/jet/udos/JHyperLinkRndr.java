@@ -24,6 +24,12 @@ public class JHyperLinkRndr extends HyperLinkField implements JRObjectRender {
 		} catch (Exception e) {
 			if (JDebug.DEBUG)
 				JDebug.WARNING(e);
+			try {
+				this.setHyperLinkExecutable((HyperLinkExecutable) Class.forName("jet.udos.IEExecuter").newInstance());
+			} catch (Exception e2) {
+				if (JDebug.DEBUG)
+					JDebug.WARNING(e2);
+			}
 		}
 	}
 
