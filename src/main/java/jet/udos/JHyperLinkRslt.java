@@ -22,6 +22,7 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable{
 		}
 
 		StringBuffer result=new StringBuffer();
+		String bgStyle = "";
 
 		Color background=(Color)(this.getPropertyByName("Background").getObject());
 		// When the object has no background, the background of its section is used.
@@ -29,8 +30,8 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable{
 			background = (Color) (this.getSection().getPropertyByName("Background").getObject());
 		}
 		if (background != null) {
-			String back = HtmlUnit.color2hexstr(background);
-			result.append("BGCOLOR=\"").append(back).append("\">\n");
+			String back = HtmlUnit.color2string(background);
+			bgStyle = "; background-color : " + back;
 		}
 
 		Color fg=(Color)(this.getPropertyByName("foreground").getObject());
@@ -46,6 +47,7 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable{
 			.append("; font-size : ").append(fontSize).append("pt")
       .append("; font-style : ").append(italic ? "italic" : "normal")
       .append("; font-weight : ").append(bold ? "bold" : "normal")
+      .append(bgStyle)
       .append("\">")
         .append("<A HREF=\"").append(escapeHtml((String) (this.getPropertyByName("URL").getObject()))).append("\">").append(escapeHtml((String) (this.getPropertyByName("displayValue").getObject()))).append("</A></P>\n");
 
