@@ -334,9 +334,8 @@ public abstract class JetUConnection extends JetUResourceContainer
     
     public boolean removeTableView(String resourceName)
     {
-        // Looks up tables only, so passing a view's resource name returns false and removes
-        // nothing.
-        JetUTableView tblView = GetTableByResourceName(resourceName);
+        // Looks up tables and views alike by resource name; returns false when none matches.
+        JetUTableView tblView = GetTableOrViewByResourceName(resourceName);
         return  tblView != null ? removeTableView(tblView) : false;        
     }
      
