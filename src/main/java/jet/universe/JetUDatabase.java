@@ -1473,24 +1473,24 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
         int size = formulas.size();
         JetUFormula formula;
 
-        // One try encloses the whole loop, so the first exception ends the scan and only the
-        // formulas found before it are returned.
-        try
+        // Each formula has its own try, so a formula whose check throws is left out and the scan
+        // goes on with the rest.
+        for (int i=0; i<size; i++)
         {
-            for (int i=0; i<size; i++)
-            {
-                formula = (JetUFormula)formulas.elementAt(i);
+            formula = (JetUFormula)formulas.elementAt(i);
 
+            try
+            {
                 if (formula.isGroupBy(condition))
                 {
-                    if (queryName == null || queriable.isFieldValidToQuery(getUniverse(), formula.getResourceName()))
+                    if (queryName == null || (queriable != null && queriable.isFieldValidToQuery(getUniverse(), formula.getResourceName())))
                         gb.addElement(formula);
                 }
             }
+            catch(FormulaHasGrammarError err) {}
+            catch(CannotFindFrmlRefFld err) {}
+            catch(CannotFindEntity err) {}
         }
-        catch(FormulaHasGrammarError err) {}
-        catch(CannotFindFrmlRefFld err) {}
-        catch(CannotFindEntity err) {}
 
         return gb;
     }
