@@ -364,7 +364,7 @@ public class JetUDocFolder extends JetUTree implements JetUDocNode
             if( currChild != null )
             {
                   int dl = "/".length();
-                  return  (JetUDocFolder)currChild.getChildByRelativeLocator( locator.substring( nextDivider + dl ) );
+                  return  currChild.getChildByRelativeLocator( locator.substring( nextDivider + dl ) );
             }
 
             return  null;
