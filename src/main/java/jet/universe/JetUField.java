@@ -245,8 +245,8 @@ public class JetUField extends JetUResourceEntity implements JetUDBField
      
     public String toString()
     {
-        // The nullable value is not printed; the output ends with an empty field before " ]".
-        return  getClass().getName() + " [" + getConnectionName() + "|" + getTableName() + "|" + colName.get() + "|" + sqlType.get() + "|" + precision.get() + "|" + scale.get() + "|" + " ]";
+        // The nullable value is printed last, before " ]".
+        return  getClass().getName() + " [" + getConnectionName() + "|" + getTableName() + "|" + colName.get() + "|" + sqlType.get() + "|" + precision.get() + "|" + scale.get() + "|" + nullable.get() + " ]";
     }
 
 }
