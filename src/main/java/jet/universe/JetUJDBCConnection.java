@@ -79,6 +79,8 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 	public Vector getFieldsOfTable(String qualifier,String schema,String tableName)
 	throws java.sql.SQLException,ClassNotFoundException{			
 		connect();
+		ResultSet rst=null;
+		try{
 		DatabaseMetaData mdt=connection.getMetaData();
 		// In JDBC metadata an empty catalog or schema matches only objects without one, while null
 		// does not narrow the search. Empty input is therefore widened to null.
@@ -90,13 +92,14 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 			UDebug.OUTMSG(JResource.getDebugMsg("JDBC"),this.getClass().getName(),JResource.getDebugMsg("JDBC0"));	
 			columnNamePatter="%";
 		}			
-		ResultSet rst=mdt.getColumns(qualifier,schema,tableName,columnNamePatter);
+		rst=mdt.getColumns(qualifier,schema,tableName,columnNamePatter);
 		Vector fields=new Vector();
 		// If the first query returns no rows, it is repeated with "%" for drivers that return
 		// nothing for a null column pattern. The loop below depends on rst already sitting on its
 		// first row.
 		boolean isEmpty=!rst.next();
 		if(isEmpty){
+			rst.close();
 			rst=mdt.getColumns(qualifier,schema,tableName,"%");
 			isEmpty=!rst.next();
 		}
@@ -109,9 +112,10 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 				);	
 			isEmpty=!rst.next();
 		}
-		rst.close();
-		disconnect();
 		return fields;	
+		}finally{
+			try{ if(rst!=null) rst.close(); }finally{ disconnect(); }
+		}
 	}
 	/**
 	 * Registers the choices of each enumeration and then selects its default. Both constructors
@@ -243,10 +247,11 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 		    		try{
 		      			if (!b) connect();
 		      			si.loadTypeInfo (this.getConnection());
-		      			if (!b) disconnect();
 		      			ret = si.getTypeInfo();
 		    		}catch (ClassNotFoundException un) {
 	    		}catch (SQLException se) {
+	    		}finally{
+	    			if (!b) try{ disconnect(); }catch (SQLException se) {}
 	    		}
 	   	}
       		return ret;
@@ -261,7 +266,7 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 			ti = (JetUJDBCTypeInfo)vti.elementAt (i);
 			if (ti.DataType.get () == sqlType) return ti;
 		}
-		return ti;
+		return null;
 	}
   	/**
   	 * Reports false when no type info entry is found.
@@ -291,9 +296,11 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 		boolean isConnect=isConnecting();
 		StringBuffer failedNames=new StringBuffer();
 		if(!isConnect)	this.connect();
+		ResultSet rst=null;
+		try{
 		Connection con=getConnection();
 		DatabaseMetaData dmd=con.getMetaData();
-		ResultSet rst=dmd.getTables(cat,schem,tableName,null);
+		rst=dmd.getTables(cat,schem,tableName,null);
 		String tableName1,schemaName,catalogName,tableViewName;
 		int ttype,i;
 		catalogName=schemaName="";
@@ -317,8 +324,9 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 			}
 			okTableViews.addElement(tableViewName);
 		}
-		rst.close();
-		if(!isConnect) this.disconnect();
+		}finally{
+			try{ if(rst!=null) rst.close(); }finally{ if(!isConnect) this.disconnect(); }
+		}
 		// Thrown only after every row has been processed, so one failure does not stop the other
 		// tables from being added.
 		if(failedNames.length()>0) throw new AddTableViewException(0,failedNames.toString());
