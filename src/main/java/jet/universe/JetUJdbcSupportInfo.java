@@ -77,9 +77,12 @@ public class JetUJdbcSupportInfo extends JetSet implements SqlSupportInfo{
     		try {
       			DatabaseMetaData dbmd = conn.getMetaData();
       			ResultSet rs = dbmd.getTypeInfo ();
-      			while (rs.next ())
-        			add (new JetUJDBCTypeInfo (rs));
-      			rs.close ();
+      			try {
+      				while (rs.next ())
+        				add (new JetUJDBCTypeInfo (rs));
+      			} finally {
+      				rs.close ();
+      			}
     		}catch (SQLException se){
     		}
     	}	  	
@@ -145,7 +148,12 @@ public class JetUJdbcSupportInfo extends JetSet implements SqlSupportInfo{
   	public void setSupportQualifier(boolean v) { bSuppQlf.set(v); }
   	public String getTimeDateFunctions() { return sTimeDateFuncs.get(); }
   	public boolean isSupportCorrelation() { return false; }
-  	public String getScalarFunctions() { return sStringFuncs.get()+sNumericFuncs.get()+sTimeDateFuncs.get(); }
+  	public String getScalarFunctions() { return joinList(joinList(sStringFuncs.get(), sNumericFuncs.get()), sTimeDateFuncs.get()); }
+  	private static String joinList(String a, String b) {
+  		if (a == null || a.length() == 0) return b;
+  		if (b == null || b.length() == 0) return a;
+  		return a + "," + b;
+  	}
   	public void setTimeDateFunctions(String v) {sTimeDateFuncs.set(v); }
   	public void setSupportAlias(boolean v) {bSuppAlias.set(v); }
   	public boolean isSupportFKey() { return bSuppFKey.get(); }
