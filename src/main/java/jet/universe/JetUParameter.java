@@ -89,14 +89,19 @@ public class JetUParameter extends JetUResourceEntity
 	
 	/**
 	 * The stored default is cleared before parsing and replaced by the value the report parameter
-	 * produces. If initParam throws, value stays empty while reportParameter has already been
+	 * produces. If initParam throws, value is restored while reportParameter has already been
 	 * replaced.
 	 */
 	public void checkParameter(Locale locale) throws InvalidParameterException{
 		String strValue =value.get();
 		value.set("");
 		reportParameter = new JetRptParameter(name.get(), type.get(), "", strValue);
-		parameter = reportParameter.initParam(locale);
+		try {
+			parameter = reportParameter.initParam(locale);
+		} catch (InvalidParameterException e) {
+			value.set(strValue);
+			throw e;
+		}
 		dbValue = reportParameter.getValue();
 		value.set(reportParameter.value.get());
 		initialized = true;
