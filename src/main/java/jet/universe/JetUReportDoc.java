@@ -66,6 +66,9 @@ public class JetUReportDoc extends JetUDocument {
     public String toString() {
         // Shows the full locator, so two reports with the same name in different folders print
         // differently.
+        if (getParent() == null) {
+            return getName();
+        }
         return getLocator();
     }
 
