@@ -104,8 +104,9 @@ public class JetUUniverse extends JetUTree
      */	
 	public static String getClassNameOfFMLFile(File fmlFile) {
 		String ret = null;
+		FileInputStream is = null;
 		try {
-			FileInputStream is = new FileInputStream(fmlFile);
+			is = new FileInputStream(fmlFile);
 			DataInputStream iis = new DataInputStream (
 					new BufferedInputStream(is));
 			// The file is read in the JVM class file layout: magic number, minor and major
@@ -146,6 +147,9 @@ public class JetUUniverse extends JetUTree
 			iis.close();
 		} catch (IOException e) {
 			// Any read failure returns null, so isFMLFileMatch then reports no match.
+			if (is != null) {
+				try { is.close(); } catch (IOException ce) { }
+			}
 			return ret;
 		}
 		return ret;
@@ -1028,8 +1032,7 @@ public class JetUUniverse extends JetUTree
 			// A generation failure is only logged; saving goes on.
 			boolean formulaGenerated = false;
 			try{
-				generateFormulaFile();
-				formulaGenerated = true;
+				formulaGenerated = generateFormulaFile();
 			}catch(GenerateFormulasCodeException e){
 				JDebug.OUTMSG( 
 					JResource.getDebugMsg("Catalog"), 
@@ -1048,6 +1051,9 @@ public class JetUUniverse extends JetUTree
 		}
 		// Before copying, the catalog's .fml is deleted; if delete or copy fails the flag stays
 		// set, so the next save retries.
+		if ( needUpdateFmlFile && flFormulaFile != null
+				&& getFMLFile().getAbsoluteFile().equals(flFormulaFile.getAbsoluteFile()) )
+			needUpdateFmlFile = false;
 		if ( needUpdateFmlFile ){
 			File fmlFile = getFMLFile();
 			boolean deleted = true;
