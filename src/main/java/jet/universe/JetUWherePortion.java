@@ -144,6 +144,8 @@ public class JetUWherePortion extends JetUResourceContainer
 									  getWherePortion());
 		}
 
+		wp.setQueryName(getQueryName());
+
 		return wp;
 	}
 
