@@ -50,6 +50,8 @@ public class ReportTable
 		    // One statement is reused for all docs, one executeUpdate per row. The insert has no
 		    // column list, so bind order must follow the column order in prepareTableSQL.
 		    PreparedStatement pst = connection.prepareStatement(sql);
+			try
+			{
 			int iSize = reportDocs.size();
 			JetUReportDoc doc = null;
 
@@ -69,8 +71,11 @@ public class ReportTable
 				
 				pst.executeUpdate();
 			}
-		
-			pst.close();
+			}
+			finally
+			{
+				pst.close();
+			}
 		}
 
 		public String prepareInsertSQL()
@@ -114,8 +119,14 @@ public class ReportTable
 
 		   	String sql = prepareTableSQL();
 			Statement stat = connection.createStatement();
-			stat.executeUpdate(sql);
-			stat.close();
+			try
+			{
+				stat.executeUpdate(sql);
+			}
+			finally
+			{
+				stat.close();
+			}
 		}
 
 		public String prepareTableSQL()throws SQLException
@@ -261,8 +272,14 @@ public class ReportTable
 			
 			String sql = sqlBuf.toString();
 			Statement stat = connection.createStatement();
-			stat.executeUpdate(sql);
-			stat.close();
+			try
+			{
+				stat.executeUpdate(sql);
+			}
+			finally
+			{
+				stat.close();
+			}
 		}
 
 
