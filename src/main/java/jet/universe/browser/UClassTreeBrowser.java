@@ -562,8 +562,8 @@ Vector collectClassNames(String superType){
 				if(className.equals(((JetUClassTreeNode)uClass).getName()))
 					return snd;
 		}
-		// no match: the last node visited is returned
-		return snd;
+		// no match: null is returned
+		return null;
 	}
 	public boolean isClassFileExists(String path, String className) {
 		String err=new String(path+className+".jcls");
