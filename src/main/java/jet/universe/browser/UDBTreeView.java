@@ -911,11 +911,17 @@ public class UDBTreeView extends Tree implements TreeNodeManager, TreeManager,
 		try
 		{
 			conn.connect();
-			procConnection = conn;
-			JetUJDBCConnection jconn = (JetUJDBCConnection) conn;
-			UAddProcedureDialog dlg = new UAddProcedureDialog(getFrame(), jconn.getConnection(), null, this);
-			dlg.setVisible(true);
-			conn.disconnect();
+			try
+			{
+				procConnection = conn;
+				JetUJDBCConnection jconn = (JetUJDBCConnection) conn;
+				UAddProcedureDialog dlg = new UAddProcedureDialog(getFrame(), jconn.getConnection(), null, this);
+				dlg.setVisible(true);
+			}
+			finally
+			{
+				conn.disconnect();
+			}
 		}
 		catch (Exception e)
 		{
@@ -952,13 +958,19 @@ public class UDBTreeView extends Tree implements TreeNodeManager, TreeManager,
 				}
 				DbProcedure proc = new DbProcedure(new JdbcDatabase(jconn.getURL(), jconn.getUID(),
 						jconn.getPSWD(), jconn.getJdbcDriver()), pi, jconn.getQualifiedNamePattern(), jconn);
-				proc.getSupportInfo(jconn.getSupportInfo());
-				ResultSet rs = proc.getResultSet();
-				if (rs != null)
-					pi.fetchProcColumns(rs);
-				else
-					pi.setColumns(new Vector());
-				proc.close();
+				try
+				{
+					proc.getSupportInfo(jconn.getSupportInfo());
+					ResultSet rs = proc.getResultSet();
+					if (rs != null)
+						pi.fetchProcColumns(rs);
+					else
+						pi.setColumns(new Vector());
+				}
+				finally
+				{
+					proc.close();
+				}
 			}
 			catch (Exception e)
 			{
@@ -1242,18 +1254,36 @@ public class UDBTreeView extends Tree implements TreeNodeManager, TreeManager,
 		try
 		{
 			conn.connect();
-			Connection con = conn.getConnection();
-			String sql = "SELECT DISTINCT " + DbTools.quotedWhenNeed(field.getFldName()) + " FROM "
-					+ PsqlTable.getQaulifiedName(conn.getQualifiedNamePattern(), table.getQualifier(),
-							table.getOwner(), table.getTableName());
-			Statement stmt = con.createStatement();
-			stmt.setMaxRows(MAX_BROWSE_VALUES);
-			ResultSet rs = stmt.executeQuery(sql);
-			while (rs.next())
-				values.addElement(rs.getString(1));
-			rs.close();
-			stmt.close();
-			conn.disconnect();
+			try
+			{
+				Connection con = conn.getConnection();
+				String sql = "SELECT DISTINCT " + DbTools.quotedWhenNeed(field.getFldName()) + " FROM "
+						+ PsqlTable.getQaulifiedName(conn.getQualifiedNamePattern(), table.getQualifier(),
+								table.getOwner(), table.getTableName());
+				Statement stmt = con.createStatement();
+				try
+				{
+					stmt.setMaxRows(MAX_BROWSE_VALUES);
+					ResultSet rs = stmt.executeQuery(sql);
+					try
+					{
+						while (rs.next())
+							values.addElement(rs.getString(1));
+					}
+					finally
+					{
+						rs.close();
+					}
+				}
+				finally
+				{
+					stmt.close();
+				}
+			}
+			finally
+			{
+				conn.disconnect();
+			}
 		}
 		catch (Exception e)
 		{
