@@ -183,11 +183,30 @@ public class UDataItem extends SimpleTreeNode {
 							: img);
 				}
 			} catch (FormulaHasGrammarError e) {
+				imageChanged = resetToInvalid(node);
 			} catch (CannotFindFrmlRefFld e) {
+				imageChanged = resetToInvalid(node);
 			} catch (CannotFindEntity e) {
+				imageChanged = resetToInvalid(node);
 			}
 		}
 		return imageChanged;
+	}
+
+	/**
+	 * Marks the node as not valid and not used when the base query rule cannot be checked.
+	 */
+	private boolean resetToInvalid(JetUDBTreeNode node) {
+		boolean oldUsedInQuery = usedInQuery;
+		validToQuery = false;
+		usedInQuery = false;
+		setFontColor(Color.black);
+		if (oldUsedInQuery || node instanceof JetUFormula
+				|| node instanceof JetUFmlQueryField) {
+			setImage(getNodeImage(node));
+			return true;
+		}
+		return false;
 	}
 
 	/**
