@@ -460,6 +460,16 @@ public class UDocumentBrowser extends Tree implements TreeNodeManager,
 		}catch(SQLException e)
 		{
 			MsgBox.promptWarning(getFrame(),e.getMessage(),0);
+			if (con != null)
+			{
+				try
+				{
+					con.close();
+				}
+				catch (SQLException e2)
+				{
+				}
+			}
 		}
 
 	}
@@ -668,11 +678,11 @@ public class UDocumentBrowser extends Tree implements TreeNodeManager,
 				MsgBox.promptWarning(getFrame(),e.getMessage(),0);
 			}
 
+			JetUReportDoc report = fatherFolder.addReport(title, desc,
+					fileName, type, queryName, owner, comment, length,
+					size, createTime);
 			if (bShowReportItem)
 			{
-				JetUReportDoc report = fatherFolder.addReport(title, desc,
-						fileName, type, queryName, owner, comment, length,
-						size, createTime);
 				SimpleTreeNode node = new UDocumentItem(report);
 				node.setManager(this);
 				node.setEditable(bEditable);
@@ -683,6 +693,7 @@ public class UDocumentBrowser extends Tree implements TreeNodeManager,
 
 				return node;
 			}
+			break;
 		}
 
 		return null;
