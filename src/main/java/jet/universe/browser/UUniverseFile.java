@@ -212,10 +212,10 @@ public class UUniverseFile {
 	    if (fullFileName != null) {
 		JetUUniverse newUniverse = JetUUniverse.NewUniverse(fullFileName);
 		try {
-		    // success means Save threw nothing. The CAT_45 message is added only when Save also
+		    // success follows what Save returned. The CAT_45 message is added only when Save
 		    // returned true.
 		    saveSuccess = newUniverse.Save();
-		    success = true;
+		    success = saveSuccess;
 		} catch (WriteFailureException w) {
 		    MsgBox.promptWarning(parent, w.getMessage(), 0);
 		    saveSuccess = false;
@@ -279,8 +279,8 @@ public class UUniverseFile {
     }
 
     /**
-     * Asks for a target, then saves through SaveAs(File, ...). It returns true on every path; the
-     * outcome reaches the caller only through errMsgText.
+     * Asks for a target, then saves through SaveAs(File, ...). It returns false when no target is
+     * chosen or the save fails; messages reach the caller through errMsgText.
      */
     public static boolean SaveAs(Frame parent, StringBuffer errMsgText,
 	    StatusListener listener) {
@@ -296,12 +296,13 @@ public class UUniverseFile {
 		listener.startProcess(JResource.getDlgText("UUniverseFile",
 			"SaveingCat"));
 	    }
-	    SaveAs(fileToSave, parent, errMsgText);
+	    success = SaveAs(fileToSave, parent, errMsgText);
 	    if (listener != null) {
 		listener.endProcess(JResource.getDlgText("UUniverseFile",
 			"SaveingCat"));
 	    }
 	} else { // file name doesn't accept
+	    success = false;
 	    errMsgText.append(JResource.getMessage("CAT_50"));
 	}
 	return success;
@@ -503,8 +504,8 @@ public class UUniverseFile {
 		StringBuffer errMsgText = new StringBuffer();
 		isOk = IsFileNameOk(dir, fileName, SAVE, errMsgText);
 		if (isOk) {
-		    // This test is case-sensitive: "x.CAT" becomes "x.CAT.cat", while AcceptName keeps it.
-		    if (!fileName.endsWith(unvFileExt)) {
+		    // This test ignores case, as AcceptName does, so "x.CAT" is kept as typed.
+		    if (!fileName.toLowerCase().endsWith(unvFileExt)) {
 			fileName = fileName + unvFileExt;
 		    }
 		    try {
