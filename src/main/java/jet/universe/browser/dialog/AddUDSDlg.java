@@ -473,6 +473,7 @@ public class AddUDSDlg extends JEditorDialog
         
 		if(!checkClass(className))
 			return;
+		flag =columnsCheckbox.getState();
 		
 		if(!flag || (flag && columnGrid.numberOfRows() > 0)){
 			if(flag){
