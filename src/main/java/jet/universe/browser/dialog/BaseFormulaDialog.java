@@ -495,6 +495,7 @@ public abstract class BaseFormulaDialog extends JEditorDialog implements
 			// getParseFailedException.
 			if (source == btnOK) {
 				try {
+					parseFailedException = null;
 					parseFormula(false);
 				} catch (ParseFormulaFailedException e) {
 					parseFailedException = e;
