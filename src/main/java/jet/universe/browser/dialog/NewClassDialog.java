@@ -271,6 +271,7 @@ public class NewClassDialog extends JEditorDialog implements ActionListener, Tex
 	private void loadSuperClasses(Vector vParents, String strSelectParent)
 	{
 		superClassNames = vParents;
+		superClassChoice.removeAll();
 		int i, size = vParents.size();
 		for (i = 0; i < size; i++)
 			superClassChoice.addItem((String) vParents.elementAt(i));
