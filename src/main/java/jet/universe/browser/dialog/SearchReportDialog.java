@@ -56,6 +56,7 @@ public class SearchReportDialog extends JEditorDialog implements
 	SelectDocInterface owner = null;
 	String folderPath = null;
 	Frame frame = null;
+	private boolean noResult = false;
 
 	Button btnFind;
 	Button btnCancel;
@@ -128,8 +129,8 @@ public class SearchReportDialog extends JEditorDialog implements
 	}
 
 	public void itemStateChanged(ItemEvent e) {
-		// Any selected line's text is passed to the owner as a report path.
-		if (e.getSource() == resultList) {
+		// A selected result line's text is passed to the owner as a report path.
+		if (e.getSource() == resultList && !noResult) {
 			String reportPath = resultList.getSelectedItem();
 			owner.showCurDoc(reportPath);
 		}
@@ -173,6 +174,7 @@ public class SearchReportDialog extends JEditorDialog implements
 		resultList.removeAll();
 
 		int count = result.size();
+		noResult = count == 0;
 		// An empty result shows a single message line instead of an empty list.
 		if (count == 0) {
 			String str = JResource.getMessage("CAT_MANAGE_REPORT_SEARCH");
