@@ -311,6 +311,7 @@ public class UAddTableDialog extends AddTableDialog implements SortCompareInterf
 				}
 				curConnection.disconnect();				
 			} catch (SQLException crse) {
+				try { curConnection.disconnect(); } catch (Exception e) {}
 				MsgBox.promptWarning(frm, crse.getMessage());	
 			} catch (ClassNotFoundException crse) {
 				MsgBox.promptWarning(frm, crse.getMessage());
@@ -411,6 +412,7 @@ public class UAddTableDialog extends AddTableDialog implements SortCompareInterf
 		
 			curConnection.disconnect();
 		} catch (SQLException crse) {
+			try { curConnection.disconnect(); } catch (Exception e) {}
 			MsgBox.promptWarning(frm, crse.getMessage());
 			// After an SQLException all three lists are emptied.
 			setQualifiers(new Vector());
@@ -418,6 +420,10 @@ public class UAddTableDialog extends AddTableDialog implements SortCompareInterf
 			setTables(new Vector());
 			}
 		catch(ClassNotFoundException ex) {
+			MsgBox.promptWarning(frm, ex.getMessage());
+			setQualifiers(new Vector());
+			setOwners(new Vector());
+			setTables(new Vector());
 		}
 	}
 }
