@@ -349,7 +349,7 @@ public class WherePortionEditorDialog extends Dialog
 		// up to the first Frame.
 		if (frame != null) return frame;
 		Component c = getParent();
-		while (!(c instanceof Frame)){
+		while (c != null && !(c instanceof Frame)){
 			c = c.getParent();
 		}
 		if (c != null) {
