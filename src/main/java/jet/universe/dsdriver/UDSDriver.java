@@ -139,6 +139,9 @@ public static boolean isValidClassName(String className)
 {
     // Empty segments are skipped by the tokenizer, so every remaining token is non-empty before
     // isIdentifier sees it.
+    if(className.startsWith(strPackageDelimiter) || className.endsWith(strPackageDelimiter)
+       || className.indexOf(strPackageDelimiter + strPackageDelimiter) >= 0)
+      return false;
     StringTokenizer st = new StringTokenizer(className, strPackageDelimiter);
     while(st.hasMoreTokens())
     {
@@ -224,8 +227,10 @@ protected void parseURL(String strURL)throws UDSDriverFormatException{
     }
 
     // make sure that user has set parameters
-    if(strParams == null || strParams.length() == 0)
+    if(strParams == null || strParams.length() == 0) {
+      params = new String[0];
       return;
+    }
 
     setParamsString(strParams);
 }
