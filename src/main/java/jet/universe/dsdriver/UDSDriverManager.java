@@ -138,6 +138,7 @@ public static void rollback(){
 
     }
     Load();
+    bLoad = true;
     DriverChanged();
 }
 
