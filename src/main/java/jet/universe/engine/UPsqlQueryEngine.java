@@ -535,9 +535,8 @@ public class UPsqlQueryEngine extends UQueryEngine  {
 
     //将计算字段加到Query中
     if(dbCompCols!=null){
-      Enumeration eCom = dbCompCols.keys();
-      while(eCom.hasMoreElements()){
-        ot = eCom.nextElement();
+      for(int i=0;i<CompCols.size();i++){
+        ot = ((UFakeColumn)CompCols.elementAt(i)).name;
         DbCompCol dbCol = (DbCompCol)dbCompCols.get(ot);
         dbQuery.appendTable(dbCol);
       }
