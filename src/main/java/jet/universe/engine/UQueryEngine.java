@@ -328,11 +328,11 @@ public abstract class UQueryEngine {
     }
 
     /**
-     * This is an exact-key lookup, and a name absent from paramsBuff is ignored. initParam
+     * The name is upper-cased to match the buffer keys, and a name absent from paramsBuff is ignored. initParam
      * re-reads the new value with the default locale and can throw InvalidParameterException.
      */
     protected void setParameterValue(String strName, String strValue) throws InvalidParameterException {
-        JetRptParameter jp = (JetRptParameter) paramsBuff.get(strName);
+        JetRptParameter jp = (JetRptParameter) paramsBuff.get(strName.toUpperCase());
         if (jp != null) {
             jp.value.set(strValue);
             jp.initParam(JetRptParameter.defaultLocale);
@@ -606,7 +606,7 @@ public abstract class UQueryEngine {
      */
     public void setOrderBy(Vector vFieldsInOrderBy, Vector vCommand) {
         String strOrderBy = prepareOrderByString(vFieldsInOrderBy, vCommand);
-        if (dbQuery != null && !strOrderBy.equals("")) {
+        if (dbQuery != null && strOrderBy != null && !strOrderBy.equals("")) {
             dbQuery.setOrderByClause(strOrderBy);
         }
     }
