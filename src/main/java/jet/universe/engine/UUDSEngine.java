@@ -127,8 +127,8 @@ public class UUDSEngine extends UQueryEngine
   }
 
   /**
-   * Returns a 1-based array and leaves slot 0 null. For example, 2 mapped fields and 1 local-where
-   * field give length 4 with entries 1 to 3. Returns null when there are no fields.
+   * Returns a 1-based array indexed by column and leaves slot 0 null, as well as the slots of
+   * columns that are neither mapped nor local-where fields. Returns null when there are no fields.
    */
   public JRColDesc[] getColDescs()
   {     
@@ -141,17 +141,20 @@ public class UUDSEngine extends UQueryEngine
     
     if (nCnt > 0)
     {
-      JRColDesc[] jrColDescs = new JRColDesc[nCnt + 1];
-      for (int i = 1; i <= nCnt; i++)
+      int nColCnt = aiDbFieldsBackIndex.length - 1;
+      JRColDesc[] jrColDescs = new JRColDesc[nColCnt + 1];
+      for (int i = 1; i <= nColCnt; i++)
       {	    
         String fldName;
         // -1 means the column is not a mapped field, so its name comes from the local-where
-        // fields.
+        // fields, if it is one of them.
         if (aiDbFieldsBackIndex[i] != -1)
           fldName = (String) vecDbFields.elementAt(aiDbFieldsBackIndex[i] - 1);
-        else
+        else if (haveLocalWhere() && aiDbFieldsInLocalWhereBackIndex[i] > 0)
           fldName = (String) vecDbFieldsInLocalWhere.elementAt(
             aiDbFieldsInLocalWhereBackIndex[i] - 1);
+        else
+          continue;
 		DbColDesc colDesc = unvs.getSQLType(strQueryName,fldName);    
 		jrColDescs[i] = 
 			new JRColDesc(fldName, colDesc.getSqlType(),
