@@ -49,9 +49,12 @@ public class JoinsImpl implements JoinsIntf {
 
 	/**
 	 * Does not clear dirty; only buildJoinClauses does. Tables are skipped by their outer-joined
-	 * flag, which buildJoinClauses sets, so until that has run every table is listed.
+	 * flag, which buildJoinClauses sets, so it is run first while dirty.
 	 */
 	private void buildColumnLists() {
+		if (dirty) {
+			buildJoinClauses();
+		}
 		// select columns
 		if (joins != null && dbQuery != null) {
 			nonJoinedTables = "";
