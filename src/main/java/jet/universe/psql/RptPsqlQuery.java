@@ -366,13 +366,13 @@ public class RptPsqlQuery extends PsqlQuery
 				query.append(" WHERE ");
 				query.append(where);
 			}
+			Statement stmt = null;
+			ResultSet rs = null;
 			try
 			{
 				ujdbcConnection.connect();
 
 				Connection conn = ujdbcConnection.getConnection();
-				Statement stmt = null;
-				ResultSet rs = null;
 				stmt = conn.createStatement();
 				rs = stmt.executeQuery(query.toString());
 				ResultSetMetaData meta = rs.getMetaData();
@@ -420,12 +420,31 @@ public class RptPsqlQuery extends PsqlQuery
 					psqlc.nullable = meta.isNullable(i + 1);
 					psqlc.isTypeSet = true;
 				}
-				rs.close();
-				stmt.close();
-				ujdbcConnection.disconnect();
 			} catch (Exception e)
 			{
 				error = e.getMessage();
+			} finally
+			{
+				try
+				{
+					if (rs != null)
+						rs.close();
+				} catch (Exception ex)
+				{
+				}
+				try
+				{
+					if (stmt != null)
+						stmt.close();
+				} catch (Exception ex)
+				{
+				}
+				try
+				{
+					ujdbcConnection.disconnect();
+				} catch (Exception ex)
+				{
+				}
 			}
 		}
 		return error;
@@ -1170,6 +1189,7 @@ public class RptPsqlQuery extends PsqlQuery
 				continue;
 			if (curFormula.isConstant())
 			{
+				sqlwNode = null;
 				formulaValue = getSqlStringOfNode(curFormula, sqlwNode,
 						replacingParams, unvs, ujdbcConnection);
 				formulaValuePairs.put(curFormula,
@@ -1532,7 +1552,7 @@ public class RptPsqlQuery extends PsqlQuery
 		for (i = vTables.size() - 1; i >= 0; i--)
 		{
 			ta = (PsqlTable) vTables.elementAt(i);
-			if (ta == null)
+			if (ta == null || unvs == null)
 				continue;
 			tView = unvs.getDatabase().GetTableOrViewByRealName(
 					ta.getConnection(), ta.getName());
@@ -3834,7 +3854,7 @@ public class RptPsqlQuery extends PsqlQuery
 			}
 
 			// Extended Where Clause
-			if (sExtWhere != null && sExtWhere.trim().length() == 0)
+			if (sExtWhere != null && sExtWhere.trim().length() != 0)
 			{
 				appendConditionPart(whereClause, extWhereNode, sExtWhere,
 						isAppended, multiline, extWhereParams, extWhereVars);
@@ -4062,8 +4082,7 @@ public class RptPsqlQuery extends PsqlQuery
 				((ValueExpressionPrimary) mapNameObj).paramValue = getValueOfRptParameter(
 						((JetRptParameter) paramObj).type.get(),
 						((JetRptParameter) paramObj).getValue(), unvs,
-						ujdbcConnection,
-						((MappingName) mapNameObj).isSqlParam);
+						ujdbcConnection, false);
 			}
 		}
 	}
