@@ -192,9 +192,9 @@ public class RptPsql implements ActionListener,
 						3 );
 				int rc = mbox.getRetCode();
 				if( rc == 0 ) {
-					// The return value of the apply is ignored, so the frame is disposed even if
-					// the apply was cancelled or failed.
-					applyForListeners(null,cartesian);
+					// If the apply is cancelled or fails, the frame stays open.
+					if( !applyForListeners(null,cartesian) )
+						return false;
 					psqlFrame.dispose();
 					clearMem();
 					ret = true;
