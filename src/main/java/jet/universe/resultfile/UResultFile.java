@@ -329,8 +329,11 @@ public class UResultFile {
         try {
             String fileName = flResultFile.getPath() + DESCRIPTION_FILE_EXTENSION;
             RandomAccessFile raf = new RAFile(fileName, "rw");
-            recordModel.write(raf);
-            raf.close();
+            try {
+                recordModel.write(raf);
+            } finally {
+                raf.close();
+            }
         } catch (IOException ioe) {
             throw new UResultFileException(8, ioe.getMessage());
         }
@@ -347,6 +350,10 @@ public class UResultFile {
                     Record record = recordModel.currentRecord;
                     dbBuffer.addRecord(record);
                 } catch (NoRecordsFoundException e) {
+                    try {
+                        dbBuffer.close();
+                    } catch (Exception ce) {
+                    }
                     throw new UResultFileException(5, e.getMessage());
                 } catch (EndOfRecordsException e) {
                     // Finishes, flushes and closes the buffer before writing the description file.
