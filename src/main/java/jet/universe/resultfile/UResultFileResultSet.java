@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLWarning;
 import java.sql.Types;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -543,8 +544,12 @@ public class UResultFileResultSet extends JRResultSet {
                 // The record layout is read from a companion file whose name is the path plus
                 // ".desc".
                 RandomAccessFile raFile = new RAFile(file.getPath() + ".desc", "r");
-                recordModel = URecordModel.read(raFile);
-                raFile.close();
+                try {
+                    recordModel = URecordModel.read(raFile);
+                }
+                finally {
+                    raFile.close();
+                }
             }
             catch (java.io.IOException ex) {
                 String msg = ex.getMessage();
@@ -570,6 +575,7 @@ public class UResultFileResultSet extends JRResultSet {
                 }
             }
             catch (java.io.IOException ex) {
+                closeLobFiles(lobCols);
                 String msg = ex.getMessage();
                 throw new JRResultSetException(JResource.getMessage("CAT_CQR_EXCP_3",
                         (msg != null) ? msg : ""));
@@ -581,9 +587,28 @@ public class UResultFileResultSet extends JRResultSet {
                 dbBuffer.Read();
             }
             catch (java.io.IOException ex) {
+                if (dbBuffer != null) {
+                    try {
+                        dbBuffer.close();
+                    }
+                    catch (IOException ignored) {
+                    }
+                }
+                closeLobFiles(lobCols);
                 String msg = ex.getMessage();
                 throw new JRResultSetException(JResource.getMessage("CAT_CQR_EXCP_1",
                         (msg != null) ? msg : ""));
+            }
+        }
+
+        /** Closes the long-column files in the given map, ignoring close errors */
+        private static void closeLobFiles (Hashtable lobCols) {
+            for (Enumeration e = lobCols.elements(); e.hasMoreElements();) {
+                try {
+                    ((RandomAccessFile)e.nextElement()).close();
+                }
+                catch (IOException ignored) {
+                }
             }
         }
 
