@@ -85,6 +85,8 @@ public class FileEnumerater implements Enumeration{
 		}
 
 		String[] list = dir.list();
+		if (list == null)
+			list = new String[0];
 		java.util.Vector dVect = new java.util.Vector();
 		java.util.Vector flist = new java.util.Vector();
 		int i;
