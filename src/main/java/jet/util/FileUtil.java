@@ -21,16 +21,22 @@ public class FileUtil {
 			throw new NullPointerException();
 		}
 		FileInputStream in = new FileInputStream( src );
-		FileOutputStream out = new FileOutputStream( desc );
-		byte[] buf = new byte[BUFFER_SIZE];
-		int i;
-		i = in.read( buf );
-		while( i != -1 ){
-			out.write( buf, 0, i );
-			i = in.read( buf );
+		try {
+			FileOutputStream out = new FileOutputStream( desc );
+			try {
+				byte[] buf = new byte[BUFFER_SIZE];
+				int i;
+				i = in.read( buf );
+				while( i != -1 ){
+					out.write( buf, 0, i );
+					i = in.read( buf );
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
-		out.close();
 	}
 
 	/**
@@ -38,14 +44,20 @@ public class FileUtil {
 	 */
 	public static void transferFile( File file,OutputStream out ) throws IOException {
 		FileInputStream in = new FileInputStream( file );
-		byte[] buf = new byte[BUFFER_SIZE];
-		int i = in.read( buf );
-		while( i != -1 ){
-			out.write( buf, 0, i );
-			i = in.read( buf );
+		try {
+			byte[] buf = new byte[BUFFER_SIZE];
+			int i = in.read( buf );
+			while( i != -1 ){
+				out.write( buf, 0, i );
+				i = in.read( buf );
+			}
+		} finally {
+			try {
+				in.close();
+			} finally {
+				out.close();
+			}
 		}
-		in.close();
-		out.close();
 	}
 
 
