@@ -136,6 +136,7 @@ public class FontSets {
 				}
 			} else {
 				if (registeredFont) {
+					name = name.substring(1);
 					String path = (String)fontPaths.get(name);
 					if (path == null) {
 						registerFontFiles();
