@@ -218,6 +218,7 @@ public class IntVector {
 	 	IntVector node = new IntVector(elementCount, capacityIncrement);
 	 	System.arraycopy(elementData, 0, node.elementData, 0, 
 	 		  	                          elementCount);
+		node.elementCount = elementCount;
 		return node;
     }
 }
