@@ -90,9 +90,9 @@ public class JHelp {
         // Only an exact "Windows NT" os.name goes through cmd /c; every other system runs start
         // directly.
         if (System.getProperty("os.name").equals("Windows NT")) {
-			rt.exec("cmd /c start " + url);
+			rt.exec(new String[] {"cmd", "/c", "start", "\"\"", url});
         } else {
-            rt.exec("start " + url);
+            rt.exec(new String[] {"start", url});
         }
 	}
 	
