@@ -158,6 +158,7 @@ public class JURL {
 
         //set the parameters
         if ( p != null && p.length()!=0 ) this.setParamsString( p );
+        else params = new String[ 0 ];
 
 
     }
