@@ -115,9 +115,10 @@ public class ObjBuf
 		return ret;		
 	}
     	/**Utility hook for the chunk [st, len] of the
-	* array arr; the slots are left untouched.
+	* array arr; the slots are set to null.
 	*/
 	private void clearSlots(Object[] arr, int st, int len) {
+		for (int i = st; i < st+len; i++) arr[i] = null;
 	}
 	/**
 	*Moves the gap to position position.
