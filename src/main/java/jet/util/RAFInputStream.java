@@ -64,11 +64,12 @@ public class RAFInputStream extends InputStream {
     public boolean markSupported () { return true; }
 
     /**
-     * Seeks relative to the current position and returns the new absolute position.
+     * Seeks relative to the current position and returns the number of bytes moved.
      */
     public long skip (long skip) throws IOException {
-        source.seek( source.getPosition()+skip );
-        return source.getPosition();
+        long start = source.getPosition();
+        source.seek( start+skip );
+        return source.getPosition()-start;
     }
 
 }
