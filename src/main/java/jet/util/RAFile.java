@@ -18,8 +18,11 @@ public class RAFile extends RandomAccessFile implements RandomInputable,RandomOu
 
     public void saveTo (String s) throws IOException {
         FileOutputStream fos = new FileOutputStream( s );
-        saveTo( fos );
-        fos.close();
+        try {
+            saveTo( fos );
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -37,7 +40,7 @@ public class RAFile extends RandomAccessFile implements RandomInputable,RandomOu
 
                 int labs;
                 seek( 0 );
-                while ( len > 0 && ( labs=read(ba) ) != 0 ) {
+                while ( len > 0 && ( labs=read(ba) ) > 0 ) {
                     o.write( ba, 0, labs );
                     len -= labs;
                 }
