@@ -24,7 +24,7 @@ public class StringOutputStream extends OutputStream {
 	
 	public void write(byte[] b, int off, int len) throws IOException {
 		for(int i = off; i < off + len; ++i) {
-			this.write(b[i]);
+			this.write(b[i] & 0xFF);
 		}
 	}
 	
