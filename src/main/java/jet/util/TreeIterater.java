@@ -210,7 +210,7 @@ public class TreeIterater {
 			branch = ((Containable)(current)).getChildren();
 			if(branch.size() != 0) {
 				if(stackPointer >= stackCapacity) {
-					Vector tNodeStack[] = new Vector[stackCapacity + 10];
+					Object tNodeStack[] = new Object[stackCapacity + 10];
 					int tIndexStack[] = new int[stackCapacity + 10];
 					System.arraycopy(nodeStack, 0, tNodeStack, 0, stackCapacity);
 					System.arraycopy(indexStack, 0, tIndexStack, 0, stackCapacity);
