@@ -139,7 +139,7 @@ public class intChain {
 	 * Values come in slot order, which differs from list order after front or middle inserts or
 	 * removals.
 	 */
-	public int[] elements() {
+	public synchronized int[] elements() {
 		int[] retVal = new int[length];
 		for (int i = 0; i < length; i++)
 			retVal[i] = data[i * stride];
