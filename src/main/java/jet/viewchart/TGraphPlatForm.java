@@ -122,7 +122,7 @@ public class   TGraphPlatForm extends TContainer
         Rectangle rect = getBounds();
         memImage = null;
         if(rect.width>0&&rect.height>0)
-            updateImage(rect.x,rect.y,rect.width,rect.height);
+            updateImage(0,0,rect.width,rect.height);
         return memImage;
     }
     
