@@ -52,8 +52,8 @@ public class DbTools
 
 	public static String strExtraKeywords = "";
 	public static String	DEF_DATE_FORMAT = "yyyy-MM-dd";
-	public static String	DEF_TIME_FORMAT = "hh:MM:ss";
-	public static String	DEF_TIMESTAMP_FORMAT = "yyyy-MM-dd hh:MM:ss.SSS";
+	public static String	DEF_TIME_FORMAT = "HH:mm:ss";
+	public static String	DEF_TIMESTAMP_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
 
 	/** 用来为表产生QQ别名 */
 	public static boolean[][] bCertainTable=new boolean[26][100];
@@ -302,12 +302,12 @@ public class DbTools
    			ii++;
    			s4=(String)ve.elementAt(ii);		//column
    			
-  			s1.trim();
-  			s2.trim();
-  			s3.trim();
-  			s4.trim();
+  			s1=s1.trim();
+  			s2=s2.trim();
+  			s3=s3.trim();
+  			s4=s4.trim();
   			
-   			if(s1!="")
+   			if(s1.length()>0)
    				s1=" "+s1+" ";
    			
    			s=s+s1+s2+" "+s3+" "+s4;
@@ -412,7 +412,7 @@ public class DbTools
 			 	else if(s.equals("between")) strr="not between";
 			 	else if(s.equals("like")) strr="not like";
 			 	else if(s.equals("in")) strr="not in";
-			 	else if(s.equals("exists")) strr="not ";
+			 	else if(s.equals("exists")) strr="not exists";
 			 	else if(s.equals("is null")) strr="is not null";
 			 	else if(s.equals("not between")) strr="between";
 			 	else if(s.equals("not like")) strr="like";
@@ -785,11 +785,16 @@ public static String getColumnsTableName(PsqlSelColumn col){
 		int a,b;
 		String s1="";
 		
-		// For an empty corraaa the row is 0 and the name is just the number.
+		// For an empty corraaa the row is 0 and the name is just the number. A name not starting
+		// with a letter takes row 0 and its letter "a", so the alias stays an identifier.
 		if(corraaa.length()>0){
 			startIndex=0;
 			s1=corraaa.substring(startIndex,startIndex+1);
 			startIndex=getIntOfString(s1);
+			if(startIndex<0){
+				s1="a";
+				startIndex=0;
+			}
 		}
 		a=startIndex;
 		b=0;
