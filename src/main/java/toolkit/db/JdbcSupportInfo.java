@@ -199,15 +199,21 @@ public  class JdbcSupportInfo implements SqlSupportInfo
         return false;
     }
     /**
-     * Joins the string, numeric and time/date lists with nothing added between them. A list that
-     * is still null is appended by StringBuffer as the text "null".
+     * Joins the string, numeric and time/date lists with a comma between them. A list that
+     * is null or empty is skipped.
      */
     public String  getScalarFunctions()
     {
         StringBuffer buf = new StringBuffer();
-        buf.append( sStringFuncs );
-        buf.append( sNumericFuncs );
-        buf.append( sTimeDateFuncs );
+        String[] lists = { sStringFuncs, sNumericFuncs, sTimeDateFuncs };
+        for ( int i = 0; i < lists.length; i++ )
+        {
+            if ( lists[i] == null || lists[i].length() == 0 )
+                continue;
+            if ( buf.length() > 0 )
+                buf.append( ',' );
+            buf.append( lists[i] );
+        }
 
         return  buf.toString();
     }
