@@ -19,7 +19,7 @@ public class ProcInfo extends DataSourceInfo
     public final static int PROCEDURE_CATALOG = 1;
     public final static int PROCEDURE_SCHEMA = 2;
     public final static int PROCEDURE_NAME = 3;
-    public final static int REMARKS = 4;
+    public final static int REMARKS = 7;
     public final static int PROCEDURE_TYPE = 8;
 
     /**
