@@ -314,6 +314,7 @@ public class PsqlJdbcDSInfo implements SqlSupportInfo
       if (b == false)
       {
         // If the first query returns nothing, it is retried with "%" as the column pattern.
+        rs.close();
         rs = dmd.getColumns(qlf, ownername, tablename, "%");  
         b = rs.next();
       }
@@ -461,7 +462,7 @@ public class PsqlJdbcDSInfo implements SqlSupportInfo
       catAtStart = false;
     }
 
-    if (bSuppQlf == false)
+    if (bSuppQlf == true)
     {
       if (catAtStart == true)
       {
@@ -663,10 +664,10 @@ public class PsqlJdbcDSInfo implements SqlSupportInfo
     }
 
     if (vQlfs1.size() > 0)
-      vQualifiers = vQlfs1;
+      vQualifiers = new Vector(vQlfs1);
 
     if (vOwners1.size() > 0)
-      vOwners = vOwners1;
+      vOwners = new Vector(vOwners1);
   }
 
   /**
@@ -912,6 +913,7 @@ public class PsqlJdbcDSInfo implements SqlSupportInfo
       if (b == false)
       {
         // If the first query returns nothing, it is retried with "%".
+        rs.close();
         rs = dmd.getTables(qlf, ownername, "%", null);
 
         b = rs.next();
