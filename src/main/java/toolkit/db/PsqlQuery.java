@@ -390,6 +390,7 @@ public class PsqlQuery implements Serializable {
 	   int idx;
 	   
 	   int nTabs=this.vTables.size();
+	   if( this.errors==null ) this.errors="";
 	   
 	   	// Walks backwards so that removing join j does not shift the joins still to be checked.
 	   	// Error messages number joins from 1 (j+1).
@@ -481,7 +482,7 @@ public class PsqlQuery implements Serializable {
    /**
     * Returns null rather than an empty string when no resolve errors have been recorded.
     */
-   public String getResolveErrors(){  if( this.errors.length() == 0 ) return null; return this.errors; }
+   public String getResolveErrors(){  if( this.errors==null || this.errors.length() == 0 ) return null; return this.errors; }
 	
 	
    /**
