@@ -250,7 +250,7 @@ public class PsqlTable
                 cutname = aTable.getMappingName();
             else
                 cutname = aTable.getName();
-            if(cutname.equals(tableName))
+            if(cutname != null && cutname.equals(tableName))
                 return aTable;
         }
 
@@ -507,7 +507,7 @@ public class PsqlTable
                 cutName = aTab.getMappingName();
             else
                 cutName = aTab.getName();
-            if(!cutName.equals(aTableName))
+            if(cutName == null || !cutName.equals(aTableName))
                 continue;
             String cutQualifier = aTab.getQualifier();
             if(cutQualifier == null)
@@ -555,7 +555,7 @@ public class PsqlTable
                 cutName = aTab.getMappingName();
             else
                 cutName = aTab.getName();
-            if(!cutName.equals(aTableName))
+            if(cutName == null || !cutName.equals(aTableName))
                 continue;
             String cutQualifier = aTab.getQualifier();
             if(cutQualifier == null)
