@@ -59,6 +59,7 @@ public class TimeoutRunner
                     wait ( timeoutMillis );
                 } catch ( InterruptedException e )
                 {
+                    Thread.currentThread().interrupt();
                 } // catch ( InterruptedException e )
                 // Only a thread still running after the wait is stopped. A task that already
                 // finished is left alone.
