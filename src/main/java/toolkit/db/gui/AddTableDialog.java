@@ -279,6 +279,11 @@ public abstract class AddTableDialog extends Dialog implements ActionListener, I
 		cbShowSys.removeItemListener(this);
 		listTables.removeItemListener(this);
 		listTables.removeActionListener(this);
+		btnDone.removeKeyListener(this);
+		btnAdd.removeKeyListener(this);
+		btnHelp.removeKeyListener(this);
+		listOwners.removeKeyListener(this);
+		cbShowSys.removeKeyListener(this);
 		AwtTreeIterater.clearAwtTree(this);
 		super.dispose();
 	}
@@ -325,6 +330,11 @@ public abstract class AddTableDialog extends Dialog implements ActionListener, I
 		cbShowSys.addItemListener(this);
 		listTables.addItemListener(this);
 		listTables.addActionListener(this);
+		btnDone.addKeyListener(this);
+		btnAdd.addKeyListener(this);
+		btnHelp.addKeyListener(this);
+		listOwners.addKeyListener(this);
+		cbShowSys.addKeyListener(this);
 		updateLists();
 	}
 
