@@ -469,8 +469,9 @@ public class ConnectDialog extends Dialog implements ActionListener, WindowListe
 		} else if (object == tfdUID) {
 			try {
 				String uid = event.getActionCommand();
-				if (uid != null && uid.length() > 0) {
+				if (uid != null && uid.length() > 0 && (chkUseBridge.getState() || btnOk.isEnabled())) {
 					data.setUid(uid);
+					updateDriver();
 					String pwd = tfdPassword.getText();
 					if (pwd != null && pwd.length() != 0)
 						data.setPswd(pwd);
@@ -485,8 +486,9 @@ public class ConnectDialog extends Dialog implements ActionListener, WindowListe
 			}
 		} else if (object == tfdPassword) {
 			String uid = tfdUID.getText();
-			if (uid != null && uid.length() > 0) {
+			if (uid != null && uid.length() > 0 && (chkUseBridge.getState() || btnOk.isEnabled())) {
 				data.setPswd(event.getActionCommand());
+				updateDriver();
 				data.setUid(uid);
 
 				clickedOk();
@@ -1052,6 +1054,15 @@ public class ConnectDialog extends Dialog implements ActionListener, WindowListe
 		add(label9);
 		add(tfdPassword);
 		add(tfdDriver);
+	}
+
+	private void updateDriver() {
+		String s = tfdDriver.getText();
+		if (!chkUseBridge.getState() && chkDriver.getState() && s != null && s.trim().length() != 0) {
+			data.setJdbcDriver(s.trim());
+		} else {
+			data.setJdbcDriver(null);
+		}
 	}
 
 	private void updateOkButton(String ts) {
