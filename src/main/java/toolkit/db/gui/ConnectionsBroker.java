@@ -115,6 +115,15 @@ public class ConnectionsBroker {
 		catch (Exception e) {
 			ret = false;
 		}
+		finally {
+			if (fin != null) {
+				try {
+					fin.close();
+				}
+				catch (Exception ecl) {
+				}
+			}
+		}
 		// Load the JDBC-ODBC bridge driver separately, too
 		try {
 			// Failure to load the bridge class also returns false, but it does not stop anything
