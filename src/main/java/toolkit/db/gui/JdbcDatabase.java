@@ -349,13 +349,16 @@ public class JdbcDatabase
         }
         catch ( SQLException sex)
         {
-            // On any exception the held connection reference is dropped without being freed here.
-            dbcon = null;
+            // If opening the new connection fails, the held connection stays in place. If freeing
+            // the old one fails, the reference is dropped without being freed here.
+            if ( dbCon != null )
+                dbcon = null;
             throw sex;
         }
         catch ( ClassNotFoundException cex)
         {
-            dbcon = null;
+            if ( dbCon != null )
+                dbcon = null;
             throw cex;
         }
 
