@@ -103,6 +103,7 @@ public class Predicate {
     case COMPARISON:
       localId = ((PredicateComparison)obj).isLocal(finder);
       break;
+    case QANTIFIED:
     case BETWEEN:
       localId = ((PredicateBetween)obj).isLocal(finder);
       break;
