@@ -1517,9 +1517,9 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
       break;
     }
     // A kind-15 token can open either a nested condition or a parenthesised operand of a
-    // predicate. A 20-token scan of 15, condition, 16 decides; if it fails, the predicate path is
-    // taken.
-    if (lookaheadBooleanFactor(20)) {
+    // predicate. A scan of 15, condition, 16 without a token budget decides, so a long operand
+    // cannot make it match before its 16; if it fails, the predicate path is taken.
+    if (lookaheadBooleanFactor(Integer.MAX_VALUE)) {
       jj_consume_token(15);
       cTmp = search_condition();
       jj_consume_token(16);
@@ -2050,23 +2050,22 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     Predicate pdc = new Predicate();
     // The alternatives are tried in this fixed order and the first whose scan matches within its
     // budget wins. Every one starts with an operand, so the deciding token can lie far into the
-    // input. If the left operand alone is 18 tokens long, the between scan runs out of budget
-    // before reaching kind 37, counts that as a match, and between_predicate is chosen; it then
-    // throws if kind 37 does not follow. Comparison is tried last with the widest budget of 120
-    // tokens.
-    if (lookaheadBetween(18)) {
+    // input. The between, in, like, null and overlaps scans therefore run without a token budget,
+    // so a long left operand cannot make them match before their deciding token is read.
+    // Comparison is tried last with the widest budget of 120 tokens.
+    if (lookaheadBetween(Integer.MAX_VALUE)) {
       pdc.obj = between_predicate();
       pdc.type = 2;
-    } else if (lookaheadInPredicate(18)) {
+    } else if (lookaheadInPredicate(Integer.MAX_VALUE)) {
       pdc.obj = in_predicate();
       pdc.type = 3;
-    } else if (lookaheadLikePredicate(18)) {
+    } else if (lookaheadLikePredicate(Integer.MAX_VALUE)) {
       pdc.obj = like_predicate();
       pdc.type = 4;
-    } else if (lookaheadNullPredicate(18)) {
+    } else if (lookaheadNullPredicate(Integer.MAX_VALUE)) {
       pdc.obj = null_predicate();
       pdc.type = 5;
-    } else if (lookaheadOverlapsPredicate(10)) {
+    } else if (lookaheadOverlapsPredicate(Integer.MAX_VALUE)) {
       overlaps_predicate();
       pdc.type = 9;
     } else if (lookaheadComparison(120)) {
