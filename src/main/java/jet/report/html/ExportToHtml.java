@@ -1816,6 +1816,12 @@ public class ExportToHtml
       // empty list is treated like a missing one. Each list is written as its length followed by
       // its entries, with a length of 0 when absent.
       innerArray = ((JetVector)chartPlatform.getPropertyByName("InnerGroupColorList")).toIntArray();
+    }
+    catch (Exception e)
+    {
+    }
+    try
+    {
       outerArray = ((JetVector)chartPlatform.getPropertyByName("OuterGroupColorList")).toIntArray();
     }
     catch (Exception e)
