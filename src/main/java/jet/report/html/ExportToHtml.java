@@ -93,7 +93,7 @@ public class ExportToHtml
     fontname.put("SansSerif", "Arial");
     fontname.put("Serif", "'Times New Roman'");
     fontname.put("Monospaced", "'Courier New'");
-    fontname.put("Helvetica", "sansserif");
+    fontname.put("Helvetica", "sans-serif");
     fontname.put("TimesRoman", "serif");
     fontname.put("Courier", "'Courier New'");
     fontname.put("DialogInput", "'Courier New'");
