@@ -59,12 +59,13 @@ public class JetRptBreakContainer extends JetRptObject implements
 	   */
 	  public JetObject add(JetObject o,int pos)
 	  {
-		  // After init, adding sets the report panel level to 1 (remove uses 2). If no panel is
-		  // found, the error is only logged and the add goes on.
+		  // After init, adding sets the report panel level to 1 (remove uses 2), if a panel is
+		  // found. An error is only logged and the add goes on.
 		  if(this.isAfterInit()){
 			try{
 		         JetRptReportPanel panel = JetRptReportPanel.getReportPanel(this);
-		         panel.setLevel(1);
+		         if(panel!=null)
+		           panel.setLevel(1);
 			  } catch(UserException ex){
 		         if( JDebug.DEBUG){
 		        	 JDebug.WARNING( ex);
