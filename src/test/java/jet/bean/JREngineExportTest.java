@@ -146,6 +146,23 @@ public class JREngineExportTest
             }
     }
 
+    /** HTML of a field of three lines: a break after each line but the last. */
+    @Test
+    public void htmlOfAFieldOfThreeLines() throws Exception
+    {
+        File copy = Fixture.copy();
+        JetRptReportPanel r = (JetRptReportPanel) new ReportLoader(new File(copy, "customers.cls").getPath()).loadNoInit();
+        JetRptSection header = (JetRptSection) ((JetContainable) r.getChildren().elementAt(2)).getChildren().elementAt(0);
+        JetRptTextField title = (JetRptTextField) header.getChildren().elementAt(0);
+        title.text.set("North\nSouth\nEast");
+        title.wordWrap.set(true);
+        JREngine e = Fixture.run(copy, r);
+        assertTrue(e.exportToHtml(new File(copy, "lines").getPath()));
+        e.exit();
+        String html = new String(Files.readAllBytes(new File(copy, "lines_1.html").toPath())).replaceAll("\\s+", "");
+        assertTrue(html, html.contains(">North<br>South<br>East</div>"));
+    }
+
     /** Text: the page layout (NormalText) from the run, records with a delimiter (SDFText) from the .rst. */
     @Test
     public void text() throws Exception
