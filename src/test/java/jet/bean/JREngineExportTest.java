@@ -245,6 +245,25 @@ public class JREngineExportTest
         }
     }
 
+    /** A mail of only its text closes its alternative and its related parts. */
+    @Test
+    public void mailOfOnlyText() throws Exception
+    {
+        GreenMail smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+        smtp.start();
+        try
+        {
+            engine.configMailServer("localhost", "jobs@from.example", smtp.getSmtp().getPort());
+            engine.sendNormalMail("ann@to.example", null, "Text", "Only text", "title", false, null);
+            String raw = com.icegreen.greenmail.util.GreenMailUtil.getWholeMessage(smtp.getReceivedMessages()[0]);
+            assertTrue(raw, raw.trim().endsWith("--alt00--\r\n--examplemail--"));
+        }
+        finally
+        {
+            smtp.stop();
+        }
+    }
+
     /**
      * Print with no printer: the job is the PDF export's own print job, writing a file. The settings
      * dialog picks pages 2 to 3 at 150 dpi; the bean's print status is Busy while pages go out.
