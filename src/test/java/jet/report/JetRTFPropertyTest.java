@@ -69,6 +69,16 @@ public class JetRTFPropertyTest {
         assertEquals(contents(par(rtf, 1)), contents(par(copy.rtfProp.get(), 1)));
     }
 
+    /** RTF set after the property was read is what it then gives. */
+    @Test
+    public void givesTheTextSetLast() {
+        JetRptTextObject text = new JetRptTextObject();
+        text.rtfProp.set("{\\rtf1{\\fonttbl{\\f0 Serif;}}\\pard Old\\par}");
+        text.rtfProp.get();
+        text.rtfProp.set("{\\rtf1{\\fonttbl{\\f0 Serif;}}\\pard New\\par}");
+        assertEquals("[New]#630", contents(par(text.rtfProp.get(), 0)));
+    }
+
     /** A run of a report takes its face from the font table, without the table's ';'. */
     @Test
     public void runsTakeTheFaceOfTheFontTable() {
