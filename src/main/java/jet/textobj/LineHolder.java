@@ -317,7 +317,7 @@ public class LineHolder extends Holder {
 					xlimit = width - (tabPos - x);
 					break;
 				case 1:
-					xlimit = width - leftlimit;
+					xlimit = width - (leftlimit - x);
 					break;
 				// Centred text may spread on both sides of the stop. With width 400 at x 0, stop
 				// 380 and segment end 250, 20 remains on the right, so 40 in all.
@@ -328,7 +328,7 @@ public class LineHolder extends Holder {
 						xlimit = (width - space2) * 2;
 					}
 					else {
-						xlimit = width - leftlimit;
+						xlimit = width - (leftlimit - x);
 					}
 					break;
 				}
