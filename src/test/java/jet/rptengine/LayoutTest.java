@@ -171,6 +171,22 @@ public class LayoutTest
         return r;
     }
 
+    /** Text after a right tab stop on an indented line wraps only at the right edge of the text object. */
+    @Test
+    public void textAfterARightTabOnAnIndentedLineKeepsItsLine() throws Exception
+    {
+        File dir = Fixture.copy();
+        JetRptReportPanel r = report(dir);
+        JetRptTextObject text = new JetRptTextObject();
+        text.rtfProp.set("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0\\fswiss SansSerif;}}"
+                + "\\pard\\plain\\li1440\\tx3000\\tqr\\f0\\fs20 A\\tab word word word word word word word\\par}");
+        put((JetRptSection) r.getSections().lastElement(), text, 0, 0, 302, 60);
+        Fixture.run(dir, r).exit();
+        List pages = Fixture.texts(new File(dir, "run.rst"));
+        String last = pages.get(pages.size() - 1).toString();
+        assertTrue(last, last.endsWith("A, , word word word word word word word]"));
+    }
+
     /** A chart placed lower than the top of its section: the HTML export's image of it has its bars. */
     @Test
     public void chartLowInItsSectionDrawsInHtml() throws Exception
