@@ -102,6 +102,19 @@ public class UQueryEngineTest
 		assertEquals(Arrays.asList("Eve Kiev", "Max Bonn"), CatalogHome.rows(u, "rows"));
 	}
 
+	/** A query's extended where clause reaches the server. */
+	@Test
+	public void extendedWhere() throws Exception
+	{
+		JetUUniverse u = CatalogHome.catalog();
+		RptPsqlQuery q = new RptPsqlQuery(u);
+		q.addUFieldByName("NAME");
+		q.addUFieldByName("CITY");
+		q.setExtendedWhere("CUSTOMERS.CITY = 'Rome'");
+		assertNotNull(u.getDatabase().addQuery("rome", q));
+		assertEquals(Arrays.asList("Rome Bob", "Rome Eve"), CatalogHome.rows(u, "rome"));
+	}
+
 	/** A stored procedure closed after a run runs again for the next run. */
 	@Test
 	public void procedureRunsAgainAfterClose() throws Exception
