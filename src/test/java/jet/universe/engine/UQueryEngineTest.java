@@ -115,6 +115,22 @@ public class UQueryEngineTest
 		assertEquals(Arrays.asList("Rome Bob", "Rome Eve"), CatalogHome.rows(u, "rome"));
 	}
 
+	/** A user data source asked for its second column alone. */
+	@Test
+	public void userDataSourceSecondColumn() throws Exception
+	{
+		JetUUniverse u = CatalogHome.catalog();
+		Vector cols = new Vector();
+		cols.addElement(new ColumnInfo("WHO", 1, Types.VARCHAR, "VARCHAR", 40, 40, 0, 10, 1, ""));
+		cols.addElement(new ColumnInfo("TOWN", 2, Types.VARCHAR, "VARCHAR", 40, 40, 0, 10, 1, ""));
+		assertNotNull(u.getDatabase().addDataSource("rows", "",
+				new DataSourceInfo("rows", RowsResultSet.class.getName(), "Eve,Kiev;Max,Bonn", cols)));
+		Vector town = new Vector();
+		town.addElement("TOWN");
+		assertEquals(Arrays.asList("Eve Kiev", "Max Bonn"),
+				CatalogHome.rows(UQueryEngine.createEngine(u, "rows", town, null, null, false)));
+	}
+
 	/** A stored procedure closed after a run runs again for the next run. */
 	@Test
 	public void procedureRunsAgainAfterClose() throws Exception
