@@ -74,6 +74,17 @@ public class JRCatalogTest
 		try { cat.saveCatalog(); fail(); } catch (JRCatalogException e) { assertEquals(JRCatalogException.NO_CAT_ERROR, e.getErrorCode()); }
 	}
 
+	/** Save As onto the catalog's own file keeps its formula file. */
+	@Test
+	public void saveAsOntoItself() throws Exception
+	{
+		File dir = CatalogHome.folder();
+		assertTrue(JetUUniverse.createCatalog(dir.getPath(), "demo", CatalogHome.connection(Fixture.url())));
+		JRCatalog cat = new Opened(JetUUniverse.LoadUniverse(new File(dir, "demo.cat").getPath()));
+		cat.saveCatalogAs(new File(dir, "demo").getPath());
+		assertTrue(new File(dir, "demo.fml").exists());
+	}
+
 	@Test
 	public void addModifyDeleteConnection() throws Exception
 	{
