@@ -509,7 +509,10 @@ public class FileQuery
 
             Statement sql_stmt = null;
             ResultSet result = null;
+            Vector columns = new Vector();
 
+            try
+            {
             sql_stmt = sql_conn.createStatement();
             result = sql_stmt.executeQuery(stmt);
 
@@ -517,8 +520,6 @@ public class FileQuery
 
             meta = result.getMetaData();
             int col_count = meta.getColumnCount();
-
-            Vector columns = new Vector();
 
             String tblQualifier = "";
             String tblOwner = "";
@@ -597,16 +598,21 @@ public class FileQuery
                 columns.addElement(new StmtSelCol(tblQualifier, tblOwner, tblName, colName, colType, colSqlTypeName, colPrecision, colPrecision, colScale, colRadix,
                         nullable, colDescription));
             } // for
-
+            }
+            finally
+            {
             // dispose statement and result
             try
             {
-                result.close();
-                sql_stmt.close();
+                if (result != null)
+                    result.close();
+                if (sql_stmt != null)
+                    sql_stmt.close();
                 conn.disconnect();
             }
             catch (Exception e)
             {
+            }
             }
 
             // ////////////////////////////////////////////////////////////
