@@ -39,6 +39,13 @@ public class SQLSearchConditionParserTest {
     }
 
     @Test
+    public void comparisonsWithLongLeftOperandsParse() {
+        String s = run("UPPER(COALESCE(a, b, c, d, e, f, g)) = 1 AND (a + b + c + d + e + f + g + h + i + j) = 2",
+                new String[0]);
+        assertTrue(s, s.contains("parsed successfully"));
+    }
+
+    @Test
     public void syntaxErrorsAndExtraArgumentsAreReported() {
         String s = run("a = 1 AND", new String[0]);
         assertTrue(s, s.contains("Parse error at line 1, column 9.  Encountered: <EOF>"));
