@@ -112,6 +112,8 @@ public class JURL {
 
     public static boolean isValidClassName ( String cn ) {
 
+        if ( cn.startsWith( strPackageDelimiter ) || cn.endsWith( strPackageDelimiter )
+             || cn.indexOf( strPackageDelimiter + strPackageDelimiter ) >= 0 ) return false;
         StringTokenizer st = new StringTokenizer( cn , strPackageDelimiter );
         while ( st.hasMoreTokens() ) {
 
