@@ -262,7 +262,7 @@ class mailtools {
 
 			}
 			if (theline.indexOf("<applet") > 0) {
-				int idx1 = theline.lastIndexOf("archive=");
+				int idx1 = tmpStr.toString().lastIndexOf("archive=");
 				tmpStr.insert(idx1 + 9, "cid:");
 
 			}
