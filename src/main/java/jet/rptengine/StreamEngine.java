@@ -49,7 +49,7 @@ class StreamEngine implements Runnable {
 	 */
 	private int pendingRecordIndex = -1, lastRecordIndex = -1;
 	private Vector listeners;
-	boolean stopped = false;
+	volatile boolean stopped = false;
 	boolean sortByServer = false;
 	private DataBufferFetcher dataFetcher;
 	private Clocker clocker;
