@@ -2,17 +2,22 @@ package jet.rptengine;
 
 import static org.junit.Assert.*;
 
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Toolkit;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.List;
 import java.util.Vector;
 
+import guitools.toolkit.Unit;
 import jet.Env;
 import jet.Fixture;
 import jet.bean.JREngine;
 import jet.connect.Record;
 import jet.controls.JetString;
 import jet.datastream.DSContainable;
+import jet.datastream.DSField;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.ie.PJFCommunicator;
@@ -137,6 +142,22 @@ public class LayoutTest
         List pages = Fixture.texts(new File(dir, "run.rst"));
         String last = pages.get(pages.size() - 1).toString();
         assertTrue(last, last.endsWith("Oslo, Paris, Rome, Total, Total, 1.0, 5.0, 7.75, 1.0]"));
+    }
+
+    /** A wrapped field whose first line just misses the end of the page: the next piece begins with that line. */
+    @Test
+    public void splitFieldKeepsItsFirstLine() throws Exception
+    {
+        JDSField field = new JDSField();
+        field.setTemplate(new JetRptTextField());
+        Font font = new Font("Dialog", Font.PLAIN, 12);
+        FontMetrics fm = Toolkit.getDefaultToolkit().getFontMetrics(font);
+        field.setHeight(Unit.convertPixelToUnit(3 * fm.getHeight()));
+        JDSFieldSplitter splitter = new JDSFieldSplitter(field, new Vector(java.util.Arrays.asList("one", "two", "three")), font, 1, 0, 0);
+        DSField first = splitter.split(0, Unit.convertPixelToUnit(fm.getMaxAscent() + fm.getHeight() / 2));
+        DSField next = splitter.split(first.getHeight(), Unit.convertPixelToUnit(3 * fm.getHeight()));
+        assertEquals(-1, first.getStartLine());
+        assertEquals(0, next.getStartLine());
     }
 
     /** A cross tab at y in s: CITY down with a total row, a total across, func of AMOUNT in its cells. */
