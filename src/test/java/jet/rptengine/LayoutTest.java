@@ -160,6 +160,19 @@ public class LayoutTest
         assertEquals(0, next.getStartLine());
     }
 
+    /** A line of udo.ini that is no key=value pair, as a title, is passed over: the object after it registers. */
+    @Test
+    public void udoAfterATitleLineRegisters() throws Exception
+    {
+        File ini = File.createTempFile("udo", ".ini");
+        FileWriter w = new FileWriter(ini);
+        w.write("User-defined objects\nBegin\nName=Note\nTemplate=" + Stamp.class.getName() + "\nResultCreator="
+                + Stamp.Creator.class.getName() + "\nResultObject=jet.datastream.JRVisiableResult\nEnd\n");
+        w.close();
+        jet.udo.UDOManager.RegisterUDO(ini.getPath());
+        assertNotNull(jet.udo.UDOManager.getUDO("Note"));
+    }
+
     /** A cross tab at y in s: CITY down with a total row, a total across, func of AMOUNT in its cells. */
     static void crossTab(JetRptSection s, int y, String func)
     {
