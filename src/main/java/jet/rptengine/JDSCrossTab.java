@@ -497,6 +497,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent
 	  int end=0;
 	  if (splitBaseIndex==-1)
 	  {
+	    dsCrossTab.setY(getY());
 	    splitBaseIndex=base;
 	    splitY=0;
 		splitParts=new Vector();
