@@ -38,6 +38,8 @@ public class JReportPrintViewer_JDK11 extends JReportPrintViewer
     	comm.setResolution(dpi);
     	this.res = dpi;
 
+		try
+		{
 		dataStream = ((DataStream)comm.getDataStream(0));
 		Rectangle page = dataStream.getPageArea();
 		// Page and printable areas come in report units and are turned into pixels at dpi. For
@@ -86,11 +88,15 @@ public class JReportPrintViewer_JDK11 extends JReportPrintViewer
 			}
 		}
 
+		}
+		finally
+		{
 		// Only a job created here is ended; a job passed in is left for the caller.
 		if (ownsJob)
 			printJob.end();
 
 		comm.setResolution(res);
+		}
     }
 
 	public Thread printReport(PrintJob pj,boolean printAll,int fp,int tp,int dpi,boolean ownsJob)
