@@ -146,6 +146,23 @@ public class JREngineExportTest
             }
     }
 
+    /** HTML of a field of three lines: a break after each line but the last. */
+    @Test
+    public void htmlOfAFieldOfThreeLines() throws Exception
+    {
+        File copy = Fixture.copy();
+        JetRptReportPanel r = (JetRptReportPanel) new ReportLoader(new File(copy, "customers.cls").getPath()).loadNoInit();
+        JetRptSection header = (JetRptSection) ((JetContainable) r.getChildren().elementAt(2)).getChildren().elementAt(0);
+        JetRptTextField title = (JetRptTextField) header.getChildren().elementAt(0);
+        title.text.set("North\nSouth\nEast");
+        title.wordWrap.set(true);
+        JREngine e = Fixture.run(copy, r);
+        assertTrue(e.exportToHtml(new File(copy, "lines").getPath()));
+        e.exit();
+        String html = new String(Files.readAllBytes(new File(copy, "lines_1.html").toPath())).replaceAll("\\s+", "");
+        assertTrue(html, html.contains(">North<br>South<br>East</div>"));
+    }
+
     /** Text: the page layout (NormalText) from the run, records with a delimiter (SDFText) from the .rst. */
     @Test
     public void text() throws Exception
@@ -221,6 +238,25 @@ public class JREngineExportTest
             String body = body(got[7]);
             assertTrue(body, body.startsWith("Only a file") && body.contains("[pictures.rst:")
                     && body.endsWith(new String(Files.readAllBytes(rst.toPath()), "ISO-8859-1") + "]"));
+        }
+        finally
+        {
+            smtp.stop();
+        }
+    }
+
+    /** A mail of only its text closes its alternative and its related parts. */
+    @Test
+    public void mailOfOnlyText() throws Exception
+    {
+        GreenMail smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+        smtp.start();
+        try
+        {
+            engine.configMailServer("localhost", "jobs@from.example", smtp.getSmtp().getPort());
+            engine.sendNormalMail("ann@to.example", null, "Text", "Only text", "title", false, null);
+            String raw = com.icegreen.greenmail.util.GreenMailUtil.getWholeMessage(smtp.getReceivedMessages()[0]);
+            assertTrue(raw, raw.trim().endsWith("--alt00--\r\n--examplemail--"));
         }
         finally
         {

@@ -2,17 +2,22 @@ package jet.rptengine;
 
 import static org.junit.Assert.*;
 
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Toolkit;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.List;
 import java.util.Vector;
 
+import guitools.toolkit.Unit;
 import jet.Env;
 import jet.Fixture;
 import jet.bean.JREngine;
 import jet.connect.Record;
 import jet.controls.JetString;
 import jet.datastream.DSContainable;
+import jet.datastream.DSField;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.ie.PJFCommunicator;
@@ -139,6 +144,35 @@ public class LayoutTest
         assertTrue(last, last.endsWith("Oslo, Paris, Rome, Total, Total, 1.0, 5.0, 7.75, 1.0]"));
     }
 
+    /** A wrapped field whose first line just misses the end of the page: the next piece begins with that line. */
+    @Test
+    public void splitFieldKeepsItsFirstLine() throws Exception
+    {
+        JDSField field = new JDSField();
+        field.setTemplate(new JetRptTextField());
+        Font font = new Font("Dialog", Font.PLAIN, 12);
+        FontMetrics fm = Toolkit.getDefaultToolkit().getFontMetrics(font);
+        field.setHeight(Unit.convertPixelToUnit(3 * fm.getHeight()));
+        JDSFieldSplitter splitter = new JDSFieldSplitter(field, new Vector(java.util.Arrays.asList("one", "two", "three")), font, 1, 0, 0);
+        DSField first = splitter.split(0, Unit.convertPixelToUnit(fm.getMaxAscent() + fm.getHeight() / 2));
+        DSField next = splitter.split(first.getHeight(), Unit.convertPixelToUnit(3 * fm.getHeight()));
+        assertEquals(-1, first.getStartLine());
+        assertEquals(0, next.getStartLine());
+    }
+
+    /** A line of udo.ini that is no key=value pair, as a title, is passed over: the object after it registers. */
+    @Test
+    public void udoAfterATitleLineRegisters() throws Exception
+    {
+        File ini = File.createTempFile("udo", ".ini");
+        FileWriter w = new FileWriter(ini);
+        w.write("User-defined objects\nBegin\nName=Note\nTemplate=" + Stamp.class.getName() + "\nResultCreator="
+                + Stamp.Creator.class.getName() + "\nResultObject=jet.datastream.JRVisiableResult\nEnd\n");
+        w.close();
+        jet.udo.UDOManager.RegisterUDO(ini.getPath());
+        assertNotNull(jet.udo.UDOManager.getUDO("Note"));
+    }
+
     /** A cross tab at y in s: CITY down with a total row, a total across, func of AMOUNT in its cells. */
     static void crossTab(JetRptSection s, int y, String func)
     {
@@ -169,6 +203,22 @@ public class LayoutTest
         JetRptReportPanel r = (JetRptReportPanel) new ReportLoader(new File(dir, "customers.cls").getPath()).loadNoInit();
         ((JetRptSection) r.getSections().lastElement()).height.set(500);
         return r;
+    }
+
+    /** Text after a right tab stop on an indented line wraps only at the right edge of the text object. */
+    @Test
+    public void textAfterARightTabOnAnIndentedLineKeepsItsLine() throws Exception
+    {
+        File dir = Fixture.copy();
+        JetRptReportPanel r = report(dir);
+        JetRptTextObject text = new JetRptTextObject();
+        text.rtfProp.set("{\\rtf1\\ansi\\deff0{\\fonttbl{\\f0\\fswiss SansSerif;}}"
+                + "\\pard\\plain\\li1440\\tx3000\\tqr\\f0\\fs20 A\\tab word word word word word word word\\par}");
+        put((JetRptSection) r.getSections().lastElement(), text, 0, 0, 302, 60);
+        Fixture.run(dir, r).exit();
+        List pages = Fixture.texts(new File(dir, "run.rst"));
+        String last = pages.get(pages.size() - 1).toString();
+        assertTrue(last, last.endsWith("A, , word word word word word word word]"));
     }
 
     /** A chart placed lower than the top of its section: the HTML export's image of it has its bars. */
