@@ -238,24 +238,10 @@ public class JREngineExportTest
             String body = body(got[7]);
             assertTrue(body, body.startsWith("Only a file") && body.contains("[pictures.rst:")
                     && body.endsWith(new String(Files.readAllBytes(rst.toPath()), "ISO-8859-1") + "]"));
-        }
-        finally
-        {
-            smtp.stop();
-        }
-    }
-
-    /** A mail of only its text closes its alternative and its related parts. */
-    @Test
-    public void mailOfOnlyText() throws Exception
-    {
-        GreenMail smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
-        smtp.start();
-        try
-        {
-            engine.configMailServer("localhost", "jobs@from.example", smtp.getSmtp().getPort());
-            engine.sendNormalMail("ann@to.example", null, "Text", "Only text", "title", false, null);
-            String raw = com.icegreen.greenmail.util.GreenMailUtil.getWholeMessage(smtp.getReceivedMessages()[0]);
+            // a mail of only its text closes its alternative and its related parts
+            engine.sendNormalMail("eve@to.example", null, "Text", "Only text", "title", false, null);
+            String raw = com.icegreen.greenmail.util.GreenMailUtil.getWholeMessage(
+                    smtp.findReceivedMessages(u -> u.getEmail().startsWith("eve"), m -> true).findFirst().get());
             assertTrue(raw, raw.trim().endsWith("--alt00--\r\n--examplemail--"));
         }
         finally
