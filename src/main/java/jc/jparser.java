@@ -4364,8 +4364,8 @@ class jparser {
 						staticFlag = (fields[fieldBase] & 8) == 0 ? -1 : 0;
 					} else {
 						fieldType = local.type;
-						fieldSubType = local.index;
-						targetDims = local.ad;
+						fieldSubType = local.subType;
+						targetDims = local.dims;
 					}
 					boolean constant = kind == 327680;
 					// an array initializer (851968) already has the declared type
@@ -4419,11 +4419,11 @@ class jparser {
 							source[ad++] = (byte) ref;
 							break;
 						}
-						int storeOp = local.endPc;
+						int storeOp = local.loadStore;
 						int index;
 						// For slots 0..3 the store opcode is emitted with no index byte. Above 255
 						// the wide prefix precedes a two-byte index.
-						if ((index = local.startPc) < 4) {
+						if ((index = local.slot) < 4) {
 							source[ad++] = (byte) storeOp;
 							break;
 						}
@@ -4449,8 +4449,8 @@ class jparser {
 						int valueType = valueStack[slot];
 						// the declared type, as case 68 takes it: expressions reuse fieldType
 						fieldType = initial ? fields[fieldBase + 4] : local.type;
-						fieldSubType = initial ? fields[fieldBase + 5] : local.index;
-						int dims = (initial ? fields[fieldBase + 6] : local.ad) - arrayDepth;
+						fieldSubType = initial ? fields[fieldBase + 5] : local.subType;
+						int dims = (initial ? fields[fieldBase + 6] : local.dims) - arrayDepth;
 						int conversion = cm.mt(true, false,
 								(valueType & 0xff0000) == 327680,
 								valueType & 0xffff, valueStack[slot + 1],
@@ -4665,8 +4665,8 @@ class jparser {
 					valueStack[slot + 1] = ad;
 					ad += 2;
 					fieldType = initial ? fields[fieldBase + 4] : local.type;
-					fieldSubType = initial ? fields[fieldBase + 5] : local.index;
-					int dims = (initial ? fields[fieldBase + 6] : local.ad) - arrayDepth++;
+					fieldSubType = initial ? fields[fieldBase + 5] : local.subType;
+					int dims = (initial ? fields[fieldBase + 6] : local.dims) - arrayDepth++;
 					if (dims == 1 && fieldType != 76) {
 						source[ad++] = (byte) 188; // newarray
 						source[ad++] = (byte) (fieldType == 90 ? 4
@@ -6730,11 +6730,11 @@ class jparser {
          null : lvt.get(zbuf, table[tPos + 1], (arrays > 0)?(i - namePos - 1):w2, ip2);
       if (le != null) {
          int type = le.type;
-         int slot = le.ad;
-         int ain = le.index;
-         frame = le.startPc;
+         int dims = le.dims;
+         int ain = le.subType;
+         frame = le.slot;
          boolean wideFrame = (frame < 4) ? false : true;
-         offset = le.endPc;
+         offset = le.loadStore;
          if (expectedPointerType || arrays != 0) {
             if (! wideFrame) {
                code[p++] = (byte)(offset >> 8);
@@ -6753,17 +6753,17 @@ class jparser {
             }
          }
          if (arrays == 0) {
-            // A local resolves to the record [0x10000|type, ain, slot, frame<<16|offset].
+            // A local resolves to the record [0x10000|type, ain, dims, frame<<16|offset].
             table[tPos] = 0x10000 | type; table[tPos + 1] = ain;
-            table[tPos + 2] = slot;
+            table[tPos + 2] = dims;
             table[tPos + 3] = (frame << 16 )| offset;
             return p;
          }
          else { 
             // The segments after the first are resolved against the local, with one dot fewer;
-            // a local with dimensions (slot) as an array, whatever its element class.
+            // a local with dimensions (dims) as an array, whatever its element class.
             return emitFieldAccess(0, true,
-               table, tPos, null, slot > 0 ? -1 : ain, cmanager, zbuf, i, w2 - (i - namePos),
+               table, tPos, null, dims > 0 ? -1 : ain, cmanager, zbuf, i, w2 - (i - namePos),
                code, p, arrays - 1, pbuf, ip, assignmentRHS, expectedPointerType);
          }
       }

@@ -10,13 +10,13 @@ class le {
 
   int type;
 
-  int index;
+  int subType;
 
-  int ad;
+  int dims;
 
-  int startPc;
+  int slot;
 
-  int endPc;
+  int loadStore;
 
   /**
    * Links this entry to another, forming a singly linked list.

@@ -70,7 +70,7 @@ class localvartable {
      * that case.
      */
     synchronized le put(byte[] name, int nameStart, int len, int hash,
-                              int kind, int slot, int ofs, int immPop) {
+                              int kind, int subType, int dims, int slot) {
         le tab[] = table;
         int index = (hash & 0x7FFFFFFF) % tab.length;
         le e;
@@ -95,7 +95,7 @@ class localvartable {
         // against the new length.
         if (count >= threshold) {
             rehash();
-            return put(name, nameStart, len, hash, kind, slot, ofs, immPop );
+            return put(name, nameStart, len, hash, kind, subType, dims, slot );
         }
 
         // Creates the new entry.
@@ -105,20 +105,20 @@ class localvartable {
         e.start = nameStart;
         e.length = len;
         e.type = kind;
-        e.index = slot;
-        e.ad = ofs;
-        e.startPc = immPop;
+        e.subType = subType;
+        e.dims = dims;
+        e.slot = slot;
 
         e.next = tab[index];
         tab [ index ] = e;
         count++;
 
         // Slots 0..3 have dedicated one-byte load/store opcodes.
-        boolean shortD = ( immPop < 4 );
+        boolean shortD = ( slot < 4 );
         int code;
         // Any kind other than the int-like ones, 'J' and 'F' takes the last pair. For example,
-        // kind 'I' with immPop 2 gives load 28 and store 61, so code is 28 << 8 | 61 = 7229.
-        if( ofs <= 0 && kind != 'L' ){
+        // kind 'I' with slot 2 gives load 28 and store 61, so code is 28 << 8 | 61 = 7229.
+        if( dims <= 0 && kind != 'L' ){
             // High byte: load opcode, low byte: store opcode.
             int load = ( kind == 'B' || kind == 'C' || kind == 'Z' ||
                          kind == 'I' || kind == 'S' ) ? ( shortD ? 26 : 21 ) :
@@ -126,25 +126,25 @@ class localvartable {
                        ( kind == 'F' ? ( shortD ? 34 : 23 ) :
                        ( shortD ? 38 : 24 ) ) );
             if( shortD )
-                load += immPop;
+                load += slot;
             code = load << 8 | ( ( kind == 'B' || kind == 'C' || kind == 'Z' ||
                                    kind == 'I' || kind == 'S' ) ? ( shortD ? 59 : 54 ) :
                                  ( kind == 'J' ? ( shortD ? 63 : 55 ) :
                                  ( kind == 'F' ? ( shortD ? 67 : 56 ) :
                                  ( shortD ? 71 : 57 ) ) ) );
             if( shortD )
-                code += immPop;
+                code += slot;
         }else{
             int load = shortD ? 42 : 25;
             if( shortD )
-                load += immPop;
+                load += slot;
             code = load << 8 | ( shortD ? 75 : 58 );
             if( shortD )
-                code += immPop;
+                code += slot;
         }
 
-        e.endPc = code;
-        int top = immPop + ( ofs == 0 && ( kind == 'D' || kind == 'J' ) ? 2 : 1 );
+        e.loadStore = code;
+        int top = slot + ( dims == 0 && ( kind == 'D' || kind == 'J' ) ? 2 : 1 );
         if( top > ml )
             ml = top;
         int n = orderedCount;
@@ -163,7 +163,7 @@ class localvartable {
     /**
      * Closes the innermost scope. It removes every entry above the most recent null marker from
      * the hash chains and returns their size in 4-byte units. One 'J' and one 'I' entry with
-     * address 0 give 8 + 4 = 12 bytes, so it returns 3.
+     * no dimensions give 8 + 4 = 12 bytes, so it returns 3.
      */
     synchronized int releaseScope() {
         le l[] = orderedEntries;
@@ -195,8 +195,8 @@ class localvartable {
                 return bytes >> 2;
             }
 
-            // Only 'D' and 'J' entries with address 0 take 8 bytes; every other entry takes 4.
-            bytes += ( ( entry.ad != 0 || ( entry.type != 'D' &&
+            // Only 'D' and 'J' entries with no dimensions take 8 bytes; every other entry takes 4.
+            bytes += ( ( entry.dims != 0 || ( entry.type != 'D' &&
                                                  entry.type != 'J' ) ) ? 4 : 8 );
             int index = (entry.hash & 0x7FFFFFFF) % tab.length;
             le prev = null;
