@@ -134,8 +134,8 @@ class aclass extends cit {
     /**
      * Adds the NameAndType constant and the Fieldref or Methodref constant for one entry, and
      * caches the result in fr or mr, all in the pool of the class being compiled. Slots 11 or 15
-     * are only filled by buildDescriptor, which first turns fixupCountA into this class's constant
-     * there, so fixupCountA is a pool index by the last line.
+     * are only filled by buildDescriptor, which first turns classRef into this class's constant
+     * there, so classRef is a pool index by the last line.
      */
     int resolveConstant(classmanager manager, Object obj, int index, boolean isMethod) {
         int[] entries = (isMethod) ? methodTable : fieldTable;
@@ -148,7 +148,7 @@ class aclass extends cit {
         }
         int nameTypeRef = manager.currentClass.addConstant(12, null, nameRef, entries[m + 1], 0);
         int[] refSlots = (isMethod) ? mr : fr;
-        return refSlots[index] = manager.currentClass.addConstant(((isMethod) ? 10 : 9), null, fixupCountA, nameTypeRef, 0);
+        return refSlots[index] = manager.currentClass.addConstant(((isMethod) ? 10 : 9), null, classRef, nameTypeRef, 0);
     }
 
     /**
@@ -241,7 +241,7 @@ class aclass extends cit {
         return false;
     }
 
-    aclass(int accesses, boolean unicode, int[] descriptorIdentifierEntries, int descriptorIdentifierOffs, int superClassIndex, int[] interfaceTable, int interfaceCounts, int fixupEntryNields) {
+    aclass(int accesses, boolean unicode, int[] descriptorIdentifierEntries, int descriptorIdentifierOffs, int superClassIndex, int[] interfaceTable, int interfaceCounts, int classIndex) {
         accessFlags = accesses;
         // Only the first two ints are set here: the source offset and length of the class name.
         // addMethod compares constructor names against them.
@@ -253,10 +253,10 @@ class aclass extends cit {
         interfaceCount = interfaceCounts;
         outputBuffers[0] = new byte[512];
         bufferCount = 1;
-        // fixupCountA starts as the negated class index and is replaced by the class constant in
-        // buildDescriptor. fixupCountB keeps the index.
-        fixupCountA = -fixupEntryNields;
-        fixupCountB = fixupEntryNields;
+        // classRef starts as the negated class index and is replaced by the class constant in
+        // buildDescriptor. classIndex keeps the index.
+        classRef = -classIndex;
+        this.classIndex = classIndex;
     }
 
     /**
@@ -713,7 +713,7 @@ search:
             if(srcBytes == null) {
                 // a constructor gives the new object
                 nextIndex[nextIndexOffset - 2] = 0x80000 | 76;
-                nextIndex[nextIndexOffset - 1] = fixupCountB;
+                nextIndex[nextIndexOffset - 1] = classIndex;
                 nextIndex[nextIndexOffset] = 0;
             }
             int ref;
@@ -807,8 +807,8 @@ search:
         fosi.write(buffers[j4], 0, bufferOffset);
         word[0] = (byte)(accessFlags >> 8);
         word[1] = (byte)accessFlags;
-        word[2] = (byte)(fixupCountA >> 8);
-        word[3] = (byte)fixupCountA;
+        word[2] = (byte)(classRef >> 8);
+        word[3] = (byte)classRef;
         fosi.write(word);
         word[0] = (byte)(sc >> 8);
         word[1] = (byte)sc;
@@ -959,12 +959,12 @@ search:
             Object entry = manager.cs[type];
             if(!(entry instanceof cit))
                 entry = manager.loadClass(type);
-            // A negative fixupCountA is the negated index into classNames, as in case 228 of
+            // A negative classRef is the negated index into classNames, as in case 228 of
             // jparser.
-            if((classRef = ((cit) entry).fixupCountA) <= 0) {
+            if((classRef = ((cit) entry).classRef) <= 0) {
                 byte[] name = manager.classNames[-classRef];
                 int utf8 = addConstant(1, name, 0, name.length, manager.classHashes[-classRef]);
-                classRef = ((cit) entry).fixupCountA = addConstant(7, null, 0, utf8, 0);
+                classRef = ((cit) entry).classRef = addConstant(7, null, 0, utf8, 0);
             }
         }
         handlers[handlerCount++] = start;
@@ -1126,12 +1126,12 @@ search:
         // the constants go to the pool of the class being compiled or written
         aclass target = manager.currentClass;
         int index;
-        if((index = fixupCountA) < 0) {
+        if((index = classRef) < 0) {
             // the class constant of this class is still missing
             int classIndex = -index;
             byte[] className = manager.classNames[classIndex];
             int nameRef = target.addConstant(1, className, 0, className.length, manager.classHashes[classIndex]);
-            fixupCountA = target.addConstant(7, null, 0, nameRef, 0);
+            classRef = target.addConstant(7, null, 0, nameRef, 0);
         }
         // A method with slot 1 below 0 is a constructor. Its name is taken from init, with offset
         // 0, length 6 and hash 558; with 8 in slot 2 it is <clinit>, named from clinitName.

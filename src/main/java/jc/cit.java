@@ -10,9 +10,9 @@ abstract class cit {
 
   int mr[];
 
-  int fixupCountA;
+  int classRef;
 
-  int fixupCountB;
+  int classIndex;
 
   int sc = -1;
 
@@ -44,7 +44,7 @@ new byte [100];
 
   // forgets the pool indexes cached for the class compiled before
   void clear () {
-    fixupCountA = -fixupCountB;
+    classRef = -classIndex;
     if (fr != null) {
       fr = new int[fr.length];
     }

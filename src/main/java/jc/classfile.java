@@ -55,14 +55,14 @@ class classfile extends cit {
 
   classfile (String path, int idx) {
     this.path = path;
-    fixupCountA = -idx;
-    fixupCountB = idx;
+    classRef = -idx;
+    classIndex = idx;
   }
 
   classfile (InputStream in, int idx) {
     this.in = in;
-    fixupCountA = -idx;
-    fixupCountB = idx;
+    classRef = -idx;
+    classIndex = idx;
   }
 
   int u2 (int pos) {
@@ -233,9 +233,9 @@ class classfile extends cit {
 
   int resolveConstant (classmanager owner, Object constant, int index, boolean is_instance) {
     aclass target = (constant instanceof aclass) ? (aclass) constant : owner.currentClass;
-    if (fixupCountA <= 0) {
-      byte name[] = owner.classNames[-fixupCountA];
-      fixupCountA = target.addUtf8(name, 0, name.length, 0);
+    if (classRef <= 0) {
+      byte name[] = owner.classNames[-classRef];
+      classRef = target.addUtf8(name, 0, name.length, 0);
     }
     int k = index * (is_instance ? 3 : 4);
     int table[] = is_instance ? method : field;
@@ -245,7 +245,7 @@ class classfile extends cit {
     int typeRef = target.addConstant(1, data, at + 3, u2(at+1), 0);
     int nameTypeRef = target.addConstant(12, null, nameRef, typeRef, 0);
     int tag = !is_instance ? 9 : (accessFlags & 0x200) != 0 ? 11 : 10;
-    return (is_instance ? mr : fr)[index] = target.addConstant(tag, null, fixupCountA, nameTypeRef, 0);
+    return (is_instance ? mr : fr)[index] = target.addConstant(tag, null, classRef, nameTypeRef, 0);
   }
 
   int applyRef (classmanager owner, int index, int ref_buffer[], boolean is_instance) {
@@ -350,7 +350,7 @@ class classfile extends cit {
     if (srcBytes == null) {
       // a constructor gives the new object
       ty[0] = 'L';
-      ty[1] = fixupCountB;
+      ty[1] = classIndex;
       ty[2] = 0;
     } else {
       int pos = cp[method[best*3+2]] + 3;

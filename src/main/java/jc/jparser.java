@@ -3137,7 +3137,7 @@ class jparser {
 			int pos = valueStack[slot + 3] >> 1;
 			System.arraycopy(source, pos, source, pos + 8 + wide, ad - pos);
 			cit builder = (cit) cm.cs[2];
-			int classRef = builder.fixupCountA;
+			int classRef = builder.classRef;
 			source[pos++] = (byte) 187; // new
 			source[pos++] = (byte) (classRef >> 8);
 			source[pos++] = (byte) classRef;
@@ -3892,8 +3892,8 @@ class jparser {
         } else {
             q = (cit) resolved;
         }
-        int classRef = q.fixupCountA;
-        // A fixupCountA of zero or below means the class is not yet in the constant pool, and its
+        int classRef = q.classRef;
+        // A classRef of zero or below means the class is not yet in the constant pool, and its
         // negation indexes classNames. The Utf8 (tag 1) and Class (tag 7) entries are added, and
         // the Class index is cached for later casts.
         if (classRef <= 0) {
@@ -3901,7 +3901,7 @@ class jparser {
             int nameIndex;
             byte[] b = classManager.classNames[nameIndex = -classRef];
             int nl = classManager.currentClass.addConstant(1, b, 0, b.length, classManager.classHashes[nameIndex]);
-            classRef = q.fixupCountA = classManager.currentClass.addConstant(7, null, 0, nl, 0);
+            classRef = q.classRef = classManager.currentClass.addConstant(7, null, 0, nl, 0);
         }
         buffer[pos++] = (byte) -64; // checkcast
         // checkcast takes a 16-bit constant pool index, high byte first.
@@ -5300,7 +5300,7 @@ class jparser {
 				case 220:
 					source[ad++] = 42; // aload_0
 					valueStack[sp * 4] = 393216;
-					valueStack[sp * 4 + 1] = cls.fixupCountB; // the class of this, for this.field (case 244)
+					valueStack[sp * 4 + 1] = cls.classIndex; // the class of this, for this.field (case 244)
 					break;
 
 				case 221: {
@@ -5310,7 +5310,7 @@ class jparser {
 						int pos = valueStack[(sp - 2) * 4];
 						System.arraycopy(source, pos, source, pos + 7, ad - pos);
 						cit builder = (cit) cm.cs[2];
-						int classRef = builder.fixupCountA;
+						int classRef = builder.classRef;
 						source[pos++] = (byte) 187; // new
 						source[pos++] = (byte) (classRef >> 8);
 						source[pos++] = (byte) classRef;
@@ -5379,15 +5379,15 @@ class jparser {
 						Object entry = cm.cs[fieldSubType];
 						if (!(entry instanceof cit))
 							entry = cm.loadClass(fieldSubType);
-						int classRef = ((cit) entry).fixupCountA;
-						// A negative fixupCountA is the negated index into cm.classNames. The Utf8
+						int classRef = ((cit) entry).classRef;
+						// A negative classRef is the negated index into cm.classNames. The Utf8
 						// (tag 1) and Class (tag 7) constants are added on first use and the
 						// result is cached.
 						if (classRef < 0) {
 							int nameIndex = -classRef;
 							byte[] name = cm.classNames[nameIndex];
 							int utf8 = cls.addConstant(1, name, 0, name.length, cm.classHashes[nameIndex]);
-							classRef = ((cit) entry).fixupCountA = cls.addConstant(7, null, 0, utf8, 0);
+							classRef = ((cit) entry).classRef = cls.addConstant(7, null, 0, utf8, 0);
 						}
 						source[ad++] = (byte) (classRef >> 8);
 						source[ad++] = (byte) classRef;
@@ -5420,7 +5420,7 @@ class jparser {
 						int pos = ag[agTop - 2];
 						System.arraycopy(source, pos, source, pos + 7, ad - pos);
 						cit builder = (cit) cm.cs[2];
-						int classRef = builder.fixupCountA;
+						int classRef = builder.classRef;
 						source[pos++] = (byte) 187; // new
 						source[pos++] = (byte) (classRef >> 8);
 						source[pos++] = (byte) classRef;
@@ -6676,14 +6676,14 @@ class jparser {
             Object clo = cmanager.cs[cidx];
             cit oc = (clo instanceof cit)? (cit) clo
                : cmanager.loadClass(cidx);
-            int itemIndex = oc.fixupCountA;
-            // A fixupCountA at or below zero holds the negated class-name index. Once the Class
+            int itemIndex = oc.classRef;
+            // A classRef at or below zero holds the negated class-name index. Once the Class
             // entry is added, its index is stored back so later calls reuse it.
             if (itemIndex <= 0) { //not resolved
                int nameLen, nidx;
                byte[] name = cmanager.classNames[nidx = -itemIndex];
                nameLen = name.length;
-               itemIndex = oc.fixupCountA = cfile.addConstant(7, null, 0, 
+               itemIndex = oc.classRef = cfile.addConstant(7, null, 0, 
                                      cfile.addConstant(1, name, 0, nameLen, cmanager.classHashes[nidx]),                    
                                      0);
             }
@@ -6770,7 +6770,7 @@ class jparser {
       // then members of the current class
       int actResult ;
       // A non-negative result means a member matched, and p is already past whatever it emitted.
-      if ((actResult = emitFieldAccess(42, false, table, tPos, cfile, cfile.fixupCountA,
+      if ((actResult = emitFieldAccess(42, false, table, tPos, cfile, cfile.classRef,
                      cmanager, zbuf, table[tPos + 1], w2, code, p, arrays, 
                      pbuf, ip, assignmentRHS, expectedPointerType)) >= 0) {
          return actResult;
