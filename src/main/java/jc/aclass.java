@@ -755,9 +755,9 @@ search:
         sc = addConstant(7, null, 0, nameRef, 0);
         int constantValueName = 0;
         if(ac)
-            constantValueName = addConstant(1, cit.attributeNameA, 0, 13, 1351);
-        int codeName = addConstant(1, cit.attributeNameC, 0, 4, 379);
-        int sourceFileName = addConstant(1, cit.attributeNameD, 0, 10, 1009);
+            constantValueName = addConstant(1, cit.constantValueAttribute, 0, 13, 1351);
+        int codeName = addConstant(1, cit.codeAttribute, 0, 4, 379);
+        int sourceFileName = addConstant(1, cit.sourceFileAttribute, 0, 10, 1009);
         // getBytes uses the platform default charset.
         byte[] srcName = classSrc.getBytes();
         int srcHash = 0;

@@ -16,21 +16,21 @@ abstract class cit {
 
   int sc = -1;
 
-  final static byte attributeNameA[] = {
+  final static byte constantValueAttribute[] = {
 
 67 , 111 , 110 , 115 , 116 , 97 , 110 , 116 , 86 , 97 , 108 , 117 , 101  
 
  };
 
-  final static byte attributeNameB[] = {
+  final static byte exceptionsAttribute[] = {
 
 69 , 120 , 99 , 101 , 112 , 116 , 105 , 111 , 110 , 115   };
 
-  final static byte attributeNameC[] = {
+  final static byte codeAttribute[] = {
 
 67 , 111 , 100 , 101   };
 
-  final static byte attributeNameD[] = {
+  final static byte sourceFileAttribute[] = {
 
 83 , 111 , 117 , 114 , 99 , 101 , 70 , 105 , 108 , 101  
 

@@ -124,7 +124,7 @@ class classfile extends cit {
       int attributes = u2(pos+6);
       pos += 8;
       while (attributes-- > 0) {
-	if (sameName(u2(pos), cit.attributeNameA, 0, attributeNameA.length)) {
+	if (sameName(u2(pos), cit.constantValueAttribute, 0, constantValueAttribute.length)) {
 	  int at = cp[u2(pos+6)];
 	  // a string constant is read as its Utf8 entry
 	  field[f+3] = data[at] == 8 ? cp[u2(at+1)] : at;
