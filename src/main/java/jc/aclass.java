@@ -164,10 +164,10 @@ class aclass extends cit {
         int k = addConstant(1, srcBytes, offset, length, hash);
         int l = nameIndexCount;
         int[] names = nameIndexes;
-        int i1;
-        for(i1 = 0; i1 < l && names[i1] != k; i1 += 2);
-        if(i1 < l)
-            return names[i1 + 1];
+        int pos;
+        for(pos = 0; pos < l && names[pos] != k; pos += 2);
+        if(pos < l)
+            return names[pos + 1];
         if(l == names.length) {
             int[] grown = new int[l + 40];
             System.arraycopy(names, 0, grown, 0, l);
@@ -188,8 +188,8 @@ class aclass extends cit {
         if(j == 0)
             j = 1;
         int l = i * 4;
-        for(int next = k, j1 = 0, free = 0, l1 = 0; l1 < i; l1++) {
-            int hash = in[j1 + 3];
+        for(int next = k, base = 0, free = 0, entry = 0; entry < i; entry++) {
+            int hash = in[base + 3];
             int slot = (hash % j) * 4;
             if(out[slot] != 0) {
                 int last;
@@ -199,8 +199,8 @@ class aclass extends cit {
 
                 if(next < l) {
                     out[next++] = hash;
-                    out[next++] = l1;
-                    out[next++] = in[j1 + 2];
+                    out[next++] = entry;
+                    out[next++] = in[base + 2];
                     out[next++] = -1;
                     out[last + 3] = next - 4;
                 } else {
@@ -211,8 +211,8 @@ class aclass extends cit {
                             continue;
                         }
                         out[x++] = hash;
-                        out[x++] = l1;
-                        out[x++] = in[j1 + 2];
+                        out[x++] = entry;
+                        out[x++] = in[base + 2];
                         out[x++] = -1;
                         out[last + 3] = x - 4;
                         free = x;
@@ -222,11 +222,11 @@ class aclass extends cit {
                 }
             } else {
                 out[slot++] = hash;
-                out[slot++] = l1;
-                out[slot++] = in[j1 + 2];
+                out[slot++] = entry;
+                out[slot++] = in[base + 2];
                 out[slot] = -1;
             }
-            j1 += step;
+            base += step;
         }
     }
 
@@ -277,9 +277,9 @@ class aclass extends cit {
         isSafety = (resolveClassRefs(manager, refs, refCount / 6, 6, 3, b) && isSafety);
         int excNum = exceptionCount;
         int[] exceptions = exceptionIndices;
-        for(int l1 = 0; l1 < excNum; l1++) {
+        for(int i = 0; i < excNum; i++) {
             // after the first failure the remaining entries are left unresolved
-            isSafety = isSafety && (exceptions[l1] = manager.resolveEntry(exceptions[l1], b)) >= 0;
+            isSafety = isSafety && (exceptions[i] = manager.resolveEntry(exceptions[i], b)) >= 0;
         }
 
         // sc holds a class manager index until write replaces it with the superclass's pool index,
@@ -293,9 +293,9 @@ class aclass extends cit {
         int ifaceCount = interfaceCount;
         if(ifaceCount > 0) {
             int[] ifaces = interfaces;
-            for(int l1 = 0; l1 < ifaceCount; l1++) {
-                ifaces[l1] = manager.resolveEntry(ifaces[l1], b);
-                isSafety = (ifaces[l1] >= 0 && isSafety);
+            for(int i = 0; i < ifaceCount; i++) {
+                ifaces[i] = manager.resolveEntry(ifaces[i], b);
+                isSafety = (ifaces[i] >= 0 && isSafety);
             }
         }
         if(!isSafety)
@@ -799,12 +799,12 @@ search:
         fosi.write(word, 0, 2);
         byte[][] buffers = outputBuffers;
         int last = bufferCount - 1;
-        int j4 = 0;
-        while(j4 < last)
-            fosi.write(buffers[j4++]);
+        int buf = 0;
+        while(buf < last)
+            fosi.write(buffers[buf++]);
 
         // Only the last buffer is partly filled, up to bufferOffset.
-        fosi.write(buffers[j4], 0, bufferOffset);
+        fosi.write(buffers[buf], 0, bufferOffset);
         word[0] = (byte)(accessFlags >> 8);
         word[1] = (byte)accessFlags;
         word[2] = (byte)(classRef >> 8);
@@ -816,20 +816,20 @@ search:
         word[3] = (byte)interfaceCount;
         fosi.write(word);
         int[] ifaces = interfaces;
-        int k1 = 0;
-        int j5 = interfaceCount - 1;
+        int i = 0;
+        int lastIface = interfaceCount - 1;
         // Interfaces are written two per 4-byte word, and an odd last one goes out alone.
-        while(k1 < j5) {
-            word[0] = (byte)(ifaces[k1] >> 8);
-            word[1] = (byte)ifaces[k1++];
-            word[2] = (byte)(ifaces[k1] >> 8);
-            word[3] = (byte)ifaces[k1++];
+        while(i < lastIface) {
+            word[0] = (byte)(ifaces[i] >> 8);
+            word[1] = (byte)ifaces[i++];
+            word[2] = (byte)(ifaces[i] >> 8);
+            word[3] = (byte)ifaces[i++];
             fosi.write(word);
         }
 
-        if(k1 <= j5) {
-            word[0] = (byte)(ifaces[k1] >> 8);
-            word[1] = (byte)ifaces[k1];
+        if(i <= lastIface) {
+            word[0] = (byte)(ifaces[i] >> 8);
+            word[1] = (byte)ifaces[i];
             fosi.write(word, 0, 2);
         }
         word[0] = (byte)(fieldCount >> 8);
