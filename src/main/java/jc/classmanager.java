@@ -258,7 +258,7 @@ class classmanager
 			return index;
 		}
 		int comparisons=nameBufferCount;
-		int j1=entries[offset+1];
+		int nameLength=entries[offset+1];
 		byte[][] nameBuffers=this.nameBuffers;
 		int[] nameBufferSizes=this.nameBufferSizes;
 		int start=entries[offset];
@@ -280,25 +280,25 @@ class classmanager
 			// growing the buffer when needed.
 			byte[] buf2=nameBuffers[i];
 			int length=nameBufferSizes[i*2];
-			int j2=length+j1;
-			if (j2>buf2.length)
+			int fullLength=length+nameLength;
+			if (fullLength>buf2.length)
 			{
-				byte[] buf3=new byte[j2];
+				byte[] buf3=new byte[fullLength];
 				nameBuffers[i]=buf3;
 				System.arraycopy(buf2,0,buf3,0,length);
 				buf2=buf3;
 			}
-			System.arraycopy(buf,start,buf2,length,j1);
+			System.arraycopy(buf,start,buf2,length,nameLength);
 			// Hashes are byte sums, so prefix hash plus name hash is the hash of the joined name.
 			int hash=nameHash+nameBufferSizes[i*2+1];
-			int index=keywords.get(buf2,0,j2,hash);
+			int index=keywords.get(buf2,0,fullLength,hash);
 			if (index>=0)
 			{
 				// Caching the hit under the short name lets the next lookup skip the prefix scan.
-				knownClasses.put(start,j1,nameHash,index);
+				knownClasses.put(start,nameLength,nameHash,index);
 				return index;
 			}
-			fileName=new String(buf2,0,j2);
+			fileName=new String(buf2,0,fullLength);
 			if ((entry=cp.findInZip(fileName,zipFiles,classCount))==null)
 				entry=cp.findOnDisk(fileName);
 			if (entry!=null)
@@ -318,10 +318,10 @@ class classmanager
 					System.arraycopy(classHashes,0,classHashes2,0,length2);
 					classHashes=classHashes2;
 				}
-				knownClasses.put(start,j1,nameHash,index2);
+				knownClasses.put(start,nameLength,nameHash,index2);
 				// Copied because buf2 is overwritten by the next lookup through this prefix.
-				byte[] nameArr=new byte[j2];
-				System.arraycopy(buf2,0,nameArr,0,j2);
+				byte[] nameArr=new byte[fullLength];
+				System.arraycopy(buf2,0,nameArr,0,fullLength);
 				keywords.put(nameArr,hash,index2);
 				cs[index2]=entry;
 				classNames[index2]=nameArr;
