@@ -2995,31 +2995,31 @@ class jparser {
 				if(type=='I'){ //use iinc
 					// Slots above 255 need the wide form, with a two-byte slot and a two-byte
 					// constant.
-					int flaggo=length<=255?0:1;
+					int wideSlot=length<=255?0:1;
 					if(prefix){
-						if(flaggo==1) data[index++]=-60; //wide
+						if(wideSlot==1) data[index++]=-60; //wide
 						data[index++]=-124; //iinc
-						if(flaggo==1) data[index++]=(byte)(length>>8);
+						if(wideSlot==1) data[index++]=(byte)(length>>8);
 						data[index++]=(byte)length;
-						if(flaggo==1) data[index++]=(byte)(dec?-1:0);
+						if(wideSlot==1) data[index++]=(byte)(dec?-1:0);
 						data[index++]=(byte)(dec?-1:1);
 					}else{
-						int count=flaggo==1?4:length<4?1:2;
-						System.arraycopy(data, index-count, data, index-count+(flaggo==1?6:3), count);
+						int count=wideSlot==1?4:length<4?1:2;
+						System.arraycopy(data, index-count, data, index-count+(wideSlot==1?6:3), count);
 						// the iinc goes where the load was, in front of it
 						index-=count;
-						if(flaggo==1) data[index++]=-60; //wide
+						if(wideSlot==1) data[index++]=-60; //wide
 						data[index++]=-124; //iinc
-						if(flaggo==1) data[index++]=(byte)(length>>8);
+						if(wideSlot==1) data[index++]=(byte)(length>>8);
 						data[index++]=(byte)length;
-						if(flaggo==1) data[index++]=(byte)(dec?-1:0);
+						if(wideSlot==1) data[index++]=(byte)(dec?-1:0);
 						data[index++]=(byte)(dec?-1:1);
 						index+=count;
 					}
 					// temp is the length of the preceding load: 1 for slots 0-3, 2 otherwise, and
 					// 4 when wide. incSize is the iinc length, 3 or 6.
 					int temp=2, incSize=3;
-					if(flaggo==1){
+					if(wideSlot==1){
 						temp=4;
 						incSize=6;
 					}else if(length<4) temp=1;
