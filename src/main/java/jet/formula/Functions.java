@@ -3859,15 +3859,15 @@ public class Functions
 		{
 			try {
 				// Save sign inversion work.
-				int signai = 1;
+				int sign = 1;
 				// Math.round rounds halves upward, so the sign is removed first and restored
 				// afterwards. Halves therefore go away from zero: Round(-2.5) gives -3 rather than
 				// -2.
 				if (d.value < 0)
-					signai = -1;
+					sign = -1;
 				// Round(1.25, 1) scales to 12.5, rounds to 13 and gives 1.3.
 				double factor = Math.pow(10, (int) decimals.value);
-				((DbDouble)(scratch[2])).value = ((double) signai) * Math.round(d.value * factor * signai) / factor;
+				((DbDouble)(scratch[2])).value = ((double) sign) * Math.round(d.value * factor * sign) / factor;
 				scratch[2].bNull = false;
 			} catch (Exception e) {
 				scratch[2].bNull = true;
