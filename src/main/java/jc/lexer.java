@@ -150,7 +150,7 @@ class lexer {
         case ',':
         case '.':
           pos = tp;
-          return (int)c;
+          return c;
         case '>':
           if (src[tp]=='=') {
             pos = tp+1;
@@ -344,7 +344,7 @@ class lexer {
                 nbase = 8;
               }
             } else {
-              tmp = (int)(c - '0');
+              tmp = c - '0';
             }
             do {
               c = src[tp++];
@@ -352,11 +352,11 @@ class lexer {
                 /* it's integer number */
                 if ((c < '0' || c > '9')) break;
                 tmp *= nbase;
-                tmp += (int)(c - '0');
+                tmp += c - '0';
               } else {
                 if (c>='0' && c<='9' || c>='A' && c<='F' || c>='a' && c<='f') {
                   tmp *= 16;
-                  tmp += (c >= '0' && c <= '9')? (int)(c - '0') : ((c >= 'a' ? c - 'a' : c - 'A') + 10);
+                  tmp += (c >= '0' && c <= '9')? c - '0' : ((c >= 'a' ? c - 'a' : c - 'A') + 10);
                 } else {
                   break;
                 }
@@ -473,8 +473,8 @@ class lexer {
             if (ch2 != 0) {
               if (src[tp++] == '\'') {
                 this.pos = (tp);
-                this.token[0] = (int)67/* character */;
-                this.token[2] = (int)ch2/* ascii code */;
+                this.token[0] = 67/* character */;
+                this.token[2] = ch2/* ascii code */;
                 return 329;
               } else {
                 throw new Error("Syntax error at line " + nl);
