@@ -24,10 +24,10 @@ class Distinctcount extends Aggregation {
 		try{
 			// colDesc is null until the first record, so this throws on that call and the catch
 			// sets up the state.
-			cell = (DbValue)record.getCell(colDesc.getColIndex());			
+			cell = record.getCell(colDesc.getColIndex());			
 		}catch(Exception e){
 			// first call: set up the buffers from the field's column description
-			cell = (DbValue)record.getCell(getAggDesc().fieldname);
+			cell = record.getCell(getAggDesc().fieldname);
 			colDesc = cell.getColDesc();			
 			columnBuffers = new DbColumnBuffer[bufferSize];
 			columnBuffers[bufferIndex] = (DbColumnBuffer)DbColumn.makeDbColumn(
