@@ -487,9 +487,9 @@ public class JetCReader{
 								val=(val<<8)|(bs[pointer++]&0xff);
 								val=(val<<8)|(bs[pointer++]&0xff);
 							if(hensu==10){
-                                                        ((JetNumber)np).set(val);
+                                                        np.set(val);
 							}else{
-								((JetNumber)np).set
+								np.set
                                                         (Double.longBitsToDouble(val));
 							}
 
@@ -520,7 +520,7 @@ public class JetCReader{
 								                if(nmcp.equals("FontSize")
 	                                	                                ||nmcp.equals("BorderSize")||
                                                 			        	nmcp.equals("LabelWidth")){
-											value=Unit.convertPixelToUnit((int)value);
+											value=Unit.convertPixelToUnit(value);
 	                                        				}else if(version<=0x10001&&
 										     pp instanceof JetUnitNumber){
                                         						value=(int)Math.round((value)*65535/120.0);
@@ -543,7 +543,7 @@ public class JetCReader{
 										}
 								} else
 								if(bs[pointer]==3){//object
-									((JetProperty)pp).setChangeByObject(strings[value]);
+									pp.setChangeByObject(strings[value]);
 
 								}
 								else{
@@ -556,14 +556,14 @@ public class JetCReader{
                                                                                             value
 										    =Integer.parseInt
                                                                                                 (strings[value]);
-											value=Unit.convertPixelToUnit((int)value);
+											value=Unit.convertPixelToUnit(value);
 											((JetUnitNumber)pp).
                                                                                             setUnitValue(value);
 									        	}catch(Exception e){//数値でない場合は無視
 										}
 									}
 									else{
-										((JetProperty)pp).setUnitValue(strings[value]);
+										pp.setUnitValue(strings[value]);
 										}
 								}
 							}
