@@ -463,7 +463,7 @@ public class JetCReader{
 						break;
 					case 10://long
 					case 11://double
-							int hensu=bs[pointer-1];
+							int typeTag=bs[pointer-1];
 
 							pointer+=4;//must be 4
 
@@ -486,7 +486,7 @@ public class JetCReader{
 								val=(val<<8)|(bs[pointer++]&0xff);
 								val=(val<<8)|(bs[pointer++]&0xff);
 								val=(val<<8)|(bs[pointer++]&0xff);
-							if(hensu==10){
+							if(typeTag==10){
                                                         np.set(val);
 							}else{
 								np.set
