@@ -249,9 +249,7 @@ public class JetCManager implements EnginePerformance {
   public Hashtable cacheReports(Vector fileNames) {
     if (fileNames.size() > this.reportCacheSize)
       setRptCacheSize(fileNames.size());
-    Hashtable failures = preloadFiles(fileNames);
-
-    return failures;
+    return preloadFiles(fileNames);
   }
 
   private final boolean hasCacheCapacity() {
