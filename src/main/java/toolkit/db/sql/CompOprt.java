@@ -25,8 +25,7 @@ public CompOprt()
  */
 public boolean isLocal( NameFinder nf )
 {
-	boolean brtn = false;
-	return brtn;
+	return false;
 }
 /**
  * The formula form maps each known type to its operator, so NE always gives "!=" and Other keeps
