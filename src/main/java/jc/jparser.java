@@ -3034,7 +3034,7 @@ class jparser {
 				data[index]=data[index-1];
 				data[index-1]=data[index-2];
 				data[index-2]=data[index-3];
-				data[index-3]=89; //dup
+				data[index-3]=instruct.dup;
 				index++;
 				if(prefix) data[index++]=type!='D'&&type!='J'?(byte)90:(byte)93; //dup_x1 : dup2_x1
 			}else if(kind==0x30000){ //static field
@@ -3141,15 +3141,15 @@ class jparser {
 			source[pos++] = (byte) 187; // new
 			source[pos++] = (byte) (classRef >> 8);
 			source[pos++] = (byte) classRef;
-			source[pos++] = 89; // dup
+			source[pos++] = instruct.dup;
 			int[] entries = appendEntry(ag, agTop, null, 0, pos);
 			ag = appendEntry(entries, agTop + 5, null, 0, pos);
 			pos = builder.mm(0, valueStack, slot, cm, null, 0, 0, 0, ag, agTop + 5, source, pos, true);
 			if (wide == 0)
-				source[pos] = 95; // swap
+				source[pos] = instruct.swap;
 			else {
 				source[pos++] = 91; // dup_x2
-				source[pos] = 87; // pop
+				source[pos] = instruct.pop;
 			}
 			ad += 8 + wide;
 			ad = builder.mm(0, valueStack, slot, cm, spareBuffer, 0, spareOffset,
@@ -3183,7 +3183,7 @@ class jparser {
      * index of the next element.
      */
     int nextElement(int index, byte[] source, int ad) {
-        source[ad++] = 89; // dup
+        source[ad++] = instruct.dup;
         if (index < 6) {
             source[ad++] = (byte) (3 + index); // iconst_n
         } else {
@@ -5314,7 +5314,7 @@ class jparser {
 						source[pos++] = (byte) 187; // new
 						source[pos++] = (byte) (classRef >> 8);
 						source[pos++] = (byte) classRef;
-						source[pos++] = 89; // dup
+						source[pos++] = instruct.dup;
 						int[] entries = appendEntry(ag, agTop, null, 0, pos);
 						agTop += 5;
 						ag = appendEntry(entries, agTop, null, 0, pos);
@@ -5391,7 +5391,7 @@ class jparser {
 						}
 						source[ad++] = (byte) (classRef >> 8);
 						source[ad++] = (byte) classRef;
-						source[ad++] = 89; // dup
+						source[ad++] = instruct.dup;
 						// 1048652 is 0x10004C: kind 0x100000 with base 76, and the resolved class
 						// as sub-type.
 						valueStack[slot] = 1048652;
@@ -5424,7 +5424,7 @@ class jparser {
 						source[pos++] = (byte) 187; // new
 						source[pos++] = (byte) (classRef >> 8);
 						source[pos++] = (byte) classRef;
-						source[pos++] = 89; // dup
+						source[pos++] = instruct.dup;
 						int[] entries = appendEntry(ag, agTop, null, 0, pos);
 						agTop += 5;
 						ag = appendEntry(entries, agTop, null, 0, pos);
@@ -6289,7 +6289,7 @@ class jparser {
 						// An instance field needs its object reference twice, once for getfield
 						// now and once for putfield later; a static field needs none.
 						if (targetKind == 131072)
-							source[ad++] = 89; // dup
+							source[ad++] = instruct.dup;
 						int ref = valueStack[target + 3];
 						source[ad++] = (byte) (targetKind == 131072 ? 180 : 178); // getfield / getstatic
 						source[ad++] = (byte) (ref >> 8);
