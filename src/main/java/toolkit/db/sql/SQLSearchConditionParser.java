@@ -1265,27 +1265,27 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
     case 14:
       t2 = jj_consume_token(14);
-          co.type = 0;
+          co.type = CompOprt.EQ;
       break;
     case 24:
       t2 = jj_consume_token(24);
-          co.type = 3;
+          co.type = CompOprt.LT;
       break;
     case 25:
       t2 = jj_consume_token(25);
-          co.type = 5;
+          co.type = CompOprt.LE;
       break;
     case 26:
       t2 = jj_consume_token(26);
-          co.type = 1;
+          co.type = CompOprt.NE;
       break;
     case 27:
       t2 = jj_consume_token(27);
-          co.type = 2;
+          co.type = CompOprt.GT;
       break;
     case 28:
       t2 = jj_consume_token(28);
-          co.type = 4;
+          co.type = CompOprt.GE;
       break;
     default:
       jj_consume_token(-1);
