@@ -1,9 +1,16 @@
 package guitools;
 
 import java.awt.Button;
+import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Panel;
+import java.awt.Rectangle;
+import java.awt.SystemColor;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.Vector;
@@ -16,7 +23,7 @@ public class DefaultTabTitleBox extends Panel implements MouseListener {
 	static final int horizontalPadding = 8;
 	static final int verticalPadding = 3;
 
-	// DefaultTabTitleBox$GuiTab in page order
+	// GuiTab in page order
 	Vector tabs = new Vector();
 	int selectedTab = -1;
 	int firstVisibleTab = 0;
@@ -30,16 +37,16 @@ public class DefaultTabTitleBox extends Panel implements MouseListener {
 		setFont(UIResource.getFont("Control Font"));
 		setLayout(null);
 		previousButton = new Button("<");
-		previousButton.addActionListener(new DefaultTabTitleBox$2(this));
+		previousButton.addActionListener(new PreviousButtonListener(this));
 		nextButton = new Button(">");
-		nextButton.addActionListener(new DefaultTabTitleBox$1(this));
+		nextButton.addActionListener(new NextButtonListener(this));
 		add(previousButton);
 		add(nextButton);
 		addMouseListener(this);
 	}
 
 	void addTab(String label) {
-		tabs.addElement(new DefaultTabTitleBox$GuiTab(this, label));
+		tabs.addElement(new GuiTab(this, label));
 		updateSelection();
 	}
 
@@ -86,7 +93,7 @@ public class DefaultTabTitleBox extends Panel implements MouseListener {
 	private int tabsWidth(int from, int to) {
 		int width = 0;
 		for (int i = from; i < to; i++)
-			width += ((DefaultTabTitleBox$GuiTab) tabs.elementAt(i)).getPreferredSize().width;
+			width += ((GuiTab) tabs.elementAt(i)).getPreferredSize().width;
 		return width;
 	}
 
@@ -97,7 +104,7 @@ public class DefaultTabTitleBox extends Panel implements MouseListener {
 	public Dimension getPreferredSize() {
 		int height = 0;
 		for (int i = 0; i < tabs.size(); i++)
-			height = Math.max(height, ((DefaultTabTitleBox$GuiTab) tabs.elementAt(i)).getPreferredSize().height);
+			height = Math.max(height, ((GuiTab) tabs.elementAt(i)).getPreferredSize().height);
 		if (height == 0)
 			height = getFontMetrics(getFont()).getHeight() + 2 * verticalPadding;
 		return new Dimension(tabsWidth(0, tabs.size()), height + 2);
@@ -111,7 +118,7 @@ public class DefaultTabTitleBox extends Panel implements MouseListener {
 		int x = 0;
 		int selectedX = -1, selectedW = 0;
 		for (int i = firstVisibleTab; i < tabs.size() && x < d.width; i++) {
-			DefaultTabTitleBox$GuiTab tab = (DefaultTabTitleBox$GuiTab) tabs.elementAt(i);
+			GuiTab tab = (GuiTab) tabs.elementAt(i);
 			int w = tab.getPreferredSize().width;
 			if (i == selectedTab) {
 				selectedX = x;
@@ -133,7 +140,7 @@ public class DefaultTabTitleBox extends Panel implements MouseListener {
 	public void mousePressed(MouseEvent e) {
 		int x = 0;
 		for (int i = firstVisibleTab; i < tabs.size(); i++) {
-			x += ((DefaultTabTitleBox$GuiTab) tabs.elementAt(i)).getPreferredSize().width;
+			x += ((GuiTab) tabs.elementAt(i)).getPreferredSize().width;
 			if (e.getX() < x) {
 				sheet.showPage(i);
 				return;
@@ -151,5 +158,97 @@ public class DefaultTabTitleBox extends Panel implements MouseListener {
 	}
 
 	public void mouseExited(MouseEvent e) {
+	}
+
+	static class NextButtonListener implements ActionListener {
+
+			final DefaultTabTitleBox tabBox;
+
+	    public void actionPerformed(ActionEvent ae) {
+		// Nothing here bounds the index. Disabling nextButton at tabs.size()-1 is what keeps it from
+		// passing the last tab.
+		tabBox.firstVisibleTab++;
+		tabBox.updateSelection();
+		tabBox.nextButton.setEnabled(tabBox.firstVisibleTab == tabBox.tabs.size()-1?false:true);
+		tabBox.previousButton.setEnabled(true);
+	    }
+
+	    NextButtonListener(DefaultTabTitleBox box) {
+				tabBox = box;
+	    }
+	}
+
+	static class PreviousButtonListener implements ActionListener {
+
+			final DefaultTabTitleBox tabBox;
+
+	    public void actionPerformed(ActionEvent ae) {
+		// previousButton is disabled at index 0, which keeps this decrement from going negative.
+		tabBox.firstVisibleTab--;
+		tabBox.updateSelection();
+		tabBox.nextButton.setEnabled(true);
+		tabBox.previousButton.setEnabled(tabBox.firstVisibleTab == 0?false:true);
+	    }
+
+	    PreviousButtonListener(DefaultTabTitleBox box) {
+				tabBox = box;
+	    }
+	}
+
+	static class GuiTab {
+
+	    String label;
+	    boolean enabled = true;
+
+	    final DefaultTabTitleBox tabBox;
+
+	    GuiTab(DefaultTabTitleBox box, String l) {
+				tabBox = box;
+		label = l;
+	    }
+
+	    void paintTab(Graphics g, int x, int y, int w, int h) {
+		Color back = tabBox.getBackground();
+		int roundr = 5;
+		g.setColor(back.brighter());
+		//left side
+		g.drawRoundRect(x, y, w-1, h-1, roundr, roundr);
+		// The straight left edge and the fillRect below square off the lower corners that the
+		// round-rect calls round.
+		g.drawLine(x, y+roundr, x, y+h);
+		//fill
+		g.setColor(back);
+		g.fillRoundRect(x+1, y+1, w-1, h-1, roundr, roundr);
+		g.fillRect(x+1, y+roundr, w-2, h-roundr);
+		//right side
+		g.setColor(back.darker());
+		g.drawLine(x + w-2, y, x + w-2, y+h);
+		g.setColor(SystemColor.windowBorder);
+		g.drawLine(x + w-1, y+1, x + w-1, y+h);
+
+		boolean active = true;
+		// A selectedTab below 0 means no selection, and the check keeps elementAt in range. Tabs
+		// compare by identity.
+		if(tabBox.selectedTab >= 0 && tabBox.tabs.elementAt(tabBox.selectedTab)==this) {
+		    active = true;
+		}
+		else {
+		    active = false;
+		}
+		// Text starts below the rounded top, and the selected tab's text sits one pixel higher. For
+		// example, with y 0 and h 20 the rect is y 4, height 14, or y 3, height 13 when selected.
+		Painter.drawText(g, new Rectangle(x, y+roundr-1-(active?1:0), w, h-roundr-1-(active?1:0)),
+		    label, g.getFont(), (enabled?SystemColor.textText:SystemColor.textInactiveText),
+		    false, false, false, 5);
+	    }
+
+	    Dimension getPreferredSize() {
+		Dimension d = new Dimension();
+		// Uses the toolkit's metrics, so no Graphics is needed.
+		FontMetrics fm = Toolkit.getDefaultToolkit().getFontMetrics(tabBox.getFont());
+		d.width = fm.stringWidth(label) + 2 * DefaultTabTitleBox.horizontalPadding;
+		d.height = fm.getHeight() + 2* DefaultTabTitleBox.verticalPadding;
+		return d;
+	    }
 	}
 }
