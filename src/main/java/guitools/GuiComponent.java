@@ -3,9 +3,12 @@ package guitools;
 import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.FontMetrics;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 
 /**
@@ -14,8 +17,8 @@ import java.awt.event.MouseEvent;
 public class GuiComponent extends Component{
 	String strTip=null;
 	private Point tipOffset ;
-	private GuiComponent$TipThread tipThread=null;
-	private GuiComponent$TipWindow tipWindow=null;
+	private TipThread tipThread=null;
+	private TipWindow tipWindow=null;
 
 
 	public void setToolTipText(String sz){
@@ -81,7 +84,7 @@ public class GuiComponent extends Component{
 				if (tipWindow != null && !tipWindow.isShowing()) {
 					// Must be set before the thread starts, because computeTipLocation reads it.
 					tipOffset = ((MouseEvent) evt).getPoint();
-					tipThread = new GuiComponent$TipThread(this);
+					tipThread = new TipThread(this);
 					tipThread.start();
 				}
             }
@@ -110,7 +113,7 @@ public class GuiComponent extends Component{
 
 		// Without an enclosing Frame no tip window exists, and no tip is ever shown.
 		if (owner != null)
-		    tipWindow = new GuiComponent$TipWindow(this,(Frame) owner);
+		    tipWindow = new TipWindow(this,(Frame) owner);
 	}
 	void showTip() {
         	if (tipWindow != null) {
@@ -142,4 +145,61 @@ public class GuiComponent extends Component{
     public String getToolTipText() {
         return strTip;
     }
+
+	/**
+	 * Waits 400 ms, then shows the tool tip
+	 */
+	static class TipThread extends Thread{
+		final GuiComponent owner;
+		TipThread(GuiComponent owner){
+			this.owner = owner;
+		}
+		public void run() {
+			try {
+	                // The tip is shown 400 ms later; an interrupt ends the wait early and still shows
+	                // it.
+	                Thread.sleep(400);
+			} catch (InterruptedException ex) {}
+			owner.showTip();
+		}
+	}
+
+	/**
+	 * ToolTip display Window
+	 */
+
+	static class TipWindow extends Window{
+		private int textLeft = 3;
+		private int textBottomMargin = 1;
+		final GuiComponent owner;
+		TipWindow(GuiComponent owner,Frame frame){
+			super(frame);
+			this.owner = owner;
+			setLayout(null);
+			// Disabled so the tip window takes no input.
+			setEnabled(false);
+			setFont(UIResource.getFont("Tip Font"));
+			setForeground(UIResource.getColor("Tip Foreground"));
+			setBackground(UIResource.getColor("Tip Background"));
+		}
+		public void paint(Graphics g) {
+			  Dimension size = getSize();
+			  FontMetrics fm = getFontMetrics(getFont());
+			  g.drawRect(0,0,size.width-1,size.height-1);
+			  // The baseline sits above the descent, the 1-px margin and the border.
+			  g.drawString(owner.strTip,this.textLeft,
+				       size.height-this.textBottomMargin-fm.getDescent()-1);
+		}
+		public Dimension getPreferredSize() {
+			  FontMetrics fm = getFontMetrics(getFont());
+			  // Text width plus 3 px on each side, and font height plus 1 px top and bottom. Example:
+			  // 60 px text at height 14 gives 66x16.
+			  return new Dimension(fm.stringWidth(owner.strTip) +
+					       this.textLeft*2,fm.getHeight() + this.textBottomMargin*2);
+		}
+		public Dimension getMinimumSize() {
+			  // Equal to the preferred size, so the text is never clipped.
+			  return getPreferredSize();
+		}
+	}
 }
