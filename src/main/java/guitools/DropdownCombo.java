@@ -198,11 +198,11 @@ TextListener
 				int count=selChangedListeners.size();
 				for (int i=0;i<count;++i)
 				{
-					DropdownCombo_PostSelActionThread thr;
+					PostSelActionThread thr;
 					SelChangedListener selChgListener;
 					selChgListener=(SelChangedListener)selChangedListeners.elementAt(i);
 					// Each listener is notified on its own thread.
-					thr=new DropdownCombo_PostSelActionThread(
+					thr=new PostSelActionThread(
 						selChgListener,this,cur);
 					thr.start();
 				}
@@ -574,5 +574,25 @@ TextListener
 				ins.top + ins.bottom + height);
 		}
 		dropDownHeight = height;
+	}
+
+	/**
+	 * Tells one listener of a combo's new selection; the old selection is the text the field held
+	 * before.
+	 */
+	static class PostSelActionThread extends Thread {
+		private SelChangedListener listener;
+		private DropdownCombo combo;
+		private String oldSelection;
+
+		PostSelActionThread(SelChangedListener listener, DropdownCombo combo, String oldSelection) {
+			this.listener = listener;
+			this.combo = combo;
+			this.oldSelection = oldSelection;
+		}
+
+		public void run() {
+			listener.selChanged(oldSelection, combo.getText());
+		}
 	}
 }
