@@ -803,7 +803,7 @@ public class GridBox extends Panel implements AdjustmentListener,ComponentListen
         for(int i = 0;i < columns.size();i++)
             ((GridBoxCol)columns.elementAt(i)).markRow(row,mark);
         for(int i = 0;i < listeners.size();i++)
-            new GridBox_markedRow(this,(GridBoxListener)listeners.elementAt(i),row,mark).start();
+            new MarkedRowThread(this,(GridBoxListener)listeners.elementAt(i),row,mark).start();
     }
 
     public void unMarkAllRows()
@@ -908,5 +908,28 @@ public class GridBox extends Panel implements AdjustmentListener,ComponentListen
     {
         if(resizingCol == null)
             col.setCursor(Cursor.getDefaultCursor());
+    }
+
+    /**
+     * GridBox的行选中事件类
+     */
+    static class MarkedRowThread extends Thread {
+      GridBox box;
+      GridBoxListener listener;
+      int rowIndex;
+      boolean marked=false;
+      MarkedRowThread(GridBox box,GridBoxListener listener,int rowIndex,boolean marked) {
+        this.box=box;
+        this.listener=listener;
+        this.rowIndex=rowIndex;
+        this.marked=marked;
+      }
+
+      /**
+       * The listener runs on this new thread, not on the thread that starts it.
+       */
+      public void run() {
+        listener.markedRow(box,rowIndex,marked);
+      }
     }
 }

@@ -8,7 +8,7 @@ public interface GridBoxListener
     public void currentChanged(GridBox sender);
 
     /**
-     * Called on a thread of its own (see GridBox_markedRow).
+     * Called on a thread of its own (see GridBox.MarkedRowThread).
      */
     public void markedRow(GridBox sender,int row,boolean marked);
 
