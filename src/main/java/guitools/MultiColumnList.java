@@ -125,7 +125,7 @@ KeyListener, MouseListener, FocusListener
 			return;
 		
 		// With no caret the index is -1, so Down goes to item 0 and Up does nothing.
-		MultiColumnList$Location here = new MultiColumnList$Location (this, caretIndex);
+		MultiColumnListLocation here = new MultiColumnListLocation (this, caretIndex);
 		int idx = here.index;
 
 		switch (e.getKeyCode())
@@ -779,7 +779,7 @@ KeyListener, MouseListener, FocusListener
 		// Records the flat index of the first item in the current first column, using the old
 		// columns, so that after regrouping firstColumn becomes the column now holding that item
 		// and the view keeps its left edge.
-		MultiColumnList$Location here = new MultiColumnList$Location (this, firstColumn, 0);
+		MultiColumnListLocation here = new MultiColumnListLocation (this, firstColumn, 0);
 
 		// Column height left for items is the component height less 16 pixels and the top and
 		// bottom insets.
@@ -994,7 +994,7 @@ KeyListener, MouseListener, FocusListener
 	 */
 	void selectAt (int idx, int mode)
 	{
-		MultiColumnList$Location loc = new MultiColumnList$Location (this, idx);
+		MultiColumnListLocation loc = new MultiColumnListLocation (this, idx);
 		
 		int
 		end,
@@ -1422,7 +1422,7 @@ KeyListener, MouseListener, FocusListener
 		if (getItemCount() == 0)
 			return;
 
-		MultiColumnList$Location loc = new MultiColumnList$Location (this, e.getPoint());
+		MultiColumnListLocation loc = new MultiColumnListLocation (this, e.getPoint());
 		
 		if (loc.index == -1)
 			return;

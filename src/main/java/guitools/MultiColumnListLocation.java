@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Converts between a flat item index and a column and row of its owner list.
  */
-class MultiColumnList$Location
+class MultiColumnListLocation
 {
 	/**
 	 *  a column of the list
@@ -84,7 +84,7 @@ class MultiColumnList$Location
 	 *  Specified [index] -> [column | row]
 	 */
 	
-	MultiColumnList$Location (MultiColumnList owner, int idx)
+	MultiColumnListLocation (MultiColumnList owner, int idx)
 	{
 		this.owner = owner;
 
@@ -114,7 +114,7 @@ class MultiColumnList$Location
 	 *  Specified [col | row] -> [index]
 	 */
 	 
-	MultiColumnList$Location (MultiColumnList owner, int col, int row)
+	MultiColumnListLocation (MultiColumnList owner, int col, int row)
 	{
 		this.owner = owner;
 		
@@ -124,7 +124,7 @@ class MultiColumnList$Location
 	}
 
 
-	MultiColumnList$Location (MultiColumnList owner, Point pt)
+	MultiColumnListLocation (MultiColumnList owner, Point pt)
 	{
 		this.owner = owner;
 		
