@@ -31,7 +31,7 @@ public class DisableFilter extends ImageFilter {
 	private static double luminance(int r,int g,int b) {
 		// The weights sum to 1.0, so white maps to 255 and this compares directly with the
 		// background's luminance.
-		return (double)0.21*r + (double)0.7*g + (double)0.09*b;
+		return 0.21*r + 0.7*g + 0.09*b;
 	}
 
 	@Override

@@ -270,7 +270,7 @@ TextListener
 				int count=keyListener.size();
 				for (int i=0;i<count;++i)
 					((KeyListener)keyListener.elementAt(i)).keyPressed(
-					new KeyEvent((DropdownCombo) this
+					new KeyEvent(this
 					,ke.getID()
 					,ke.getWhen()
 					,ke.getModifiers()

@@ -233,7 +233,7 @@ public class GTColorListEditor extends Panel
 	public void windowActivated(WindowEvent e) {
 	}
 	public void windowClosed(WindowEvent windowEvent) {
-		Object object = (Object)windowEvent.getSource();
+		Object object = windowEvent.getSource();
 		if( object instanceof ColorListEditor ){
 			ColorListEditor colorlisteditor = (ColorListEditor)object;
 			// The listener is detached, so each dialog reports back only once.

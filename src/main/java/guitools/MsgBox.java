@@ -140,7 +140,7 @@ public class MsgBox extends Dialog
 		// Height is the text plus 60 pixels plus two font lines for the button row. Text 500 wide
 		// with buttons 300 wide gives a width of max(580, minWidth).
 		return  new Dimension(Math.max(Math.max(dim.width, buttonSize.width) + 80, minWidth),
-			dim.height + 60 + (int)(Toolkit.getDefaultToolkit().getFontMetrics(font).getHeight() * 2));
+			dim.height + 60 + Toolkit.getDefaultToolkit().getFontMetrics(font).getHeight() * 2);
 
 	}
 

@@ -191,7 +191,7 @@ public class PopComboBox extends Panel
 	}
 
 	public void actionPerformed(ActionEvent event) {
-		Object source = (Object) event.getSource();
+		Object source = event.getSource();
 		if (source == popButton) {
 			Dimension dim = getSize();
 			choice.show(this, 0, dim.height);
