@@ -69,7 +69,7 @@ class GridBoxReg extends ContainerReg
 
 		GridBox box=(GridBox)comp;
 		box.setTitleHeight(ins.readInt());
-		box.setCanResizeColumn((boolean)ins.readBoolean());
+		box.setCanResizeColumn(ins.readBoolean());
 
 
 	}
