@@ -169,15 +169,15 @@ protected void dispatchFocusLost() {
 	if (focusListeners == null)	return;
 
 	synchronized ( focusListeners ) {
-		int numChoiceeners = focusListeners.size();
+		int numListeners = focusListeners.size();
 		FocusEvent e = null;
 
 			// The event is built only when there is a listener. Listeners run while the list is
 			// locked.
-			if ( numChoiceeners > 0 ) {
+			if ( numListeners > 0 ) {
 				e = new FocusEvent(this, FocusEvent.FOCUS_LOST);
 			}
-		for (int i = 0; i < numChoiceeners; i++)
+		for (int i = 0; i < numListeners; i++)
 			( (FocusListener) focusListeners.elementAt(i) ).focusLost(e);
 	}
 }
@@ -200,13 +200,13 @@ protected void dispatchFocusGained()
 	if (focusListeners == null)	return;
 
 	synchronized ( focusListeners ) {
-		int numChoiceeners = focusListeners.size();
+		int numListeners = focusListeners.size();
 		FocusEvent e = null;
 
-			if ( numChoiceeners > 0 ) {
+			if ( numListeners > 0 ) {
 				e = new FocusEvent(this, FocusEvent.FOCUS_GAINED);
 			}
-		for (int i = 0; i < numChoiceeners; i++)
+		for (int i = 0; i < numListeners; i++)
 			( (FocusListener) focusListeners.elementAt(i) ).focusGained(e);
 	}
 }
