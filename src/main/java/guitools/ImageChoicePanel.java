@@ -28,7 +28,7 @@ public class ImageChoicePanel
   // the choice shown in this panel
   protected GifChoice choice = null;
 
-  public ImageChoicePanel(Vector istrVector, Vector stringVector)
+  public ImageChoicePanel(Vector labels, Vector images)
   {
     super();
 
@@ -37,7 +37,7 @@ public class ImageChoicePanel
     choice = new GifChoice();
     // The first vector gives the labels and the second the images, matched by index; labels decide
     // the count, so images needs at least as many elements.
-    addItems(istrVector, stringVector);
+    addItems(labels, images);
 
     // layout imagepanel
 
@@ -52,14 +52,14 @@ public class ImageChoicePanel
 
   } //  ImageChoicePanel(Vector, Vector)
 
-  public ImageChoicePanel(Vector istrVector, Vector stringVector, ImageChoicePanelOwner owner_)
+  public ImageChoicePanel(Vector labels, Vector images, ImageChoicePanelOwner owner_)
   {
     super();
 
     owner = owner_;
 
     choice = new GifChoice();
-    addItems(istrVector, stringVector);
+    addItems(labels, images);
     // layout imagepanel
 
     setLayout(new BorderLayout());
@@ -310,10 +310,10 @@ public class ImageChoicePanel
    *
    *
    */
-  public void changeChoices(Vector istrVector, Vector stringVector)
+  public void changeChoices(Vector labels, Vector images)
   {
   	_removeAll();
-  	addItems(istrVector, stringVector);
+  	addItems(labels, images);
   } //  changeChoices()
 
   /**
