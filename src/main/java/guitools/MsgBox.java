@@ -203,8 +203,7 @@ public class MsgBox extends Dialog
 		MsgBox dialog = new MsgBox(parent, JResource.getDlgText("MsgBox","Message"), msg, retCode);
 		if (parent != null)
 			parent.requestFocus();
-		int rc = dialog.getRetCode();
-		return rc;
+		return dialog.getRetCode();
 	}
 
 	public static int promptWarning(Component parent, String msg,int retCode) {
