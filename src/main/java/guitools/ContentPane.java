@@ -66,7 +66,7 @@ class ContentPane extends Panel implements ActionListener {
 	public void update(Graphics g) {
 		// textBounds is only set by computeSize, which layoutButtons runs before the dialog is
 		// shown. The background is not cleared here.
-		Painter.drawText(g, owner.textBounds, MsgBox.interval, owner.message, getFont(), getForeground(), true, false, false, 1);
+		Painter.drawText(g, owner.textBounds, MsgBox.interval, owner.message, getFont(), getForeground(), true, false, false, Painter.ALIGN_LEFTTOP);
 	}
 
 	public void actionPerformed(ActionEvent evt) {

@@ -239,7 +239,7 @@ public class DefaultTabTitleBox extends Panel implements MouseListener {
 		// example, with y 0 and h 20 the rect is y 4, height 14, or y 3, height 13 when selected.
 		Painter.drawText(g, new Rectangle(x, y+roundr-1-(active?1:0), w, h-roundr-1-(active?1:0)),
 		    label, g.getFont(), (enabled?SystemColor.textText:SystemColor.textInactiveText),
-		    false, false, false, 5);
+		    false, false, false, Painter.ALIGN_CENTERCENTER);
 	    }
 
 	    Dimension getPreferredSize() {
