@@ -75,19 +75,19 @@ public class TplFrame extends Frame
      if (tb != null)
        switch (tb.getAttach())
        {
-         case 2: // north
+         case ToolBar.TOP: // north
            NorthPanel.remove(tb);
            NorthVector.removeElement(tb);
            break;
-         case 4: // south
+         case ToolBar.BOTTOM: // south
            SouthPanel.remove(tb);
            SouthVector.removeElement(tb);
            break;
-         case 0: // west
+         case ToolBar.LEFT: // west
            WestPanel.remove(tb);
            WestVector.removeElement(tb);
            break;
-         case 1: // east
+         case ToolBar.RIGHT: // east
            EastPanel.remove(tb);
            EastVector.removeElement(tb);
            break;
@@ -104,22 +104,22 @@ public class TplFrame extends Frame
      if (tb != null)
        switch (tb.getAttach())
        {
-         case 2: // north
+         case ToolBar.TOP: // north
            // North and west append. South and east insert at index 0, so the newest bar comes
            // first there and a status bar added with -1 stays after the bars. Unknown attach codes
            // add nothing.
            NorthPanel.add(tb, -1);
            NorthVector.addElement(tb);
            break;
-         case 4: // south
+         case ToolBar.BOTTOM: // south
            SouthPanel.add(tb, 0);
            SouthVector.addElement(tb);
            break;
-         case 0: // west
+         case ToolBar.LEFT: // west
            WestPanel.add(tb, -1);
            WestVector.addElement(tb);
            break;
-         case 1: // east
+         case ToolBar.RIGHT: // east
            EastPanel.add(tb, 0);
            EastVector.addElement(tb);
            break;
@@ -149,14 +149,14 @@ public class TplFrame extends Frame
      ToolBar tb;
      switch (event.id)
      {
-       case 2004: // tool bar dragged; re-insert it in its panel keeping the original order
+       case ToolBar.TB_REATTACH: // tool bar dragged; re-insert it in its panel keeping the original order
          tb = (ToolBar)event.target;
          int   index;
          // North and west keep add order, so the bar goes before the first component added after
          // it. Components not in the vector give -1 and are passed over.
          if ((index = NorthVector.indexOf(tb)) != -1) {
            int   n = NorthPanel.getComponentCount();
-           tb.setAttach(2);
+           tb.setAttach(ToolBar.TOP);
            for (i=0; i<n; i++) {
              if (NorthVector.indexOf(NorthPanel.getComponent(i)) > index) {
                NorthPanel.add(tb, i);
@@ -169,7 +169,7 @@ public class TplFrame extends Frame
          }
          if ((index = SouthVector.indexOf(tb)) != -1) {
            int   n = SouthPanel.getComponentCount();
-           tb.setAttach(4);
+           tb.setAttach(ToolBar.BOTTOM);
            for (i=0; i<n; i++) {
              // South and east use reverse order, matching addToolBar inserting there at index 0.
              // An untracked component such as the status bar gives -1, which is always smaller, so
@@ -185,7 +185,7 @@ public class TplFrame extends Frame
          }
          if ((index = WestVector.indexOf(tb)) != -1) {
            int   n = WestPanel.getComponentCount();
-           tb.setAttach(0);
+           tb.setAttach(ToolBar.LEFT);
            for (i=0; i<n; i++) {
             if (WestVector.indexOf(WestPanel.getComponent(i)) > index) {
               WestPanel.add(tb, i);
@@ -199,7 +199,7 @@ public class TplFrame extends Frame
          if ((index = EastVector.indexOf(tb)) != -1) {
            int index1 = EastVector.indexOf(tb);
            int n = EastPanel.getComponentCount();
-           tb.setAttach(1);
+           tb.setAttach(ToolBar.RIGHT);
            boolean bAdded = false;
            for (i=0; i<n; i++) {
             if (EastVector.indexOf(EastPanel.getComponent(i)) < index1) {
