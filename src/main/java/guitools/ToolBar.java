@@ -66,15 +66,15 @@ public class ToolBar extends Panel
         this.drawBorder=drawBorder;
         bPrompt = false;
         bPrompted = false;
-        // Vertical bars use ToolBarLayout(align,10,4,6) and horizontal ones (align,11,6,4).
-        // setAlign and setAttach repeat these pairs.
+        // Vertical bars use ToolBarLayout(align,VERTICAL,4,6) and horizontal ones
+        // (align,HORIZONTAL,6,4). setAlign and setAttach repeat these pairs.
         if (this.Attach==LEFT || this.Attach==RIGHT)
         {
-            setLayout(new ToolBarLayout(align, 10, 4, 6));
+            setLayout(new ToolBarLayout(align, ToolBarLayout.VERTICAL, 4, 6));
         }
         else
         {
-            setLayout(new ToolBarLayout(align, 11, 6, 4));
+            setLayout(new ToolBarLayout(align, ToolBarLayout.HORIZONTAL, 6, 4));
         }
     }
 
@@ -89,13 +89,13 @@ public class ToolBar extends Panel
 		if (this.Attach==LEFT || this.Attach==RIGHT)
 		{
 			if (comp instanceof ImageButtonGroup)
-				((ImageButtonGroup)comp).setOrientation(0);
+				((ImageButtonGroup)comp).setOrientation(ImageButtonGroup.VERTICAL);
 			else comp.setVisible(false);
 		}
 		else
 		{
 			if (comp instanceof ImageButtonGroup)
-				((ImageButtonGroup)comp).setOrientation(1);
+				((ImageButtonGroup)comp).setOrientation(ImageButtonGroup.HORIZONTAL);
 			else comp.setVisible(true);
 		}
 		super.add(comp,index);
@@ -127,11 +127,11 @@ public class ToolBar extends Panel
 			align=newAlign;
 			if (this.Attach==LEFT || this.Attach==RIGHT)
 			{
-				setLayout(new ToolBarLayout(newAlign, 10, 4, 6));
+				setLayout(new ToolBarLayout(newAlign, ToolBarLayout.VERTICAL, 4, 6));
 			}
 			else
 			{
-				setLayout(new ToolBarLayout(newAlign, 11, 6, 4));
+				setLayout(new ToolBarLayout(newAlign, ToolBarLayout.HORIZONTAL, 6, 4));
 			}
 
 			Container c=getParent();
@@ -204,9 +204,8 @@ public class ToolBar extends Panel
                g.drawRect(0,0,getSize().width-1,getSize().height-1);
                 g.dispose();
 
-                // 8 is FLOATING. setAttach re-adds the children, and then the layout is replaced
-                // by a FlowLayout.
-                setAttach(8);
+                // setAttach re-adds the children, and then the layout is replaced by a FlowLayout.
+                setAttach(FLOATING);
                 setLayout(new FlowLayout(FlowLayout.LEFT, 6, 4) );
                 Insets ins = fr.getInsets();
 
@@ -313,9 +312,9 @@ public class ToolBar extends Panel
         // applies the new attachment's visibility and orientation.
         removeAll();
         if (Attach==LEFT || Attach==RIGHT)
-            setLayout(new ToolBarLayout(align, 10, 4, 6));
+            setLayout(new ToolBarLayout(align, ToolBarLayout.VERTICAL, 4, 6));
         else
-            setLayout(new ToolBarLayout(align, 11, 6, 4));
+            setLayout(new ToolBarLayout(align, ToolBarLayout.HORIZONTAL, 6, 4));
 
         int i;
         for (i=0; i< us; i++){
