@@ -169,14 +169,14 @@ public class Painter implements PainterConstants {
             }
             int y = rect.y;
             switch (horzAlign) {
-            case 4: // middle left
-            case 5: // middle center
-            case 6: // middle right
+            case ALIGN_LEFTCENTER: // middle left
+            case ALIGN_CENTERCENTER: // middle center
+            case ALIGN_RIGHTCENTER: // middle right
                 y += (rect.height - textDim.height) / 2;
                 break;
-            case 7: // bottom left
-            case 8: // bottom center
-            case 9: // bottom right
+            case ALIGN_LEFTBOTTOM: // bottom left
+            case ALIGN_CENTERBOTTOM: // bottom center
+            case ALIGN_RIGHTBOTTOM: // bottom right
                 y += rect.height - textDim.height;
                 break;
             }
@@ -203,14 +203,14 @@ public class Painter implements PainterConstants {
                     // in, while the underline and strike-out start at x.
                     int x = rect.x + (font.isItalic() ? 1 : 0);
                     switch (horzAlign) {
-                    case 2: // top center
-                    case 5: // middle center
-                    case 8: // bottom center
+                    case ALIGN_CENTERTOP: // top center
+                    case ALIGN_CENTERCENTER: // middle center
+                    case ALIGN_CENTERBOTTOM: // bottom center
                         x += (rect.width - width) / 2;
                         break;
-                    case 3: // top right
-                    case 6: // middle right
-                    case 9: // bottom right
+                    case ALIGN_RIGHTTOP: // top right
+                    case ALIGN_RIGHTCENTER: // middle right
+                    case ALIGN_RIGHTBOTTOM: // bottom right
                         x += (rect.width - width - 1);
                         break;
                     }
@@ -325,8 +325,8 @@ public class Painter implements PainterConstants {
             && !borderColor.equals(fillColor)) {
 
             // draw upper border
-            if (borderStyle != 0) {//[!none]
-                if (borderStyle != 5) {//[!double]
+            if (borderStyle != NONE_LINE) {//[!none]
+                if (borderStyle != DOUBLE_LINE) {//[!double]
                     // A line of thickness t centred at (t - 1) / 2 covers rows 0 to t - 1. For t 3
                     // the centre is 1 with offsets 0, +1, -1; for t 4 the centre is 1 and the rows
                     // are 0 to 3.
@@ -336,19 +336,19 @@ public class Painter implements PainterConstants {
                 } else {//[double]
                     drawLine(g, 0, (borderThickness - 1) / 2, width - 1,
                              (borderThickness - 1) / 2,
-                             borderColor, borderThickness, 1);
+                             borderColor, borderThickness, SOLID_LINE);
                     // Double style draws two solid lines whose centres are 2 * t apart, which
                     // leaves a gap of t. For t 2 the rows are 0-1 and 4-5.
                     drawLine(g, 0, borderThickness * 2 + (borderThickness - 1) / 2,
                              width - 1,
                              borderThickness * 2 + (borderThickness - 1) / 2,
-                             borderColor, borderThickness, 1);
+                             borderColor, borderThickness, SOLID_LINE);
                 }
             }
 
             // draw lower border
-            if (borderBelowStyle != 0) { //[!none]
-                if (borderBelowStyle != 5) {//[!double]
+            if (borderBelowStyle != NONE_LINE) { //[!none]
+                if (borderBelowStyle != DOUBLE_LINE) {//[!double]
                     // The lower and right edges are centred at size - 1 - t / 2, so for height 20
                     // and t 3 the rows are 17 to 19, and for t 4 they are 16 to 19.
                     drawLine(g, 0, height - 1 - borderThickness / 2,
@@ -357,32 +357,32 @@ public class Painter implements PainterConstants {
                 } else {//[double]
                     drawLine(g, 0, height - 1 - borderThickness / 2,
                              width - 1, height - 1 - borderThickness / 2,
-                             borderColor, borderThickness, 1);
+                             borderColor, borderThickness, SOLID_LINE);
                     drawLine(g, 0, height - 1 - borderThickness * 2 - borderThickness / 2,
                              width - 1, height - 1 - borderThickness * 2 - borderThickness / 2,
-                             borderColor, borderThickness, 1);
+                             borderColor, borderThickness, SOLID_LINE);
                 }
             }
 
             // draw left border
-            if (borderLeftStyle != 0) { //[!none]
-                if (borderLeftStyle != 5) { //[!double]
+            if (borderLeftStyle != NONE_LINE) { //[!none]
+                if (borderLeftStyle != DOUBLE_LINE) { //[!double]
                     drawLine(g, (borderThickness - 1) / 2, 0,
                              (borderThickness - 1) / 2, height - 1, borderColor,
                              borderThickness, borderLeftStyle);
                 } else { //[double]
                     drawLine(g, (borderThickness - 1) / 2, 0,
                              (borderThickness - 1) / 2, height - 1, borderColor,
-                             borderThickness, 1);
+                             borderThickness, SOLID_LINE);
                     drawLine(g, borderThickness * 2 + (borderThickness - 1) / 2,
                              0, borderThickness * 2 + (borderThickness - 1) / 2,
-                             height - 1, borderColor, borderThickness, 1);
+                             height - 1, borderColor, borderThickness, SOLID_LINE);
                 }
             }
 
             // draw right border
-            if (borderRightStyle != 0) {
-                if (borderRightStyle != 5) {//[!double]
+            if (borderRightStyle != NONE_LINE) {
+                if (borderRightStyle != DOUBLE_LINE) {//[!double]
                     drawLine(g, width - 1 - borderThickness / 2, 0,
                              width - 1 - borderThickness / 2, height - 1,
                              borderColor,
@@ -390,12 +390,12 @@ public class Painter implements PainterConstants {
                 } else {//[double]
                     drawLine(g, width - 1 - borderThickness / 2, 0,
                              width - 1 - borderThickness / 2,
-                             height - 1, borderColor, borderThickness, 1);
+                             height - 1, borderColor, borderThickness, SOLID_LINE);
                     drawLine(g, width - 1 - borderThickness * 2 -
                              (borderThickness / 2), 0,
                              width - 1 - borderThickness * 2 -
                              (borderThickness / 2), height - 1,
-                             borderColor, borderThickness, 1);
+                             borderColor, borderThickness, SOLID_LINE);
                 }
             }
         }
@@ -573,7 +573,7 @@ public class Painter implements PainterConstants {
             g.fillRect(x, y, width, height);
         }
 
-        if (borderStyle != 0 && borderColor != null && !borderColor.equals(fillColor)) {
+        if (borderStyle != NONE_LINE && borderColor != null && !borderColor.equals(fillColor)) {
 
             g.setColor(borderColor);
 
@@ -583,7 +583,7 @@ public class Painter implements PainterConstants {
 
 
                 switch (borderStyle) {
-                case 1: // Solid border
+                case SOLID_LINE: // Solid border
                     // Solid borders are nested one-pixel rectangles, each one inset by a further
                     // pixel.
                     for (int i = 0; i < borderThickness; i++) {
@@ -592,7 +592,7 @@ public class Painter implements PainterConstants {
                     }
                     break;
 
-                case 2: // Dashed border
+                case DASHED_LINE: // Dashed border
                     // Dashes repeat every 15 pixels, with 10 drawn and 5 blank, along each edge
                     // starting at the box corner.
                     for (int i = 0; i < width; i += dashSize + dashBlankSize) {
@@ -607,7 +607,7 @@ public class Painter implements PainterConstants {
                     }
                     break;
 
-                case 3: // Dotted border
+                case DOTTED_LINE: // Dotted border
                     // Dots are squares of the border thickness, and each one starts 5 + thickness
                     // after the previous one.
                     for (int i = 0; i < width; i += dashBlankSize +
@@ -627,7 +627,7 @@ public class Painter implements PainterConstants {
                     }
                     break;
 
-                case 4: // Dot-dashed border
+                case DASHDOT_LINE: // Dot-dashed border
                     // Each period is a 10 pixel dash, 5 blank, a square dot and 5 blank, so it
                     // repeats every 20 + thickness.
                     for (int i = 0; i < width; i +=
@@ -699,7 +699,7 @@ public class Painter implements PainterConstants {
                 width = 0;
             }
 
-            if (borderStyle == 1) { // solid
+            if (borderStyle == SOLID_LINE) { // solid
                 // A thick line is drawn as parallel one-pixel lines placed alternately on either
                 // side of the given line. i / 2 gives offsets 0, +1, -1, +2 for thickness 4, so
                 // the band is centred on the line with the extra pixel on the positive side.
@@ -738,15 +738,15 @@ public class Painter implements PainterConstants {
             // 7. Dash-dot with thickness 2 uses 10 + 5 + 2 + 5 = 22, and the dot starts 15 after
             // the dash. Any other style leaves step at 0, so the loop below draws nothing.
             switch (borderStyle) {
-            case 2: // dash
+            case DASHED_LINE: // dash
                 segment = dashSize;
                 step = dashSize + blankSize;
                 break;
-            case 3: // dot
+            case DOTTED_LINE: // dot
                 segment = borderThickness;
                 step = borderThickness + blankSize;
                 break;
-            case 4: // dash-dot
+            case DASHDOT_LINE: // dash-dot
                 segment = dashSize;
                 step = dashSize + 2 * blankSize + borderThickness;
                 withDot = true;
@@ -1123,7 +1123,7 @@ public class Painter implements PainterConstants {
         }
 
         // Any non-zero borderStyle draws a solid border here; only 0 turns the border off.
-        if (borderStyle != 0 && borderColor != null && !borderColor.equals(fillColor)) {
+        if (borderStyle != NONE_LINE && borderColor != null && !borderColor.equals(fillColor)) {
             g.setColor(borderColor);
             // Each pass draws one pixel further inward, so the border grows inside the bounds.
             for (int i = 0; i < borderThickness; i++) {
@@ -1213,7 +1213,7 @@ public class Painter implements PainterConstants {
             g.fillOval(x, y, width, height);
         }
 
-        if (borderStyle != 0 && borderColor != null && !borderColor.equals(fillColor)) {
+        if (borderStyle != NONE_LINE && borderColor != null && !borderColor.equals(fillColor)) {
             g.setColor(borderColor);
             for (int i = 0; i < borderThickness; i++) {
                 g.drawOval(x + i, y + i, width - 2 * i - 1, height - 2 *
@@ -1287,7 +1287,7 @@ public class Painter implements PainterConstants {
             g.fillRoundRect(x, y, width, height, arc, arc);
         }
 
-        if (borderStyle != 0 && borderColor != null && !borderColor.equals(fillColor)) {
+        if (borderStyle != NONE_LINE && borderColor != null && !borderColor.equals(fillColor)) {
             g.setColor(borderColor);
             // The corner arc shrinks by one per inner ring so the nested outlines stay roughly
             // parallel.
