@@ -23,7 +23,7 @@ public class StaticText extends Canvas
 	private int parGap = 20;
 	private int leftMargin = 0;
 	private int rightMargin = 0;
-	private int borderStyle=0;
+	private int borderStyle=B_PLAIN;
 
 	private Color fontColor = Color.black;
 	private Font font=null;
