@@ -44,8 +44,8 @@ class PropTable {
 		int offset=prefix.length();
 		while ((arg=buffReader.readLine())!=null)
 			if (arg.startsWith(prefix)) {
-				int ntilde=arg.indexOf('=');
-				  objTable.put(arg.substring(offset,ntilde),arg.substring(ntilde+1));
+				int equalsIndex=arg.indexOf('=');
+				  objTable.put(arg.substring(offset,equalsIndex),arg.substring(equalsIndex+1));
 				mark=1;
 			} else if(mark!=0)	break;
 		return objTable;
