@@ -17,7 +17,7 @@ import jet.JResource;
  */
 class Reader {
 
-    private static java.util.Hashtable	componentsByName;
+    private static java.util.Hashtable	propTable;
 	static double							dialogVersion;
 
 	/**
@@ -38,11 +38,11 @@ class Reader {
 
 
     /**
-     * Synchronized because the name table and dialog version are static and shared with
+     * Synchronized because the property table and dialog version are static and shared with
      * getStringProp and getBoundsProp while reading. Every failure surfaces as GUIError. Returns
      * null if no root was read.
      */
-    static synchronized JGUIReg readDialog( InputStream inStream, Container parentContainer, Hashtable namedCompHash) {
+    static synchronized JGUIReg readDialog( InputStream inStream, Container parentContainer, Hashtable table) {
 
 		Component rootComponent = null;
 		JGUIReg guiReg = null;
@@ -58,7 +58,7 @@ class Reader {
 
 			// Must be set before readComp so that property lookups made during the read use this
 			// caller's table.
-			componentsByName = namedCompHash;
+			propTable = table;
 			rootComponent = readComp(parentContainer, d);
 
 			d.close();
@@ -110,11 +110,11 @@ class Reader {
 	}
 
     static String getStringProp( String propName ) {
-    	return PropTable.lookupText( propName, componentsByName );
+    	return PropTable.lookupText( propName, propTable );
 	}
 
     static Rectangle getBoundsProp( String propName ) {
-    	return PropTable.getBounds( propName, componentsByName );
+    	return PropTable.getBounds( propName, propTable );
 	}
 
 	private static Component readComp(Container parentComp, DataInputStream stream) throws IOException {
