@@ -49,14 +49,14 @@ public class ComponentReg implements Register {
 		String regName=readString(ins);
 		try
 		{
-			Register comp=(Register)Class.forName("dalvania."+regName).newInstance();
+			Register reg=(Register)Class.forName("dalvania."+regName).newInstance();
 			if (bRecordReg) {
 				if (recordedRegisters==null)
 					recordedRegisters=new Vector();
 				if (!recordedRegisters.contains(regName))
 					recordedRegisters.addElement(regName);
 			}
-			return comp;
+			return reg;
 		}
 		catch(Exception e) {
 
