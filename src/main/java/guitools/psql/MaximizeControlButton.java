@@ -33,8 +33,8 @@ public class MaximizeControlButton extends WindowControlButton {
 	    x1 = 3;
 	    y1 = 2;
 	    // Example: for a 16x14 button, width = (16-6)/2 = 5 and height = (14-4)/2 = 5.
-	    width = (int) ((d.width - 2 * x1) / 2);
-	    height = (int) ((d.height - 2 * y1) / 2);
+	    width = (d.width - 2 * x1) / 2;
+	    height = (d.height - 2 * y1) / 2;
 	    x2 = x1 + width - 2;
 	    y2 = y1 + height - 1;
 	    if (!raised) {

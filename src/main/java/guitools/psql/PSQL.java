@@ -800,7 +800,7 @@ public class PSQL extends Panel
         }
       }
       if (!bExists)
-        parameterVector.addElement((Object) v.elementAt(i));
+        parameterVector.addElement(v.elementAt(i));
     }
   }
 

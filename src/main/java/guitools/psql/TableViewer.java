@@ -1984,7 +1984,7 @@ public class TableViewer extends Panel
     Point cu = new Point();
     Point grp = new Point();
     Graphics g;
-    g = (Graphics) this.getGraphics();
+    g = this.getGraphics();
     this.setVisible(false);
 
     int winCount = tableWindows.size();
@@ -2779,7 +2779,7 @@ public class TableViewer extends Panel
     Point cu = new Point();
     Point grp = new Point();
     Graphics g;
-    g = (Graphics) this.getGraphics();
+    g = this.getGraphics();
     this.setVisible(false);
 
     int winCount = tableWindows.size();
