@@ -264,8 +264,7 @@ public class SGGridListForPsql extends GridBox {
         int index = (p.y + topRow * GridBox.DEFAULT_ROW_HEIGHT) / GridBox.DEFAULT_ROW_HEIGHT;
         if (index >= numberOfRows())
             return null;
-        PsqlColumn column = (PsqlColumn)columns.elementAt(index);
-        return column;
+        return (PsqlColumn)columns.elementAt(index);
     }
 
     /**
