@@ -30,8 +30,8 @@ public class SGGridListForPsql extends GridBox {
     private PsqlTable table = null;
     private TableWindow tableWindow = null;
 
-    public SGGridListForPsql(TableWindow tableWindow, int columnYPos) {
-        super(columnYPos, 16);
+    public SGGridListForPsql(TableWindow tableWindow, int numberOfRows) {
+        super(numberOfRows, 16);
         setTitleHeight(0);
         this.tableWindow = tableWindow;
         table = tableWindow.getPsqlTable();
