@@ -31,7 +31,7 @@ public class SGGridListForPsql extends GridBox {
     private TableWindow tableWindow = null;
 
     public SGGridListForPsql(TableWindow tableWindow, int numberOfRows) {
-        super(numberOfRows, 16);
+        super(numberOfRows, GridBox.DEFAULT_ROW_HEIGHT);
         setTitleHeight(0);
         this.tableWindow = tableWindow;
         table = tableWindow.getPsqlTable();

@@ -2341,13 +2341,11 @@ public class TableViewer extends Panel
     int offsetY = 5; 
     int stepX = 146;
     int stepY = 140;
-    int WIDTH = 120;
-    int HEIGHT = 130;
     
 		rect.x = offsetX + (x*stepX); 
 		rect.y = offsetY + (y*stepY);
-		rect.width = WIDTH;
-		rect.height = HEIGHT;
+		rect.width = NEW_TABLE_WIDTH;
+		rect.height = NEW_TABLE_HEIGHT;
 		return rect;
 	}
 	// The cell is reserved in windowGrid and windowPositions before the window is shown. The next
@@ -2832,14 +2830,14 @@ public class TableViewer extends Panel
       h=true;
       int blokHX = (v==true) ? (innerw > 16 ? innerw - 16 : innerw)
                              : (rect.width > 16 ? rect.width - 16 : rect.width);
-      horizontalScrollbar.setBounds(0, rect.height-15, v==true ? rect.width -SCROLLBAR_WIDTH  : rect.width, SCROLLBAR_WIDTH);
+      horizontalScrollbar.setBounds(0, rect.height-SCROLLBAR_WIDTH, v==true ? rect.width -SCROLLBAR_WIDTH  : rect.width, SCROLLBAR_WIDTH);
       horizontalScrollbar.setValues(horizontalOffset, rect.width -15, 0, maxXPos + 16);
       horizontalScrollbar.setBlockIncrement(blokHX);
       horizontalScrollbar.setVisible(true);
     } else if (maxXPos > rect.width) {
       if (adjustingHorizontal) return;
       h=true;
-      horizontalScrollbar.setBounds(0,rect.height-15, v==true ? rect.width -SCROLLBAR_WIDTH  : rect.width,SCROLLBAR_WIDTH);
+      horizontalScrollbar.setBounds(0,rect.height-SCROLLBAR_WIDTH, v==true ? rect.width -SCROLLBAR_WIDTH  : rect.width,SCROLLBAR_WIDTH);
       horizontalScrollbar.setValues(horizontalOffset,rect.width -15, 0, maxXPos + 16);
       int blockHx = v==true ? (innerw > 16 ? innerw - 16 : innerw)
                             : (rect.width > 16 ? rect.width - 16 : rect.width);
