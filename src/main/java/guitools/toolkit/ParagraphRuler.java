@@ -520,9 +520,9 @@ public class ParagraphRuler extends TContainer implements MouseListener,
 
 		// scale on tab ruler.
 		dim.height--;
-		// One tick every 4 units when unitType is 0, otherwise every 5, from the left margin to
+		// One tick every 4 units when unitType is INCH, otherwise every 5, from the left margin to
 		// the right margin.
-		int unit = tabRuler.unit() * (tabRuler.unitType() == 0
+		int unit = tabRuler.unit() * (tabRuler.unitType() == Ruler.INCH
 				? 4
 				: 5);
 		int i = 0;
