@@ -241,7 +241,7 @@ RulerCursor findOverlappingCursor(RulerCursor cursor, int position)
 	if( cursor == null )
 		return null;
 
-	int nUnionty;
+	int count;
 	int attachment;
 	int keypoint;
 	RulerCursor ruC;
@@ -258,15 +258,15 @@ RulerCursor findOverlappingCursor(RulerCursor cursor, int position)
 	else
 		rect.y = position - keypoint;
 
-	nUnionty = getComponentCount();
+	count = getComponentCount();
 
-	if( nUnionty > 0 ) {
-		Component[] aes = getComponents();
+	if( count > 0 ) {
+		Component[] components = getComponents();
 		// Only cursors on the same half count, never the cursor itself. The highest-index match is
 		// returned.
-		for(int n=nUnionty-1; n>=0; n--) {
-			if( aes[n]!=null && aes[n] instanceof RulerCursor ) {
-				ruC = (RulerCursor) aes[n];
+		for(int n=count-1; n>=0; n--) {
+			if( components[n]!=null && components[n] instanceof RulerCursor ) {
+				ruC = (RulerCursor) components[n];
 				Rectangle rect0 = ruC.getBounds();
 				if( ruC.getAttachment() == attachment && ruC != cursor )
 				if( rect0.intersects(rect) )
@@ -353,21 +353,21 @@ public void updatePosition( RulerCursor cursor, int pos )
  */
 public Component getComponentAt(int x, int y)
 {
-	int nUnionty;
+	int count;
 	int n;
 	
-	nUnionty = getComponentCount();
-	if( nUnionty <= 0 )
+	count = getComponentCount();
+	if( count <= 0 )
 		return this;
 	
-	Component aes[] = getComponents();
+	Component components[] = getComponents();
 	// Each visible child is asked with coordinates relative to its own origin. The first hit in
 	// index order wins, and the ruler itself is returned instead of null.
-	for(n=0; n<nUnionty; n++) {
-		if(aes[n]==null || !aes[n].isVisible() )
+	for(n=0; n<count; n++) {
+		if(components[n]==null || !components[n].isVisible() )
 			continue;
-		Point pt = aes[n].getLocation();
-		Component com = aes[n].getComponentAt(x-pt.x,y-pt.y);
+		Point pt = components[n].getLocation();
+		Component com = components[n].getComponentAt(x-pt.x,y-pt.y);
 		if( com != null )
 			return com;
 	}
@@ -875,18 +875,18 @@ public double getFactor()
 }
 protected void updateCursorsPos(int n)
 {
-	int nUnionty;
+	int count;
 
-	nUnionty = getComponentCount();
-	if( nUnionty <= 0 )
+	count = getComponentCount();
+	if( count <= 0 )
 		return;
 	
 	RulerCursor ruC;
-	Component aes[] = getComponents();
+	Component components[] = getComponents();
 	
 	// Every child is cast and shifted by n pixels.
-	for(int i=nUnionty-1; i>=0; i--) {
-		ruC = (RulerCursor) aes[i];
+	for(int i=count-1; i>=0; i--) {
+		ruC = (RulerCursor) components[i];
 		updatePosition(ruC,ruC.getPosition()+n);
 	}
 }
