@@ -509,22 +509,22 @@ public void mouseDragged(MouseEvent e)
 		if( activeCursor == null )
 			break;
 
-		int nMover = cursorPosition+offset-dragStart;
-		RulerCursor ruC = findOverlappingCursor(activeCursor, nMover);
+		int newPosition = cursorPosition+offset-dragStart;
+		RulerCursor ruC = findOverlappingCursor(activeCursor, newPosition);
 
 		// When the target overlaps a cursor on the same half, unionRulerCursor decides instead of
 		// dragRulerCursor. If it returns false, the cursor still moves.
 		if( ruC != null && actionListener != null ) {
-			if(!(actionListener.unionRulerCursor(this,ruC,activeCursor,nMover)))
-				updatePosition(activeCursor,nMover);
-		} else if( !dragRulerCursor(activeCursor,nMover) )
-			updatePosition(activeCursor,nMover);
+			if(!(actionListener.unionRulerCursor(this,ruC,activeCursor,newPosition)))
+				updatePosition(activeCursor,newPosition);
+		} else if( !dragRulerCursor(activeCursor,newPosition) )
+			updatePosition(activeCursor,newPosition);
 		
 		// dragStart advances by the distance the cursor actually moved, so the offset between the
 		// mouse and the hot point is kept on later drag steps.
-		nMover = activeCursor.getPosition();
-		dragStart += nMover - cursorPosition;
-		cursorPosition = nMover;
+		newPosition = activeCursor.getPosition();
+		dragStart += newPosition - cursorPosition;
+		cursorPosition = newPosition;
 
 		break;
 	case NORMAL:
@@ -563,7 +563,7 @@ public void mouseMoved(MouseEvent e)
 			// The far margin is measured back from the last pixel. Width 401 with endMargin 30
 			// puts it at 370, hot for positions 368 to 372.
 			int views = ( orientation == HORIZONTAL ) ? d.width-1 : d.height-1;
-			int movem = views - endMargin;
+			int farMargin = views - endMargin;
 			if( orientation == HORIZONTAL )
 				position = x;
 			else
@@ -588,8 +588,8 @@ public void mouseMoved(MouseEvent e)
 				}
 			}
 			// right margin
-			else if( position > movem-3
-			&&       position < movem+3 ) 
+			else if( position > farMargin-3
+			&&       position < farMargin+3 ) 
 			{
 				if( orientation == HORIZONTAL ) {
 					if( ct != Cursor.E_RESIZE_CURSOR )
