@@ -352,11 +352,11 @@ public class EditableLine extends EditableFigure{
       hitArea.addPoint(bounds.width - thickness / 2 - 1, 0);
     } else if (x1 == x2) {
       // Widens a thin line to the hit thickness: width 1 with thickness 5 spans -2 to 3.
-      int think = Math.max(0, Math.abs((bounds.width - thickness) / 2));
-      hitArea.addPoint(-think, 0);
-      hitArea.addPoint(-think, Math.max(thickness, bounds.height) - 1);
-      hitArea.addPoint(bounds.width + think, Math.max(thickness, bounds.height) - 1);
-      hitArea.addPoint(bounds.width + think, 0);
+      int thick = Math.max(0, Math.abs((bounds.width - thickness) / 2));
+      hitArea.addPoint(-thick, 0);
+      hitArea.addPoint(-thick, Math.max(thickness, bounds.height) - 1);
+      hitArea.addPoint(bounds.width + thick, Math.max(thickness, bounds.height) - 1);
+      hitArea.addPoint(bounds.width + thick, 0);
     } else {
       int thick = Math.max(0, Math.abs((bounds.height - thickness) / 2));
       hitArea.addPoint(0, -thick);
