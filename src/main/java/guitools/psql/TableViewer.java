@@ -2650,11 +2650,8 @@ public class TableViewer extends Panel
     */
   public int calculateVOffsetPosition(int posVal){
     int wdthY;
-    int top = 0;
-    int wdth = 0;
-    int valY2Create = posVal;
-    wdthY = verticalOffset - valY2Create;
-    verticalOffset = valY2Create;
+    wdthY = verticalOffset - posVal;
+    verticalOffset = posVal;
     return wdthY;
   }
   /**
@@ -2662,11 +2659,8 @@ public class TableViewer extends Panel
     */
   public int calculateHOffsetPosition(int posVal){
     int wdthX;
-    int top = 0;
-    int wdth = 0;
-    int valX2Create = posVal;
-    wdthX = horizontalOffset - valX2Create;
-    horizontalOffset = valX2Create;
+    wdthX = horizontalOffset - posVal;
+    horizontalOffset = posVal;
     return wdthX;
   }
   // Remembers the pressed line, its two end points and its middle for the drag. The green line is
