@@ -1271,7 +1271,7 @@ public class TableViewer extends Panel
 
   // Hidden while built. The null layout means children are placed with setBounds. The scrollbars
   // are created first so they hold indices 0 and 1.
-  public TableViewer(PSQL psql, Vector tacep, Vector lineacep, Vector selcol) {
+  public TableViewer(PSQL psql, Vector tables, Vector joins, Vector selcol) {
     setVisible(false);
     this.psql = psql;
     setLayout(null);
