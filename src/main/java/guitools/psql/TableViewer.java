@@ -1798,9 +1798,9 @@ public class TableViewer extends Panel
 			Graphics g=getGraphics();
 			if (g!=null) { 
 
-				Point autrPt = movingJoinLine.getBox().getLocation();
-				cu.x -= autrPt.x;
-				cu.y -= autrPt.y;
+				Point boxLocation = movingJoinLine.getBox().getLocation();
+				cu.x -= boxLocation.x;
+				cu.y -= boxLocation.y;
 
 		    	// XOR drawing the same line twice restores the background. The first draw erases
 		    	// the previous position and the second draws the moved line.
@@ -2710,9 +2710,9 @@ public class TableViewer extends Panel
 
   
   // Strict comparisons, so points on the border do not count.
-  public boolean isContainsTableViewerPoint(Dimension dim, java.awt.Point cua) {
+  public boolean isContainsTableViewerPoint(Dimension dim, java.awt.Point point) {
     boolean in = false;
-    if (cua.x > 0 && cua.x < dim.width && cua.y > 0 && cua.y < dim.height)
+    if (point.x > 0 && point.x < dim.width && point.y > 0 && point.y < dim.height)
       in = true;
     return in;
   }
