@@ -474,8 +474,7 @@ public void setMarkedColumnsOrderAttrib(boolean ascent) {
 	for (int i = 0; i < numberOfColumns; i++) {
 		CritBoxCol col = (CritBoxCol)critBox.getColumn(i);
 		if (col.isMarked()) {
-			PsqlSelColumn psqlSelCol = col.getPsqlSelColumn();
-			PsqlSelColumn selCol  = psqlSelCol;
+			PsqlSelColumn selCol  = col.getPsqlSelColumn();
 			if (selCol != null) {
 				msh = true;
 				if (selCol.isSort())
@@ -699,8 +698,7 @@ public void setMarkedColumnsAggrAttrib(String aggrFunc) {
 	for (int i = 0; i < nCol; i++) {
 		CritBoxCol col = (CritBoxCol)critBox.getColumn(i);
 		if (col.isMarked()) {
-			PsqlSelColumn psqlSelCol = col.getPsqlSelColumn();
-			PsqlSelColumn selCol = psqlSelCol;
+			PsqlSelColumn selCol = col.getPsqlSelColumn();
 			if (selCol != null) {
 				if (selCol.isCompCol()) continue;
 				int n = psql.getPsqlSelColumnsVector().indexOf(selCol);
