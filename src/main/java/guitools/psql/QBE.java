@@ -470,13 +470,13 @@ public void setMarkedColumnsOrderAttrib(boolean ascent) {
 	// set all marked columns with the same order
 	int	 numberOfColumns = critBox.numberOfColumns();
 	int  orderIndex = psql.getSortedSelColumn().size();
-	boolean msh = false;
+	boolean changed = false;
 	for (int i = 0; i < numberOfColumns; i++) {
 		CritBoxCol col = (CritBoxCol)critBox.getColumn(i);
 		if (col.isMarked()) {
 			PsqlSelColumn selCol  = col.getPsqlSelColumn();
 			if (selCol != null) {
-				msh = true;
+				changed = true;
 				if (selCol.isSort())
 					selCol.setAscent(ascent);
 				else {
@@ -491,7 +491,7 @@ public void setMarkedColumnsOrderAttrib(boolean ascent) {
 			col.repaint();
 		}
 	}
-	if (msh &&!orderShown)
+	if (changed &&!orderShown)
 		showOrderGroup(true);
 }
 
@@ -694,7 +694,7 @@ public String getConditionString(boolean newLine) {
  */
 public void setMarkedColumnsAggrAttrib(String aggrFunc) {
 	int nCol = critBox.numberOfColumns();
-	boolean msh = false;
+	boolean changed = false;
 	for (int i = 0; i < nCol; i++) {
 		CritBoxCol col = (CritBoxCol)critBox.getColumn(i);
 		if (col.isMarked()) {
@@ -711,7 +711,7 @@ public void setMarkedColumnsAggrAttrib(String aggrFunc) {
 				psqlAggrCol.setCompCol(true);
 				// keep the aggregate column at the position of the replaced one
 				if (n >= 0) psql.getPsqlSelColumnsVector().insertElementAt(psqlAggrCol, n);
-				msh = true;
+				changed = true;
 				psqlAggrCol.setExpressionOfCompCol(expr);
 				psqlAggrCol.setAggregateColumn(true);
 				col.setPsqlSelColumn(psqlAggrCol);
@@ -721,7 +721,7 @@ public void setMarkedColumnsAggrAttrib(String aggrFunc) {
 			psql.setModified();
 		}
 	}
-	if (msh) {
+	if (changed) {
 		psql.updateGroupbyVector();
 		if (!orderShown)
 			showOrderGroup(true);
