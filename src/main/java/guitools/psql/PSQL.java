@@ -828,14 +828,13 @@ public class PSQL extends Panel
     // Reads sqlSupportInfo directly, so it must be set before this is called. Returns "" when
     // owners are unsupported or the owner is null or blank. The owner is trimmed before quoting.
     String result="";
-    String ownerName = owner;
     if (sqlSupportInfo.isSupportOwner())
     {
-      if (ownerName != null)
+      if (owner != null)
       {
-        if(ownerName.trim().length()==0) return result;
+        if(owner.trim().length()==0) return result;
 
-        result=DbTools.quotedWhenNeed(ownerName.trim(), strExtraNameChar, strQuoteChar, strExtraKeywords);
+        result=DbTools.quotedWhenNeed(owner.trim(), strExtraNameChar, strQuoteChar, strExtraKeywords);
       }
     }
     return result;
@@ -1506,22 +1505,21 @@ public class PSQL extends Panel
     // qualifier when it is at start and before it when it is at end. The qualifier is checked for
     // blanks but quoted untrimmed.
     String result="";
-    String qualifiertName = qualifier;
     if (sqlSupportInfo.isSupportQualifier())
     {
-      if (qualifiertName != null)
+      if (qualifier != null)
       {
-        if (qualifiertName.trim().length() == 0)
+        if (qualifier.trim().length() == 0)
           return result;
         if (sqlSupportInfo.isQualifierAtStart())
         {
-          result+=DbTools.quotedWhenNeed(qualifiertName, strExtraNameChar, strQuoteChar, strExtraKeywords);
+          result+=DbTools.quotedWhenNeed(qualifier, strExtraNameChar, strQuoteChar, strExtraKeywords);
           result+=sqlSupportInfo.getQualifierSeparator();
         }
         else if (sqlSupportInfo.isQualifierAtEnd())
         {
           result+=sqlSupportInfo.getQualifierSeparator();
-          result+=DbTools.quotedWhenNeed(qualifiertName, strExtraNameChar, strQuoteChar, strExtraKeywords);
+          result+=DbTools.quotedWhenNeed(qualifier, strExtraNameChar, strQuoteChar, strExtraKeywords);
         }        
       }
     }
