@@ -151,8 +151,8 @@ public class Unit {
             currWidth = (double)paperSizes[i][orientType != PORTRAIT ? 1 : 0] / 10000.0D;
             currHeight = (double)paperSizes[i][orientType != PORTRAIT ? 0 : 1] / 10000.0D;
             tolerance = tolerances[unit];
-            if (Math.abs(centmeterWidth - (unit != INCH ? currWidth : currWidth / 2.5400000000000001D)) < tolerance &&
-                    	Math.abs(centmeterHeight - (unit != INCH ? currHeight : currHeight / 2.5400000000000001D)) < tolerance) return i;
+            if (Math.abs(centmeterWidth - (unit != INCH ? currWidth : currWidth / ICMFACTOR)) < tolerance &&
+                    	Math.abs(centmeterHeight - (unit != INCH ? currHeight : currHeight / ICMFACTOR)) < tolerance) return i;
         }
         return 53;
     }
