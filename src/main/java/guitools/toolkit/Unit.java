@@ -258,7 +258,7 @@ public class Unit {
     }
 
     public static double convertUnitToCentmeter(int unit) {
-	    return ((double)unit * ICMFACTOR) / (Short.MAX_VALUE * 2 + 1);
+	    return ((double)unit * ICMFACTOR) / UNIT;
     }
     
     public static String[] getOrientNames() {
@@ -292,7 +292,7 @@ public class Unit {
     }
 	
     public static int convertInchToUnit(double inch) {
-        return (int)Math.round((double)(Short.MAX_VALUE * 2 + 1) * inch);
+        return (int)Math.round((double)UNIT * inch);
     }
 
     public static void connectToScreen() {
