@@ -283,12 +283,12 @@ public class Unit {
     /**
      * The argument is in centimeters; 2.54 at 96 dpi gives 96.
      */
-    public static int convertCentmeterToPixel(double inch) {
-        return (int)Math.round((inch * (double)resolution) / ICMFACTOR);
+    public static int convertCentmeterToPixel(double centmeter) {
+        return (int)Math.round((centmeter * (double)resolution) / ICMFACTOR);
     }
 
-    public static int convertCentmeterToPixel(double inch, int resolution) {
-        return (int)Math.round((inch * (double)resolution) / ICMFACTOR);
+    public static int convertCentmeterToPixel(double centmeter, int resolution) {
+        return (int)Math.round((centmeter * (double)resolution) / ICMFACTOR);
     }
 	
     public static int convertInchToUnit(double inch) {
