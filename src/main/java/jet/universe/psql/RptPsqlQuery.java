@@ -1160,7 +1160,7 @@ public class RptPsqlQuery extends PsqlQuery
 		if (formula == null)
 			return null;
 
-		JetUFormula fmla = (JetUFormula) formula;
+		JetUFormula fmla = formula;
 		if (fmla != null && RptPsqlTools.getPsqlFmlCol(vSelCols, fmla) == null)
 		{
 			return addUFormulaEntity(fmla);
@@ -2095,7 +2095,7 @@ public class RptPsqlQuery extends PsqlQuery
 					} else
 					{
 
-						psqlCol = new RptPsqlFormulaColumn((JetUFormula) formula);
+						psqlCol = new RptPsqlFormulaColumn(formula);
 						psqlCol.setMappingName(curSelCol.getMappingName());
 						psqlCol.vConditions = curSelCol.vConditions;
 
@@ -3353,7 +3353,7 @@ public class RptPsqlQuery extends PsqlQuery
 
 		// Add the formula column
 		RptPsqlFormulaColumn formulaColumn = new RptPsqlFormulaColumn(
-				(JetUFormula) formula);
+				formula);
 		vSelCols.addElement(formulaColumn);
 
 		// Add fields used by the formula into select columns.
@@ -3393,7 +3393,7 @@ public class RptPsqlQuery extends PsqlQuery
 			else if (refEntity instanceof JetUFormula)
 			{
 				JetUFormula refFml = (JetUFormula) refEntity;
-				if (RptPsqlTools.getPsqlFmlCol(vSelCols, (JetUFormula) refFml) == null)
+				if (RptPsqlTools.getPsqlFmlCol(vSelCols, refFml) == null)
 					addUFormulaEntity(refFml);
 			}
 		}
@@ -3536,8 +3536,8 @@ public class RptPsqlQuery extends PsqlQuery
 			}
 		} else
 		{
-			CritNode servNode = (CritNode) node.getServerNode();
-			currentFormulaString = ((CritNode) node.getLocalNode())
+			CritNode servNode = node.getServerNode();
+			currentFormulaString = node.getLocalNode()
 					.getFormulaString();
 
 			if (currentFormulaString.trim().length() > 0)
@@ -3657,10 +3657,10 @@ public class RptPsqlQuery extends PsqlQuery
 					}
 				} else
 				{
-					CritNode servNode = (CritNode) replWhereNode
+					CritNode servNode = replWhereNode
 							.getServerNode();
-					formulaSelectionString = ((CritNode) replWhereNode
-							.getLocalNode()).getFormulaString();
+					formulaSelectionString = replWhereNode
+							.getLocalNode().getFormulaString();
 					Expr = servNode.getConditionString();
 				}
 
@@ -3703,12 +3703,12 @@ public class RptPsqlQuery extends PsqlQuery
 					}
 				} else
 				{
-					CritNode servNode = (CritNode) andExpressionNode
+					CritNode servNode = andExpressionNode
 							.getServerNode();
 					// Assigned, not appended: after the reset above, this is the first part that
 					// can add local text.
-					formulaSelectionString = ((CritNode) andExpressionNode
-							.getLocalNode()).getFormulaString();
+					formulaSelectionString = andExpressionNode
+							.getLocalNode().getFormulaString();
 					if (formulaSelectionString.trim().length() > 0)
 					{
 						formulaSelectionString = "("
@@ -3756,10 +3756,10 @@ public class RptPsqlQuery extends PsqlQuery
 						}
 					} else
 					{
-						CritNode servNode = (CritNode) searchGroupNode
+						CritNode servNode = searchGroupNode
 								.getServerNode();
-						currentFormulaString = ((CritNode) searchGroupNode
-								.getLocalNode()).getFormulaString();
+						currentFormulaString = searchGroupNode
+								.getLocalNode().getFormulaString();
 
 						if (currentFormulaString.trim().length() > 0)
 						{
@@ -3814,10 +3814,10 @@ public class RptPsqlQuery extends PsqlQuery
 					}
 				} else
 				{
-					CritNode servNode = (CritNode) gridConditionNode
+					CritNode servNode = gridConditionNode
 							.getServerNode();
-					currentFormulaString = ((CritNode) gridConditionNode
-							.getLocalNode()).getFormulaString();
+					currentFormulaString = gridConditionNode
+							.getLocalNode().getFormulaString();
 
 					if (currentFormulaString.trim().length() > 0)
 					{
