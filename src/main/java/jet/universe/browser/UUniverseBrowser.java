@@ -79,9 +79,9 @@ public class UUniverseBrowser extends sheetPanel implements PageListener {
 		// (true, true) instead.
 		java.awt.Component treeView = (java.awt.Component) classTree.createView(
 				false, true);
-		((java.awt.Component) treeView).setBackground(UIResource
+		treeView.setBackground(UIResource
 				.getColor("Window Background"));
-		((java.awt.Component) treeView).setForeground(UIResource
+		treeView.setForeground(UIResource
 				.getColor("Window Foreground"));
 		classPage = new CompHolder(5, 5, true);
 		classPage.setBackground(UIResource.getColor("Control Background"));
@@ -94,9 +94,9 @@ public class UUniverseBrowser extends sheetPanel implements PageListener {
 		// treeView is reused for the container view after the class page already holds the first
 		// one.
 		treeView = (java.awt.Component) containerTree.createView(false, true);
-		((java.awt.Component) treeView).setBackground(UIResource
+		treeView.setBackground(UIResource
 				.getColor("Window Background"));
-		((java.awt.Component) treeView).setForeground(UIResource
+		treeView.setForeground(UIResource
 				.getColor("Window Foreground"));
 		containerPage = new CompHolder(5, 5, true);
 		containerPage.setBackground(UIResource.getColor("Control Background"));
@@ -110,14 +110,14 @@ public class UUniverseBrowser extends sheetPanel implements PageListener {
 		htTrees.put(dataTag, databaseTree);
 		java.awt.Component databaseView = (java.awt.Component) databaseTree.createView(
 				true, true);
-		((java.awt.Component) databaseView).setBackground(UIResource
+		databaseView.setBackground(UIResource
 				.getColor("Window Background"));
-		((java.awt.Component) databaseView).setForeground(UIResource
+		databaseView.setForeground(UIResource
 				.getColor("Window Foreground"));
 		databasePage = new CompHolder(5, 5, true);
 		databasePage.setBackground(UIResource.getColor("Control Background"));
 		databasePage.setForeground(UIResource.getColor("Control Foreground"));
-		databasePage.add((java.awt.Component) databaseView);
+		databasePage.add(databaseView);
 		addPage(dataTag, databasePage);
 
 		documentTree = new UDocumentBrowser(parent);
