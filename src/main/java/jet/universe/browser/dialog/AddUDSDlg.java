@@ -333,28 +333,28 @@ public class AddUDSDlg extends JEditorDialog
 		String tempStr = null;
 		
 		tempStr = nameCol.getText(currentRow);
-		nameCol.setText( currentRow, (String)nameCol.getText(newRowNum));
-		nameCol.setText(newRowNum, (String)tempStr);
+		nameCol.setText( currentRow, nameCol.getText(newRowNum));
+		nameCol.setText(newRowNum, tempStr);
 		
 		tempStr = sqlTypeColumn.getText(currentRow);
-		sqlTypeColumn.setText(currentRow, (String)sqlTypeColumn.getText(newRowNum));
-		sqlTypeColumn.setText(newRowNum, (String)tempStr);
+		sqlTypeColumn.setText(currentRow, sqlTypeColumn.getText(newRowNum));
+		sqlTypeColumn.setText(newRowNum, tempStr);
 		
 		tempStr = precisionColumn.getText(currentRow);
-		precisionColumn.setText(currentRow, (String)precisionColumn.getText(newRowNum));
-		precisionColumn.setText(newRowNum, (String)tempStr);
+		precisionColumn.setText(currentRow, precisionColumn.getText(newRowNum));
+		precisionColumn.setText(newRowNum, tempStr);
 	
 		tempStr = lengthColumn.getText(currentRow);
-		lengthColumn.setText(currentRow, (String)lengthColumn.getText(newRowNum));
-		lengthColumn.setText(newRowNum, (String)tempStr);
+		lengthColumn.setText(currentRow, lengthColumn.getText(newRowNum));
+		lengthColumn.setText(newRowNum, tempStr);
 		
 		tempStr = scaleColumn.getText(currentRow);
-		scaleColumn.setText(currentRow, (String)scaleColumn.getText(newRowNum));
-		scaleColumn.setText(newRowNum, (String)tempStr);
+		scaleColumn.setText(currentRow, scaleColumn.getText(newRowNum));
+		scaleColumn.setText(newRowNum, tempStr);
 		
 		tempStr = radixColumn.getText(currentRow);
-		radixColumn.setText(currentRow, (String)radixColumn.getText(newRowNum));
-		radixColumn.setText(newRowNum, (String)tempStr);
+		radixColumn.setText(currentRow, radixColumn.getText(newRowNum));
+		radixColumn.setText(newRowNum, tempStr);
 		
 		Image tempImg = nullableColumn.getImg(currentRow);
 		Image tempImg1 = nullableColumn.getImg(newRowNum);
