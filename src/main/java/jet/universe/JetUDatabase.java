@@ -523,7 +523,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
                     FormulaModified();
                 /////////////////////////////
 
-            return (JetObject)child;
+            return child;
         }
 
         public Vector getDataSources()

@@ -360,7 +360,7 @@ public class JetUDocFolder extends JetUTree implements JetUDocNode
                   return  this.getChildByName(locator);
             }
             
-            JetUDocFolder currChild = (JetUDocFolder)this.getFolderByName( locator.substring( 0, nextDivider )  );
+            JetUDocFolder currChild = this.getFolderByName( locator.substring( 0, nextDivider )  );
             if( currChild != null )
             {
                   int dl = "/".length();
