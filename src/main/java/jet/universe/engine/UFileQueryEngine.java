@@ -95,7 +95,7 @@ public class UFileQueryEngine
         JetUParameter tmp = null;
         for (Enumeration enumK = htPsqlParamPair.keys(); enumK.hasMoreElements(); ) {
             tmp = (JetUParameter) enumK.nextElement();
-            param = (JetUParameter) tmp;
+            param = tmp;
 
             putParameter(param.getResourceNameInUpperCase(), param);
         }
@@ -237,7 +237,7 @@ public class UFileQueryEngine
         JetRptParameter rptParam = null;
         for (Enumeration enumK = htPsqlParamPair.keys(); enumK.hasMoreElements(); ) {
             tmp = (JetUParameter) enumK.nextElement();
-            param = (JetUParameter) tmp;
+            param = tmp;
             // Each statement parameter needs an entry in paramsBuff under its upper-case name,
             // because Hashtable rejects a null value with NullPointerException. Only values of
             // existing keys are replaced, so the key enumeration is not disturbed.

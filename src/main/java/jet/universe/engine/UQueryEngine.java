@@ -425,7 +425,7 @@ public abstract class UQueryEngine {
             while (keys.hasMoreElements()) {
                 paramName = (String) keys.nextElement();
                 para = (JetUParameter) htTemp.get(paramName);
-                this.putParameter(paramName.toUpperCase(), (JetUParameter) para);
+                this.putParameter(paramName.toUpperCase(), para);
             }
         }
     }
