@@ -69,7 +69,7 @@ public class UUniverseEdit
 	    JetUQuery q= universe.GetQueryByResourceName( query_name );
 	    if ( q != null )
 	    {
-	        query = ((JetUQuery)q).getPsqlQuery();
+	        query = q.getPsqlQuery();
 	    }
 	    else
 	    {
