@@ -106,9 +106,7 @@ public abstract class JetUResourceEntity extends JetUDBTreeNode {
         String str = new String(name.get());
         // Escape before quoting, e.g. a"b becomes a\"b, then @"a\"b".
         str = transferQuote(str);
-        String val = qutoedWhenNeed(str);
-
-        return val;
+        return qutoedWhenNeed(str);
     }
 
     /**
@@ -210,8 +208,7 @@ public abstract class JetUResourceEntity extends JetUDBTreeNode {
     JetObject newDefaultGUIField() {
         try {
             Class clazz = Class.forName("jet.report.JetRptDBField");
-            JetObject guiFld = (JetObject) clazz.newInstance();
-            return guiFld;
+            return (JetObject) clazz.newInstance();
         } catch (InstantiationException ie) {
             return null;
         } catch (IllegalAccessException ie) {

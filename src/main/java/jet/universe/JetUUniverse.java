@@ -611,8 +611,7 @@ public class JetUUniverse extends JetUTree
 		, UniverseFileException
 	{
 		// Unlike OpenUniverse, the loaded universe is not made current.
-		JetUUniverse u = readUniverse( filePath, fileName );
-		return u;		
+		return readUniverse( filePath, fileName );
 	}
     
 	public JetUQuery GetQueryByResourceName( String name ) {

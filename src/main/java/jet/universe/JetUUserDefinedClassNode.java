@@ -77,8 +77,7 @@ public class JetUUserDefinedClassNode extends JetUClassTreeNode
 
 	public String toString()
 	{
-		String s = "User Class :"+super.toString();
-		return s;
+		return "User Class :"+super.toString();
 	}
 
 

@@ -74,8 +74,7 @@ public class UMapTable
 	// get the resource object from the mapping name
 	public final JetUResourceEntity getResourceByName(String mappingName)
 	{
-		JetUResourceEntity mp = (JetUResourceEntity) mapTable.get(mappingName);
-		return mp;
+		return (JetUResourceEntity) mapTable.get(mappingName);
 	}
 
 	// find mapping in table
