@@ -568,8 +568,7 @@ Vector collectClassNames(String superType){
 	public boolean isClassFileExists(String path, String className) {
 		String err=new String(path+className+".jcls");
 		File f=new File(err);
-		boolean b=f.exists();
-		return b;
+		return f.exists();
 	}
 	protected void newClass() {
 		int frameType=0;
