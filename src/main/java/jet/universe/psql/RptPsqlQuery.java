@@ -2816,8 +2816,7 @@ public class RptPsqlQuery extends PsqlQuery
 						return null;
 					}
 
-					String sValue = getSqlStringOfNode(formula, aNode);
-					return sValue;
+					return getSqlStringOfNode(formula, aNode);
 				}
 				if (tableName != null && colName != null)
 				{
