@@ -128,11 +128,11 @@ public class UAddTableDialog extends AddTableDialog implements SortCompareInterf
 	 * acurConnection must be null or a JetUJDBCConnection, or the cast throws ClassCastException.
 	 * The lists start empty; connection data is loaded only when init() runs.
 	 */
-	public UAddTableDialog(Frame firstWindow, UAddTableDialogInterface anOwner, Vector aConnourctions, JetUConnection acurConnection, int _iType) {
+	public UAddTableDialog(Frame firstWindow, UAddTableDialogInterface anOwner, Vector aConnections, JetUConnection acurConnection, int _iType) {
 		super(firstWindow);
 		this.owner = anOwner;
 		iType = _iType;
-		connections = aConnourctions;
+		connections = aConnections;
 		curConnection = (JetUJDBCConnection)acurConnection;
 		
 		setQualifiers(new Vector());
