@@ -1875,7 +1875,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
     {
             PrintStream ps = null;
 
-            String nameses = null;
+            String className = null;
             String fn = null;
             try
             {
@@ -1887,7 +1887,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
                         // it runs in the finally block below, so the new file and the new
                         // javaFrmulaName agree. Example: counter 4 and base "r_cat_formula" give
                         // class "r_cat_formula5" and file tempPath + "r_cat_formula5.java".
-                        nameses = formulaClassBaseName + (formulaCounter + 1);
+                        className = formulaClassBaseName + (formulaCounter + 1);
                         fn = tempPath + formulaClassBaseName + (formulaCounter + 1) + strJavaFileExtension;
 
                 }
@@ -1895,7 +1895,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
                 {
                         // Without pending regeneration the current number is reused, so the
                         // existing .java file for that number is overwritten in place.
-                        nameses = formulaClassBaseName + formulaNumber;
+                        className = formulaClassBaseName + formulaNumber;
                         fn = tempPath + formulaClassBaseName + formulaNumber + strJavaFileExtension;
                 }
 
@@ -1912,7 +1912,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
             {
                 // Parse failures are swallowed here. The generated file holds whatever
                 // _parseFormulas wrote, and the caller learns of errors only by parsing again.
-                _parseFormulas(b, ps, nameses);
+                _parseFormulas(b, ps, className);
             }
             catch (ParseFormulaFailedException ex)
             {
