@@ -14,6 +14,7 @@ import java.util.Vector;
 import jet.JResource;
 import jet.universe.JetUConnection;
 import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUTableView;
 import jet.util.AwtTreeIterater;
 
 import toolkit.db.PsqlJdbcDSInfo;
@@ -283,16 +284,16 @@ public class UAddTableDialog extends AddTableDialog implements SortCompareInterf
 			int tableType = 0;
 			switch (iType) {
 			case ADD_TABLE:
-				tableType = 1;
+				tableType = JetUTableView.TYPE_TABLE;
 				break;
 			case ADD_VIEW:
-				tableType = 2;
+				tableType = JetUTableView.TYPE_VIEW;
 				break;
 			case ADD_ALIAS:
-				tableType = 3;
+				tableType = JetUTableView.TYPE_ALIAS;
 				break;
 			case ADD_SYNONYM:
-				tableType = 4;
+				tableType = JetUTableView.TYPE_SYNONYM;
 				break;
 			}
 			Vector addedTables = new Vector(selectedTables.length);
