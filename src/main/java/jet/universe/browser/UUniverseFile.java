@@ -114,7 +114,7 @@ public class UUniverseFile {
 	    if (!fileToSave.canWrite()) {
 		MsgBox.promptError(parent, JResource.getMessage(
 			"CAT_FILE_NOT_WRITABLE", new Object[] { catalogName,
-				pathName }), 0);
+				pathName }), MsgBox.OK);
 		return false;
 	    }
 	    otherFileList = new Vector(1);
@@ -127,7 +127,7 @@ public class UUniverseFile {
 	// saved.
 	if (catName == null) {
 	    MsgBox.promptError(parent, JResource.getMessage(
-		    "CAT_INVALID_CAT_FILE", catalogName), 0);
+		    "CAT_INVALID_CAT_FILE", catalogName), MsgBox.OK);
 	    return false;
 	}
 	String fmlFileName = catName + ".fml";
@@ -136,7 +136,7 @@ public class UUniverseFile {
 	    if (!fmlFile.canWrite()) {
 		MsgBox.promptError(parent, JResource.getMessage(
 			"CAT_FILE_NOT_WRITABLE", new Object[] { fmlFileName,
-				pathName }), 0);
+				pathName }), MsgBox.OK);
 		return false;
 	    }
 	    if (otherFileList == null) {
@@ -187,7 +187,7 @@ public class UUniverseFile {
 	    // The list is newline-separated, one name per line, for the prompt text.
 	    if (MsgBox.promptWarning(parent, JResource.getMessage(
 		    "CAT_ASK_IF_OVERWRITE", new Object[] { pathName, buff }),
-		    1) != 0) {
+		    MsgBox.YESNO) != MsgBox.ID_YES) {
 		return false;
 	    }
 	    return true;
@@ -217,10 +217,10 @@ public class UUniverseFile {
 		    saveSuccess = newUniverse.Save();
 		    success = saveSuccess;
 		} catch (WriteFailureException w) {
-		    MsgBox.promptWarning(parent, w.getMessage(), 0);
+		    MsgBox.promptWarning(parent, w.getMessage(), MsgBox.OK);
 		    saveSuccess = false;
 		} catch (FMLFileException fe) {
-		    MsgBox.promptWarning(parent, fe.getMessage(), 0);
+		    MsgBox.promptWarning(parent, fe.getMessage(), MsgBox.OK);
 		    saveSuccess = false;
 		}
 		if (saveSuccess) {
@@ -326,9 +326,9 @@ public class UUniverseFile {
 		saveSuccess = uni.Save(fileToSave.getParent(),
 			fileToSave.getName());
 	    } catch (WriteFailureException w) {
-		MsgBox.promptWarning(parent, w.getMessage(), 0);
+		MsgBox.promptWarning(parent, w.getMessage(), MsgBox.OK);
 	    } catch (FMLFileException fe) {
-		MsgBox.promptWarning(parent, fe.getMessage(), 0);
+		MsgBox.promptWarning(parent, fe.getMessage(), MsgBox.OK);
 	    }
 	} else { // confirm overwrite failed
 	    return saveSuccess;
@@ -353,7 +353,7 @@ public class UUniverseFile {
 		}catch(IOException e){
 		    MsgBox.promptWarning(parent, JResource.getMessage(
 			    "CAT_FILE_MSG_2", new Object[] { file, oldPath,
-				    newPath }), 0);
+				    newPath }), MsgBox.OK);
 		}
 		
 	    }
@@ -424,19 +424,19 @@ public class UUniverseFile {
 		// Response 0 continues, anything else cancels.
 		if (!isFileExists) { // exist other catalog file
 		    int response = MsgBox.promptWarning(parent, JResource
-			    .getMessage("RPT_10", newPath), 1);
-		    if (response == 0) {
+			    .getMessage("RPT_10", newPath), MsgBox.YESNO);
+		    if (response == MsgBox.ID_YES) {
 			return CANSAVECATAS_CONTINUE;
 		    }
 		    return CANSAVECATAS_CANCEL;
 		} else if (askIfReplace) {
 		    // show confirm dialog
 		    int response = MsgBox.promptError(parent, JResource
-			    .getMessage("RPT_11", newPath), 3);
+			    .getMessage("RPT_11", newPath), MsgBox.YESNOCANCEL);
 		    // Responses other than 1 and 3 fall through to the writability test.
-		    if (response == 1) {
+		    if (response == MsgBox.ID_NO) {
 			return CANSAVECATAS_CONTINUE;
-		    } else if (response == 3) {
+		    } else if (response == MsgBox.ID_CANCEL) {
 			return CANSAVECATAS_CANCEL;
 		    }
 		}
@@ -451,8 +451,8 @@ public class UUniverseFile {
 	    return CANSAVECATAS_OK;
 	} else {
 	    int response = MsgBox.promptError(parent, JResource.getMessage(
-		    "RPT_9", newPath), 1);
-	    if (response == 0) {
+		    "RPT_9", newPath), MsgBox.YESNO);
+	    if (response == MsgBox.ID_YES) {
 		return CANSAVECATAS_CONTINUE;
 	    }
 	    return CANSAVECATAS_CANCEL;
@@ -610,12 +610,12 @@ public class UUniverseFile {
 		if (listener != null) {
 		    listener.endProcess(msg);
 		}
-		MsgBox.promptWarning(parent, w.getMessage(), 0);
+		MsgBox.promptWarning(parent, w.getMessage(), MsgBox.OK);
 	    } catch (FMLFileException fe) {
 		if (listener != null) {
 		    listener.endProcess(msg);
 		}
-		MsgBox.promptWarning(parent, fe.getMessage(), 0);
+		MsgBox.promptWarning(parent, fe.getMessage(), MsgBox.OK);
 	    }
 	    String newPath = fileToSave.getParent();
 
@@ -689,7 +689,7 @@ public class UUniverseFile {
 	    // on response 0.
 	    if (file.exists() && !file.canWrite()) {
 		if (MsgBox.promptWarning(parent, JResource.getMessage("CAT_49",
-			fullFileName), 1) == 0) // show
+			fullFileName), MsgBox.YESNO) == MsgBox.ID_YES) // show
 								    // confirm
 		// dialog
 		{
@@ -707,10 +707,10 @@ public class UUniverseFile {
 		try {
 		    success = uni.Save();
 		} catch (WriteFailureException w) {
-		    MsgBox.promptWarning(parent, w.getMessage(), 0);
+		    MsgBox.promptWarning(parent, w.getMessage(), MsgBox.OK);
 		    success = false;
 		} catch (FMLFileException fe) {
-		    MsgBox.promptWarning(parent, fe.getMessage(), 0);
+		    MsgBox.promptWarning(parent, fe.getMessage(), MsgBox.OK);
 		    success = false;
 		}
 		if (success) {
@@ -745,10 +745,10 @@ public class UUniverseFile {
 	    action = action.toLowerCase();
 	    response = MsgBox.promptWarning(parent, JResource.getMessage(
 		    "CAT_FILE_MSG_1", new Object[] { cat, action, action,
-			    action }), 3);
-	    if (response == 0) {
+			    action }), MsgBox.YESNOCANCEL);
+	    if (response == MsgBox.ID_YES) {
 		success = Save(parent, errMsgText, null);
-	    } else if (response == 3) {
+	    } else if (response == MsgBox.ID_CANCEL) {
 		success = false;
 	    }
 	}
