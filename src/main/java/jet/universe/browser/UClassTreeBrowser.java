@@ -401,8 +401,8 @@ Vector collectClassNames(String superType){
 			writeable=false;
 		}else if(isClassFileExists(path,className)){
 			// Any answer other than 0 rejects the name and reports that the file exists.
-			int rep =MsgBox.promptWarning(getFrame(), JResource.getMessage("CAT_25",path),1);
-			if(rep!=0){
+			int rep =MsgBox.promptWarning(getFrame(), JResource.getMessage("CAT_25",path),MsgBox.YESNO);
+			if(rep!=MsgBox.ID_YES){
 				errMsg.append(JResource.getMessage("CAT_26",new Object[] {className, path}));
 				writeable=false;
 			}

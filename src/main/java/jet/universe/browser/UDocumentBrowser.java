@@ -198,7 +198,7 @@ public class UDocumentBrowser extends Tree implements TreeNodeManager,
 		if (newText.trim().equals(""))
 		{
 			MsgBox.promptWarning(getFrame(),
-					JResource.getMessage("CAT_MANAGE_REPORT_RENAME1"), 0);
+					JResource.getMessage("CAT_MANAGE_REPORT_RENAME1"), MsgBox.OK);
 			return false;
 		}
 
@@ -207,7 +207,7 @@ public class UDocumentBrowser extends Tree implements TreeNodeManager,
 		if (newText.indexOf(pathSeparator) != -1)
 		{
 			MsgBox.promptWarning(getFrame(),
-					JResource.getMessage("CAT_MANAGE_REPORT_RENAME2",pathSeparator), 0);
+					JResource.getMessage("CAT_MANAGE_REPORT_RENAME2",pathSeparator), MsgBox.OK);
 			return false;
 		}
 
@@ -216,7 +216,7 @@ public class UDocumentBrowser extends Tree implements TreeNodeManager,
 		if (hasChildNamed((SimpleTreeNode) node.getParent(), newText))
 		{
 			MsgBox.promptWarning(getFrame(), JResource.getMessage(
-					"CAT_MANAGE_REPORT_RENAME", newText), 0);
+					"CAT_MANAGE_REPORT_RENAME", newText), MsgBox.OK);
 			return false;
 		}
 		return true;
@@ -429,20 +429,20 @@ public class UDocumentBrowser extends Tree implements TreeNodeManager,
 					int value =MsgBox.promptWarning(
 							getFrame(),
 							JResource.getMessage("CAT_MANAGE_REPORT_EXPORT1",
-									tableName), 3);
+									tableName), MsgBox.YESNOCANCEL);
 					// 0 drops and recreates the existing table, 1 asks for another name, and 3
 					// stops without exporting.
-					if (value == 0)
+					if (value == MsgBox.ID_YES)
 					{
 						table.setDropFlag(true);	
 						
 					}
-					else if (value == 1)
+					else if (value == MsgBox.ID_NO)
 					{
 
 						continue;
 					}
-					else if (value == 3)
+					else if (value == MsgBox.ID_CANCEL)
 					{
 						break;
 					}
@@ -459,7 +459,7 @@ public class UDocumentBrowser extends Tree implements TreeNodeManager,
 			con.close();
 		}catch(SQLException e)
 		{
-			MsgBox.promptWarning(getFrame(),e.getMessage(),0);
+			MsgBox.promptWarning(getFrame(),e.getMessage(),MsgBox.OK);
 			if (con != null)
 			{
 				try
@@ -499,11 +499,11 @@ public class UDocumentBrowser extends Tree implements TreeNodeManager,
 			}
 			catch (SQLException e)
 			{
-				MsgBox.promptWarning(getFrame(), e.getMessage(), 0);
+				MsgBox.promptWarning(getFrame(), e.getMessage(), MsgBox.OK);
 			}
 			catch (ClassNotFoundException e2)
 			{
-				MsgBox.promptWarning(getFrame(), e2.getMessage(), 0);
+				MsgBox.promptWarning(getFrame(), e2.getMessage(), MsgBox.OK);
 			}
 
 			if (con != null)
@@ -652,7 +652,7 @@ public class UDocumentBrowser extends Tree implements TreeNodeManager,
 			if (hasChildNamed(currentNode, title))
 			{
 				if (MsgBox.promptWarning(getFrame(),JResource
-						.getMessage("CAT_MANAGE_REPORT_ADD"), 1) != 0)
+						.getMessage("CAT_MANAGE_REPORT_ADD"), MsgBox.YESNO) != MsgBox.ID_YES)
 				{
 					dlg.dispose();
 					break;
@@ -675,7 +675,7 @@ public class UDocumentBrowser extends Tree implements TreeNodeManager,
 			}
 			catch (ReadFailureException e)
 			{
-				MsgBox.promptWarning(getFrame(),e.getMessage(),0);
+				MsgBox.promptWarning(getFrame(),e.getMessage(),MsgBox.OK);
 			}
 
 			JetUReportDoc report = fatherFolder.addReport(title, desc,
@@ -719,7 +719,7 @@ public class UDocumentBrowser extends Tree implements TreeNodeManager,
 		{
 
 			MsgBox.promptWarning(getFrame(),JResource
-					.getMessage("CAT_MANAGE_REPORT_MOVE"), 2);
+					.getMessage("CAT_MANAGE_REPORT_MOVE"), MsgBox.OKCANCEL);
 			return;
 		}
 
@@ -809,7 +809,7 @@ public class UDocumentBrowser extends Tree implements TreeNodeManager,
 		if (mixedParents)
 		{
 			MsgBox.promptWarning(getFrame(),JResource
-					.getMessage("CAT_MANAGE_REPORT_MOVE"), 2);
+					.getMessage("CAT_MANAGE_REPORT_MOVE"), MsgBox.OKCANCEL);
 			return;
 
 		}
