@@ -381,7 +381,7 @@ public class AddUDSDlg extends JEditorDialog
 			try{
 				className = ClassNameReader.getClassName((new File(fileName)));
 			}catch(IOException ioe){
-				MsgBox.promptWarning(frame,ioe.getMessage(),0);
+				MsgBox.promptWarning(frame,ioe.getMessage(),MsgBox.OK);
 			}
 			if(className != null){
 				classNameEditor.setText(className);
@@ -454,7 +454,7 @@ public class AddUDSDlg extends JEditorDialog
 					throw new LoadUserDataSourceException(3,className);
 			}
 		}catch(LoadUserDataSourceException exception){
-			MsgBox.promptWarning(frame,exception.getMessage(),0);
+			MsgBox.promptWarning(frame,exception.getMessage(),MsgBox.OK);
 			columnsCheckbox.setEnabled(true);
 			flag = false;
 		}
@@ -484,13 +484,13 @@ public class AddUDSDlg extends JEditorDialog
 					String value = (String)nameValues.elementAt(i);
 					if(value.equals(""))
 					{
-						MsgBox.promptWarning(frame,JResource.getMessage("CAT_DATASOURCE_ADD_5"),0);
+						MsgBox.promptWarning(frame,JResource.getMessage("CAT_DATASOURCE_ADD_5"),MsgBox.OK);
 						columnGrid.setCurRow(i);
 						return;
 					}
 					if(hashTable.put(value,"") != null)
 					{
-						MsgBox.promptWarning(frame,JResource.getMessage("CAT_DATASOURCE_ADD_1",value),0);
+						MsgBox.promptWarning(frame,JResource.getMessage("CAT_DATASOURCE_ADD_1",value),MsgBox.OK);
 						columnGrid.setCurRow(i);
 						return;
 					}
@@ -499,7 +499,7 @@ public class AddUDSDlg extends JEditorDialog
 				try{
 					dataSource = new DataSourceInfo(nameEditor.getText(),className,parameterArea.getText(),columns);					
 				}catch(LoadUserDataSourceException e){
-					MsgBox.promptWarning(frame, e.getMessage(), 0);
+					MsgBox.promptWarning(frame, e.getMessage(), MsgBox.OK);
 					return;
 				}
 			}
@@ -507,7 +507,7 @@ public class AddUDSDlg extends JEditorDialog
 				try{
 					dataSource = new DataSourceInfo(nameEditor.getText(),className,parameterArea.getText());					
 				}catch(Exception e){
-					MsgBox.promptWarning(frame, e.getMessage(), 0);
+					MsgBox.promptWarning(frame, e.getMessage(), MsgBox.OK);
 					return;					
 				}
 			}
@@ -518,7 +518,7 @@ public class AddUDSDlg extends JEditorDialog
 			setVisible(false);
 		}
 		else{
-			MsgBox.promptWarning(frame,JResource.getMessage("CAT_DATASOURCE_ADD_4"),0);
+			MsgBox.promptWarning(frame,JResource.getMessage("CAT_DATASOURCE_ADD_4"),MsgBox.OK);
 		}
 	}
 	
@@ -580,7 +580,7 @@ public class AddUDSDlg extends JEditorDialog
 						newValue = "0";
 						((TextColumn)(columnGrid.getColumn(column))).setText(row,"");
 					}else{
-						MsgBox.promptWarning(frame,JResource.getMessage("CAT_DATASOURCE_ADD_3"),0);
+						MsgBox.promptWarning(frame,JResource.getMessage("CAT_DATASOURCE_ADD_3"),MsgBox.OK);
 						((TextColumn)(columnGrid.getColumn(column))).setText(row,newValue);
 					}
 				}

@@ -511,7 +511,7 @@ public abstract class BaseFormulaDialog extends JEditorDialog implements
 			} else if (source == btnCheck) {
 				try {
 					parseFormula(true);
-					MsgBox.promptMessage((Frame) getParent(), JResource.getMessage("CAT_CHECK"), 0);
+					MsgBox.promptMessage((Frame) getParent(), JResource.getMessage("CAT_CHECK"), MsgBox.OK);
 				} catch (ParseFormulaFailedException e) {
 					parseFailedException = e;
 					MsgBox.promptError((Frame) getParent(), e.toString());

@@ -313,7 +313,7 @@ public class ParamterDialog extends Dialog implements ActionListener,
 			checkedParam = validateInput();
 			if (checkedParam != null) {
 				MsgBox.promptMessage((Frame) getParent(), JResource
-						.getMessage("CAT_CHECK"), 0);
+						.getMessage("CAT_CHECK"), MsgBox.OK);
 			}
 		}
 	}

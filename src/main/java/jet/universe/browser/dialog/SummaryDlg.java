@@ -393,10 +393,10 @@ private boolean checkSumOnResource(JetUResourceEntity res2)
 			String message = msg.toString();
 			// Answer 0 accepts the name and 1 rejects it. Any other answer falls through and
 			// accepts it.
-			int ans = MsgBox.promptWarning(parent, message, 1);
-			if (ans == 0)
+			int ans = MsgBox.promptWarning(parent, message, MsgBox.YESNO);
+			if (ans == MsgBox.ID_YES)
 				return true;
-			if (ans == 1)
+			if (ans == MsgBox.ID_NO)
 				return false;
 		}
 	}

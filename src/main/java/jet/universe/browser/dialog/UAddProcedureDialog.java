@@ -36,7 +36,7 @@ public class UAddProcedureDialog extends AddProcedureDialog{
 			procBrowser.addMouseListener(this);
 		}catch(SQLException e){
 			// A failure to load procedures is only shown as a warning; the dialog stays open.
-			MsgBox.promptWarning(frame,e.getMessage(),0);
+			MsgBox.promptWarning(frame,e.getMessage(),MsgBox.OK);
 		}
 	}
 	public void clickAdd(){

@@ -224,8 +224,8 @@ public class WherePortionEditorDialog extends Dialog
     // dialog open without saving.
     if (inconsistVec.size() >= 1) {
       // means there is something wrong
-      int result = MsgBox.promptWarning(this, JResource.getMessage("CAT_WHEREPORTION_EDIT_6"), 1);
-      if (result == 0) {
+      int result = MsgBox.promptWarning(this, JResource.getMessage("CAT_WHEREPORTION_EDIT_6"), MsgBox.YESNO);
+      if (result == MsgBox.ID_YES) {
         okProceed = true;
       }
       else {
@@ -266,15 +266,15 @@ public class WherePortionEditorDialog extends Dialog
 			// to modefy the item of QueryName.
 			if(bIsModified || !bIsNew){
 			
-				int bID = MsgBox.promptWarning(this, JResource.getMessage("CAT_WHEREPORTION_EDIT_3"), 3);	
+				int bID = MsgBox.promptWarning(this, JResource.getMessage("CAT_WHEREPORTION_EDIT_3"), MsgBox.YESNOCANCEL);	
 				// Result 3 puts the old query back in the choice and keeps everything. Result 0
 				// clears the editor before switching. Any other result switches and keeps the
 				// current content.
 				switch (bID) {
-				case 3:
+				case MsgBox.ID_CANCEL:
 					queryChoice.select(strCurQueryName);
 					return;
-				case 0:
+				case MsgBox.ID_YES:
 					clearEditor();
           bIsModified = false;
 					break;
@@ -598,7 +598,7 @@ public class WherePortionEditorDialog extends Dialog
 		  revDlg.show();
     }
     else {
-      MsgBox.promptMessage (this, JResource.getMessage("CAT_WHEREPORTION_EDIT_4"), 0);
+      MsgBox.promptMessage (this, JResource.getMessage("CAT_WHEREPORTION_EDIT_4"), MsgBox.OK);
     } 
   }
   
@@ -737,8 +737,8 @@ public class WherePortionEditorDialog extends Dialog
         String msg = newType == STRUCTURE ? JResource.getMessage("CAT_WHEREPORTION_EDIT_1"):
                                            JResource.getMessage("CAT_WHEREPORTION_EDIT_2");
 
-        int result = MsgBox.promptWarning(this, msg, 1);
-        if (result == 0) {
+        int result = MsgBox.promptWarning(this, msg, MsgBox.YESNO);
+        if (result == MsgBox.ID_YES) {
           shouldChangeFlag = true;
 				}
         else {
