@@ -132,14 +132,14 @@ Vector collectClassNames(String superType){
 	public void createNewObject(int frameFlag) {
 	// Values other than 1 to 3 are ignored.
 	switch(frameFlag)	{
-			case 1:
-				newClass(1);
+			case TYPE_CONTAINER:
+				newClass(TYPE_CONTAINER);
 				break;
-			case 2:
-				newClass(2);
+			case TYPE_DRAW:
+				newClass(TYPE_DRAW);
 				break;
-			case 3:
-				newClass(3);
+			case TYPE_SPECIALFIELD:
+				newClass(TYPE_SPECIALFIELD);
 				break;
 		};
 	}	
@@ -312,7 +312,7 @@ Vector collectClassNames(String superType){
 		JetUClassTreeNode uClassTree=(JetUClassTreeNode)nd.getData();
 	 	String browserType=getBrowserType();
 		if (browserType.equals(UUniverseBrowser.containersTag))
-			setNewButton(1);
+			setNewButton(TYPE_CONTAINER);
 		else if(browserType.equals(UUniverseBrowser.drawsTag)){
 			String type=null;
 			// Category nodes have no data, but their text is the category tag they were created
@@ -323,9 +323,9 @@ Vector collectClassNames(String superType){
 				type=uClassTree.getBuildSuperType();
 			if (type != null){
 				if (type.equals(JetUBuildInClassNode.specialFieldsTag))
-					setNewButton(3);
+					setNewButton(TYPE_SPECIALFIELD);
 				else if(type.equals(JetUBuildInClassNode.drawsTag))
-					setNewButton(2);
+					setNewButton(TYPE_DRAW);
 			}
 		}
 		// New is disabled while a category node is current.
@@ -574,7 +574,7 @@ Vector collectClassNames(String superType){
 		int frameType=0;
 		String currentSelectionTypeTag=getBrowserType();
 		if(currentSelectionTypeTag.equals(UUniverseBrowser.containersTag))
-			frameType=1;
+			frameType=TYPE_CONTAINER;
 		else if(currentSelectionTypeTag.equals(UUniverseBrowser.drawsTag)){
 			SimpleTreeNode current=(SimpleTreeNode)getCurrent();
 			JetUClassTreeNode uClassTree=(JetUClassTreeNode)current.getData();
@@ -585,9 +585,9 @@ Vector collectClassNames(String superType){
 					superType=current.getText();
 			if (superType!=null){
 				if (superType.equals(JetUBuildInClassNode.specialFieldsTag)) 
-					frameType=3;
+					frameType=TYPE_SPECIALFIELD;
 				else if(superType.equals(JetUBuildInClassNode.drawsTag))
-					frameType=2;
+					frameType=TYPE_DRAW;
 			}
 		}
 		newClass(frameType);
@@ -754,13 +754,13 @@ Vector collectClassNames(String superType){
 	String tagForType(int who) {
 		String result = null;
 		switch(who) {
-		case 1:
+		case TYPE_CONTAINER:
 			result = JetUBuildInClassNode.containersTag;
 			break;		
-		case 3:
+		case TYPE_SPECIALFIELD:
 			result = JetUBuildInClassNode.specialFieldsTag;
 			break;
-		case 2:
+		case TYPE_DRAW:
 			result = JetUBuildInClassNode.drawsTag;
 			break;
 		}
