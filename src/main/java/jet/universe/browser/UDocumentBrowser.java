@@ -84,10 +84,10 @@ public class UDocumentBrowser extends Tree implements TreeNodeManager,
 		// The codes match those passed to setNewButton: 17 is a folder and 18 is a report.
 		switch (type)
 		{
-		case 18: // 新建报表
+		case TYPE_REPORTDOC: // 新建报表
 			addReportItem();
 			break;
-		case 17: // 新建文件夹
+		case TYPE_DOCFOLDER: // 新建文件夹
 			addFolderItem();
 			break;
 		}
@@ -1001,9 +1001,9 @@ public class UDocumentBrowser extends Tree implements TreeNodeManager,
 		if (docNode != null)
 		{
 			if (docNode instanceof JetUDocFolder)
-				setNewButton(17);
+				setNewButton(TYPE_DOCFOLDER);
 			else if (docNode instanceof JetUReportDoc)
-				setNewButton(18);
+				setNewButton(TYPE_REPORTDOC);
 			EnableNewButton(true);
 			setNewObjectListener();
 		}
