@@ -242,92 +242,92 @@ public class UUniverseToolBar extends ToolBar implements ActionListener, MouseLi
 		// new ButtonInfo() sets.
 		switch(objType) 
 		{
-		case 1:
+		case UUniverseBrowserInterface.TYPE_CONTAINER:
 			img 	= JResource.getImage("NewContainer");
 			strText = JResource.getLabel("Container");
 			break;
 
-		case 2:
+		case UUniverseBrowserInterface.TYPE_DRAW:
 			img 	= JResource.getImage("NewDraw");
 			strText = JResource.getMenuLabel("Draw");
 			break;
 			
-		case 3:
+		case UUniverseBrowserInterface.TYPE_SPECIALFIELD:
 			img 	= JResource.getImage("NewSysField");
 			strText = JResource.getLabel("SpecialField");
 			break;
 		
-		case 4:
+		case UUniverseBrowserInterface.TYPE_CONNECTION:
 			img 	= JResource.getImage("NewConnection");
 			strText = JResource.getMenuLabel("ConTag");
 			break;
 			
-		case 5:
+		case UUniverseBrowserInterface.TYPE_TABLE:
 			img 	= JResource.getImage("NewTable");
 			strText = JResource.getMenuLabel("TableTag");
 			break;
 			
-		case 6:
+		case UUniverseBrowserInterface.TYPE_VIEW:
 			img 	= JResource.getImage("NewView");
 			strText = JResource.getMenuLabel("ViewTag");
 			break;
 			
-		case 7:
+		case UUniverseBrowserInterface.TYPE_ALIAS:
 			img 	= JResource.getImage("NewAlias");
 			strText = JResource.getMenuLabel("AliasTag");
 			break;
 			
-		case 8:
+		case UUniverseBrowserInterface.TYPE_SYNONYM:
 			img 	= JResource.getImage("NewSynonym");
 			strText = JResource.getMenuLabel("SynonymTag");
 			break;
 			
-		case 9:
+		case UUniverseBrowserInterface.TYPE_SQL:
 			img 	= JResource.getImage("NewSql");
 			strText = JResource.getMenuLabel("SQLTag");
 			break;
 			
-		case 10:
+		case UUniverseBrowserInterface.TYPE_PROCEDURE:
 			img 	= JResource.getImage("NewProcedure");
 			strText = JResource.getMenuLabel("ProcedureTag");
 			break;
 			
-		case 11:
+		case UUniverseBrowserInterface.TYPE_DATASOURCE:
 			img 	= JResource.getImage("NewUserDataSource");
 			strText = JResource.getMenuLabel("DataSourceTag");
 			break;
 			
-		case 12:
+		case UUniverseBrowserInterface.TYPE_QUERY:
 			img 	= JResource.getImage("NewQuery");
 			strText = JResource.getMenuLabel("QueryTag");
 			break;
 			
-		case 13:
+		case UUniverseBrowserInterface.TYPE_WHEREPORTION:
 			img 	= JResource.getImage("NewWherePortion");
 			strText = JResource.getMenuLabel("WherePortionTag");
 			break;
 
-		case 14:
+		case UUniverseBrowserInterface.TYPE_FORMULA:
 			img 	= JResource.getImage("NewFormula");
 			strText = JResource.getMenuLabel("FormulaTag");
 			break;
 
-		case 15:
+		case UUniverseBrowserInterface.TYPE_SUMMARY:
 			img 	= JResource.getImage("NewSummary");
 			strText = JResource.getMenuLabel("SummaryTag");
 			break;
 
-		case 16:
+		case UUniverseBrowserInterface.TYPE_PARAMETER:
 			img 	= JResource.getImage("NewParameter");
 			strText = JResource.getMenuLabel("ParmTag");
 			break;
 
-		case 17:
+		case UUniverseBrowserInterface.TYPE_DOCFOLDER:
 			img		= JResource.getImage("NewDocFolder");
 			strText = JResource.getMenuLabel("DocFolderTag");
 			break;
 
-		case 18:
+		case UUniverseBrowserInterface.TYPE_REPORTDOC:
 			img 	= JResource.getImage("NewReportDoc");
 			strText = JResource.getMenuLabel("ReportDocTag");
 			break;
