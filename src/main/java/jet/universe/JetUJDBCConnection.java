@@ -329,7 +329,7 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 		}
 		// Thrown only after every row has been processed, so one failure does not stop the other
 		// tables from being added.
-		if(failedNames.length()>0) throw new AddTableViewException(0,failedNames.toString());
+		if(failedNames.length()>0) throw new AddTableViewException(AddTableViewException.ADD_FAILED,failedNames.toString());
 		return okTableViews;
 	}	
 	public void setTransactionIsolation(int isolationLeve){

@@ -1166,13 +1166,13 @@ public class JetUUniverse extends JetUTree
         	// number of at most 4; anything else throws.
         	if ( ver == null || ver.equals("") || "single-user".equalsIgnoreCase(ver) ) {
         		if ( universe.versionNumber.get() > 4 ) {
-        			throw new UniverseFileException(fileName,3,universe.versionNumber.get(),4);
+        			throw new UniverseFileException(fileName,UniverseFileException.VERSION_NUM_MISMATCH,universe.versionNumber.get(),4);
 	        	}
 			} else {
-                throw new UniverseFileException(fileName,2);
+                throw new UniverseFileException(fileName,UniverseFileException.VERSION_MISMATCH);
 	        }
         }else{
-           throw new UniverseFileException(fileName,1);
+           throw new UniverseFileException(fileName,UniverseFileException.FORMAT_ERR);
         }
         return universe;
 	}
@@ -1305,10 +1305,10 @@ public class JetUUniverse extends JetUTree
 	public Vector addTableViews( String filter, String scheme, String fileQueryName, int type )
 		throws AddTableViewException, ClassNotFoundException, SQLException {
 		JetUJDBCConnection cc = (JetUJDBCConnection)getDatabase().getConnection();
-		if ( cc == null ) throw new AddTableViewException(2);
+		if ( cc == null ) throw new AddTableViewException(AddTableViewException.NO_CONNECTION);
 		// Only the low two flag bits (TYPE_TABLE, TYPE_VIEW) are accepted: type 3 passes, while 4
 		// (TYPE_ALIAS), 8 (TYPE_SYNONYM) or any negative value throws.
-		if ( type >> 2 != 0 ) throw new AddTableViewException(1);
+		if ( type >> 2 != 0 ) throw new AddTableViewException(AddTableViewException.INVALID_TYPE);
 
 		return cc.addTableViews(filter,scheme,fileQueryName,type);
 	}
