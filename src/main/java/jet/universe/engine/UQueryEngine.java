@@ -796,11 +796,11 @@ public abstract class UQueryEngine {
                         rs = (ResultSet) driver;
                         ((JRResultSet) rs).initialize(colDescs, driverParams);
                     } catch (ClassNotFoundException e) {
-                        throw new LoadUserDataSourceException(1, driverClassName);
+                        throw new LoadUserDataSourceException(LoadUserDataSourceException.CLASS_NOT_FOUND, driverClassName);
                     } catch (InstantiationException e) {
-                        throw new LoadUserDataSourceException(2, driverClassName);
+                        throw new LoadUserDataSourceException(LoadUserDataSourceException.INSTANTIATION, driverClassName);
                     } catch (IllegalAccessException e) {
-                        throw new LoadUserDataSourceException(3, driverClassName);
+                        throw new LoadUserDataSourceException(LoadUserDataSourceException.ILLEGALACCESS, driverClassName);
                     }
                 }
             } else if (bUseResultFile) {
@@ -898,7 +898,7 @@ public abstract class UQueryEngine {
                 dsdriver = new UDSDriver(driverName);
                 bUseDSDriver = !dsdriver.isDefaultDriver();
             } catch (UDSDriverFormatException e) {
-                throw new LoadUserDataSourceException(0, "");
+                throw new LoadUserDataSourceException(LoadUserDataSourceException.DRIVER_FORMAT_ERROR, "");
             }
         } else {
             bUseDSDriver = false;
