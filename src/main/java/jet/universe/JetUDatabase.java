@@ -314,7 +314,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
                                 // Code 3 means the field exists but is not valid for this
                                 // queriable. Code 1 is an entity that cannot be found, and code 2
                                 // is a grammar error or an unresolved referenced field.
-                                ex.addInvalidEntity(fld, (short) 3);
+                                ex.addInvalidEntity(fld, InvalidEntityException.INVALID_DBFIELD);
                             }
                         }
                         catch(CannotFindEntity err)
@@ -322,21 +322,21 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
                             if (ex == null)
                                 ex = new InvalidEntityException();
 
-                            ex.addInvalidEntity(fld, (short) 1);
+                            ex.addInvalidEntity(fld, InvalidEntityException.CANNOT_BE_FOUND);
                         }
                         catch(FormulaHasGrammarError err)
                         {
                             if (ex == null)
                                 ex = new InvalidEntityException();
 
-                            ex.addInvalidEntity(fld, (short) 2);
+                            ex.addInvalidEntity(fld, InvalidEntityException.INVALID_FORMULA);
                         }
                         catch(CannotFindFrmlRefFld err)
                         {
                             if (ex == null)
                                 ex = new InvalidEntityException();
 
-                            ex.addInvalidEntity(fld, (short) 2);
+                            ex.addInvalidEntity(fld, InvalidEntityException.INVALID_FORMULA);
                         }
                     }//end while
 
