@@ -156,20 +156,20 @@ public abstract class JetUResourceContainer extends JetUDBTreeNode implements Je
 
     /**
      * 指定元素广播变化 <BR>
-     * 参数： obj 给定的JetObject元素 thub 推动标志位
+     * 参数： obj 给定的JetObject元素 tag 推动标志位
      * 
      * @param obj
      *            给定的JetObject元素
-     * @param thub
+     * @param tag
      *            推动标志位
      */
-    public void broadcast(JetObject obj, int thub) {
+    public void broadcast(JetObject obj, int tag) {
         // The size is read once; the hint object itself and non-containable children are skipped.
         int n = children.size();
         for (int i = 0; i < n;) {
             JetObject tab = (JetObject) children.elementAt(i++);
             if (!tab.equals(obj) && tab instanceof JetContainable) {
-                ((JetContainable) tab).broadcast(obj, thub);
+                ((JetContainable) tab).broadcast(obj, tag);
             }
         }
     }
