@@ -365,15 +365,15 @@ Vector collectClassNames(String superType){
 	}else{
 		// Checks the class's current file and the target file. For example, path "/u/" and name
 		// "Foo" give "/u/Foo.jcls".
-		String err1=new String(uClassTree.getFullJetcFile());
-		String err2=new String(uClassTree.getPath()+newText+".jcls");
-		File fJcls=new File(err1);
-		File fCls=new File(err2);
+		String currentPath=new String(uClassTree.getFullJetcFile());
+		String targetPath=new String(uClassTree.getPath()+newText+".jcls");
+		File fJcls=new File(currentPath);
+		File fCls=new File(targetPath);
 		if(!fJcls.canWrite()){
-			msg=JResource.getMessage("CAT_32",err1);
+			msg=JResource.getMessage("CAT_32",currentPath);
 			b=false;
 		}else if(fCls.exists() && !fCls.canWrite()){
-			msg=JResource.getMessage("CAT_33",err2);
+			msg=JResource.getMessage("CAT_33",targetPath);
 			b=false;
 		}
 	}
@@ -566,8 +566,8 @@ Vector collectClassNames(String superType){
 		return null;
 	}
 	public boolean isClassFileExists(String path, String className) {
-		String err=new String(path+className+".jcls");
-		File f=new File(err);
+		String filePath=new String(path+className+".jcls");
+		File f=new File(filePath);
 		return f.exists();
 	}
 	protected void newClass() {
