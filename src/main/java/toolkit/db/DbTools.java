@@ -83,12 +83,12 @@ public class DbTools
 		return sQuoteChar;
 	}
 	/** 将对应的QQ加入到表中,以便产生QQ的时候不重复 */
-	public static void setCertainTableByCorrelationName(String corraaa){
+	public static void setCertainTableByCorrelationName(String correlationName){
 		String s1,s2;
 		int a,b;
-		if(corraaa.length()>0){
-			s1=corraaa.substring(0,1);
-			s2=corraaa.substring(1);
+		if(correlationName.length()>0){
+			s1=correlationName.substring(0,1);
+			s2=correlationName.substring(1);
 			a=DbTools.getIntOfString(s1);
 			b=Integer.valueOf(s2);
 			bCertainTable[a][b]=true;
@@ -335,7 +335,7 @@ public class DbTools
 		if(s==null) return s0;
 		int size=s.length();
 		char ch;
-		int oned=0;//{0,zero},{1,@},{2,@"}
+		int state=0;//{0,zero},{1,@},{2,@"}
 		StringBuffer name=new StringBuffer();
 		
 		a.setLength(0);
@@ -345,10 +345,10 @@ public class DbTools
 		// Example: a=@p1, b leaves a as "a=", returns p1 and leaves s as ", b".
 		for(int i=0;i<size;i++){
 			ch=s.charAt(i);
-			switch(oned){
+			switch(state){
 				case 0:
 					if(ch=='@'){
-						oned=1;
+						state=1;
 						name.setLength(0);
 					}else{
 						a.append(ch);						
@@ -356,7 +356,7 @@ public class DbTools
 					break;
 				case 1:					
 					if(ch=='"'){
-						oned=2;			//name in ""
+						state=2;			//name in ""
 					}else if((Character.isLetterOrDigit(ch))||(ch=='_')){
 						name.append(ch);
 					}else{		//  , ( )
@@ -376,7 +376,7 @@ public class DbTools
 		}
 		// A bare name reaching the end empties s. An unclosed quoted name, or text with no @,
 		// returns null and leaves s unchanged.
-		if(oned==1){
+		if(state==1){
 			delete(s,size);
 			return name.toString();		
 		}
@@ -477,15 +477,15 @@ public class DbTools
 	 * Swaps sides, as in a<b becoming b>a, rather than negating. = and <> are returned unchanged.
 	 */
 	public static String getReversedOperator(String s){
-		String strOpen=s;
+		String strReversed=s;
 
 		if(s!=null){
-			if(s.equals(">")) strOpen="<";
- 			else if(s.equals("<")) strOpen=">";
- 			else if(s.equals(">=")) strOpen="<=";
- 			else if(s.equals("<=")) strOpen=">=";
+			if(s.equals(">")) strReversed="<";
+ 			else if(s.equals("<")) strReversed=">";
+ 			else if(s.equals(">=")) strReversed="<=";
+ 			else if(s.equals("<=")) strReversed=">=";
 		}
-		return strOpen;
+		return strReversed;
 	} 	
 	/// 返回字符的字符串形式，即单个的单引号要替换为两个单引号
 /// </summary>
@@ -551,7 +551,7 @@ public static String getColumnsTableName(PsqlSelColumn col){
    		Vector ve=new Vector(10);
    		if(sql==null || sql.trim().length()==0) return ve;
    		
-   		int oned=0;//{0,zero},{1,@},{2,@"},{3,'}
+   		int state=0;//{0,zero},{1,@},{2,@"},{3,'}
    		char ch;
    		int length=sql.length();
    		StringBuffer name=new StringBuffer();
@@ -561,22 +561,22 @@ public static String getColumnsTableName(PsqlSelColumn col){
    		// and b=:y and c=':z' gives [x, y].
    		for(int i=0;i<length;i++){
    			ch=sql.charAt(i);
-   			switch(oned){
+   			switch(state){
    				case 0:
    					if(ch=='@' || ch==':'){
-   						oned=1;
+   						state=1;
    						name.setLength(0);
    					}else if(ch=='\''){
-   						oned=3;			// inside a '...' literal
+   						state=3;			// inside a '...' literal
    					}
    					break;
    				case 1:
    					if(ch=='"'){
-   						oned=2;			//name in @"...."
+   						state=2;			//name in @"...."
    					}else if((Character.isLetterOrDigit(ch))||(ch=='_')){
    						name.append(ch);
    					}else{
-   						oned=0;
+   						state=0;
    						ve.addElement(name.toString());
    						// Step back so the character that ended the name is read again in state 0;
    						// it may itself open a literal or another name.
@@ -585,7 +585,7 @@ public static String getColumnsTableName(PsqlSelColumn col){
    					break;		
    				case 2:
    					if(ch=='"'){      //end of "
-   						oned=0;
+   						state=0;
    						ve.addElement(name.toString());
    					}else{
    						name.append(ch);
@@ -593,7 +593,7 @@ public static String getColumnsTableName(PsqlSelColumn col){
    					break;
    				case 3:
    					if(ch=='\''){
-   						oned=0;
+   						state=0;
    					}
    					break;
    				default:
@@ -602,7 +602,7 @@ public static String getColumnsTableName(PsqlSelColumn col){
    		}
    		// A name running to the end of the text is still collected, but nothing is collected
    		// inside an unclosed literal.
-   		if(oned!=0 && oned!=3) 
+   		if(state!=0 && state!=3) 
    			ve.addElement(name.toString());
    		return ve;   		
    	}
@@ -778,18 +778,18 @@ public static String getColumnsTableName(PsqlSelColumn col){
 	/// <summary>
 	/// 为表产生别名,数字就是字符串长度.
 	/// </summary>
-	public static String getCorrelationNameOfTable(int aaa,String corraaa){
+	public static String getCorrelationNameOfTable(int maxNumber,String tableName){
 		String nstr="";
 		String n = "";
 		int startIndex=0;
 		int a,b;
 		String s1="";
 		
-		// For an empty corraaa the row is 0 and the name is just the number. A name not starting
+		// For an empty tableName the row is 0 and the name is just the number. A name not starting
 		// with a letter takes row 0 and its letter "a", so the alias stays an identifier.
-		if(corraaa.length()>0){
+		if(tableName.length()>0){
 			startIndex=0;
-			s1=corraaa.substring(startIndex,startIndex+1);
+			s1=tableName.substring(startIndex,startIndex+1);
 			startIndex=getIntOfString(s1);
 			if(startIndex<0){
 				s1="a";
@@ -800,9 +800,9 @@ public static String getColumnsTableName(PsqlSelColumn col){
 		b=0;
 		int intLen;
 		
-		if(aaa>1){			
+		if(maxNumber>1){			
 			/** 查找没有使用过的QQ */
-			intLen=aaa;
+			intLen=maxNumber;
 			for(int ii=1;ii<=intLen;ii++){
 				if(bCertainTable[a][ii]!=true){
 					b=ii;
