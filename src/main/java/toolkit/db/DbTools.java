@@ -319,9 +319,7 @@ public class DbTools
   		String result;
   		if(s==null) return "''";
   		
-		String strS = s;
-		
-		result="'"+DbTools.replaceQuotes(strS)+"'";
+		result="'"+DbTools.replaceQuotes(s)+"'";
 
   		return result;
   	}	
@@ -823,15 +821,13 @@ public static String getColumnsTableName(PsqlSelColumn col){
 	*				field ==> field
 	*/
    	public static String getFirstName(String strEx){
-   		String strInner = null;    		
  		String tempstr = strEx.trim();
  		int i;
  		for(i=0;i<tempstr.length();i++){
  			if(tempstr.charAt(i)==(char)40)
  				break;
  		}
- 		strInner = tempstr.substring(0,i);
- 		return strInner;
+ 		return tempstr.substring(0,i);
    	}
 	
 }//end of class
