@@ -637,7 +637,7 @@ public static String getColumnsTableName(PsqlSelColumn col){
 	 */
 	public static int mergeReadOnly(int a,int b){
 		int r=a;
-		if(b!=0)
+		if(b!=READ_ONLY_DEFAULT)
 			r=b;
 		return r;
 	}
