@@ -25,7 +25,7 @@ public class MiniSort implements SortCompareInterface
     public MiniSort( Vector vct, SortCompareInterface comparator, boolean descending, boolean isIgnoreCase )
     {
         // Sorts this Vector in place: getResult reorders and returns the same object.
-        this.vct = (Vector)vct;
+        this.vct = vct;
         this.comparator = comparator;
         this.descending = descending;
         this.isIgnoreCase = isIgnoreCase;

@@ -86,7 +86,7 @@ public class PsqlObjectInputStream extends ObjectInputStream
             default:  
                 if ( accessor == null ) 
                 {
-                    o = (Object)super.readObject();
+                    o = super.readObject();
                 }
                 else 
                 {                    

@@ -403,7 +403,7 @@ public class PsqlTable
                     refSchema = "";
                 if(refTab == null)
                     refTab = "";
-                if(refQualifier.equals(fk2.pkqlf != null ? ((String) (fk2.pkqlf)) : "") && refSchema.equals(fk2.pkowner != null ? ((String) (fk2.pkowner)) : "") && refTab.equals(fk2.pkname != null ? ((String) (fk2.pkname)) : ""))
+                if(refQualifier.equals(fk2.pkqlf != null ? fk2.pkqlf : "") && refSchema.equals(fk2.pkowner != null ? fk2.pkowner : "") && refTab.equals(fk2.pkname != null ? fk2.pkname : ""))
                     return fk2;
             }
         }
