@@ -37,7 +37,7 @@ public class DbPage {
     public void refreshToFile(RandomOutputable temporaryFile)throws IOException{
         if (!isModified)
             return;
-        RandomOutputable stream = (RandomOutputable)temporaryFile;
+        RandomOutputable stream = temporaryFile;
         // Pages share one stream, so the seek and the write must happen together under its lock.
         synchronized(stream){
             // For example, offsetBegine 16, recordSize 12, recordPerPage 100 and page 3 give 16 +
@@ -65,7 +65,7 @@ public class DbPage {
          */
     public void readFromFile(RandomInputable temporaryFile)
         throws IOException{
-        RandomInputable stream = (RandomInputable)temporaryFile;
+        RandomInputable stream = temporaryFile;
         synchronized(stream){
             long pos = dbBuffer.offsetBegine +
                 (dbBuffer.recordSize * dbBuffer.recordPerPage)*pageNumber;
