@@ -588,7 +588,7 @@ public class CommFinder
 		DbValue groupColName = s!=null ? s.groupValue : null;
 		if(s!=null)
 		{
-			int indexOfSectionInPage=indexOfSection(stream,pageNo,(DSSection)s);
+			int indexOfSectionInPage=indexOfSection(stream,pageNo,s);
 			int currentSectionGroup=((Integer)s.getPropertyByName("GroupNumber").getObject()).intValue();
 			if(s.getObjectType()==515)
 			{

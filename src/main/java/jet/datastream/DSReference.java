@@ -14,9 +14,9 @@ public final class DSReference extends JRObjectResult {
 		pageIndex = input.readShort();
 		sectionIndex = input.readShort();
 		objectIndex = input.readShort();
-		DataStream outerStream = (DataStream) (((Communicator) (dataStream.getCommunicator())).getDataStream(0));
+		DataStream outerStream = (DataStream) (dataStream.getCommunicator().getDataStream(0));
 		long pos = outerStream.bufFile.getPosition();
-		DSPage page = (DSPage) (outerStream.getPage(pageIndex));
+		DSPage page = outerStream.getPage(pageIndex);
 		DSSection sec = (DSSection) (page.getChildren().elementAt(sectionIndex));
 		TreeIterater it = new TreeIterater(sec, false);
 		Object object = null;

@@ -39,7 +39,7 @@ public class DSSection extends DSContainer {
 	}
 
 	public final int getResolution() {
-		return ((Communicator) (dataStream.getCommunicator())).getResolution();
+		return dataStream.getCommunicator().getResolution();
 	}
 
 	public void setDataStream(DSDataStreamable dataStream) {

@@ -34,7 +34,7 @@ public class DSShape extends JRObjectResult {
 				break;
 			}
 		}
-		return ((Communicator) (page.dataStream.getCommunicator())).getResolution();
+		return page.dataStream.getCommunicator().getResolution();
 	}
 
 	protected void writeProperties(DataOutput output) throws IOException {

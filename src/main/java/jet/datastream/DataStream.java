@@ -160,7 +160,7 @@ public class DataStream extends DSSubStream
 				int index = vector.elementAt( i );
 				s = ( ( DSSection ) vec.elementAt( i ) );
 				s.setRecordIndex( index );
-				parent = ( DSPage )(( DSSection )s ).getParent( );
+				parent = ( DSPage )s.getParent( );
 				if ( pageNum == -1 )
 					pageNum = parent.getPageNum( );
 				// Each time the loop leaves a page, and after the last section, that page's copy in
