@@ -14,7 +14,7 @@ public class ObjectArray {
 
     public Object createObject () {
         try {
-            return (Object) (itemClass.newInstance());
+            return itemClass.newInstance();
         } catch ( Exception e ) {
             if ( JDebug.DEBUG ) {
                 JDebug.WARNING( e );
