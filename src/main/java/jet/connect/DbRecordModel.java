@@ -179,8 +179,7 @@ public class DbRecordModel {
    	   DbColDesc[] colDescs = new DbColDesc[this.colDescs.length-skip];
    	   if( colDescs.length != 0 )
        System.arraycopy(this.colDescs, skip, colDescs ,0, colDescs.length );
-       DbRecordModel model = new DbRecordModel( colDescs,groupable);
-       return model;
+       return new DbRecordModel( colDescs,groupable);
    }
 
 
