@@ -149,10 +149,10 @@ public class ConnectDialog extends Dialog implements ActionListener, WindowListe
 	 */
 	private int encodingOpt = 0;
 
-	private int readOnlyOpt = 0;
+	private int readOnlyOpt = DbTools.READ_ONLY_DEFAULT;
 
 	// -333221 means the isolation level is not set
-	private int isolationOpt = -333221;
+	private int isolationOpt = DbTools.TRANSACTION_DEFAULT;
 
 	boolean iswin = DbTools.isWindows();
 	/**
@@ -174,13 +174,13 @@ public class ConnectDialog extends Dialog implements ActionListener, WindowListe
 	public void setReadOnlyOpt(int type) {
 		this.readOnlyOpt = type;
 		switch (type) {
-		case 0:
+		case DbTools.READ_ONLY_DEFAULT:
 			choReadOnly.select(JResource.getDlgText("ConnectDlg", "readonlyDefault"));
 			break;
-		case 1:
+		case DbTools.READ_ONLY_TRUE:
 			choReadOnly.select(JResource.getDlgText("ConnectDlg", "readonly"));
 			break;
-		case -1:
+		case DbTools.READ_ONLY_FALSE:
 			choReadOnly.select(JResource.getDlgText("ConnectDlg", "readWrite"));
 			break;
 		}
@@ -387,27 +387,27 @@ public class ConnectDialog extends Dialog implements ActionListener, WindowListe
 			Choice cho = (Choice) src;
 			String sel = cho.getSelectedItem();
 			if (sel.equals(JResource.getDlgText("ConnectDlg", "readonlyDefault"))) {
-				readOnlyOpt = 0;
+				readOnlyOpt = DbTools.READ_ONLY_DEFAULT;
 			} else if (sel.equals(JResource.getDlgText("ConnectDlg", "readonly"))) {
-				readOnlyOpt = 1;
+				readOnlyOpt = DbTools.READ_ONLY_TRUE;
 			} else if (sel.equals(JResource.getDlgText("ConnectDlg", "readWrite"))) {
-				readOnlyOpt = -1;
+				readOnlyOpt = DbTools.READ_ONLY_FALSE;
 			}
 		} else if (src == choIsolation) {
 			Choice cho = (Choice) src;
 			String sel = cho.getSelectedItem();
 			if (sel.equals(JResource.getDlgText("ConnectDlg", "isolationDefault"))) {
-				isolationOpt = -333221;
+				isolationOpt = DbTools.TRANSACTION_DEFAULT;
 			} else if (sel.equals(JResource.getDlgText("ConnectDlg", "isolationNone"))) {
-				isolationOpt = 0;
+				isolationOpt = DbTools.TRANSACTION_NONE;
 			} else if (sel.equals(JResource.getDlgText("ConnectDlg", "isolationReadUn"))) {
-				isolationOpt = 1;
+				isolationOpt = DbTools.TRANSACTION_READ_UNCOMMITTED;
 			} else if (sel.equals(JResource.getDlgText("ConnectDlg", "isolationReadCo"))) {
-				isolationOpt = 2;
+				isolationOpt = DbTools.TRANSACTION_READ_COMMITTED;
 			} else if (sel.equals(JResource.getDlgText("ConnectDlg", "isolationRepeat"))) {
-				isolationOpt = 4;
+				isolationOpt = DbTools.TRANSACTION_REPEATABLE_READ;
 			} else if (sel.equals(JResource.getDlgText("ConnectDlg", "isolationSerial"))) {
-				isolationOpt = 8;
+				isolationOpt = DbTools.TRANSACTION_SERIALIZABLE;
 			}
 		}
 	}
@@ -636,22 +636,22 @@ public class ConnectDialog extends Dialog implements ActionListener, WindowListe
 		// constants. Any other value leaves the previous selection showing.
 		this.isolationOpt = isolation;
 		switch (isolation) {
-		case -333221:
+		case DbTools.TRANSACTION_DEFAULT:
 			choIsolation.select(JResource.getDlgText("ConnectDlg", "isolationDefault"));
 			break;
-		case 0:
+		case DbTools.TRANSACTION_NONE:
 			choIsolation.select(JResource.getDlgText("ConnectDlg", "isolationNone"));
 			break;
-		case 1:
+		case DbTools.TRANSACTION_READ_UNCOMMITTED:
 			choIsolation.select(JResource.getDlgText("ConnectDlg", "isolationReadUn"));
 			break;
-		case 2:
+		case DbTools.TRANSACTION_READ_COMMITTED:
 			choIsolation.select(JResource.getDlgText("ConnectDlg", "isolationReadCo"));
 			break;
-		case 4:
+		case DbTools.TRANSACTION_REPEATABLE_READ:
 			choIsolation.select(JResource.getDlgText("ConnectDlg", "isolationRepeat"));
 			break;
-		case 8:
+		case DbTools.TRANSACTION_SERIALIZABLE:
 			choIsolation.select(JResource.getDlgText("ConnectDlg", "isolationSerial"));
 			break;
 		}
