@@ -142,12 +142,12 @@ public class ConnectDialog extends Dialog implements ActionListener, WindowListe
 	/**
 	 * 0 uses the JDBC quote characters and 1 the user-defined ones.
 	 */
-	private int extraNameOpt = 0;
+	private int extraNameOpt = DbTools.EXTRA_NAME_JDBC;
 
 	/**
 	 * 0 Auto, 1 Yes, 2 No, following the encoding radio buttons.
 	 */
-	private int encodingOpt = 0;
+	private int encodingOpt = DbTools.ENCODING_AUTO;
 
 	private int readOnlyOpt = DbTools.READ_ONLY_DEFAULT;
 
@@ -366,23 +366,23 @@ public class ConnectDialog extends Dialog implements ActionListener, WindowListe
 			qualifierOpt = 2;
 			lblExample.setText(EXAMPLE + sampleQueries[qualifierOpt]);
 		} else if (src == chkJDBC) {
-			extraNameOpt = 0;
+			extraNameOpt = DbTools.EXTRA_NAME_JDBC;
 			lblExtra.setEnabled(false);
 			lblQuote.setEnabled(false);
 			txtExtraChar.setEnabled(false);
 			txtQuoteChar.setEnabled(false);
 		} else if (src == chkUser) {
-			extraNameOpt = 1;
+			extraNameOpt = DbTools.EXTRA_NAME_USERDEFINED;
 			lblExtra.setEnabled(true);
 			lblQuote.setEnabled(true);
 			txtExtraChar.setEnabled(true);
 			txtQuoteChar.setEnabled(true);
 		} else if (src == ecAuto) {
-			encodingOpt = 0;
+			encodingOpt = DbTools.ENCODING_AUTO;
 		} else if (src == ecYes) {
-			encodingOpt = 1;
+			encodingOpt = DbTools.ENCODING_YES;
 		} else if (src == ecNo) {
-			encodingOpt = 2;
+			encodingOpt = DbTools.ENCODING_NO;
 		} else if (src == choReadOnly) {
 			Choice cho = (Choice) src;
 			String sel = cho.getSelectedItem();
@@ -596,19 +596,19 @@ public class ConnectDialog extends Dialog implements ActionListener, WindowListe
 	public void setEncodingOpt(int opt) {
 		// Values outside 0 to 2 fall back to 0, which is Auto.
 		if (opt < 0 || opt > 2) {
-			encodingOpt = 0;
+			encodingOpt = DbTools.ENCODING_AUTO;
 		} else {
 			encodingOpt = opt;
 		}
 
 		switch (encodingOpt) {
-			case 0 :
+			case DbTools.ENCODING_AUTO :
 				ecAuto.setState(true);
 				break;
-			case 1 :
+			case DbTools.ENCODING_YES :
 				ecYes.setState(true);
 				break;
-			case 2 :
+			case DbTools.ENCODING_NO :
 				ecNo.setState(true);
 				break;
 		}
@@ -1006,15 +1006,15 @@ public class ConnectDialog extends Dialog implements ActionListener, WindowListe
 	public void setExtraNameOpt(int opt) {
 		// Values other than 0 or 1 fall back to 0, which uses the JDBC quote characters.
 		if (opt < 0 || opt > 1) {
-			extraNameOpt = 0;
+			extraNameOpt = DbTools.EXTRA_NAME_JDBC;
 		} else {
 			extraNameOpt = opt;
 		}
 		switch (extraNameOpt) {
-			case 0 :
+			case DbTools.EXTRA_NAME_JDBC :
 				chkJDBC.setState(true);
 				break;
-			case 1 :
+			case DbTools.EXTRA_NAME_USERDEFINED :
 				chkUser.setState(true);
 				break;
 		}
