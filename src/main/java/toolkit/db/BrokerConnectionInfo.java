@@ -15,8 +15,8 @@ public class	BrokerConnectionInfo	extends	ConnectionInfo
     /**
      * Always replaced by the constructor's argument.
      */
-    private	int	isolationLevel = -333221;
-    private	int	readOnly = 0;
+    private	int	isolationLevel = DbTools.TRANSACTION_DEFAULT;
+    private	int	readOnly = DbTools.READ_ONLY_DEFAULT;
     private	Connection	connection = null;
     /**
      * Stays false until setFree(true) is called.

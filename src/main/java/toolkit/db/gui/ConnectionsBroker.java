@@ -172,7 +172,7 @@ public class ConnectionsBroker {
 	throws SQLException, ClassNotFoundException {
 			// -333221 and 0 leave the isolation level and the read-only flag at the driver
 			// defaults.
-			return getConnection(url, uid, pwd, jdbcDriver, -333221/*default*/, 0/*default*/);
+			return getConnection(url, uid, pwd, jdbcDriver, DbTools.TRANSACTION_DEFAULT, DbTools.READ_ONLY_DEFAULT);
 	}
 	/**
 	 * Get a Connection either from the connection pool or generate
@@ -197,12 +197,12 @@ public class ConnectionsBroker {
 	throws SQLException, ClassNotFoundException {
 		if (JDebug.DEBUG) {
 			String roLevel = "default";
-			if (readOnly != 0) {
+			if (readOnly != DbTools.READ_ONLY_DEFAULT) {
 				roLevel = (readOnly > 0 ? "true" : "false");
 			}
 			String tiLevel = "unknown level - " + transactionIsolation;
 			switch(transactionIsolation) {
-				case -333221:
+				case DbTools.TRANSACTION_DEFAULT:
 					tiLevel = "default";
 				break;
 				case Connection.TRANSACTION_NONE:
@@ -259,7 +259,7 @@ public class ConnectionsBroker {
 			ret = DriverManager.getConnection(url, uid, pwd);
 			try {
 				if (ret != null
-				 && readOnly != 0) {
+				 && readOnly != DbTools.READ_ONLY_DEFAULT) {
 					// Failures here are swallowed (logged only in debug), so the connection may
 					// lack the requested mode while the pool entry still records it.
 					ret.setReadOnly(readOnly > 0);
@@ -271,7 +271,7 @@ public class ConnectionsBroker {
 			}
 			try {
 				if (ret != null
-				 && transactionIsolation != -333221) {
+				 && transactionIsolation != DbTools.TRANSACTION_DEFAULT) {
 					ret.setTransactionIsolation(transactionIsolation);
 				}
 			}

@@ -32,10 +32,10 @@ public class JdbcDatabase
     private String jdbcDriver = null;
 
     /** The isolation level used for transactions. */
-    private int isolationLevel = -333221;
+    private int isolationLevel = DbTools.TRANSACTION_DEFAULT;
 
     /** The flag for read-only database access. */
-    private int readOnly = 0;
+    private int readOnly = DbTools.READ_ONLY_DEFAULT;
 
     /** Database connection. */
     private Connection dbcon;
@@ -117,7 +117,7 @@ public class JdbcDatabase
     {
         // Same default isolation level and read-only flag as the field initialisers, so both
         // constructors start from identical settings.
-        this.setConnectionInfo(url, userName, password, jdbcDriver, -333221, 0);
+        this.setConnectionInfo(url, userName, password, jdbcDriver, DbTools.TRANSACTION_DEFAULT, DbTools.READ_ONLY_DEFAULT);
     }
 
     /**
