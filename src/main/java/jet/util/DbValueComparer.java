@@ -164,10 +164,9 @@ public class DbValueComparer {
 				break;
 			case Types.CHAR:
 			case Types.VARCHAR:
-			// -1 is java.sql.Types.LONGVARCHAR.
-			case -1:
+			case Types.LONGVARCHAR:
 				if( typeWith != Types.CHAR && typeWith != Types.VARCHAR
-						&& typeWith != -1 ){
+						&& typeWith != Types.LONGVARCHAR ){
 					break;
 				}
 				ret = true;
