@@ -40,7 +40,7 @@ public class ProcParaInfo implements ParaInterface
      * 1 and 2 are ColumnIn and ColumnInOut.
      */
     public boolean isINParameter() { 
-    	return (iType == 1 || iType == 2) 	;
+    	return (iType == ColumnIn || iType == ColumnInOut) 	;
     }
     public String  getValue() { return value; }
     public void setValue( String v) { value = v; }
@@ -218,7 +218,7 @@ public class ProcParaInfo implements ParaInterface
      * 4 and 2 are ColumnOut and ColumnInOut.
      */
     public boolean isOUTParameter() { 
-    	return (iType == 4 || iType == 2)	 ;
+    	return (iType == ColumnOut || iType == ColumnInOut)	 ;
     }
     /**
      * Returns hint text for prompting. Date, time and timestamp return the format pattern itself.
