@@ -30,7 +30,7 @@ public class DSTemplate implements DSTemplatible {
         short flag;
         boolean changeByObject;
         boolean noValue;
-        PropertyValue bjv;
+        PropertyValue propValue;
         String str;
         for (int i = 0; i < length; i++) {
             flag = input.readShort();
@@ -39,19 +39,19 @@ public class DSTemplate implements DSTemplatible {
             str = strTab != null ? strTab[input.readShort()] : input.readUTF();
             changeByObject = input.readBoolean();
             noValue = input.readBoolean();
-            bjv = new PropertyValue();
-            bjv.propType = flag;
+            propValue = new PropertyValue();
+            propValue.propType = flag;
 
             if (!noValue) {
                 if (changeByObject) {
-                    bjv.setChangeByObject(input.readUTF());
+                    propValue.setChangeByObject(input.readUTF());
                 } else {
                     switch (flag) {
                         case 1:
-                            bjv.setObject(new Boolean(input.readBoolean()));
+                            propValue.setObject(new Boolean(input.readBoolean()));
                             break;
                         case 2:
-                            bjv.setObject(new Color(input.readInt()));
+                            propValue.setObject(new Color(input.readInt()));
                             break;
                         case 3:
                         case 4:
@@ -61,10 +61,10 @@ public class DSTemplate implements DSTemplatible {
                                 value = Unit.convertPixelToUnit(value);
                             }
 
-                            bjv.setObject(new Integer(value));
+                            propValue.setObject(new Integer(value));
                             break;
                         case 6:
-                            bjv.setObject(input.readUTF());
+                            propValue.setObject(input.readUTF());
                             break;
                         case 7:
                             Image image = null;
@@ -80,7 +80,7 @@ public class DSTemplate implements DSTemplatible {
                                 } catch (InterruptedException ie) {
                                 }
                             }
-                            bjv.setObject(image);
+                            propValue.setObject(image);
                             break;
                         case 8:
                             int oLength = input.readInt();
@@ -93,7 +93,7 @@ public class DSTemplate implements DSTemplatible {
                                     os.readUTF();
                                     boolean isNull = os.readBoolean();
                                     if (!isNull) {
-                                        bjv.setObject(os.readObject());
+                                        propValue.setObject(os.readObject());
                                     }
                                     os.close();
                                 } catch (Exception e) {
@@ -109,13 +109,13 @@ public class DSTemplate implements DSTemplatible {
                                 vector.addElement(input.readUTF());
                             }
 
-                            bjv.setObject(vector);
+                            propValue.setObject(vector);
 
                             break;
                     }
                 }
             }
-            addProperty(str, bjv);
+            addProperty(str, propValue);
         }
     }
 
