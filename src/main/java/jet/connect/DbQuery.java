@@ -386,16 +386,16 @@ public class DbQuery
 
 				// The user WHERE text comes first; join conditions are appended in parentheses
 				// after " AND ".
-				boolean byPass = whereClause.equals("");
-				boolean byPass1 = joinConditons.equals("");
+				boolean noWhere = whereClause.equals("");
+				boolean noJoinConditions = joinConditons.equals("");
 
-				if (!byPass || !byPass1)
+				if (!noWhere || !noJoinConditions)
 				{
 					sqlStatment.append(" WHERE ");
-					if (!byPass)
+					if (!noWhere)
 					{
 						sqlStatment.append(whereClause);
-						if (!byPass1)
+						if (!noJoinConditions)
 						{
 							sqlStatment.append(" AND (");
 							sqlStatment.append(joinConditons);
@@ -403,7 +403,7 @@ public class DbQuery
 						}
 
 					}
-					else if (!byPass1)
+					else if (!noJoinConditions)
 					{
 						sqlStatment.append(joinConditons);
 					}
