@@ -38,11 +38,11 @@ public class RAFile extends RandomAccessFile implements RandomInputable,RandomOu
 
             synchronized ( this ) {
 
-                int labs;
+                int bytesRead;
                 seek( 0 );
-                while ( len > 0 && ( labs=read(ba) ) > 0 ) {
-                    o.write( ba, 0, labs );
-                    len -= labs;
+                while ( len > 0 && ( bytesRead=read(ba) ) > 0 ) {
+                    o.write( ba, 0, bytesRead );
+                    len -= bytesRead;
                 }
             }
 
