@@ -26,7 +26,7 @@ public class DbPage {
     /**
      * Keeps the column objects for reuse. -1 means no page is assigned.
      */
-    void reset2() {
+    void reset() {
         pageNumber =-1;
         values = null;
         for( int i=0; i<columns.length; i++ ){             
