@@ -1041,7 +1041,7 @@ public class RTFParser implements RTFParserConstants
      * that start an item in body(). All masks stay within bits 1 to 8.
      */
     private final int[] expectedBits = {0x6, 0xce, 0xc6, 0x8, 0xce, 0x40, 0x42, 0x100,};
-    private final RTFParser$JJCalls[] lookaheadCalls = new RTFParser$JJCalls[4];
+    private final JJCalls[] lookaheadCalls = new JJCalls[4];
     private boolean tracingLookahead = false;
 
     /**
@@ -1056,7 +1056,7 @@ public class RTFParser implements RTFParserConstants
             errorPositions[i] = -1;
         }
         for (int i = 0; i < lookaheadCalls.length; i++) {
-            lookaheadCalls[i] = new RTFParser$JJCalls();
+            lookaheadCalls[i] = new JJCalls();
         }
     }
 
@@ -1072,7 +1072,7 @@ public class RTFParser implements RTFParserConstants
             errorPositions[i] = -1;
         }
         for (int i = 0; i < lookaheadCalls.length; i++) {
-            lookaheadCalls[i] = new RTFParser$JJCalls();
+            lookaheadCalls[i] = new JJCalls();
         }
     }
 
@@ -1104,7 +1104,7 @@ public class RTFParser implements RTFParserConstants
             if (++tokenCount > 100) {
                 tokenCount = 0;
                 for (int i = 0; i < lookaheadCalls.length; i++) {
-                    for (RTFParser$JJCalls calls = lookaheadCalls[i]; calls != null; calls = calls.next) {
+                    for (JJCalls calls = lookaheadCalls[i]; calls != null; calls = calls.next) {
                         if (calls.gen < jj_gen) {
                             calls.first = null;
                         }
@@ -1269,12 +1269,12 @@ public class RTFParser implements RTFParserConstants
     }
 
     private final void recordLookahead(int la, int num) {
-        RTFParser$JJCalls lookahead = lookaheadCalls[la];
+        JJCalls lookahead = lookaheadCalls[la];
         // Reuses the first record that has expired (gen not above jj_gen); appends one when all
         // are live.
         while (lookahead.gen > jj_gen) {
             if (lookahead.next == null) {
-                lookahead = lookahead.next = new RTFParser$JJCalls();
+                lookahead = lookahead.next = new JJCalls();
                 break;
             }
             lookahead = lookahead.next;
@@ -1329,7 +1329,7 @@ public class RTFParser implements RTFParserConstants
     private final void replayLookaheads() {
         tracingLookahead = true;
         for (int i = 0; i < 4; i++) {
-            RTFParser$JJCalls lookahead = lookaheadCalls[i];
+            JJCalls lookahead = lookaheadCalls[i];
             do {
                 // Only lookaheads reaching past the current generation are replayed.
                 if (lookahead.gen > jj_gen) {
