@@ -44,7 +44,7 @@ class ChrParHolder extends TextHolder {
                     bkClr = Holder.getComplementaryColor(bkClr);
                 } else
                     bkClr = Holder.defaultColor;//inverted background color
-                if(bkClr.equals((Color)Holder.getComplementaryColor(chClr)))// inverted char is ink
+                if(bkClr.equals(Holder.getComplementaryColor(chClr)))// inverted char is ink
                     Holder.getComplementaryColor(bkClr);
                                  
                }

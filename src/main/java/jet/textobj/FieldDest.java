@@ -175,7 +175,7 @@ FieldDest extends Dest
 	insertTextToRtf(ParObj rtf, int pos)
 		{
 		//插入后，fieldUpdated 时替换正在显示的内容。
-		rtf . insert((ChrObj)getShowing(), pos);
+		rtf . insert(getShowing(), pos);
 		textInserted = true;
 		}
 

@@ -505,7 +505,7 @@ public class Obj implements DblLinkable
 				break;
 			case 8:	
 				if(hasValue(prop))
-					((Obj)getObjValue(prop)).setDefaults(rtf);;		
+					getObjValue(prop).setDefaults(rtf);;		
 				break;
 			default:
 				throw new IllegalArgumentException
@@ -539,7 +539,7 @@ public class Obj implements DblLinkable
 			if(isModified(prop))
 				return testBits(prop.reserved1,prop.reserved2);
 			else if(hasDefval(prop))
-				return (boolean)((Boolean)prop.defaultValue).booleanValue();
+				return ((Boolean)prop.defaultValue).booleanValue();
 			else throw new NullPointerException();
 		default:
 			throw new IllegalArgumentException
@@ -571,13 +571,13 @@ public class Obj implements DblLinkable
 			if(isModified(prop))
 				return getIntValue(prop.reserved3);
 			else if(hasDefval(prop))
-				return (int)((Integer)prop.defaultValue).intValue();
+				return ((Integer)prop.defaultValue).intValue();
 			else throw new NullPointerException();
 		case 2:						
 			if(isModified(prop))
 				return readBits(prop.reserved1,prop.reserved2,prop.reserved3);
 			else if(hasDefval(prop))
-				return (int)((Integer)prop.defaultValue).intValue();
+				return ((Integer)prop.defaultValue).intValue();
 			else throw new NullPointerException();
 		default:
 			throw new IllegalArgumentException
@@ -1123,7 +1123,7 @@ public class Obj implements DblLinkable
 				//the flag index value selects the keyword,
 				//the param value follows it
 				if(flagProp.kwdTbl!=null)
-					out.writeBytes(((FlagProp)flagProp).kwdTbl.getKwd(getIntValue(flagProp)));
+					out.writeBytes(flagProp.kwdTbl.getKwd(getIntValue(flagProp)));
 				else out.writeBytes(flagProp.getName());
 				if(value!=0)
 					out.writeBytes(value+"");

@@ -332,12 +332,12 @@ public class PictDest extends Dest{
         writeShortChars((short)metaType,outData);
         writeShortChars((short)headerWords,outData);
         writeShortChars((short)metaVersion,outData);
-        writeIntHexChars((int)nextMetaFileWords,outData);
+        writeIntHexChars(nextMetaFileWords,outData);
         writeShortChars((short)numberOfObjs,outData);
-        writeIntHexChars((int)maxRecord,outData);
+        writeIntHexChars(maxRecord,outData);
         writeShortChars((short)maxDC,outData);
 
-        writeIntHexChars((int)maxRecordParams,outData);
+        writeIntHexChars(maxRecordParams,outData);
         writeShortChars((short)metaVector,outData);
 
         int metaFunction=13369376;
@@ -349,7 +349,7 @@ public class PictDest extends Dest{
         int exts=0;
         int exte=0;
 
-        writeIntHexChars((int)metaFunction,outData);
+        writeIntHexChars(metaFunction,outData);
         writeShortChars((short)zeroesOrNext,outData);
         // Height is written before width.
         writeShortChars((short)bitmapRealHeight,outData);
@@ -401,7 +401,7 @@ public class PictDest extends Dest{
     private int readByte(RandomAccessFile raf){
         int bb=0;
         try {
-            bb=(int)(raf.readUnsignedByte());
+            bb=raf.readUnsignedByte();
         }catch (Throwable ex){
            throw rethrowUnchecked(ex);
         }
@@ -474,12 +474,12 @@ public class PictDest extends Dest{
         writeShortChars((short)metaType,outData);
         writeShortChars((short)headerWords,outData);
         writeShortChars((short)metaVersion,outData);
-        writeIntHexChars((int)nextMetaFileWords,outData);
+        writeIntHexChars(nextMetaFileWords,outData);
         writeShortChars((short)numberOfObjs,outData);
-        writeIntHexChars((int)maxRecord,outData);
+        writeIntHexChars(maxRecord,outData);
         writeShortChars((short)maxDC,outData);
 
-        writeIntHexChars((int)maxRecordParams,outData);
+        writeIntHexChars(maxRecordParams,outData);
         writeShortChars((short)metaVector,outData);
 
         int metaFunction=13369376;
@@ -491,7 +491,7 @@ public class PictDest extends Dest{
         int exts=0;
         int exte=0;
 
-        writeIntHexChars((int)metaFunction,outData);
+        writeIntHexChars(metaFunction,outData);
         writeShortChars((short)zeroesOrNext,outData);
         writeShortChars((short)bitmapRealHeight,outData);
         writeShortChars((short)bitmapRealWidth,outData);

@@ -187,7 +187,7 @@ abstract public class TextHolder extends Holder
 			}
 			if (chHd == last)
 				break;
-			chHd = (TextHolder)chHd.nextText();
+			chHd = chHd.nextText();
 		}
 		return -1;
 	}
