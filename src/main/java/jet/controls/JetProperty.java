@@ -63,7 +63,7 @@ public abstract class JetProperty implements Propertiable {
     this.parent = parent;
     this.name   = name;
     if(parent!=null)
-      ((JetObject) parent).properties.put(name,this);
+      parent.properties.put(name,this);
   }
   public boolean canChangeByOthers() { return changeable; }
   public JetObject   getParent() { return parent; }

@@ -64,7 +64,7 @@ public class JetReference extends JetProperty{
     if(parent instanceof JetContainable)
       iParent = (JetContainable) parent;
     else
-      iParent =  (JetContainable) parent.getParent();
+      iParent =  parent.getParent();
 
     self = (JetObject) iParent;
     while(self!=null) {
