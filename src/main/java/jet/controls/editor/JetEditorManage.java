@@ -303,7 +303,7 @@ public class JetEditorManage {
 				if (parent != null) {
 				    JetObject oo = ada.getAtomicDoActionObject();
 						
-				    JetSelectedInfo ji = (JetSelectedInfo) new JetSelectedInfo(oo);
+				    JetSelectedInfo ji = new JetSelectedInfo(oo);
 				
 				    SelectedAtomicDoAction sada =
 				    	new SelectedAtomicDoAction(ji);
@@ -414,7 +414,7 @@ public class JetEditorManage {
 		// again.
 		int size = action.getAtomicDoActionSize();
 		for (int i = 0; i < size; i++) {
-		    AtomicDoAction ada = (AtomicDoAction) action.getAtomicDoAction(i);
+		    AtomicDoAction ada = action.getAtomicDoAction(i);
 		    if (ada instanceof SelectedAtomicDoAction) {
 				if (newSelected == null) {
 				    newSelected = new Vector(3);
