@@ -51,7 +51,7 @@ public class CategorizedValueCol extends GridBoxCol implements
 	 * An open editor on a row that may no longer have one is dropped without saving its text.
 	 */
 	void editForbidChanged(int status) {
-		GridBoxRow row = (GridBoxRow) getRow(getCurRow());
+		GridBoxRow row = getRow(getCurRow());
 		if (row instanceof PropertyRow) {
 			if (!((PropertyRow) row).isEditorClosed()
 					&& !((PropertyRow) row).canHaveEditor()) {
@@ -75,7 +75,7 @@ public class CategorizedValueCol extends GridBoxCol implements
 
 	void propertyChanged(JetProperty prop, String propName) {
 		int rowIndex = getRowIndex(propName);
-		GridBoxRow row = (GridBoxRow) getRow(rowIndex);
+		GridBoxRow row = getRow(rowIndex);
 		if (row instanceof PropertyRow)
 			 ((PropertyRow) row).propertyChanged(prop);
 	}
@@ -150,7 +150,7 @@ public class CategorizedValueCol extends GridBoxCol implements
 	public void delAllRows() {
 		int rowcount = numberOfRows();
 		for (int i = 0; i < rowcount; i++) {
-			GridBoxRow row = (GridBoxRow) getRow(i);
+			GridBoxRow row = getRow(i);
 			if (row instanceof PropertyRow)
 				((PropertyRow) row).closeEditor();
 		}
@@ -206,7 +206,7 @@ public class CategorizedValueCol extends GridBoxCol implements
 	 * a header.
 	 */
 	public void save() {
-		GridBoxRow row = (GridBoxRow) getRow(getCurRow());
+		GridBoxRow row = getRow(getCurRow());
 		if (row instanceof PropertyRow) {
 			if (!((PropertyRow) row).isEditorClosed())
 				((PropertyRow) row).getValueFromEditor();
@@ -225,7 +225,7 @@ public class CategorizedValueCol extends GridBoxCol implements
 		int n = numberOfRows();
 		GridBoxRow row;
 		for (int i = 0; i < n; i++) {
-			row = (GridBoxRow) getRow(i);
+			row = getRow(i);
 			Object data = ((ExpandableGridBox)getGridBox()).getData(i);
 			if (data instanceof PropertyDesc)
 				if ((((PropertyDesc)data).getName()).equals(propName))
@@ -252,7 +252,7 @@ public class CategorizedValueCol extends GridBoxCol implements
 		case 1000: {
 			int index = ((Integer) msg.getData()).intValue();
 			Object data = ((ExpandableGridBox)getGridBox()).getData(index);
-			GridBoxRow row = (GridBoxRow) getRow(index);
+			GridBoxRow row = getRow(index);
 			if (row instanceof PropertyRow) {
 				((PropertyRow) row).setProperties(((PropertyDesc)data).getProperties());
 			}
@@ -269,7 +269,7 @@ public class CategorizedValueCol extends GridBoxCol implements
 	}
 
 	void refresh(int row) {
-		GridBoxRow gridRow = (GridBoxRow) getRow(row);
+		GridBoxRow gridRow = getRow(row);
 		if (gridRow == null)return;
 		if (gridRow instanceof PropertyRow) {
 			((PropertyRow) gridRow).refresh();
@@ -336,7 +336,7 @@ public class CategorizedValueCol extends GridBoxCol implements
 			status &= ~readOnlyFlag;
 		int curRow = getCurRow();
 		if (curRow >= 0) {
-			GridBoxRow row = (GridBoxRow) getRow(curRow);
+			GridBoxRow row = getRow(curRow);
 			if (row instanceof PropertyRow) {
 				((PropertyRow) row).setEditorClosed(flag);
 			}
