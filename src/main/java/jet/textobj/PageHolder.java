@@ -186,8 +186,7 @@ public class PageHolder extends Holder {
         Obj firstFmtObj = ((Obj)((DLLBufable)rtf).getHead()).getObjValue("docfmt");
         width += firstFmtObj.getIntValue("margr") / 20;
         height += firstFmtObj.getIntValue("margb") / 20;
-        java.awt.Dimension d = new java.awt.Dimension(width, height);
-        return d;
+        return new java.awt.Dimension(width, height);
     }
 
     /**
