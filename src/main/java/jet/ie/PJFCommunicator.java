@@ -152,8 +152,7 @@ public class PJFCommunicator implements Communicator{
 			byte[] bs = new byte[blobLength+4];
 			randomInput.seek(fpBlob);
 			randomInput.read(bs);
-			ByteArrayInputStream bais = new ByteArrayInputStream(bs);
-			return bais;
+			return new ByteArrayInputStream(bs);
 			}
 		}catch(IOException ioe){
 			if(JDebug.DEBUG)
@@ -188,8 +187,7 @@ public class PJFCommunicator implements Communicator{
 				randomInput.seek(getBlockOffset(idx)+datasets[idx].recSetEntry+blockIndex*recordDeclReaders[idx].blockSize);
 				byte[] bs = new byte[recordDeclReaders[idx].blockSize];
 				randomInput.read(bs);
-				ByteArrayInputStream bais = new ByteArrayInputStream(bs);
-				return bais;
+				return new ByteArrayInputStream(bs);
 			}catch(IOException ioe){
 				if(JDebug.DEBUG)
 					JDebug.WARNING(ioe);
