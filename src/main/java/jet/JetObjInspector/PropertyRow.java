@@ -349,8 +349,7 @@ public class PropertyRow extends PlainRow implements ValueAcceptedListener {
 	public GuiInput mapPropertyToGui(JetProperty prop) {
 		// One editor per editor type is stored in the column's map, so rows of the same type reuse
 		// one component.
-		GuiInput inEditor = (GuiInput)((CategorizedValueCol)getColumn()).mapTable.get(prop.getEditorType());
-		return inEditor;
+		return (GuiInput)((CategorizedValueCol)getColumn()).mapTable.get(prop.getEditorType());
 	}
 	
 	public GuiInput getEditor(int x, int y, int w, int h, JetProperty prop) {
@@ -465,8 +464,7 @@ public class PropertyRow extends PlainRow implements ValueAcceptedListener {
 	}
 
 	protected int getUnit() {
-		int unit = ((CategorizedValueCol)getColumn()).getUnit();
-		return unit;
+		return ((CategorizedValueCol)getColumn()).getUnit();
 	}
 
 	protected void painted() {
