@@ -63,10 +63,10 @@ public class DestVect extends Dest implements Vect {
 	}
 
 
-	public Obj deepClone(DLLBufable hlp, boolean cloneExtRes) {
+	public Obj deepClone(DLLBufable owner, boolean cloneExtRes) {
 		// The clones pass through addProp, so they land in subObjs only if the clone's subObjName
 		// matches.
-		DestVect r = (DestVect) super.deepClone(hlp, cloneExtRes);
+		DestVect r = (DestVect) super.deepClone(owner, cloneExtRes);
 		for (int i = 0; i < size(); i++)
 			r.addProp(getSubProp(i).deepClone());
 		return r;

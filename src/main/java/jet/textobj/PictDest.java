@@ -73,8 +73,8 @@ public class PictDest extends Dest{
 	 * The clone refers to the same Image object, and the four size values are copied through
 	 * copyPropsTo.
 	 */
-	public Obj deepClone(DLLBufable sample,boolean full){
-		PictDest c=(PictDest)super.deepClone(sample, full);
+	public Obj deepClone(DLLBufable owner,boolean full){
+		PictDest c=(PictDest)super.deepClone(owner, full);
 		c.x=this.x;c.y=this.y;c.width=this.width;c.height=this.height;
 		c.img=this.img;
 		this.copyPropsTo(c);

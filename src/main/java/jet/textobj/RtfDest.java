@@ -77,9 +77,9 @@ public class RtfDest extends TextDest
 		return ret;
   }
 
-	public Obj deepClone(DLLBufable oner, boolean sop)
+	public Obj deepClone(DLLBufable owner, boolean copy)
 	{
-		RtfDest rf = (RtfDest)super.deepClone(oner, sop);
+		RtfDest rf = (RtfDest)super.deepClone(owner, copy);
 		rf.init();
 		return rf;
 	}
