@@ -178,8 +178,8 @@ public class JetEditorManage {
     public void clearSelecteds() {
 	Enumeration enu1 = selInfoTable.elements();
 	while (enu1.hasMoreElements()) {
-	    JetSelectedInfo ssse = (JetSelectedInfo) enu1.nextElement();
-	    ssse.setState(0);
+	    JetSelectedInfo info = (JetSelectedInfo) enu1.nextElement();
+	    info.setState(0);
 	}
     }
 
