@@ -63,7 +63,7 @@ public class JetEditorManage {
 	try {
 	    int type = action.getDoActionType();
 	    
-	    if (type == -1 || type == 1 || type == 22) {
+	    if (type == DoAction.INSERTOBJECTS || type == DoAction.DELETEOBJECTS || type == DoAction.INSERTSECTION) {
 		addSelectionActions(action);
 	    }
 	    boolean ready = beforeDoAction(action);
@@ -222,7 +222,7 @@ public class JetEditorManage {
 	    else {
 		// 以下为不是OthersDoAction的情况
 		// 类型为-1或1时，应该先把选择项也放进去。
-		if (type == -1 || type == 1) {
+		if (type == DoAction.INSERTOBJECTS || type == DoAction.DELETEOBJECTS) {
 		    addSelectionActions(action);
 		}
 		// 对对象都执行DoAction操作
@@ -426,7 +426,7 @@ public class JetEditorManage {
 		if (newSelected != null) {
 		    updateSelectedInfos(newSelected, action);
 		    changed = true;
-		} else if (action.getDoActionType() == 4) {
+		} else if (action.getDoActionType() == DoAction.SELECTOBJECTS) {
 		    Enumeration e = selInfoTable.elements();
 		    while (e.hasMoreElements()) {
 				JetSelectedInfo ji = (JetSelectedInfo) e.nextElement();
@@ -481,7 +481,7 @@ public class JetEditorManage {
 		    }
 	    	else {
 		    	// 以下为非OthersDoAction的情况
-                if (type == -1 || type == 1) {
+                if (type == DoAction.INSERTOBJECTS || type == DoAction.DELETEOBJECTS) {
                     addSelectionActions(action);
                 }
                 action.doAction();
@@ -763,17 +763,17 @@ public class JetEditorManage {
 				    // Adding a step also drops the steps this action had undone.
 				    oda.addAction();
 				} else {
-				    oda = new OthersDoAction(oo, 23);
+				    oda = new OthersDoAction(oo, DoAction.EDITTEXTOBJECT);
 				    oda.addAction();
 				    undo.push(oda);
 				}
 		    } else {
-				OthersDoAction oda = new OthersDoAction(oo, 23);
+				OthersDoAction oda = new OthersDoAction(oo, DoAction.EDITTEXTOBJECT);
 				oda.addAction();
 				undo.push(oda);
 		    }
 		} else {
-		    OthersDoAction oda = new OthersDoAction(oo, 23);
+		    OthersDoAction oda = new OthersDoAction(oo, DoAction.EDITTEXTOBJECT);
 		    oda.addAction();
 		    undo.push(oda);
 		}
