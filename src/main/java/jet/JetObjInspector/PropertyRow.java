@@ -394,8 +394,8 @@ public class PropertyRow extends PlainRow implements ValueAcceptedListener {
                 if ((forbidenCode & prop.getEditorType()) != 0) return false;
                 
                 // edit flag 0: never editable; 1: editable only when the row is editable
-                if ( editflag == 0 ||
-                     (editable == false && editflag == 1 ) ) return false;
+                if ( editflag == JetProperty.EDIT_FORBIDDEN ||
+                     (editable == false && editflag == JetProperty.EDIT_FORBIDDEN_INIT ) ) return false;
             }
 
         }
