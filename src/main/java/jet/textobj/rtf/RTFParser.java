@@ -253,8 +253,8 @@ public class RTFParser implements RTFParserConstants
         // start one of them; that token is left for the caller.
         while (true) {
             switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                case 1:
-                case 2: {
+                case SEMICOLON:
+                case TEXT: {
                     txt = pcdata();
 
                     // if currentObj is a chr, then add a chrs obj to currentChr
@@ -276,8 +276,8 @@ public class RTFParser implements RTFParserConstants
                     break;
                 }
 
-                case 6:
-                    tok = (KwdToken) jj_consume_token(6);
+                case KWD:
+                    tok = (KwdToken) jj_consume_token(KWD);
 
                     // The type bits are tested independently, so one keyword may act structurally,
                     // be stored as a prop and add a symbol. Since applyKwdToken runs first, a prop
@@ -298,8 +298,8 @@ public class RTFParser implements RTFParserConstants
 
                     break;
 
-                case 7:
-                    tok = (KwdToken) jj_consume_token(7);
+                case OBJKWD:
+                    tok = (KwdToken) jj_consume_token(OBJKWD);
 
                     // The object is named after the keyword and kept as lastObj, so props with
                     // owner code 2 attach to it.
@@ -327,19 +327,19 @@ public class RTFParser implements RTFParserConstants
                         dest();
                     } else {
                         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                            case 3: {
-                                jj_consume_token(3);
+                            case LBRACE: {
+                                jj_consume_token(LBRACE);
 
                                 // Saves the chr format so popChrFmt restores it after the closing
                                 // kind 5 token; formatting set inside the group does not leak out.
                                 pushChrFmt();
                                 // group
                                 switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                                    case 1:
-                                    case 2:
-                                    case 3:
-                                    case 6:
-                                    case 7:
+                                    case SEMICOLON:
+                                    case TEXT:
+                                    case LBRACE:
+                                    case KWD:
+                                    case OBJKWD:
                                         body();
                                         break;
 
@@ -349,7 +349,7 @@ public class RTFParser implements RTFParserConstants
                                         errorPositions[1] = jj_gen;
                                         break;
                                 }
-                                jj_consume_token(5);
+                                jj_consume_token(RBRACE);
                                 popChrFmt();
                                 break;
                             }
@@ -367,11 +367,11 @@ public class RTFParser implements RTFParserConstants
 
             // The loop repeats only while the next token can start another item.
             switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                case 1:
-                case 2:
-                case 3:
-                case 6:
-                case 7:
+                case SEMICOLON:
+                case TEXT:
+                case LBRACE:
+                case KWD:
+                case OBJKWD:
                     break;
 
                 default:
@@ -492,12 +492,12 @@ public class RTFParser implements RTFParserConstants
 
         do {
             switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                case 1:
-                    pcdata.add(jj_consume_token(1).image);
+                case SEMICOLON:
+                    pcdata.add(jj_consume_token(SEMICOLON).image);
                     break;
 
-                case 2:
-                    pcdata.add(jj_consume_token(2).image);
+                case TEXT:
+                    pcdata.add(jj_consume_token(TEXT).image);
                     break;
 
                 default:
@@ -685,11 +685,11 @@ public class RTFParser implements RTFParserConstants
     public final void dest() throws ParseException {
         Token tok;
 
-        jj_consume_token(3);
-        tok = jj_consume_token(4);
+        jj_consume_token(LBRACE);
+        tok = jj_consume_token(DEST);
 
         startDest((KwdToken) tok);
-        jj_consume_token(5);
+        jj_consume_token(RBRACE);
 
         finishDest();
     }
@@ -712,11 +712,11 @@ public class RTFParser implements RTFParserConstants
         // table holds one ungrouped entry that must start with kind 8.
         if (checkLookahead3(2)) {
             while (true) {
-                jj_consume_token(3);
-                token = jj_consume_token(8);
+                jj_consume_token(LBRACE);
+                token = jj_consume_token(FONTNUM);
                 currentObj.addProp((KwdToken) token);
                 body();
-                jj_consume_token(5);
+                jj_consume_token(RBRACE);
                 fontinfoObj.addProp(currentObj);
                 currentObj = ObjTmpl.makeInst("fontinfo");
                 // Another entry follows only if the next two tokens are again kind 3 and kind 8.
@@ -727,8 +727,8 @@ public class RTFParser implements RTFParserConstants
             }
         } else {
             switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                case 8:
-                    token = jj_consume_token(8);
+                case FONTNUM:
+                    token = jj_consume_token(FONTNUM);
                     currentObj.addProp((KwdToken) token);
                     body();
                     fontinfoObj.addProp(currentObj);
@@ -750,22 +750,22 @@ public class RTFParser implements RTFParserConstants
 
         while (true) {
             switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                case 6:
-                    colordefObj.addProp((KwdToken) jj_consume_token(6));
+                case KWD:
+                    colordefObj.addProp((KwdToken) jj_consume_token(KWD));
                     break;
 
                 default:
                     errorPositions[5] = jj_gen;
                     // Anything other than kind 1 here raises ParseException.
-                    jj_consume_token(1);
+                    jj_consume_token(SEMICOLON);
 
                     currentObj.addProp(colordefObj);
                     colordefObj = ObjTmpl.makeInst("colordef");
 
                     // Parsing ends when the next token is neither kind 1 nor kind 6.
                     switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                        case 1:
-                        case 6:
+                        case SEMICOLON:
+                        case KWD:
                             break;
 
                         default:
@@ -1015,7 +1015,7 @@ public class RTFParser implements RTFParserConstants
      * Like the other scan methods, true means the scan failed; here the next token is not kind 2.
      */
     private final boolean scanNested3() {
-        if (advanceLookahead(2)) {
+        if (advanceLookahead(TEXT)) {
             return true;
         }
         if (lookaheadAmount == 0 && lookaheadToken == lookaheadEnd) {
@@ -1025,7 +1025,7 @@ public class RTFParser implements RTFParserConstants
     }
 
     private final boolean scanNested2() {
-        if (advanceLookahead(1)) {
+        if (advanceLookahead(SEMICOLON)) {
             return true;
         }
         if (lookaheadAmount == 0 && lookaheadToken == lookaheadEnd) {
@@ -1160,13 +1160,13 @@ public class RTFParser implements RTFParserConstants
      * Matches kind 3 followed by kind 8.
      */
     private final boolean scanAlt2() {
-        if (advanceLookahead(3)) {
+        if (advanceLookahead(LBRACE)) {
             return true;
         }
         if (lookaheadAmount == 0 && lookaheadToken == lookaheadEnd) {
             return false;
         }
-        if (advanceLookahead(8)) {
+        if (advanceLookahead(FONTNUM)) {
             return true;
         }
         if (lookaheadAmount == 0 && lookaheadToken == lookaheadEnd) {
@@ -1231,13 +1231,13 @@ public class RTFParser implements RTFParserConstants
      * Matches kind 3 followed by kind 4.
      */
     private final boolean scanNested1() {
-        if (advanceLookahead(3)) {
+        if (advanceLookahead(LBRACE)) {
             return true;
         }
         if (lookaheadAmount == 0 && lookaheadToken == lookaheadEnd) {
             return false;
         }
-        if (advanceLookahead(4)) {
+        if (advanceLookahead(DEST)) {
             return true;
         }
         if (lookaheadAmount == 0 && lookaheadToken == lookaheadEnd) {
