@@ -32,7 +32,7 @@ public class RTFLexer implements TokenManager {
     public Token getNextToken() {
         while (true) {
             Token tok = nextRawToken();
-            if (tok.kind == 3) {
+            if (tok.kind == RTFParserConstants.LBRACE) {
                 Token after = nextRawToken();
                 if (after instanceof KwdToken && isSkipped((KwdToken)after)) {
                     skipGroup();
@@ -41,7 +41,7 @@ public class RTFLexer implements TokenManager {
                 pending = after;
                 return tok;
             }
-            if (tok instanceof KwdToken && tok.kind == 6) {
+            if (tok instanceof KwdToken && tok.kind == RTFParserConstants.KWD) {
                 KwdToken kwdToken = (KwdToken)tok;
                 if (kwdToken.getKwd() == null) {
                     continue;
@@ -53,7 +53,7 @@ public class RTFLexer implements TokenManager {
     }
 
     private boolean isSkipped(KwdToken tok) {
-        if (tok.kind != 6) {
+        if (tok.kind != RTFParserConstants.KWD) {
             return false;
         }
         if (tok.getKwd() == null) {
@@ -67,13 +67,13 @@ public class RTFLexer implements TokenManager {
         int depth = 1;
         while (depth > 0) {
             Token tok = nextRawToken();
-            if (tok.kind == 0) {
+            if (tok.kind == RTFParserConstants.EOF) {
                 pending = tok;
                 return;
             }
-            if (tok.kind == 3) {
+            if (tok.kind == RTFParserConstants.LBRACE) {
                 depth++;
-            } else if (tok.kind == 5) {
+            } else if (tok.kind == RTFParserConstants.RBRACE) {
                 depth--;
             }
         }
@@ -85,19 +85,19 @@ public class RTFLexer implements TokenManager {
      */
     void adjustyKwdTokenKind(KwdToken tok) {
         Kwd kwd = tok.getKwd();
-        if (kwd == null || tok.kind == 2) {
+        if (kwd == null || tok.kind == RTFParserConstants.TEXT) {
             return;
         }
         if (kwd.isType(Kwd.TEXT)) {
-            tok.kind = 2;
+            tok.kind = RTFParserConstants.TEXT;
         } else if (kwd.isType(Kwd.DEST)) {
-            tok.kind = 4;
+            tok.kind = RTFParserConstants.DEST;
         } else if (kwd.isType(Kwd.FONTNUM) && !parser.isIgnore) {
-            tok.kind = 8;
+            tok.kind = RTFParserConstants.FONTNUM;
         } else if (kwd.isType(Kwd.OBJ)) {
-            tok.kind = 7;
+            tok.kind = RTFParserConstants.OBJKWD;
         } else {
-            tok.kind = 6;
+            tok.kind = RTFParserConstants.KWD;
         }
     }
 }
