@@ -14,6 +14,7 @@ import jet.textobj.DLLBufable;
 import jet.textobj.DocObj;
 import jet.textobj.Field;
 import jet.textobj.FieldDest;
+import jet.textobj.Kwd;
 import jet.textobj.KwdObj;
 import jet.textobj.NormalFieldImpl;
 import jet.textobj.Obj;
@@ -282,16 +283,16 @@ public class RTFParser implements RTFParserConstants
                     // The type bits are tested independently, so one keyword may act structurally,
                     // be stored as a prop and add a symbol. Since applyKwdToken runs first, a prop
                     // on a break keyword lands in the state the break just created.
-                    if (tok.isType(128)) {
+                    if (tok.isType(Kwd.ACTION)) {
                         applyKwdToken(tok);
                     }
 
-                    if (tok.isType(8))// if token type is a prop...
+                    if (tok.isType(Kwd.PROP))// if token type is a prop...
                     {
                         addPropIfNotTab(tok);          // then add it to state
                     }
 
-                    if (tok.isType(1))  // token is a symbol token
+                    if (tok.isType(Kwd.SYMBOL))  // token is a symbol token
                     {
                         addSymbolChar(tok);            // then add symbol to current chr
                     }
@@ -308,7 +309,7 @@ public class RTFParser implements RTFParserConstants
                     addToOwner(o);                                    // add the object to its owner
                     lastObj = o;
 
-                    if (tok.isType(8))    // if token type is a prop...
+                    if (tok.isType(Kwd.PROP))    // if token type is a prop...
                     {
                         if (tok.hasOwner(7)) {
                         }
