@@ -92,8 +92,8 @@ public class ExtGraphics {
 			case ExtGraphics.DASH_LINE:
 				// Each dash is 10 pixels, followed by a 5-pixel gap, so dashes start at 0, 15, 30
 				// and so on.
-				int Length = 10;
-				int interval = Length + 5;
+				int Length = LENGTH;
+				int interval = Length + INTERVAL;
 
 				if (isHorLine) {
 					for (int i = 0; i < width; i += interval) {
@@ -179,7 +179,7 @@ public class ExtGraphics {
 				break;
 			case ExtGraphics.DOT_LINE:
 				// Dots are spaced thikN+5 apart, so thikN=2 puts a dot every 7 pixels.
-				int inteval = thikN + 5;
+				int inteval = thikN + INTERVAL;
 				if (isHorLine) {
 					for (int i = 0; i < width; i += inteval) {
 						fillOval(i, y1, height, height);
@@ -219,16 +219,16 @@ public class ExtGraphics {
 				// One period is a 10-pixel dash, a 5-pixel gap, then a dot. With thikN=3 the
 				// period is 23: dash at 0..9, dot from 15, next dash at 23.
 				inteval = 20 + thikN;
-				int Length_2 = 10;
+				int Length_2 = LENGTH;
 				if (isHorLine) {
 					for (int i = 0; i < width; i += inteval) {
 						fillRect(i, y1, Length_2, height);
-						fillOval(i + Length_2 + 5, y1, height, height);
+						fillOval(i + Length_2 + INTERVAL, y1, height, height);
 					}
 				} else if (isVerLine) {
 					for (int i = 0; i < height; i += inteval) {
 						fillRect(x1, i, width, Length_2);
-						fillOval(x1, i + Length_2 + 5, width, width);
+						fillOval(x1, i + Length_2 + INTERVAL, width, width);
 					}
 				} else {
 					if (isPositiveSlope(x1, y1, x2, y2)) {
@@ -245,7 +245,7 @@ public class ExtGraphics {
 										drawLine(i + v, y0 + v, i + Length_2 + v, y3 + v);
 									}
 								}
-								fillOval(i + Length_2 + 5, height - (i + Length_2 + 5 + thikN) * height / width, thikN, thikN);
+								fillOval(i + Length_2 + INTERVAL, height - (i + Length_2 + INTERVAL + thikN) * height / width, thikN, thikN);
 							}
 						} else {
 							for (int i = 0; i < height; i += inteval) {
@@ -260,7 +260,7 @@ public class ExtGraphics {
 										drawLine(x0 + v, height - i + v, x3 + v, height - i - Length_2 + v);
 									}
 								}
-								fillOval((i + Length_2 + 5) * width / height, height - (i + Length_2 + 5) - thikN, thikN, thikN);
+								fillOval((i + Length_2 + INTERVAL) * width / height, height - (i + Length_2 + INTERVAL) - thikN, thikN, thikN);
 
 							}
 						}
@@ -279,7 +279,7 @@ public class ExtGraphics {
 										drawLine(i + v, y0 + v, i + Length_2 + v, y3 + v);
 									}
 								}
-								fillOval(i + Length_2 + 5, (i + Length_2 + 5 - thikN) * height / width, thikN, thikN);
+								fillOval(i + Length_2 + INTERVAL, (i + Length_2 + INTERVAL - thikN) * height / width, thikN, thikN);
 
 							}
 						} else {
@@ -295,7 +295,7 @@ public class ExtGraphics {
 										drawLine(x0 + v, i + v, x3 + v, i + Length_2 + v);
 									}
 								}
-								fillOval((i + Length_2 + 5) * width / height, i + Length_2 + 5, thikN, thikN);
+								fillOval((i + Length_2 + INTERVAL) * width / height, i + Length_2 + INTERVAL, thikN, thikN);
 
 							}
 						}
