@@ -236,7 +236,7 @@ public class Obj implements DblLinkable
 				Prop prop = (Prop)obj.props.get(pnm);
 				if(prop==null) return null;
 				if(tokens.hasMoreTokens()){
-					if(prop.type!=8)
+					if(prop.type!=Prop.tObj)
 						throw new IllegalArgumentException
 						("cannot identify the prop "+path+" in "+name);
 					obj = obj.getObjValue(prop);
@@ -272,7 +272,7 @@ public class Obj implements DblLinkable
 				throw new IllegalArgumentException
 				("unknown prop "+pnm+" in "+obj.name);
 			if(!tokens.hasMoreTokens()) return obj;
-			if(prop.type!=8)
+			if(prop.type!=Prop.tObj)
 				throw new IllegalArgumentException
 				("cannot identify the prop "+path+" in "+name);
 			obj = obj.getObjValue(prop);
@@ -312,20 +312,20 @@ public class Obj implements DblLinkable
 			return ;
 		}
 		switch(prop.type){
-		case 1:
+		case Prop.tToggle:
 			setBooleanValue(path,obj.getBooleanValue(path));
 			break;
-		case 2:
+		case Prop.tFlag:
 			setIntValue(path,obj.getIntValue(path));
 			setFlagValue(path,obj.getFlagValue(path));
 			break;
-		case 4:
+		case Prop.tValue:
 			setIntValue(path,obj.getIntValue(path));
 			break;
-		case 8:
+		case Prop.tObj:
 			setObjValue(path,obj.getObjValue(path).deepClone());
 			break;
-		case 16:
+		case Prop.tChars:
 			setCharsValue(path,obj.getCharsValue(path));
 			break;
 		default:;
@@ -376,13 +376,13 @@ public class Obj implements DblLinkable
 			String pnm = (String)vct.elementAt(i);
 			Prop prop = getProp(pnm);
 			switch(prop.type){
-			case 1:	
+			case Prop.tToggle:	
 				if(isModified(prop)) 
 					target.setBooleanValue(prop,getBooleanValue(prop));
 				else target.resetToDef(prop);
 				break;
 				
-			case 2:	
+			case Prop.tFlag:	
 				if(isModified(prop)) {
 					target.setIntValue(prop,getIntValue(prop));
 					if(((FlagProp)prop).kwdTbl!=null)	
@@ -391,17 +391,17 @@ public class Obj implements DblLinkable
 				else target.resetToDef(prop);
 				break;
 				
-			case 4:	
+			case Prop.tValue:	
 				if(isModified(prop)) target.setIntValue(prop,getIntValue(prop));
 				else target.resetToDef(prop);
 				break;
 				
-			case 8:	
+			case Prop.tObj:	
 				if(isModified(prop)) target.setObjValue(prop,getObjValue(prop).deepClone());
 				else target.resetToDef(prop);
 				break;
 						
-			case 16:	
+			case Prop.tChars:	
 				if(isModified(prop)) target.setCharsValue(prop,(CharBuf)getCharsValue(prop).clone());
 				else target.resetToDef(prop);
 				break;
@@ -420,14 +420,14 @@ public class Obj implements DblLinkable
 		if(prop==null)
 			throw new IllegalArgumentException("add unknown KwdToken "+tok.image+" to Obj "+name);
 		switch(prop.type){
-		case 1:
+		case Prop.tToggle:
 			if(tok.hasParam)
 				setBooleanValue(prop,tok.param!=0);
 			else setBooleanValue(prop,true);
 			setModified(prop);
 			break;
 			
-		case 2:
+		case Prop.tFlag:
 			FlagProp flgprop = (FlagProp)prop;
 			if(flgprop.kwdTbl!=null)
 				setIntValue(flgprop,flgprop.kwdTbl.getId(tok.getImg()));
@@ -436,7 +436,7 @@ public class Obj implements DblLinkable
 			setModified(prop);
 			break;
 			
-		case 4:
+		case Prop.tValue:
 			setIntValue(prop,tok.param);
 			setModified(prop);
 			break;
@@ -452,11 +452,11 @@ public class Obj implements DblLinkable
 			throw new IllegalArgumentException
 			("unknown Obj prop "+obj.name+ " in "+name);
 		switch(prop.type){
-		case 4:	
+		case Prop.tValue:	
 			setIntValue(prop,obj.getIntValue(obj.name)); break;
-		case 8:
+		case Prop.tObj:
 			setObjValue(prop,obj); 				break;
-		case 16:	
+		case Prop.tChars:	
 			setCharsValue(prop,obj.getCharsValue(obj.name));
 			break;
 		default: throw new IllegalArgumentException
@@ -486,8 +486,8 @@ public class Obj implements DblLinkable
 			if(hasValue(prop)) continue;
 			
 			switch(prop.type){
-			case 1:	setBooleanValue(prop,false); 			break;
-			case 2:	
+			case Prop.tToggle:	setBooleanValue(prop,false); 			break;
+			case Prop.tFlag:	
 				FlagProp flag = (FlagProp)prop;
 				if(flag.kwdTbl!=null){
 					if(!(flag.kwdTbl.getKwd(0)==null))	
@@ -495,15 +495,15 @@ public class Obj implements DblLinkable
 					else setIntValue(prop,1);
 				}
 				break;
-			case 16:	setCharsValue(prop,new CharBuf(""));	break;
-			case 4:	
+			case Prop.tChars:	setCharsValue(prop,new CharBuf(""));	break;
+			case Prop.tValue:	
 				if(pnm.equals("fs")) setIntValue(prop,24);
 				else if(pnm.equals("f")){
 					setIntValue(prop,rtf.getIntValue("deff"));
 				}
 				else setIntValue(prop,0);
 				break;
-			case 8:	
+			case Prop.tObj:	
 				if(hasValue(prop))
 					getObjValue(prop).setDefaults(rtf);;		
 				break;
@@ -523,7 +523,7 @@ public class Obj implements DblLinkable
 	//within the obj, FlagProp values are in the intVals, BooleanProp values are in bits
 	final int getFlagValue(Prop prop){
 		switch(prop.type){
-		case 2:	
+		case Prop.tFlag:	
 			if(isModified(prop))
 				return getIntValue(prop.reserved4);
 			else throw new NullPointerException();
@@ -535,7 +535,7 @@ public class Obj implements DblLinkable
 	
 	final boolean getBooleanValue(Prop prop){
 		switch(prop.type){
-		case 1:	
+		case Prop.tToggle:	
 			if(isModified(prop))
 				return testBits(prop.reserved1,prop.reserved2);
 			else if(hasDefval(prop))
@@ -567,13 +567,13 @@ public class Obj implements DblLinkable
 	 */
 	final int getIntValue(Prop prop){
 		switch(prop.type){
-		case 4:	
+		case Prop.tValue:	
 			if(isModified(prop))
 				return getIntValue(prop.reserved3);
 			else if(hasDefval(prop))
 				return ((Integer)prop.defaultValue).intValue();
 			else throw new NullPointerException();
-		case 2:						
+		case Prop.tFlag:						
 			if(isModified(prop))
 				return readBits(prop.reserved1,prop.reserved2,prop.reserved3);
 			else if(hasDefval(prop))
@@ -619,15 +619,15 @@ public class Obj implements DblLinkable
 	 */
 	final void setIntValue(Prop prop,int value){
 		switch(prop.type){
-		case 4:	
+		case Prop.tValue:	
 			setIntValue(prop.reserved3,value);
 			setModified(prop);
 			break;
-		case 1:	
+		case Prop.tToggle:	
 			setBits(prop.reserved1,prop.reserved2,value!=0);
 			setModified(prop);
 			break;
-		case 2:	
+		case Prop.tFlag:	
 			FlagProp flgprop = (FlagProp)prop;
 			if(flgprop.kwdTbl!=null){		//kwdTbl is used as mapping table
 				if(flgprop.kwdTbl.getKwd(value)==null)
@@ -646,7 +646,7 @@ public class Obj implements DblLinkable
 	
 	final void setBooleanValue(Prop prop,boolean value){
 		switch(prop.type){
-		case 1:	setBits(prop.reserved1,prop.reserved2,value); 
+		case Prop.tToggle:	setBits(prop.reserved1,prop.reserved2,value); 
 						setModified(prop); setModified(); break;
 		default: throw new IllegalArgumentException
 			("cannot set BooleanValue on prop "+prop.name+" in Obj "+name);
@@ -659,7 +659,7 @@ public class Obj implements DblLinkable
 	 */
 	final void setFlagValue(Prop prop,int value){
 		switch(prop.type){
-		case 2:	setIntValue(prop.reserved4,value); break;
+		case Prop.tFlag:	setIntValue(prop.reserved4,value); break;
 		default:
 			throw new IllegalArgumentException
 				("cannot set FlagValue on prop "+prop.name+" in Obj "+name);
@@ -737,15 +737,15 @@ public class Obj implements DblLinkable
 			throw new IllegalArgumentException
 			("prop "+prop.name+" must equal with "+obj.name+" in "+name);
 		switch(prop.type){
-		case 8:	
+		case Prop.tObj:	
 			setObjValue(prop.reserved3,obj);
 			setModified(prop);
 			break;
-		case 4:	
+		case Prop.tValue:	
 			setIntValue(prop.reserved3,obj.getIntValue(obj.name));
 			setModified(prop);
 			break;
-		case 16:	
+		case Prop.tChars:	
 			setCharsValue(prop.reserved3,obj.getCharsValue(obj.name));
 			setModified(prop);
 			break;
@@ -761,7 +761,7 @@ public class Obj implements DblLinkable
 	
 	final void setCharsValue(Prop prop,CharBuf buf){
 		switch(prop.type){
-		case 16:	
+		case Prop.tChars:	
 			setCharsValue(prop.reserved3,buf);
 			setModified(prop); setModified(); break;
 		default: throw new IllegalArgumentException
@@ -819,7 +819,7 @@ public class Obj implements DblLinkable
 	 */
 	final CharBuf getCharsValue(Prop prop){
 		switch(prop.type){
-		case 16:	
+		case Prop.tChars:	
 			if(isModified(prop))
 				return getCharsValue(prop.reserved3);
 			else if(hasDefval(prop))
@@ -838,7 +838,7 @@ public class Obj implements DblLinkable
 	 */
 	final Obj getObjValue(Prop prop){
 		switch(prop.type){
-		case 8:	
+		case Prop.tObj:	
 			Obj obj = getObjValue(prop.reserved3);
 			if(obj==null){
 				if(hasDefval(prop)){
@@ -894,11 +894,11 @@ public class Obj implements DblLinkable
 	 */
 	final void setModified(Prop prop){
 		switch(prop.type){
-		case 1:	setBits(prop.reserved1,(byte)(prop.reserved2+1),true);  break;
-		case 2:	setBits(prop.reserved1,(byte)(prop.reserved2+prop.reserved3),true); break;
-		case 4:	
-		case 8:	
-		case 16:	setBits(prop.reserved1,prop.reserved2,true); break;
+		case Prop.tToggle:	setBits(prop.reserved1,(byte)(prop.reserved2+1),true);  break;
+		case Prop.tFlag:	setBits(prop.reserved1,(byte)(prop.reserved2+prop.reserved3),true); break;
+		case Prop.tValue:	
+		case Prop.tObj:	
+		case Prop.tChars:	setBits(prop.reserved1,prop.reserved2,true); break;
 		default:;
 		}
 	}
@@ -935,13 +935,13 @@ public class Obj implements DblLinkable
 	 */
 	protected final void resetToDef(Prop prop){
 		switch(prop.type){
-		case 1:	setBits(prop.reserved1,(byte)(prop.reserved2+1),false); break;
-		case 2:	
+		case Prop.tToggle:	setBits(prop.reserved1,(byte)(prop.reserved2+1),false); break;
+		case Prop.tFlag:	
 			setBits(prop.reserved1,(byte)(prop.reserved2+prop.reserved3),false); 
 			break;
-		case 4:	
-		case 16:	setBits(prop.reserved1,prop.reserved2,false); break;
-		case 8:	
+		case Prop.tValue:	
+		case Prop.tChars:	setBits(prop.reserved1,prop.reserved2,false); break;
+		case Prop.tObj:	
 								// The object is detached without marking this object modified,
 								// then the modified bit is cleared.
 								setObjValue(prop.reserved3,null);
@@ -953,12 +953,12 @@ public class Obj implements DblLinkable
 	
 	final boolean isModified(Prop prop){
 		switch(prop.type){
-		case 1:	return testBits(prop.reserved1,prop.reserved2+1); 
-		case 2:	
+		case Prop.tToggle:	return testBits(prop.reserved1,prop.reserved2+1); 
+		case Prop.tFlag:	
 			return testBits(prop.reserved1,prop.reserved2+prop.reserved3); 
-		case 4:	
-		case 8:	
-		case 16:	return testBits(prop.reserved1,prop.reserved2); 
+		case Prop.tValue:	
+		case Prop.tObj:	
+		case Prop.tChars:	return testBits(prop.reserved1,prop.reserved2); 
 		default:
 			return false;
 		}
@@ -985,27 +985,27 @@ public class Obj implements DblLinkable
 				if(!defObj.hasValue(prop)) resetToDef(prop);
 				else{
 					switch(prop.type){
-					case 1:	
+					case Prop.tToggle:	
 						if(getBooleanValue(prop)!=defObj.getBooleanValue(prop))
 							 resetToDef(prop);
 						break;
 						
-					case 2:	
+					case Prop.tFlag:	
 						if(getIntValue(prop)!=defObj.getIntValue(prop))
 							 resetToDef(prop);
 						break;
 						
-					case 4:	 
+					case Prop.tValue:	 
 						if(getIntValue(prop)!=defObj.getIntValue(prop))
 							 resetToDef(prop);
 						break;
 						
-					case 8:
+					case Prop.tObj:
 						if(!getObjValue(prop).equals(defObj.getObjValue(prop)))
 							 resetToDef(prop);
 						break;
 						
-					case 16:	 
+					case Prop.tChars:	 
 						if(!getCharsValue(prop).equals(defObj.getCharsValue(prop)))
 							 resetToDef(prop);
 						break;		
@@ -1106,7 +1106,7 @@ public class Obj implements DblLinkable
 			if(!isModified(prop))return ;
 			int value = 0;
 			switch(prop.type){
-			case 1:
+			case Prop.tToggle:
 				out.write('\\');
 				value = getBooleanValue(prop) ? 1 : 0;
 				//a false toggle is written with a 0 param
@@ -1116,7 +1116,7 @@ public class Obj implements DblLinkable
 				out.write(' ');
 				break;
 				
-			case 2:	
+			case Prop.tFlag:	
 				out.write('\\');
 				FlagProp flagProp = (FlagProp)prop;
 				value = getFlagValue(flagProp);
@@ -1130,7 +1130,7 @@ public class Obj implements DblLinkable
 				out.write(' ');
 				break;
 				
-			case 4:	
+			case Prop.tValue:	
 				out.write('\\');
 				ValueProp valueProp = (ValueProp)prop;
 				out.writeBytes(valueProp.getName());
@@ -1138,11 +1138,11 @@ public class Obj implements DblLinkable
 				out.write(' ');
 				break;
 				
-			case 8:
+			case Prop.tObj:
 				writeObjProp((ObjProp)prop,out);
 				break;
 					
-			case 16:
+			case Prop.tChars:
 				CharBuf cb = escapeChars((CharsProp)prop);
 				out.write(cb.toByteArray());
 				break;
@@ -1199,11 +1199,11 @@ public class Obj implements DblLinkable
 			if(isModified(prop)){
 				propLine += " modified:";
 				switch(prop.getType()){
-					case 1: propLine += getBooleanValue(prop);break;
-					case 2: propLine += getIntValue(prop);break;
-					case 4: propLine += getIntValue(prop);break;
-					case 8: propLine += getObjValue(prop);break;
-					case 16: propLine += getCharsValue(prop);;break;
+					case Prop.tToggle: propLine += getBooleanValue(prop);break;
+					case Prop.tFlag: propLine += getIntValue(prop);break;
+					case Prop.tValue: propLine += getIntValue(prop);break;
+					case Prop.tObj: propLine += getObjValue(prop);break;
+					case Prop.tChars: propLine += getCharsValue(prop);;break;
 					default: propLine += "unknown value";break;
 				}
 			}
@@ -1211,7 +1211,7 @@ public class Obj implements DblLinkable
 			line += propLine;
 			JDebug.INFO(line);
 			line = "";
-			if(prop.isType(8)&&isModified(prop))	{
+			if(prop.isType(Prop.tObj)&&isModified(prop))	{
 				Obj o = getObjValue(prop);
 				o.dumpProp(indent+1);
 			}
@@ -1230,9 +1230,9 @@ public class Obj implements DblLinkable
 		) return "";
 		Prop p = getProp(propName);
 		switch(p.type){
-			case 1:
+			case Prop.tToggle:
 				return getBooleanValue(propName)+"";
-			case 2:
+			case Prop.tFlag:
 				FlagProp flg = (FlagProp)p;
 				if(flg.kwdTbl!=null){
 					return flg.kwdTbl.getMappingName(getIntValue(propName));
@@ -1245,13 +1245,13 @@ public class Obj implements DblLinkable
 						default: return "";
 					}
 				}
-			case 4:
+			case Prop.tValue:
 				ValueProp val = (ValueProp)p;
 				switch(val.getInspType()){
-					case 1002:	//font
+					case Prop.T_FONT:	//font
 						int num = hasValue(propName) ? getIntValue(propName) : rtf.getIntValue("deff");
 						return rtf.chrMtrcTmpl.getFontName(num);
-					case 1003:	//color
+					case Prop.T_COLOR:	//color
 						Vect ctVct = (Vect)rtf.getObjValue("colortbl");
 						num = 0;
 						if(hasValue(propName))num = getIntValue(propName);
@@ -1264,7 +1264,7 @@ public class Obj implements DblLinkable
 									  color.getIntValue("blue")
 							)
 						);
-					case 1004:
+					case Prop.T_FILE:
 						return "";
 					default:
 						if(val.valuePropTbl!=null)
@@ -1272,9 +1272,9 @@ public class Obj implements DblLinkable
 						// Integer division by the adjust factor: 30 with factor 20 shows "1".
 						return (getIntValue(propName)/val.getAdjFactor()+"");
 				}
-			case 8:
+			case Prop.tObj:
 				return "";
-			case 16:
+			case Prop.tChars:
 				return getCharsValue(propName).toString();
 			default:
 				return null;
@@ -1291,7 +1291,7 @@ public class Obj implements DblLinkable
 		
 		int num = p.getOrgValue(value);
 		switch(p.type){
-			case 1:
+			case Prop.tToggle:
 				switch(num){
 					case 0:
 						setBooleanValue(propName,false);
@@ -1303,7 +1303,7 @@ public class Obj implements DblLinkable
 						return false;
 				}
 				break;
-			case 2:
+			case Prop.tFlag:
 				if(num>-1)
 					setIntValue(propName,num);
 				else{
@@ -1316,10 +1316,10 @@ public class Obj implements DblLinkable
 					}
 				}
 				break;
-			case 4:
+			case Prop.tValue:
 				ValueProp val = (ValueProp)p;
 				switch(val.getInspType()){
-					case 1002:	//font
+					case Prop.T_FONT:	//font
 						try{
 							num = rtf.chrMtrcTmpl.getFontNum(value, 8);
 							setIntValue(propName,num);
@@ -1327,7 +1327,7 @@ public class Obj implements DblLinkable
 							return false;
 						}
 						break;
-					case 1003:	//color
+					case Prop.T_COLOR:	//color
 						try{
 							Color color = MiscTools.mapStringToColor(value);
 							num = 0;
@@ -1348,7 +1348,7 @@ public class Obj implements DblLinkable
 							return false;
 						}
 						break;
-					case 1004:
+					case Prop.T_FILE:
 						break;
 					default:
 						if(num>-1){
@@ -1366,9 +1366,9 @@ public class Obj implements DblLinkable
 						break;
 				}
 				break;
-			case 8:
+			case Prop.tObj:
 				return false;
-			case 16:
+			case Prop.tChars:
 				setCharsValue(propName,value);
 				break;
 			default:;
