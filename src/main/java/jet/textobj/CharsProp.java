@@ -5,6 +5,6 @@ package jet.textobj;
  */
 public class CharsProp extends Prop {
 	public CharsProp(String name, String mappingName, int inspType, int showType) {
-		super(name, mappingName, 16, inspType, showType);
+		super(name, mappingName, tChars, inspType, showType);
 	}
 }

@@ -23,17 +23,17 @@ public class FlagProp extends Prop {
 	}
 
 	public FlagProp(String name, String kwd, int kind, int prop_id) {
-		super(name, kwd, 2, kind, prop_id);
+		super(name, kwd, tFlag, kind, prop_id);
 		initItemNames();
 	}
 
 	public FlagProp(String name, String kwd, int kind, int prop_id, int defVal) {
-		super(name, kwd, 2, kind, prop_id, new Integer(defVal));
+		super(name, kwd, tFlag, kind, prop_id, new Integer(defVal));
 		initItemNames();
 	}
 
 	public FlagProp(String name, String kwd, int kind, int prop_id, FlagPropTbl _flagTbl) {
-		super(name, kwd, 2, kind, prop_id);
+		super(name, kwd, tFlag, kind, prop_id);
 		kwdTbl = _flagTbl;
 		// Defaults to 0 only when the table has a keyword for 0.
 		if (_flagTbl.getKwd(0) != null)
@@ -42,7 +42,7 @@ public class FlagProp extends Prop {
 	}
 
 	public FlagProp(String name, String kwd, int kind, int prop_id, FlagPropTbl _flagTbl, int defVal) {
-		super(name, kwd, 2, kind, prop_id, new Integer(defVal));
+		super(name, kwd, tFlag, kind, prop_id, new Integer(defVal));
 		kwdTbl = _flagTbl;
 		initItemNames();
 	}

@@ -11,13 +11,13 @@ public class ToggleProp extends Prop
 
 	public ToggleProp(String name, String title, int ownerType, int index)
 	{
-		super(name,title,1,ownerType,index);
+		super(name,title,tToggle,ownerType,index);
 		initListItems();
 	}
 
 	public ToggleProp(String name, String title, int ownerType, int index, Dest dest, boolean defaultVal)
 	{
-		super(name,title,1,ownerType,index, new Boolean(defaultVal));
+		super(name,title,tToggle,ownerType,index, new Boolean(defaultVal));
 		initListItems();
 	}
 

@@ -29,7 +29,7 @@ public class ValueProp  extends  Prop{
 
     public
     ValueProp(String name, String desc, int wsize, int type, int adjFactor){
-        super(name, desc, 4, wsize, type);
+        super(name, desc, tValue, wsize, type);
         this.adjFactor = adjFactor;
 
     }
@@ -37,14 +37,14 @@ public class ValueProp  extends  Prop{
 
     public
     ValueProp(String name, String desc, int wsize, int type, int value, int adjFactor){
-        super(name, desc, 4, wsize, type, new Integer(value));
+        super(name, desc, tValue, wsize, type, new Integer(value));
         this.adjFactor = adjFactor;
     }
 
 
     public
     ValueProp(String name, String desc, int wsize, int type, ValuePropTbl valueTbl) {
-        super(name,  desc, 4,  wsize,  type);
+        super(name,  desc, tValue,  wsize,  type);
         this.valuePropTbl = valueTbl;
         buildMappingNames();
     }
@@ -52,7 +52,7 @@ public class ValueProp  extends  Prop{
 
     public
     ValueProp(String name, String desc, int wsize, int type, ValuePropTbl valueTbl, int value) {
-        super(name, desc, 4,  wsize,  type, new Integer(value));
+        super(name, desc, tValue,  wsize,  type, new Integer(value));
         this.valuePropTbl = valueTbl;
         buildMappingNames();
     }
