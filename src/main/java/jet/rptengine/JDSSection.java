@@ -106,30 +106,30 @@ class JDSSection extends DSSection implements SplittableDSComponent {
 			Rectangle bounds = comp.getUnitBounds();
 			if (bounds.y >= endY || !(comp instanceof SplittableDSComponent))
 				continue;
-			SplittableDSComponent unext = (SplittableDSComponent) comp;
-			boolean midpage = unext.getEndYOfLastPage() == -1 ? false : true;
+			SplittableDSComponent splittable = (SplittableDSComponent) comp;
+			boolean midpage = splittable.getEndYOfLastPage() == -1 ? false : true;
 			if (bounds.y + bounds.height > endY || midpage) {
 				// A child already mid-split gets the space measured from this piece's start;
 				// otherwise the space is measured from its own top.
-				unext.split(page, endY - (midpage ? this.endY : bounds.y));
-				int unext_finny = bounds.y + unext.getEndYOfLastPage();
+				splittable.split(page, endY - (midpage ? this.endY : bounds.y));
+				int childEndY = bounds.y + splittable.getEndYOfLastPage();
 				if (bounds.y + bounds.height > endY) {
 					// The first overflowing splittable child sets the limit to where it really
 					// stopped; later ones can only raise it.
 					if (found) {
-						endY = Math.max(unext_finny, endY);
+						endY = Math.max(childEndY, endY);
 					} else {
-						endY = unext_finny;
+						endY = childEndY;
 						found = true;
 					}
 				}
-				finishEndY = Math.max(finishEndY, unext_finny);
+				finishEndY = Math.max(finishEndY, childEndY);
 			}
 			if (bounds.y + bounds.height <= endY) {
 				finishEndY = Math.max(finishEndY, bounds.y + bounds.height);
 				pendingChildren.removeElement(comp);
 			}
-			sec.add(unext.getSplittedComponentInPage(page));
+			sec.add(splittable.getSplittedComponentInPage(page));
 		} //for子对象
 
 		// The cursor stops at the limit or the furthest child bottom, whichever is smaller.

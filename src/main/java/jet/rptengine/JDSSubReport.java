@@ -185,9 +185,9 @@ class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 				DSSection sec = (DSSection) subparts.elementAt(j);
 				if (sec.equals(secend)) {
 					int top = sec.getStartYPos();
-					int finnyy = top + sec.getHeight();
-					int uraby = ((JetUnitNumber) shape.bottomAttachPosY).getUnit();
-					if (uraby >= top && uraby <= finnyy) {//bottom出现，需要分页
+					int bottom = top + sec.getHeight();
+					int attachY = ((JetUnitNumber) shape.bottomAttachPosY).getUnit();
+					if (attachY >= top && attachY <= bottom) {//bottom出现，需要分页
 						segment = (DSShape) JRObjectResultCreater.createJRObjectResult(engine, shape, null, this);
 						segment.setBottomAttachIndex(j);
 						deferredShapes.removeElement(def); //清除defer的对象列表
@@ -212,20 +212,20 @@ class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 			for (int j = 0; j < subparts.size(); j++) {
 				DSSection sec = (DSSection) subparts.elementAt(j);
 				int top = sec.getStartYPos();
-				int finnyy = top + sec.getHeight();
+				int bottom = top + sec.getHeight();
 
 				if (sec.equals(sectop)) {
-					int uraby = ((JetUnitNumber) shape.topAttachPosY).getUnit();
-					if (uraby >= top && uraby <= finnyy) {
+					int attachY = ((JetUnitNumber) shape.topAttachPosY).getUnit();
+					if (attachY >= top && attachY <= bottom) {
 						segment = (DSShape) JRObjectResultCreater.createJRObjectResult(engine, shape, null, this);
 						segment.setTopAttachIndex(j);
 					}
 				}
 				if (segment != null && sec.equals(secend)) {
-					int uraby = ((JetUnitNumber) shape.bottomAttachPosY).getUnit();
+					int attachY = ((JetUnitNumber) shape.bottomAttachPosY).getUnit();
 					// The bottom lies below this piece, so the shape moves to deferred and
 					// continues on later pieces.
-					if (uraby > finnyy) {
+					if (attachY > bottom) {
 						//底attach在下一分段
 						deferredShapes.addElement(def);
 						waitingTopShapes.removeElement(def);
@@ -264,7 +264,7 @@ class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 		} else
 			sub.setY(0);
 		sub.setStartYPos(this.endY);
-		int finnyy = this.getHeight(); //预期到达的EndY
+		int finishEndY = this.getHeight(); //预期到达的EndY
 
 		endY += this.endY;
 		boolean found = false;
@@ -287,25 +287,25 @@ class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 				}
 				if (bounds.y + bounds.height > endY || midpage) {
 					sec.split(page, endY - (midpage ? this.endY : bounds.y));
-					int sec_finny = bounds.y + sec.getEndYOfLastPage();
+					int secEndY = bounds.y + sec.getEndYOfLastPage();
 					if (bounds.y + bounds.height > endY) {
 						if (found) {
-							endY = Math.max(sec_finny, endY);
+							endY = Math.max(secEndY, endY);
 						} else {
-							endY = sec_finny;
+							endY = secEndY;
 							found = true;
 						}
 					}
-					finnyy = Math.max(finnyy, sec_finny);
+					finishEndY = Math.max(finishEndY, secEndY);
 				}
 				if (bounds.y + bounds.height <= endY) {
-					finnyy = Math.max(finnyy, bounds.y + bounds.height);
+					finishEndY = Math.max(finishEndY, bounds.y + bounds.height);
 					pendingChildren.removeElement(sec);
 				}
 				sub.add(sec.getSplittedComponentInPage(page));
 			}
 		}
-		this.endY = Math.min(endY, finnyy);
+		this.endY = Math.min(endY, finishEndY);
 		// If nothing fits, state is reset when this is the first piece, so the subreport stays
 		// unsplit; then the error is raised.
 		if (sub.getStartYPos() == this.endY) {

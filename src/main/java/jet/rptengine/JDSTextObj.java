@@ -57,29 +57,29 @@ public class JDSTextObj extends DSTextObj implements SplittableDSComponent {
 
 		textlet.setStartYPos(endY);
 		Vector lines = getLines();
-		int reytHeight = getHeight() - endY;
+		int restHeight = getHeight() - endY;
 		// Cuts only when the remaining height exceeds the space; otherwise everything left goes
 		// into one final piece.
-		if (reytHeight > height) {
-			int finnyy = endY + height;
+		if (restHeight > height) {
+			int limitY = endY + height;
 			while (lineIndex < lines.size()) {
 				Vector line = (Vector) lines.elementAt(lineIndex);
 				boolean fit = true;
 				int linetop = -1;
-				int linefinnyy = 0;
+				int lineBottom = 0;
 				String p = "";
 				for (int i = 0; i < line.size(); i++) {
 					DSField field = (DSField) line.elementAt(i);
 					Rectangle bounds = field.getUnitBounds();
 					linetop = linetop == -1 ? bounds.y : Math.min(linetop, bounds.y);
-					linefinnyy = Math.max(linefinnyy, bounds.y + bounds.height);
+					lineBottom = Math.max(lineBottom, bounds.y + bounds.height);
 
 					p += "" + field;
 					// A line fits only if every field's bottom is strictly above the limit.
-					fit &= linefinnyy < finnyy;
+					fit &= lineBottom < limitY;
 				}
 				if (fit) {
-					this.endY = linefinnyy;
+					this.endY = lineBottom;
 					for (int i = 0; i < line.size(); i++) {
 						JRVisiableResult obj = (DSField) line.elementAt(i);
 						textlet.add(obj);
@@ -88,7 +88,7 @@ public class JDSTextObj extends DSTextObj implements SplittableDSComponent {
 				} else {
 					// The limit is pulled up to the top of the first line that does not fit, so
 					// pictures are cut at the same place.
-					finnyy = Math.min(linetop, finnyy);
+					limitY = Math.min(linetop, limitY);
 					break;
 				}
 			} //while
@@ -99,21 +99,21 @@ public class JDSTextObj extends DSTextObj implements SplittableDSComponent {
 					boolean midpage = pic.getEndYOfLastPage() == -1 ? false : true;
 					Rectangle bounds = pic.getUnitBounds();
 					// A picture wholly above the limit is placed and leaves the pending list.
-					if (bounds.y + bounds.height < finnyy) {
+					if (bounds.y + bounds.height < limitY) {
 						pictures.removeElement(pic);
 						if (midpage)
-							pic.split(page, finnyy - (midpage ? endY : bounds.y));
+							pic.split(page, limitY - (midpage ? endY : bounds.y));
 						textlet.add(pic.getSplittedComponentInPage(page));
 					} else if (bounds.y != textlet.getStartYPos() && !midpage) {
-						finnyy = bounds.y;
+						limitY = bounds.y;
 					} else {
-						pic.split(page, finnyy - endY - (midpage ? 0 : bounds.y));
+						pic.split(page, limitY - endY - (midpage ? 0 : bounds.y));
 						textlet.add(pic.getSplittedComponentInPage(page));
 					}
 				}
 				// endY moves to the limit only when there are pictures; otherwise it stays at the
 				// last fitting line's bottom.
-				endY = finnyy;
+				endY = limitY;
 			}
 			textlet.setFinish(false);
 			textlet.setHeight(endY - textlet.getStartYPos());
