@@ -123,7 +123,7 @@ class JRObjectResultCreater {
             case 20:
             case 22:
             case 23:
-                ren = (JRObjectResult) engine.getRecycler().borrowResult(objecttype);
+                ren = engine.getRecycler().borrowResult(objecttype);
                 ren.setTemplate(ot);
                 break;
             case 71:
@@ -152,11 +152,11 @@ class JRObjectResultCreater {
                     ren = null;
                     break;
                 }
-                ren = (JRObjectResult) engine.getRecycler().borrowResult(objecttype);
+                ren = engine.getRecycler().borrowResult(objecttype);
                 ren.setTemplate(ot);
                 break;
             case 128:
-                ren = (JRObjectResult) engine.getRecycler().borrowResult(objecttype);
+                ren = engine.getRecycler().borrowResult(objecttype);
                 ren.setTemplate(ot);
                 break;
             case 129:
@@ -164,7 +164,7 @@ class JRObjectResultCreater {
                     ren = null;
                     break;
                 }
-                ren = (JRObjectResult) engine.getRecycler().borrowResult(objecttype);
+                ren = engine.getRecycler().borrowResult(objecttype);
                 ren.setTemplate(ot);
                 if (((JetRptMediaField) ot).autoFit.get()) {
                     DbBinary blob = (DbBinary) r.getCell((String) ren.getPropertyByName("ColumnName").getObject());

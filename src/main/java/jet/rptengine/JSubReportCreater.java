@@ -160,7 +160,7 @@ class JSubReportCreater {
         for (int i = 0; i < headerCount; i++) {
             JetRptHeaderPanel rptHeader = (JetRptHeaderPanel) headers
                     .elementAt(i);
-            JRObjectResult result = (JRObjectResult) JRObjectResultCreater
+            JRObjectResult result = JRObjectResultCreater
                     .createJRObjectResult(
                             subEngine, rptHeader, group_rec,
                             subReport);
@@ -179,7 +179,7 @@ class JSubReportCreater {
         for (int i = 0; i < detailCount; i++) {
             JetRptDetailPanel rptDetail = (JetRptDetailPanel) details
                     .elementAt(i);
-            JRObjectResult result = (JRObjectResult) JRObjectResultCreater
+            JRObjectResult result = JRObjectResultCreater
                     .createJRObjectResult(subEngine, rptDetail, record,
                             subReport);
 
@@ -196,7 +196,7 @@ class JSubReportCreater {
         for (int i = 0; i < footerCount; i++) {
             JetRptFooterPanel rptFooter = (JetRptFooterPanel) footers
                     .elementAt(i);
-            JRObjectResult result = (JRObjectResult) JRObjectResultCreater
+            JRObjectResult result = JRObjectResultCreater
                     .createJRObjectResult(
                             subEngine, rptFooter, group_rec,
                             subReport);
@@ -263,7 +263,7 @@ class JSubReportCreater {
             subReport.setReportPanel(engine, reportPanel);
             communicator = engine.communicator;
             subIdx = communicator
-                    .subIndex(((JetRptSubReport) subReportObj)
+                    .subIndex(subReportObj
                             .nameToProperty("Report").toString());
             subReport.setSubIdx(subIdx);
             subEngine = (JSubReportEngine) communicator

@@ -172,7 +172,7 @@ class JTextObjCreater
      */
     public HashVector getDynTemplates()
     {
-    	RtfDest rtf = (RtfDest) textObject.rtfProp.get();
+    	RtfDest rtf = textObject.rtfProp.get();
     	fieldDests = rtf.getFldDests();
 
     	// With fields present, the layout runs on a deep clone so field text can be replaced
@@ -332,7 +332,7 @@ class JTextObjCreater
     	                    
                             jroTemplate = (JRObjectTemplate)objectMap.get(key);
 
-                            JRObjectResult jro = JRObjectResultCreater.createJRObjectResult(engine, jroTemplate, record, (DSContainer)rslt);
+                            JRObjectResult jro = JRObjectResultCreater.createJRObjectResult(engine, jroTemplate, record, rslt);
                             if(jro != null)
                             {
                             	DSField jet = (DSField)jro;
@@ -371,7 +371,7 @@ class JTextObjCreater
     	    			    // is set to the current leader string, and the character length is
     	    			    // taken from the printed text.
     	    			    JRObjectTemplate jroTemplate = (JRObjectTemplate)objectMap.get(cc);
-                            JRObjectResult jro = JRObjectResultCreater.createJRObjectResult(engine, jroTemplate, record, (DSContainer)rslt);
+                            JRObjectResult jro = JRObjectResultCreater.createJRObjectResult(engine, jroTemplate, record, rslt);
                             if(jro != null)
                             {
                             	DSField jet = (DSField)jro;
@@ -408,10 +408,10 @@ class JTextObjCreater
 				    else if(txtHolder instanceof PictHolder)
 				    {
         				JRObjectTemplate jroTemplate = (JRObjectTemplate)objectMap.get(txtHolder.chr);
-        				JDSPicture jet = (JDSPicture)JRObjectResultCreater.createJRObjectResult(engine, jroTemplate, record, (DSContainer)rslt);
+        				JDSPicture jet = (JDSPicture)JRObjectResultCreater.createJRObjectResult(engine, jroTemplate, record, rslt);
         				jet.setTemplate(jroTemplate);
         				
-                    	Rectangle r1 = ((TextHolder)txtHolder).getBounds();
+                    	Rectangle r1 = txtHolder.getBounds();
                     	jet.setX(Unit.convertPixelToUnit(r1.x));
                     	jet.setY(Unit.convertPixelToUnit(r1.y));
                     	jet.setWidth(Unit.convertPixelToUnit(r1.width));
