@@ -724,7 +724,7 @@ public class JCommunicator
     pageNumber = 1;
     nextPageNum = 1;
     finished = false;
-    JReportEngine jrEngine = (JReportEngine)getReportEngine(0);
+    JReportEngine jrEngine = getReportEngine(0);
     dataStreams.removeAllElements();
     engines.removeAllElements();
     subRoots.removeAllElements();

@@ -193,7 +193,7 @@ public class RptFormulaContainer implements FormulaContainer {
 			int v_size = v.size();
 			for (int i = 0; i < v_size; ++i) {
 				String s = (String)v.elementAt(i);
-				JetUResourceEntity bo = (JetUResourceEntity) universe.getResourceByName(queryName,s);
+				JetUResourceEntity bo = universe.getResourceByName(queryName,s);
 				if (bo != null && bo instanceof JetUFormulaInterface) {
 					JetUFormulaInterface frmli = (JetUFormulaInterface) bo;
 					// RECURSIVE.
@@ -429,7 +429,7 @@ public class RptFormulaContainer implements FormulaContainer {
 			for (int i = 0; i < v_size; ++i) {
 				String s = ((String) v.elementAt(i));
 				s = s.toUpperCase();
-				JetUResourceEntity bo = (JetUResourceEntity) universe.getResourceByName(queryName, s);
+				JetUResourceEntity bo = universe.getResourceByName(queryName, s);
 				if (bo != null && bo instanceof JetUDBField)
 					dbflds.put(s, bo);
 				else
@@ -454,7 +454,7 @@ public class RptFormulaContainer implements FormulaContainer {
 			for (int i = 0; i < v_size; ++i) {
 				String s = ((String) v.elementAt(i));
 				s = s.toUpperCase();
-				JetUResourceEntity bo = (JetUResourceEntity) universe.getResourceByName(queryName, s);
+				JetUResourceEntity bo = universe.getResourceByName(queryName, s);
 				if (bo != null && (bo instanceof JetUDBField)) {
 					if (!dbflds.contains(s))
 						dbflds.addElement(s);
@@ -627,7 +627,7 @@ public class RptFormulaContainer implements FormulaContainer {
 				String param_name = ((String)v.elementAt(i)) ;
 				// Upper case
 				param_name = param_name.toUpperCase();
-				JetUResourceEntity bo = (JetUResourceEntity) universe.getResourceByName(queryName, param_name );
+				JetUResourceEntity bo = universe.getResourceByName(queryName, param_name );
 				if( bo != null && bo instanceof JetUParameter )
 					parameters.put(param_name, bo );
 				else throw new CannotFindFrmlRefFld( fmlname, param_name );
