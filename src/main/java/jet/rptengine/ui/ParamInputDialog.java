@@ -51,7 +51,7 @@ public class ParamInputDialog extends JEditorDialog implements ActionListener, P
 	public ParamInputDialog(Frame parent, Vector names, Hashtable paramSet, ActionListener listener) {
 		parameters = paramSet;
 		paramNames = names;
-		JGUIReg xres = JResource.readComponent(getClass(), "ParamInputDialog", (Frame) parent);
+		JGUIReg xres = JResource.readComponent(getClass(), "ParamInputDialog", parent);
 		setDialog((Dialog) xres.getRootComponent());
 		setUIResource();
 		pagePanel = (sheetPanel) xres.getComponent("sheetPanel");
