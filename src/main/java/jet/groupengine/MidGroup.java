@@ -83,7 +83,7 @@ public class MidGroup extends Group implements Containable {
         
         // call LeafGroup's peekFirstRecord to fetch the very first record index
         // get the leaf group
-        LeafGroup leafGroup = (LeafGroup)getLeafGroup();
+        LeafGroup leafGroup = getLeafGroup();
         // got the record index
         leafGroup.peekFirstRecord(aRecord);
         
