@@ -63,7 +63,7 @@ public class graphPie extends chartPie {
       if (ff[i] == null) {
         continue;
       }
-      kk = ((float) ff[i].floatValue()) / sum;
+      kk = ff[i].floatValue() / sum;
       pievals[iii] = kk * 360; // calc angles
       // Ties move to the later slice, because the comparisons use >= and <=.
       if (pievals[smalleri] >= pievals[iii]) {
