@@ -386,16 +386,12 @@ public class Resource
 	private static final String getImageFileName( String key,
 												  String dialogClassBaseName )
 	{
-		String ret_val = null;
-		ret_val = getMessage(key, dialogClassBaseName);
-
-		return ret_val;
+		return getMessage(key, dialogClassBaseName);
 	} // end getImageFileName
 
 	protected static final String getMessage( String key, String catName )
 	{
-		String sub_msg = getResourceString(catName, key);
-		return sub_msg;
+		return getResourceString(catName, key);
 	} // End of getMessage
 
 	/**
@@ -453,8 +449,7 @@ public class Resource
 
 	private static final String getLabelText( String categoryName, String catName )
 	{
-		String retVal = getResourceString(catName, categoryName);
-		return retVal;
+		return getResourceString(catName, categoryName);
 	}
 
 	/**
