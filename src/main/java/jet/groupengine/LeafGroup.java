@@ -44,8 +44,7 @@ public class LeafGroup extends Group {
         Record tempRecord = lgm.getTempRecordForInner();
         tempRecord.setRecordIndex(recIndex);
         tempRecord.refresh(true);
-        DbValue retVal =(DbValue) tempRecord.getCell(model.reprocessColDesc).clone();
-        return retVal;
+        return (DbValue) tempRecord.getCell(model.reprocessColDesc).clone();
     }
 
     public LeafGroup(GroupModel groupModel) {
