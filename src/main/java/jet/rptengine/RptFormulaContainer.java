@@ -155,19 +155,19 @@ public class RptFormulaContainer implements FormulaContainer {
 	public JetRptFormula getFormula(String fmlName) {
 		// On a miss, the formula is built from the universe together with the formulas it
 		// references.
-		JetRptFormula datasource = null;
-		datasource = (JetRptFormula) formulas.get(fmlName);
-		if (datasource == null) {
+		JetRptFormula formula = null;
+		formula = (JetRptFormula) formulas.get(fmlName);
+		if (formula == null) {
 			JetUResourceEntity bo = universe.getResourceByName(queryName,fmlName);
 			if (bo != null && bo instanceof JetUFormulaInterface) {
 				JetUFormulaInterface frmli = (JetUFormulaInterface) bo;
 				//Create the formula instance whose srcuce is the database.
-				datasource = putFormula(fmlName,frmli);
-				return datasource;
+				formula = putFormula(fmlName,frmli);
+				return formula;
 			}
 			return null;
 		} else {
-			return datasource;
+			return formula;
 		}
 	}
 
@@ -212,31 +212,31 @@ public class RptFormulaContainer implements FormulaContainer {
 		//Valuate the key.
 		key = key.toUpperCase();
 		// Keys are stored upper-cased.
-		JetRptFormula datasource2 = (JetRptFormula)formulas.get(key);
-		if (datasource2 == null)
+		JetRptFormula formula = (JetRptFormula)formulas.get(key);
+		if (formula == null)
 		{
 			// Create the instance whose srcuce is the database.
 			
 			// Here we have to distribute if it is summary
 			if( frmli instanceof JetUSummary ){
 				JetUSummary  tmpSummary = (JetUSummary) frmli;
-				datasource2 = new JetRptSummary();
-				datasource2.setDataSource(this);	
+				formula = new JetRptSummary();
+				formula.setDataSource(this);	
 				
-				datasource2.setName(key);
+				formula.setName(key);
 				
-				((JetRptSummary)datasource2).setExpression(tmpSummary.getFunction(),tmpSummary.getFieldName(),tmpSummary.getGroupByFld());
+				((JetRptSummary)formula).setExpression(tmpSummary.getFunction(),tmpSummary.getFieldName(),tmpSummary.getGroupByFld());
 			}else{
-				datasource2 = new JetRptFormula(key, frmli.getExpression(), this);
+				formula = new JetRptFormula(key, frmli.getExpression(), this);
 			}
 			
-			datasource2.formulainfo = (FormulaInfo) frmli.getFormulaInfo().clone();
-			datasource2.getColDesc();
+			formula.formulainfo = (FormulaInfo) frmli.getFormulaInfo().clone();
+			formula.getColDesc();
 			
 			// Going through the other putFormula also pulls in the formulas this one references.
-			putFormula(key,datasource2);
+			putFormula(key,formula);
 		}
-		return datasource2;
+		return formula;
 	}
 
 	/**
