@@ -129,13 +129,13 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent
         rowHeaderCells = crossTab.getyHdr();
         cells = crossTab.getBody();
         
-        int _colDefCountx = crossTabDef.getColDefs().length;
-        int _rowDefCountx = crossTabDef.getRowDefs().length;
+        int colDefsLength = crossTabDef.getColDefs().length;
+        int rowDefsLength = crossTabDef.getRowDefs().length;
 
  		// With no definitions there is still one header layer. Its template is the text field in
  		// slot 1.
- 		colDefCount = Math.max(_colDefCountx, 1);
-        rowDefCount = Math.max(_rowDefCountx, 1);
+ 		colDefCount = Math.max(colDefsLength, 1);
+        rowDefCount = Math.max(rowDefsLength, 1);
 
 		aggCount = crossTabDef.getAggDefs().length;
 
@@ -147,7 +147,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent
         colHeaderFields = new Object[colDefCount][2];
         rowHeaderFields = new Object[rowDefCount][2];
         // Layers run from 0 to the definition count, hence the extra slot in each dimension.
-        aggFields = new Object[_colDefCountx+1][_rowDefCountx+1][aggCount];
+        aggFields = new Object[colDefsLength+1][rowDefsLength+1][aggCount];
         Vector children = crossTabTemplate.getChildren();
         for(int i=0;i<children.size();i++)
         {
@@ -183,7 +183,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent
         for(int i=0; i<rowDefCount;i++)
         {
             JetRptField blockModel=null;
-            if ( i==0 && _rowDefCountx==0 )
+            if ( i==0 && rowDefsLength==0 )
                 blockModel = (JetRptField)rowHeaderFields[i][1];
             else
                 blockModel = (JetRptField)rowHeaderFields[i][0];
@@ -203,7 +203,7 @@ class JDSCrossTab extends DSCrossTab implements SplittableDSComponent
         for(int i=0; i<colDefCount;i++)
         {
             JetRptField blockModel=null;
-            if ( i==0 && _colDefCountx==0 )
+            if ( i==0 && colDefsLength==0 )
                 blockModel = (JetRptField)colHeaderFields[i][1];
             else
                 blockModel = (JetRptField)colHeaderFields[i][0];
