@@ -46,46 +46,46 @@ class JRObjectResultCreater {
     static JRObjectResult createSection(JReportEngine engine, JRObjectTemplate ot, Record r, DSContainable parent) {
         // The recycler hands out a reusable object for the type code. The cast assumes section
         // type codes map to JDSSection.
-        JDSSection jrr = (JDSSection) engine.getRecycler().borrowResult(ot.getObjectType());
-        jrr.setTemplate(ot);
-        jrr.setParent(parent);
-        jrr.setRecordIndex(r.getRecordIndex());
+        JDSSection section = (JDSSection) engine.getRecycler().borrowResult(ot.getObjectType());
+        section.setTemplate(ot);
+        section.setParent(parent);
+        section.setRecordIndex(r.getRecordIndex());
         // Page parents give their own data stream, and subreport parents use the communicator's
         // stream at the subreport index. Any other parent leaves the data stream as the recycled
         // object had it.
         if (parent instanceof DSPage) {
-            jrr.setDataStream(((DSPage) parent).getDataStream());
+            section.setDataStream(((DSPage) parent).getDataStream());
 
         } else if (parent instanceof DSSubReport) {
             DSSubReport subrpt = (DSSubReport) parent;
             int idx = subrpt.getSubIdx();
-            jrr.setDataStream(engine.communicator.getDataStream(idx));
+            section.setDataStream(engine.communicator.getDataStream(idx));
         }
         // A suppressed section is returned with no children, and its height is not recomputed.
-        if (((JetBoolean) jrr.getPropertyByName("Suppressed", r)).get()) {
-            return jrr;
+        if (((JetBoolean) section.getPropertyByName("Suppressed", r)).get()) {
+            return section;
         }
         // The height only grows to cover the lowest kept child. For example, a height of 100 with
         // a child at y 80 and height 40 becomes 120.
-        int rowHeight = jrr.getHeight();
+        int rowHeight = section.getHeight();
         Vector v = ((JetContainable) ot).getChildren();
         for (int i = 0; i < v.size(); i++) {
             Object obj = v.elementAt(i);
             if (obj instanceof JRObjectTemplate) {
-                JRVisiableResult ren = (JRVisiableResult) createJRObjectResult(engine, (JRObjectTemplate) obj, r, jrr);
+                JRVisiableResult ren = (JRVisiableResult) createJRObjectResult(engine, (JRObjectTemplate) obj, r, section);
                 if (ren != null) {
                     // Suppressed children are neither added nor counted toward the height.
                     if (((JetBoolean) ren.getPropertyByName("Suppressed", r)).get()) {
                         continue;
                     }
-                    jrr.add(ren);
+                    section.add(ren);
                     Rectangle rc = ren.getUnitBounds();
                     rowHeight = Math.max(rowHeight, rc.y + rc.height);
                 }
             }
         }
-        jrr.setHeight(rowHeight);
-        return jrr;
+        section.setHeight(rowHeight);
+        return section;
     }
 
     /**
