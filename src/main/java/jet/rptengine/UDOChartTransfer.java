@@ -32,10 +32,10 @@ class UDOChartTransfer {
 		Object o = null;
 		int i = 0;
 
-		DbRecordModel drecordmodel1 = g.getGroupModel().getRecordModel();
+		DbRecordModel recordModel = g.getGroupModel().getRecordModel();
 
-		Record record = drecordmodel1.createRecord();
-		int gct = drecordmodel1.indexOfCell(chartData.getSecondGroupName());
+		Record record = recordModel.createRecord();
+		int gct = recordModel.indexOfCell(chartData.getSecondGroupName());
 
 		while (true) {
 			o = g.peekOut(i);
@@ -45,7 +45,7 @@ class UDOChartTransfer {
 				drecord.waitForBreak(subgroup, false);
 				// Only sub-groups keyed on the second group column count. Each sub-group's colour
 				// is its peek position.
-				if (drecordmodel1.indexOfCell(subgroup.getGroupByName()) == gct) {
+				if (recordModel.indexOfCell(subgroup.getGroupByName()) == gct) {
 					subgroup.peekFirstRecord(record);
 					record.refresh(false);
 					String s = subgroup.getGroupName().toString();
