@@ -261,7 +261,7 @@ public class GroupModel
 	public Group createGroup(Group prevGroup, Record record)
 	{
 		Group ret = null;
-		Group _theGroupBuffer = null;
+		Group group = null;
 		GroupModel metaModel = this;
 		boolean flag = true;
 		do{
@@ -269,47 +269,47 @@ public class GroupModel
 			{
 				if( !( metaModel.breaker instanceof NormalGroupBreaker) )
 				{
-					_theGroupBuffer = new SpecLeafGroup(metaModel);
+					group = new SpecLeafGroup(metaModel);
 				}
 				else
 				{
-					_theGroupBuffer = new LeafGroup(metaModel);
+					group = new LeafGroup(metaModel);
 				}
 				// reverse association
 				if(((LeafGroupModel)metaModel).list != null)
 				{
-					( ( (LeafGroupModel)metaModel).list).leafGroups.addElement(_theGroupBuffer);
+					( ( (LeafGroupModel)metaModel).list).leafGroups.addElement(group);
 				}
 			}
 			else
 			{
 				if( !(metaModel.breaker instanceof NormalGroupBreaker) )
 				{
-					_theGroupBuffer = new SpecMidGroup(metaModel);
+					group = new SpecMidGroup(metaModel);
 				}
 				else
 				{
-					_theGroupBuffer = new MidGroup(metaModel);
+					group = new MidGroup(metaModel);
 				}
 			}
 			
 			// to set the previous Group
-			_theGroupBuffer.setPrevGroup(prevGroup);
+			group.setPrevGroup(prevGroup);
 			if(flag)
 			{
 				flag = false;
-				ret = _theGroupBuffer;
+				ret = group;
 			}
 			else
 			{
-				if(prevGroup != null) ( (MidGroup)prevGroup).addSubGroup(_theGroupBuffer);
+				if(prevGroup != null) ( (MidGroup)prevGroup).addSubGroup(group);
 			}
 			
 			// to set the group break value
 			
-			if(record != null) _theGroupBuffer.setGroupValue(record);
+			if(record != null) group.setGroupValue(record);
 			
-			prevGroup = _theGroupBuffer;
+			prevGroup = group;
 		}
 		while( (metaModel = metaModel.nextGroupModel()) != null);
 		
