@@ -403,9 +403,9 @@ public class LeafGroup extends Group {
         // run Java Formula
         // only run these records with specified indexes
         if(model.dataBuffer.formulaQueue != null) {
-            Vector frep = model.dataBuffer.formulaQueue.getByRecordQueue(1);
-            if (frep != null) {
-            	int size = frep.size();
+            Vector byRecordFormulas = model.dataBuffer.formulaQueue.getByRecordQueue(1);
+            if (byRecordFormulas != null) {
+            	int size = byRecordFormulas.size();
                 // javaFormula, its rec and its agg are shared by all groups on the buffer, hence
                 // the lock while they point at this group.
                 synchronized (model.dataBuffer.javaFormula) {
@@ -417,10 +417,10 @@ public class LeafGroup extends Group {
                         // matches runGlobal, then written back.
                         model.dataBuffer.javaFormula.rec.setRecordIndex(recordIndexes.elementAt(i));
                         model.dataBuffer.javaFormula.rec.refresh(false);
-                        for (int j = 0, n = frep.size(); j < n; j++) {
-                            JetRptFormula jetRptFo = (JetRptFormula) frep.elementAt(j);
-                            if (runGlobal == jetRptFo.isGlobal()) {
-                                jetRptFo.exec(model.dataBuffer.javaFormula);
+                        for (int j = 0, n = byRecordFormulas.size(); j < n; j++) {
+                            JetRptFormula formula = (JetRptFormula) byRecordFormulas.elementAt(j);
+                            if (runGlobal == formula.isGlobal()) {
+                                formula.exec(model.dataBuffer.javaFormula);
                             }
                         }
                         model.dataBuffer.javaFormula.rec.update();
