@@ -43,15 +43,15 @@ public class chartMatrix
 
 
 	/**
-	 * Writes veranz points, so both arrays need at least that many rows of three entries.
+	 * Writes count points, so both arrays need at least that many rows of three entries.
 	 */
-	public void transform ( float[][] v1 , float[][] v2 , int veranz )
+	public void transform ( float[][] v1 , float[][] v2 , int count )
 		{
 		float x ;
 		float y ;
 		float z ;
 
-		for ( int i = 0 ; i < veranz ; i++ )
+		for ( int i = 0 ; i < count ; i++ )
 			{
 			x = v1[i][0] ;
 			y = v1[i][1] ;
@@ -69,14 +69,14 @@ public class chartMatrix
 	 * Keeps only x and y, truncated toward zero by the cast, so v2 rows need two entries and z is
 	 * dropped.
 	 */
-	public void transform ( float[][] v1 , int[][] v2 , int veranz )
+	public void transform ( float[][] v1 , int[][] v2 , int count )
 		{
 
 		float x ;
 		float y ;
 		float z ;
 
-		for ( int i = 0 ; i < veranz ; i++ )
+		for ( int i = 0 ; i < count ; i++ )
 			{
 			x = v1[i][0] ;
 			y = v1[i][1] ;
