@@ -70,8 +70,8 @@ public class graphVBarB extends chartBar{
 					x+=2*width;
 					fval=vals[k][j];
 					if(fval==null)continue;
-					float fff=paper.availableValue(fval.floatValue());
-					if(fff<=originy)y=gap;
+					float value=paper.availableValue(fval.floatValue());
+					if(value<=originy)y=gap;
 					else y=gapy;
 					// Each bar adds 8 vertices: a bottom face, then a top face after y has been
 					// raised.
@@ -80,13 +80,13 @@ public class graphVBarB extends chartBar{
 						bars.addVertex(x+width,y,z-depth);
 						bars.addVertex(x+width,y,z+depth);
 						bars.addVertex(x-width,y,z+depth);
-						if(fff<=originy){
+						if(value<=originy){
 							y=gapy;
 						}else{
 							if(originy>0)
-								y+=(fff-originy)*yunit;
+								y+=(value-originy)*yunit;
 							else
-								y+=(fff-0)*yunit;
+								y+=(value-0)*yunit;
 						}
 					}
 					cnt++;
