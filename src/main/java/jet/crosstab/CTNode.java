@@ -71,7 +71,7 @@ public class CTNode {
 			return false;
 
 		int order = hdrDef.getOrder();
-		if (order == 3) {
+		if (order == CTHdrDef.NORMAL) {
 			// unordered: linear search, a missing key goes to the end
 			for (int n = children.size(); searchIndex < n; searchIndex++) {
 				if ((childAt(searchIndex)).key.compareTo(key) == 0) {
@@ -90,10 +90,10 @@ public class CTNode {
 			if (cmp == 0)
 				return true;
 
-			// Order 0 keeps children ascending by key and order 1 descending. The test matches
+			// ASCEND keeps children ascending by key and DESCEND descending. The test matches
 			// compareTo results of exactly -1 and 1.
-			if ((order == 0 && cmp == -1)
-				|| (order == 1 && cmp == 1)) {
+			if ((order == CTHdrDef.ASCEND && cmp == -1)
+				|| (order == CTHdrDef.DESCEND && cmp == 1)) {
 				hiIndex = searchIndex - 1;
 			} else {
 				loIndex = searchIndex + 1;
