@@ -102,8 +102,7 @@ public abstract class Group implements AggObject, QuickSortableVector
   
    boolean hasSortColumn()
   {
-    // Sort order 3 is GroupModel.NOTSORTED.
-    if(model.reprocessColDesc == null||model.sortOrder == 3) return false;
+    if(model.reprocessColDesc == null||model.sortOrder == GroupModel.NOTSORTED) return false;
   
     return true;
   }

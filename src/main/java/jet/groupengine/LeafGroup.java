@@ -341,7 +341,7 @@ public class LeafGroup extends Group {
         }
 
         else if (model.reprocessColDesc != null
-               && model.sortOrder != 3) {
+               && model.sortOrder != GroupModel.NOTSORTED) {
             sortSubGroups();
         }
         

@@ -150,7 +150,7 @@ public class MidGroup extends Group implements Containable {
         
         // Children's sums are applied first because their sort values feed sortSubGroups.
         if (model.reprocessColDesc != null
-               && model.sortOrder != 3) {
+               && model.sortOrder != GroupModel.NOTSORTED) {
 
             int size = subgroups.size();
             for (int i = 0; i < size; i++) {
