@@ -205,7 +205,7 @@ public class CTGroup {
 
                 // The nested walk in mode 4 feeds leaf records into ag1. It pushes above the
                 // existing entries, so ag1 stays at element 0.
-                walk(true, 1, groups, 4, args);
+                walk(CTHdrDef.INROWDEF, 1, groups, 4, args);
 
                 setValues(ag1.getResults());
                 break;
