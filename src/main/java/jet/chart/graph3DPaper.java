@@ -51,22 +51,22 @@ public class graph3DPaper extends chart3DPaper
 	{
 		switch (chartType)
 		{
-		case 65539:
-		case 262147:
+		case chartConst.vbara:
+		case chartConst.hbara:
 			this.charts[0] = new graphVBarA(datasets, this);
 			break;
-		case 196610:
-		case 2:
+		case chartConst.hbarb:
+		case chartConst.vbarb:
 			this.charts[0] = new graphVBarB(datasets, this);
 			break;
-		case 131074:
-		case 327682:
+		case chartConst.vbars:
+		case chartConst.hbars:
 			this.charts[0] = new graphVBarS(datasets, this);
 			break;
-		case 393219:
+		case chartConst.line:
 			this.charts[0] = new graphLine(datasets, this);
 			break;
-		case 458754:
+		case chartConst.area:
 			this.charts[0] = new graphArea(datasets, this);
 			break;
 		default :
@@ -133,10 +133,10 @@ public class graph3DPaper extends chart3DPaper
 	 */
 	private void buildYAxis(float[] range, int fontHeight, float tickLen, int chartType)
 	{
-		boolean yScaleByHeight = chartType == 131074
-				|| chartType == 327682
-				|| chartType == 458754
-				|| chartType == 524294;
+		boolean yScaleByHeight = chartType == chartConst.vbars
+				|| chartType == chartConst.hbars
+				|| chartType == chartConst.area
+				|| chartType == chartConst.pie;
 
 		// These types always include zero in the scale, and values are measured from 0.
 		if (yScaleByHeight)
@@ -289,7 +289,7 @@ public class graph3DPaper extends chart3DPaper
 			// single group), with ticks from 0 to wallWidth. Other types use n+1 intervals, leaving
 			// one step of margin at each end. With 4 groups and a width of 400, that gives steps of
 			// 133.3 or 80.
-			gridSize = (chartType == 393219)||(chartType == 458754)
+			gridSize = (chartType == chartConst.line)||(chartType == chartConst.area)
 				? ((gridSize == 1) ? 1 : gridSize-1)
 				: gridSize + 1;
 			this.xStep = wallWidth / gridSize;
@@ -322,7 +322,7 @@ public class graph3DPaper extends chart3DPaper
 
 		// Here the x axis shows the series labels, so the x call must come before the depth call,
 		// which may null zaxis. One group gives no x ticks and a half-width step.
-		if (chartType == 131074 || chartType == 327682)
+		if (chartType == chartConst.vbars || chartType == chartConst.hbars)
 		{
 			if (datasets.isOneGroup())
 			{
@@ -339,7 +339,7 @@ public class graph3DPaper extends chart3DPaper
 
 		int gridnum = gridSize;
 		int start = 1;
-		if (xAxis && (chartType == 393219 || chartType == 458754)) { 
+		if (xAxis && (chartType == chartConst.line || chartType == chartConst.area)) { 
 			start=0;
 			gridnum ++;
 		}
@@ -540,7 +540,7 @@ public class graph3DPaper extends chart3DPaper
 		Font f = owner.getFont();		
 		FontMetrics fm = (f instanceof JFont) ? ((JFont) f).getFontMetrics() : Toolkit.getDefaultToolkit().getFontMetrics(f);		
 		
-		if (chartType == 524294)
+		if (chartType == chartConst.pie)
 		{
 			int chartNum;
 			if (datasets.isOneGroup())
@@ -680,9 +680,9 @@ public class graph3DPaper extends chart3DPaper
 			// after the swap, but origin keeps the unswapped offsets.
 			switch(chartType)
 			{
-				case 196610:
-				case 262147:
-				case 327682:
+				case chartConst.hbarb:
+				case chartConst.hbara:
+				case chartConst.hbars:
 					float temp = wallHeight;
 					wallHeight = wallWidth;
 					wallWidth = temp;

@@ -70,8 +70,8 @@ public class graphDataSets {
     switch (charttype) {
     // For these chart types the positive and negative values of each row are summed separately, so
     // the range covers each row's stacked total.
-    case 131074:
-    case 327682:
+    case chartConst.vbars:
+    case chartConst.hbars:
       for (int ii = 0; ii < f.length; ii++) {
         float posval = 0;
         float negval = 0;
@@ -87,7 +87,7 @@ public class graphDataSets {
         ret[1] = Math.min(ret[1], negval);
       }
       break;
-    case 458754:
+    case chartConst.area:
       // Sums per column instead of per row; f[0] always exists because getValues returns at least
       // one row.
       for (int ii = 0; ii < f[0].length; ii++) {
@@ -238,7 +238,7 @@ public class graphDataSets {
   public String[] getLegendMark() {
     // truncate the legend to the maximal number of displayable items
     group2Count = group2Count > maxGroup2Count ? maxGroup2Count : group2Count;
-    if (charttype != 524294)
+    if (charttype != chartConst.pie)
     {
       group1Count = group1Count > maxGroup1Count ? maxGroup1Count
           : group1Count;
