@@ -10,7 +10,7 @@ import java.awt.event.MouseEvent;
 
 /**
  * Rotatable 3D plotting area: walls, axes and one chart share the matrix built in transform().
- * Chart type 524294 instead rotates every chart itself and has no walls.
+ * Chart type pie instead rotates every chart itself and has no walls.
  */
 public class chart3DPaper extends chartComponent{
 	protected float[] scale=new float[3];
@@ -43,7 +43,7 @@ public class chart3DPaper extends chartComponent{
 	public int axislabelwidth=24;	//Maximum axis label width
 
 	public boolean touchWall(int mx,int my){
-		if(!(showwall)||(charts[0].getChartType()==524294)) return false;
+		if(!(showwall)||(charts[0].getChartType()==chartConst.pie)) return false;
 		int v=chartCompass.shownFace();
 		// Pairs of {face bit shift, wall index}: faces 1, 3 and 4 map to walls 3, 5 and 4.
 		int[][] tmpi={{1,3},{3,5},{4,4}};
@@ -77,7 +77,7 @@ public class chart3DPaper extends chartComponent{
 			FontMetrics fm=g.getFontMetrics();
 
 			int charttype=charts[0].getChartType();
-			if(charttype==524294){
+			if(charttype==chartConst.pie){
 				if(xaxis!=null){
 					for(int i=0;i<xaxis.length;i++){
 						g.drawString(chartUtil.fitLabel(xaxis[i],fm,axislabelwidth),xy[i][0],xy[i][1]);
@@ -96,7 +96,7 @@ public class chart3DPaper extends chartComponent{
 			int v=chartCompass.shownFace();
 
 			boolean offsetlabel=false;
-			if((charttype==262147)||(charttype==196610)||(charttype==327682)) offsetlabel=true;
+			if((charttype==chartConst.hbara)||(charttype==chartConst.hbarb)||(charttype==chartConst.hbars)) offsetlabel=true;
 
 
 			boolean canuseg2=false;
@@ -180,8 +180,8 @@ public class chart3DPaper extends chartComponent{
 				// degrees.
 				pretheta[0]+=(dragStart[1]-endy)*360.0F/2500.0F;
 		
-				// For type 524294 the y angle is set from the latest step only, not accumulated.
-				if(charts[0].getChartType()==524294)
+				// For type pie the y angle is set from the latest step only, not accumulated.
+				if(charts[0].getChartType()==chartConst.pie)
 					pretheta[1]=(endx-dragStart[0])*360.0F/2500.0F;
 				else
 					pretheta[1]+=(endx-dragStart[0])*360.0F/2500.0F;
@@ -237,7 +237,7 @@ public class chart3DPaper extends chartComponent{
 
 		int charttype=charts[0].getChartType();
 
-		if(charttype==524294){
+		if(charttype==chartConst.pie){
 			for(int i=0;i<charts.length;i++){
 				charts[i].transform(pretheta);
 
@@ -300,7 +300,7 @@ public class chart3DPaper extends chartComponent{
 		String lab=null;
 
 		switch(charts[0].getChartType()){
-			case 524294:
+			case chartConst.pie:
 				if(xaxis==null) break;
 				for(int i=0;i<xaxis.length;i++){
 					// The label hit box is axislabelwidth wide and 10 pixels tall, above the text

@@ -82,9 +82,9 @@ public class chartBar implements chartObject{
 		int[] order=new int[6];
 
 
-		// For types 131074 and 327682, face 0 orders groups and face 3 orders values. Other types
+		// For types vbars and hbars, face 0 orders groups and face 3 orders values. Other types
 		// use face 0 for values and face 5 for groups.
-		if((charttype==131074)||(charttype==327682)){
+		if((charttype==chartConst.vbars)||(charttype==chartConst.hbars)){
 			if((v&chartCompass.visible)==chartCompass.visible){
 				order[1]=1;
 				order[3]=0;
