@@ -5,6 +5,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 
+import jet.chart.directdraw.chartConst;
+
 public class graphBorderLayout extends BorderLayout
 {
 	private Component northComponent;
@@ -26,22 +28,22 @@ public class graphBorderLayout extends BorderLayout
 	}
 
 	/**
-	 * The low 16 bits of border give an inset. When the high bits equal 196608, that inset applies
+	 * The low 16 bits of border give an inset. When the high bits equal shadow, that inset applies
 	 * only at the bottom and right. The container's size is captured first and restored at the
 	 * end.
 	 */
 	public void layoutContainer(Container container)
 	{
 		Dimension d = container.getSize();
-		int shiftH = (border & 0xffff);
-		int adj =  (border & 0xffff0000) ;
+		int shiftH = (border & chartConst.widthmask);
+		int adj =  (border & chartConst.stylemask) ;
 
 		container.setSize(0, 0);
 		int c_y = this.getVgap();
 		int c_x = this.getHgap();
-		int y0 = (adj == 196608) ? c_y : c_y + shiftH;
+		int y0 = (adj == chartConst.shadow) ? c_y : c_y + shiftH;
 		int y1 = d.height - shiftH - c_y;
-		int x0 = (adj == 196608) ? c_x : c_x + shiftH;
+		int x0 = (adj == chartConst.shadow) ? c_x : c_x + shiftH;
 		int x1 = d.width - shiftH - c_x;
 		
 		if (northComponent != null && northComponent.isVisible())
