@@ -11,6 +11,7 @@ import java.awt.FontMetrics;
 import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
 
+import jet.chart.directdraw.chartConst;
 import jet.chart.directdraw.chartLegend;
 
 public class graphLegend extends chartLegend {
@@ -152,7 +153,7 @@ public class graphLegend extends chartLegend {
       FontMetrics fm = (fontf instanceof JFont) ? ((JFont) fontf).getFontMetrics()
           : Toolkit.getDefaultToolkit().getFontMetrics(fontf);
       // legend size
-      int ml = getBorder() & 0xFFFF;
+      int ml = getBorder() & chartConst.widthmask;
       int swidth = 0;
       for (int ii = 0; ii < legends.length; ii++) {
         swidth = Math.max(swidth, fm.stringWidth(legends[ii]));
