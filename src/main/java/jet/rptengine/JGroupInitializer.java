@@ -150,13 +150,13 @@ class JGroupInitializer{
         if(gp.groupType.get()==2) {
             // specOperators and specOpNum have one entry per spec name. specOprands is flat, and
             // each name takes the next specOpNum entries of it.
-            Vector group1=gp.specNames.get();
-            Vector group3=gp.specOperators.get();
-            Vector group5=gp.specOprands.get();
-            Vector group9=gp.specOpNum.get();
-            int m=group1.size();
+            Vector specNames=gp.specNames.get();
+            Vector specOperators=gp.specOperators.get();
+            Vector specOprands=gp.specOprands.get();
+            Vector specOpNum=gp.specOpNum.get();
+            int m=specNames.size();
             String[] specOrder=new String[m+1];
-            for(int i=0;i<m;i++)specOrder[i]=(String)group1.elementAt(i);
+            for(int i=0;i<m;i++)specOrder[i]=(String)specNames.elementAt(i);
             // The extra last slot holds the others name, or "" when others are not kept.
             specOrder[m]=gp.keepOthers.get()?gp.othersName.get():"";
             int topH=0;
@@ -165,12 +165,12 @@ class JGroupInitializer{
             // topH is the running offset into the flat operand list. Counts "2" and "1" give
             // operands 0-1 to the first name and 2 to the second.
             for(int i=0;i<m;i++) {
-                operators[i]=RangGroupBreaker.getOperatorByName((String)group3.elementAt(i));
+                operators[i]=RangGroupBreaker.getOperatorByName((String)specOperators.elementAt(i));
                 // A count that is not an integer throws NumberFormatException.
-                int size=Integer.parseInt((String)group9.elementAt(i));
+                int size=Integer.parseInt((String)specOpNum.elementAt(i));
                 operandss[i]=new String[size];
                 for(int o=0;o<size;o++) {
-                    String temp=(String)group5.elementAt(topH+o);
+                    String temp=(String)specOprands.elementAt(topH+o);
                     // A value starting with a double quote loses its first and last characters.
                     if(temp.startsWith(""+'\"')) {
                         operandss[i][o]=temp.substring(1,temp.length()-1);
