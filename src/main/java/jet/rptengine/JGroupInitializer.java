@@ -98,7 +98,7 @@ class JGroupInitializer{
         }
 
         // value 2
-        int order=(gp.groupType.get()==2)?0:
+        int order=(gp.groupType.get()==JetRptGroupPanel.SPECIFIEDORDER)?GroupModel.ASCENDING:
                   GroupModel.getOrderForString(gp.groupOrder.get());
         // find the next group panel among the following break containers.
         JetRptBreakContainer container=gp;
@@ -113,7 +113,7 @@ class JGroupInitializer{
         String othersName=null;
 
         // set the inner order.
-        if(panel!=null&&panel.groupType.get()==1) {
+        if(panel!=null&&panel.groupType.get()==JetRptGroupPanel.ADVANCEDSORT) {
             Vector sortBy=panel.sortBy.get();
             Vector sortOrder=panel.sortOrder.get();
             for(int i=0;i<sortBy.size();i++) {
@@ -147,7 +147,7 @@ class JGroupInitializer{
         }
 
         // set the breaker
-        if(gp.groupType.get()==2) {
+        if(gp.groupType.get()==JetRptGroupPanel.SPECIFIEDORDER) {
             // specOperators and specOpNum have one entry per spec name. specOprands is flat, and
             // each name takes the next specOpNum entries of it.
             Vector specNames=gp.specNames.get();
