@@ -381,11 +381,11 @@ public class RptFormulaContainer implements FormulaContainer {
 				// add here the formulas on summary
 				if( frml.isGlobal() ){
 					// 2: head section, 3: footer section, 1: detail section
-					if( frml.GUIinfo == 2 )
+					if( frml.GUIinfo == JetRptFormula.BEFORGROUP )
 						formulaQueue.addGlobalHSumQueue( frml, gb_order , lastGroupOrder );
-					else if( frml.GUIinfo == 3 )
+					else if( frml.GUIinfo == JetRptFormula.AFTERGROUP )
 						formulaQueue.addGlobalFSumQueue( frml, gb_order , lastGroupOrder );
-					else if( frml.GUIinfo == 1 )
+					else if( frml.GUIinfo == JetRptFormula.DETAIL )
 						formulaQueue.addByRecordFormula(frml, (current_pass < 1)?1:current_pass );
 				}else 
 					formulaQueue.addSumFormula( frml, (current_pass < 1)?1:current_pass , gb_order, lastGroupOrder );
@@ -472,7 +472,7 @@ public class RptFormulaContainer implements FormulaContainer {
 	private boolean isReady(int index, HashVector formulas ){
 		JetRptFormula frml = (JetRptFormula) formulas.get((String)formulas.elementAt(index));
 		// not in any group?
-		if( frml.expectGroup == null &&  frml.GUIinfo == -1 ){
+		if( frml.expectGroup == null &&  frml.GUIinfo == JetRptFormula.NOGUI ){
 			// try to assign oritentment
 			assignSectionInfo(frml);	
 		}		
@@ -572,8 +572,8 @@ public class RptFormulaContainer implements FormulaContainer {
 		JetRptFormula frml = (JetRptFormula)formulas.get( formulas.elementAt(i));
 		// a global formula in a head or footer section is a summary
 		if( frml.formulainfo.isGlobal ){
-			if( frml.GUIinfo == 2 || 
-				frml.GUIinfo == 3		){
+			if( frml.GUIinfo == JetRptFormula.BEFORGROUP || 
+				frml.GUIinfo == JetRptFormula.AFTERGROUP		){
 				frml.formulainfo.formulatype.setSum(true);
 			}
 		}
@@ -599,7 +599,7 @@ public class RptFormulaContainer implements FormulaContainer {
 			if( frml1.isNextPrev() && (!frml.isNextPrev()) ){
 				frml.formulainfo.setNextPrev(true);
 			}
-			if( frml1.isGlobal() && frml1.GUIinfo == -1 && frml.GUIinfo != -1 ){
+			if( frml1.isGlobal() && frml1.GUIinfo == JetRptFormula.NOGUI && frml.GUIinfo != JetRptFormula.NOGUI ){
 				frml1.GUIinfo = frml.GUIinfo;
 				frml1.expectGroup = frml.expectGroup;
 			}
@@ -643,13 +643,13 @@ public class RptFormulaContainer implements FormulaContainer {
 		if( section != null ){
 			// 2: head section, 3: footer section, 1: detail section
 			if( (section instanceof JetRptGroupHeaderPanel) || (section instanceof JetRptReportHeaderPanel) ){
-				frml.GUIinfo = 2;
+				frml.GUIinfo = JetRptFormula.BEFORGROUP;
 			}
 			else if( (section instanceof JetRptGroupFooterPanel) || (section instanceof JetRptReportFooterPanel) ){
-				frml.GUIinfo = 3;
+				frml.GUIinfo = JetRptFormula.AFTERGROUP;
 			}
 			else if( section instanceof JetRptDetailPanel ){
-				frml.GUIinfo = 1;
+				frml.GUIinfo = JetRptFormula.DETAIL;
 			}  
 			
 			// find out the group 
