@@ -125,12 +125,12 @@ public class JCommunicator
     treeWalker.reset(root, false);
     JetObject obj;
     short index = 0;
-    Hashtable dps = new Hashtable(), ip = new Hashtable();
+    Hashtable templateMap = new Hashtable(), indexMap = new Hashtable();
     int groupIdx = 0;
     while ( (obj = (JetObject)treeWalker.next()) != null) {
       if (obj instanceof DSTemplatible) {
-        dps.put(new Short(index), obj);
-        ip.put(obj, new Short(index));
+        templateMap.put(new Short(index), obj);
+        indexMap.put(obj, new Short(index));
         ++index;
         // Type 36 is a text object. Its subtree is skipped, and its dynamic templates are indexed
         // right after it instead, so their indices come from the creator and not from the tree.
@@ -143,8 +143,8 @@ public class JCommunicator
           for (int i = 0; i < dynRptObjs.size(); i++) {
             obj = (JetObject)
                 dynRptObjs.get(dynRptObjs.elementAt(i));
-            dps.put(new Short(index), obj);
-            ip.put(obj, new Short(index));
+            templateMap.put(new Short(index), obj);
+            indexMap.put(obj, new Short(index));
             ++index;
           }
         }
@@ -200,8 +200,8 @@ public class JCommunicator
       }
 
     }
-    templateMaps.addElement(dps);
-    indexMaps.addElement(ip);
+    templateMaps.addElement(templateMap);
+    indexMaps.addElement(indexMap);
   }
 
   private Vector getGroupVector(JRObjectTemplate template) {
@@ -786,9 +786,9 @@ public class JCommunicator
         if ( (object.getObjectType() == 33) &&
             ( (Containable)object).getChildren().size() != 0) {
           iter.skipBranch();
-          Hashtable dps = (Hashtable)indexMaps.elementAt(getSubIdx(object.
+          Hashtable indexMap = (Hashtable)indexMaps.elementAt(getSubIdx(object.
               getTemplate()));
-          setTemplateIndices(dps, object, false);
+          setTemplateIndices(indexMap, object, false);
         }
       }
     }
