@@ -108,7 +108,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
     public JRResultViewer(boolean z) {
         this();
         if (z) {
-            JRResultViewer$ButtonJPanel panel = new JRResultViewer$ButtonJPanel(this);
+            ButtonJPanel panel = new ButtonJPanel(this);
             panel.setSize(200, 30);
             panel.setLayout(null);
             this.firstPage = new DefaultButton("<<");
@@ -236,7 +236,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
         this.showButton = z;
         if (this.showButton) {
             if (this.buttonPanel == null) {
-                this.buttonPanel = new JRResultViewer$ButtonJPanel(this);
+                this.buttonPanel = new ButtonJPanel(this);
                 this.buttonPanel.setSize(200, 30);
                 this.buttonPanel.setLayout(null);
                 this.firstPage = new DefaultButton("<<");
@@ -857,6 +857,22 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
     public void setReportName(String str) {
         if (!str.equals(this.reportName)) {
             this.reportName = str;
+        }
+    }
+
+    /**
+     * Preferred width 0 and height 30: in BorderLayout NORTH it gets the full width and a fixed
+     * 30-pixel strip.
+     */
+    static class ButtonJPanel extends JPanel {
+        final JRResultViewer viewer;
+
+        ButtonJPanel(JRResultViewer viewer) {
+            this.viewer = viewer;
+        }
+
+        public Dimension getPreferredSize() {
+            return new Dimension(0, 30);
         }
     }
 }
