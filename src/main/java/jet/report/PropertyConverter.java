@@ -3,6 +3,7 @@ package jet.report;
 import guitools.GTDropCombo;
 import guitools.MsgBox;
 import guitools.toolkit.JDebug;
+import guitools.toolkit.Unit;
 
 import java.awt.Button;
 import java.awt.Choice;
@@ -17,12 +18,22 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.FilenameFilter;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import jet.controls.JetContainable;
 import jet.controls.JetObject;
 import jet.controls.JetProperty;
+import jet.controls.JetReference;
+import jet.controls.JetUnitNumber;
+import jet.jetc.ReadFailureException;
+import jet.jetc.ReportLoader;
+import jet.jetc.WriteFailureException;
 
 /**
  * Frame for changing one property in one or more saved reports: the user picks a report file (a *
@@ -134,7 +145,7 @@ implements ActionListener, ItemListener
         //insert the property names into propertyChoice
         init();
         // Closing the window ends the whole program.
-        addWindowListener(new PropertyConverter$1(this));
+        addWindowListener(new ExitOnClose(this));
         show();
         
         
@@ -234,8 +245,8 @@ implements ActionListener, ItemListener
                 // Conversion runs on the event thread. The wait cursor stays until every file is
                 // done.
                 this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-                PropertyConverter$FileNameAnalyse fileNames=
-                new PropertyConverter$FileNameAnalyse(this,report);
+                FileNameAnalyse fileNames=
+                new FileNameAnalyse(this,report);
                 Vector files=fileNames.getFiles();
                 String fileName;
                 int size=files.size();
@@ -243,8 +254,8 @@ implements ActionListener, ItemListener
                 // its own read and write failures, so the loop goes on to the next file.
                 for(int i=0;i<size;i++){
                     fileName=(String)files.elementAt(i);
-                    PropertyConverter$Converter converter=
-                    new PropertyConverter$Converter(this,fileName,properName,oldValue,newValue);
+                    Converter converter=
+                    new Converter(this,fileName,properName,oldValue,newValue);
                 }
                 this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             }
@@ -369,4 +380,251 @@ implements ActionListener, ItemListener
         mainPanel.add(convertButton);
         add("Center",mainPanel);
     }//end initControls()
+
+    static class ExitOnClose extends WindowAdapter {
+        final PropertyConverter owner;
+        ExitOnClose(final PropertyConverter owner) {
+            super();
+            this.owner = owner;
+        }
+        /**
+         * Closing the frame exits the JVM with status 0.
+         */
+        public void windowClosing(final WindowEvent e) {
+            System.exit(0);
+        }
+    }
+
+    /**
+     * Loads a report, sets the given property on all of its objects and saves it again.
+     */
+    static class Converter {
+        String propertyName;
+        String oldValue;
+        String newValue;
+        final PropertyConverter owner;
+        Converter(final PropertyConverter owner,
+                final String fileName, final String properName,
+                final String anOldValue, final String aNewValue) {
+            super();
+            this.owner = owner;
+            this.propertyName = properName;
+            this.oldValue = anOldValue;
+            this.newValue = aNewValue;
+            JetRptReportPanel report = null;
+            try {
+                ReportLoader load = new ReportLoader(fileName);
+                report = (JetRptReportPanel) load.loadNoInit();
+                this.convertProperties(report);
+                // The instance name is the file name without directory and extension, so sales.cls in
+                // any directory gives sales.
+                String reportName = fileName.substring(fileName
+                        .lastIndexOf(File.separatorChar) + 1);
+                int pos = reportName.lastIndexOf(".");
+                if (pos != -1)
+                    reportName = reportName.substring(0, pos);
+                report.setInstName(reportName);
+                // beforeSave runs before the report is written back over the same file.
+                report.beforeSave();
+                ReportLoader.save(report, reportName, fileName);
+                JDebug.OUTMSG("Trace info", this.getClass().getName(),
+                        "Successful convert report:" + fileName,
+                        1);
+            } catch (ReadFailureException except) {
+                // Failures are only logged, and the caller continues with its next file.
+                JDebug.WARNING(except);
+            } catch (WriteFailureException except) {
+                JDebug.WARNING(except);
+            }
+        }
+        /**
+         * Depth-first: children are converted before their container. Objects without the named
+         * property are left unchanged.
+         */
+        void convertProperties(final JetObject component) {
+            if (component instanceof JetContainable) {
+                JetContainable container = (JetContainable) component;
+                Vector children = container.getChildren();
+                int size = children.size();
+                JetObject child = null;
+                for (int i = 0; i < size; i++) {
+                    child = (JetObject) children.elementAt(i);
+                    this.convertProperties(child);
+                }
+            }
+            JetObject jObject = (JetObject) component;
+            JetProperty property = jObject.nameToProperty(this.propertyName);
+            if (property == null)
+                return;
+            // Reference properties are never changed; only a trace message is written.
+            if (property instanceof JetReference) {
+                JDebug.OUTMSG("Trace info", this.getClass().getName(),
+                        "Can not convert the reference property:"
+                                + this.propertyName, 1);
+                return;
+            }
+            // When an old value is given, only properties whose current text equals it exactly are
+            // changed.
+            if (this.oldValue != null)
+                if (!this.oldValue.equals(property.toString()))
+                    return;
+            // The new value is read as inches and stored as whole pixels. A non-numeric value is
+            // logged and leaves the property unchanged.
+            if (property instanceof JetUnitNumber) try {
+                int value = Unit.convertInchToPixel(Double.valueOf(this.newValue)
+                        .doubleValue());
+                property.set("" + value);
+            } catch (NumberFormatException except) {
+                JDebug.WARNING(except);
+            }
+            else
+                property.set(this.newValue);
+        }
+    }
+
+    /**
+     * Expands a file name, which may contain a wildcard, into the list of existing files.
+     */
+    static class FileNameAnalyse {
+        Vector files;
+        final PropertyConverter owner;
+        FileNameAnalyse(final PropertyConverter owner, final String afileName) {
+            super();
+            this.owner = owner;
+            files = null;
+            File f = new File(afileName);
+            // A directory is only reported here, and processing goes on with the same name.
+            if (f.isDirectory())
+                JDebug.OUTMSG("Trace info", this.getClass().getName(), "It is a directory name, not a file name", 1);
+            String name = f.getName();
+            // A * is recognised only in the last name component; the directory part is taken
+            // literally.
+            if (name.indexOf("*") != -1) {
+                String path = f.getPath();
+                File dir = null;
+                JDebug.OUTMSG("Trace info", this.getClass().getName(), new StringBuffer().append("The path:").append(path).append(",file name:").append(name).toString(), 1);
+                // A bare pattern with no directory is matched in the working directory.
+                if (path.equals(name))
+                    dir = new File(System.getProperty("user.dir"));
+                else {
+                    int pos = path.indexOf(f.getName());
+                    dir = new File(path.substring(0, pos));
+                }
+                Filter currentPattern = new Filter(owner, name);
+                String[] list = dir.list(currentPattern);
+                if (list == null)
+                    list = new String[0];
+                files = new Vector(list.length);
+                String parentPath = dir.getPath();
+                for (int i = 0; i < list.length; i++) {
+                    // Each match is joined to the directory and checked again for existence.
+                    if (this.fileExists(new StringBuffer().append(parentPath).append(File.separator).append(list[i]).toString()))
+                        files.addElement(new StringBuffer().append(parentPath).append(File.separator).append(list[i]).toString());
+                }
+                return;
+            }
+            // Without a wildcard the list holds the name if it exists and is empty otherwise, so
+            // nothing is converted.
+            files = new Vector(1);
+            if (this.fileExists(afileName))
+                files.addElement(afileName);
+        }
+        boolean fileExists(final String afileName) {
+            File f = new File(afileName);
+            if (f.exists())
+                return true;
+            else {
+                JDebug.OUTMSG("Trace info", this.getClass().getName(), new StringBuffer().append("The file:").append(afileName).append(" does not exist!").toString(), 1);
+                return false;
+            }
+        }
+        public Vector getFiles() {
+            return files;
+        }
+    }
+
+    /**
+     * Accepts file names matching a wildcard pattern such as "name*.cls".
+     */
+    static class Filter
+     implements FilenameFilter {
+        String extension = null;
+        String[] nameParts;
+        int[] positions;
+        String pattern;
+        final PropertyConverter owner;
+        Filter(final PropertyConverter owner, final String thePattern) {
+            super();
+            this.owner = owner;
+            // The pattern and tested names are lower-cased, so matching ignores case. Text after the
+            // first dot is the extension, and the rest is split at each *: a*b*c.cls gives parts a, b,
+            // c and extension cls. Empty parts become null and are skipped.
+            String s = thePattern.toLowerCase();
+            this.pattern = s;
+            int pos = s.indexOf(".");
+            if (pos != -1) {
+                this.extension = s.substring(pos + 1, s.length());
+                s = s.substring(0, pos);
+            }
+            int start = 0;
+            Vector parts = new Vector(3);
+            while ((pos = s.indexOf("*", start)) != -1) {
+                parts.addElement(s.substring(start, pos));
+                start = pos + 1;
+            }
+            parts.addElement(s.substring(start, s.length()));
+            int size = parts.size();
+            this.nameParts = new String[size];
+            this.positions = new int[size];
+            for (int i = 0; i < size; i++) {
+                String e = (String) parts.elementAt(i);
+                this.nameParts[i] = e.equals("") ? null : e;
+            }
+        }
+        public boolean accept(final File dir, final String name) {
+            // This calls the private String overload below, not Object.equals.
+            return this.equals(name.toLowerCase());
+        }
+        private boolean equals(String fileName) {
+            if (this.pattern.equals("*.*"))
+                return true;
+            boolean result = true;
+            // A *.ext pattern only checks the extension.
+            if (!this.pattern.startsWith("*.")) {
+                // positions is shared between calls, so it is reset each time.
+                for (int i = 0; i < this.positions.length; i++) this.positions[i] = 0;
+                if (this.extension == null || !fileName.endsWith(this.extension))
+                    return false;
+                // Drops the dot and extension, so sales1.cls becomes sales1.
+                fileName = fileName.substring(0, Math.max(0, fileName.length() - this.extension.length() - 1));
+                for (int i = 0; i < this.nameParts.length; i++) {
+                    if (this.nameParts[i] == null)
+                        continue;
+                    // The first part must be a prefix, the last part a suffix, and middle parts may
+                    // appear anywhere.
+                    if (i == 0)
+                        this.positions[i] = fileName.startsWith(this.nameParts[i]) ?
+                                0 : -1;
+                    else
+                        if (i == this.nameParts.length - 1)
+                            this.positions[i] = fileName.endsWith(this.nameParts[i]) ?
+                                    fileName.length() - 1 : -1;
+                    else
+                        this.positions[i] = fileName.indexOf(this.nameParts[i]);
+                    if (this.positions[i] == -1)
+                        return false;
+                }
+                // Found parts must appear in order, skipping zero positions. For axbyc.cls with a*b*c
+                // the positions are 0, 2 and 4, so it matches.
+                for (int i = 0; i < this.positions.length - 1; i++) {
+                    if (this.positions[i + 1] == 0)
+                        continue;
+                    if (this.positions[i] > this.positions[i + 1])
+                        return false;
+                }
+            } else if (this.extension == null || !fileName.endsWith(this.extension))
+                return false;
+            return result;
+        }
+    }
 }
