@@ -105,9 +105,9 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
      * enables them once a report is loaded. The layout is null, so the setBounds positions (35
      * pixels apart) hold.
      */
-    public JRResultViewer(boolean z) {
+    public JRResultViewer(boolean withButtons) {
         this();
-        if (z) {
+        if (withButtons) {
             ButtonJPanel panel = new ButtonJPanel(this);
             panel.setSize(200, 30);
             panel.setLayout(null);
@@ -144,8 +144,8 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
      * Env.temporaryPath is static, so this changes the path for every viewer. A trailing separator
      * is added so names can be appended directly, e.g. "/tmp" becomes "/tmp/".
      */
-    public void setTempPath(String str) {
-        Env.temporaryPath = str;
+    public void setTempPath(String path) {
+        Env.temporaryPath = path;
         if (!Env.temporaryPath.endsWith(File.separator)) {
             Env.temporaryPath += File.separator;
         }
@@ -157,10 +157,10 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
     }
 
     /**
-     * 0 | i is just i; the level is passed through unchanged.
+     * 0 | level is just level; the level is passed through unchanged.
      */
-    public void setShowInfoLevel(int i) {
-        JDebug.setDebugLevel(0 | i);
+    public void setShowInfoLevel(int level) {
+        JDebug.setDebugLevel(0 | level);
     }
 
     public String getReportName() {
@@ -194,9 +194,9 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
      * size, e.g. width 400 gives 40. The holder moves by the negated values so the content scrolls
      * against the bar.
      */
-    protected void processEvent(AWTEvent aWTEvent) {
-        super.processEvent(aWTEvent);
-        if (aWTEvent.getID() == 101 && this.viewerHolder != null) {
+    protected void processEvent(AWTEvent event) {
+        super.processEvent(event);
+        if (event.getID() == 101 && this.viewerHolder != null) {
             Dimension size = getSize();
             this.hScrollbar.setVisibleAmount(size.width);
             this.hScrollbar.setValue(this.hScrollbar.getValue());
@@ -232,8 +232,8 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
      * The panel and its buttons are built only on the first true and are reused after that. Hiding
      * removes the panel but keeps it for later.
      */
-    public void setShowButton(boolean z) {
-        this.showButton = z;
+    public void setShowButton(boolean show) {
+        this.showButton = show;
         if (this.showButton) {
             if (this.buttonPanel == null) {
                 this.buttonPanel = new ButtonJPanel(this);
@@ -310,9 +310,9 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
      * After any move the buttons are refreshed to match the new page. The holder's own result is
      * returned.
      */
-    public int gotoPage(int i) {
+    public int gotoPage(int pageNumber) {
         if (this.viewerHolder != null) {
-            int page = this.viewerHolder.toPage(i);
+            int page = this.viewerHolder.toPage(pageNumber);
             setCurrentPageNumber(getCurrentPageNumber(), getTotalPageNumber());
             return page;
         }
@@ -324,27 +324,27 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
      * in a separator puts JReport.log in that directory, e.g. "logs/" gives "logs/JReport.log".
      * Returns false if the file cannot be opened, and the previous stream is then kept.
      */
-    public boolean setLogFile(String str) {
-        boolean z = true;
-        if (str == null) {
+    public boolean setLogFile(String logFile) {
+        boolean opened = true;
+        if (logFile == null) {
             JDebug.setPrintStream(System.out);
         } else {
-            if (str.equals("")) {
-                str = "JReport.log";
+            if (logFile.equals("")) {
+                logFile = "JReport.log";
             } else {
-                int lastIndexOf = str.lastIndexOf(File.separator);
-                if (str.substring(lastIndexOf + 1, str.length()).equals("")) {
-                    str = str.substring(0, lastIndexOf) + File.separator + "JReport.log";
+                int lastIndexOf = logFile.lastIndexOf(File.separator);
+                if (logFile.substring(lastIndexOf + 1, logFile.length()).equals("")) {
+                    logFile = logFile.substring(0, lastIndexOf) + File.separator + "JReport.log";
                 }
             }
             try {
-                JDebug.setPrintStream(new PrintStream(new FileOutputStream(str)));
+                JDebug.setPrintStream(new PrintStream(new FileOutputStream(logFile)));
             } catch (IOException e) {
                 JDebug.WARNING(e);
-                z = false;
+                opened = false;
             }
         }
-        return z;
+        return opened;
     }
 
     /**
@@ -442,14 +442,14 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
      * "no" (any case) is stored without loading. Any other value runs the report and is stored
      * only if it loaded with status "OK", so a failed load keeps the old value.
      */
-    public void setLoadReport(String str) {
-        if (str.equalsIgnoreCase("no")) {
-            this.loadReport = str;
+    public void setLoadReport(String value) {
+        if (value.equalsIgnoreCase("no")) {
+            this.loadReport = value;
             return;
         }
         runReport();
         if (this.status != null && this.status.equals("OK")) {
-            this.loadReport = str;
+            this.loadReport = value;
         }
     }
 
@@ -458,148 +458,149 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
      * "sales.html". The shorter overloads fill the remaining flags with false, false, false, true,
      * true.
      */
-    public boolean exportToHtml(String str) {
+    public boolean exportToHtml(String fileName) {
         if (this.communicator != null) {
-            if (str.equals("")) {
-                str = getReportBaseName() + ".html";
+            if (fileName.equals("")) {
+                fileName = getReportBaseName() + ".html";
             }
-            return exportToHtml(this.communicator, str, false, false, false, true, true);
+            return exportToHtml(this.communicator, fileName, false, false, false, true, true);
         }
         return false;
     }
 
-    public boolean exportToHtml(String str, boolean z) {
+    public boolean exportToHtml(String fileName, boolean allServer) {
         if (this.communicator != null) {
-            if (str.equals("")) {
-                str = getReportBaseName() + ".html";
+            if (fileName.equals("")) {
+                fileName = getReportBaseName() + ".html";
             }
-            return exportToHtml(this.communicator, str, z, false, false, true, true);
+            return exportToHtml(this.communicator, fileName, allServer, false, false, true, true);
         }
         return false;
     }
 
-    public boolean exportToHtml(String str, boolean z, boolean z2) {
+    public boolean exportToHtml(String fileName, boolean allServer, boolean fullyPage) {
         if (this.communicator != null) {
-            if (str.equals("")) {
-                str = getReportBaseName() + ".html";
+            if (fileName.equals("")) {
+                fileName = getReportBaseName() + ".html";
             }
-            return exportToHtml(this.communicator, str, z, z2, false, true, true);
+            return exportToHtml(this.communicator, fileName, allServer, fullyPage, false, true, true);
         }
         return false;
     }
 
-    public boolean exportToHtml(String str, boolean z, boolean z2, boolean z3) {
+    public boolean exportToHtml(String fileName, boolean allServer, boolean fullyPage, boolean printer) {
         if (this.communicator != null) {
-            if (str.equals("")) {
-                str = getReportBaseName() + ".html";
+            if (fileName.equals("")) {
+                fileName = getReportBaseName() + ".html";
             }
-            return exportToHtml(this.communicator, str, z, z2, z3, true, true);
+            return exportToHtml(this.communicator, fileName, allServer, fullyPage, printer, true, true);
         }
         return false;
     }
 
-    public boolean exportToHtml(String str, boolean z, boolean z2, boolean z3, boolean z4, boolean z5) {
+    public boolean exportToHtml(String fileName, boolean allServer, boolean fullyPage, boolean printer, boolean buttontoolbar, boolean showpagenumber) {
         if (this.communicator != null) {
-            if (str.equals("")) {
-                str = getReportBaseName() + ".html";
+            if (fileName.equals("")) {
+                fileName = getReportBaseName() + ".html";
             }
-            return exportToHtml(this.communicator, str, z, z2, z3, z4, z5);
+            return exportToHtml(this.communicator, fileName, allServer, fullyPage, printer, buttontoolbar, showpagenumber);
         }
         return false;
     }
 
     /**
-     * Splits the path into directory and file name. A bare name goes to the working directory. z3
-     * picks WebAssistant over ExportToHtml, and z4 and z5 go to setSeparator. Any exception is
-     * logged and returns false, leaving htmlFiles as it was.
+     * Splits the path into directory and file name. A bare name goes to the working directory.
+     * printer picks WebAssistant over ExportToHtml, and buttontoolbar and showpagenumber go to
+     * setSeparator. Any exception is logged and returns false, leaving htmlFiles as it was.
      */
-    private boolean exportToHtml(Communicator communicator, String str, boolean z, boolean z2, boolean z3, boolean z4, boolean z5) {
-        boolean z6 = false;
+    private boolean exportToHtml(Communicator communicator, String fullName, boolean allServer, boolean fullyPage, boolean printer, boolean buttontoolbar, boolean showpagenumber) {
+        boolean result = false;
         try {
-            int lastIndexOf = str.lastIndexOf(File.separator);
-            String substring;
-            String user_dir;
+            int lastIndexOf = fullName.lastIndexOf(File.separator);
+            String fileName;
+            String filePath;
             if (lastIndexOf != -1) {
-                substring = str.substring(lastIndexOf + 1, str.length());
-                user_dir = str.substring(0, lastIndexOf);
+                fileName = fullName.substring(lastIndexOf + 1, fullName.length());
+                filePath = fullName.substring(0, lastIndexOf);
             } else {
-                substring = str;
-                user_dir = System.getProperty("user.dir");
+                fileName = fullName;
+                filePath = System.getProperty("user.dir");
             }
-            JDebug.OUTMSG("Trace info", getClass().getName(), "Html file path:" + user_dir + ", file name:" + substring, 1);
-            if (z3) {
-                WebAssistant webAssistant = new WebAssistant(communicator, user_dir, substring, z, z2);
-                webAssistant.setSeparator(z4, z5);
+            JDebug.OUTMSG("Trace info", getClass().getName(), "Html file path:" + filePath + ", file name:" + fileName, 1);
+            if (printer) {
+                WebAssistant webAssistant = new WebAssistant(communicator, filePath, fileName, allServer, fullyPage);
+                webAssistant.setSeparator(buttontoolbar, showpagenumber);
                 this.htmlFiles = webAssistant.publish();
             } else {
-                ExportToHtml exportToHtml = new ExportToHtml(communicator, user_dir, substring, z, z2);
-                exportToHtml.setSeparator(z4, z5);
+                ExportToHtml exportToHtml = new ExportToHtml(communicator, filePath, fileName, allServer, fullyPage);
+                exportToHtml.setSeparator(buttontoolbar, showpagenumber);
                 this.htmlFiles = exportToHtml.publish();
             }
-            z6 = true;
+            result = true;
         } catch (Exception e) {
             JDebug.WARNING((Exception) e);
         }
-        return z6;
+        return result;
     }
 
     /**
      * An empty name becomes the report's base name plus ".txt".
      */
-    public boolean exportToText(String str, boolean z) {
+    public boolean exportToText(String fileName, boolean format) {
         if (this.communicator != null) {
-            if (str.equals("")) {
-                str = getReportBaseName() + ".txt";
+            if (fileName.equals("")) {
+                fileName = getReportBaseName() + ".txt";
             }
-            return exportToText(this.communicator, str, z, false, ' ');
+            return exportToText(this.communicator, fileName, format, false, ' ');
         }
         return false;
     }
 
-    public boolean exportToText(String str, boolean z, char c) {
+    public boolean exportToText(String fileName, boolean format, char separator) {
         if (this.communicator != null) {
-            if (str.equals("")) {
-                str = getReportBaseName() + ".txt";
+            if (fileName.equals("")) {
+                fileName = getReportBaseName() + ".txt";
             }
-            return exportToText(this.communicator, str, z, false, c);
+            return exportToText(this.communicator, fileName, format, false, separator);
         }
         return false;
     }
 
-    public boolean exportToText(String str, boolean z, boolean z2, char c) {
+    public boolean exportToText(String fileName, boolean format, boolean columnWidth, char separator) {
         if (this.communicator != null) {
-            if (str.equals("")) {
-                str = getReportBaseName() + ".txt";
+            if (fileName.equals("")) {
+                fileName = getReportBaseName() + ".txt";
             }
-            return exportToText(this.communicator, str, z, z2, c);
+            return exportToText(this.communicator, fileName, format, columnWidth, separator);
         }
         return false;
     }
 
     /**
-     * z selects plain text. Otherwise SDFText writes with the delimiter c and flag z2.
+     * format selects plain text. Otherwise SDFText writes with the delimiter separator and flag
+     * columnWidth.
      */
-    private boolean exportToText(Communicator communicator, String str, boolean z, boolean z2, char c) {
-        boolean z3 = false;
+    private boolean exportToText(Communicator communicator, String fileName, boolean format, boolean columnWidth, char separator) {
+        boolean result = false;
         try {
-            if (z) {
-                NormalText.export(communicator, str);
+            if (format) {
+                NormalText.export(communicator, fileName);
             } else {
-                SDFText.export(communicator, str, c, z2);
+                SDFText.export(communicator, fileName, separator, columnWidth);
             }
-            z3 = true;
+            result = true;
         } catch (IOException e) {
             JDebug.WARNING((Exception) e);
         }
-        return z3;
+        return result;
     }
 
-    public boolean exportToPdf(String str) {
+    public boolean exportToPdf(String fileName) {
         if (this.communicator != null) {
-            if (str.equals("")) {
-                str = getReportBaseName() + ".pdf";
+            if (fileName.equals("")) {
+                fileName = getReportBaseName() + ".pdf";
             }
-            return exportToPdf(this.communicator, str);
+            return exportToPdf(this.communicator, fileName);
         }
         return false;
     }
@@ -607,25 +608,25 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
     /**
      * Returns true once publishBackground returns without a PDF or I/O exception.
      */
-    private boolean exportToPdf(Communicator communicator, String str) {
-        boolean z = false;
+    private boolean exportToPdf(Communicator communicator, String fileName) {
+        boolean result = false;
         try {
-            new PDFTransfer(str, communicator).publishBackground();
-            z = true;
+            new PDFTransfer(fileName, communicator).publishBackground();
+            result = true;
         } catch (InvalidPdfObjectException e) {
             JDebug.WARNING((Exception) e);
         } catch (IOException e2) {
             JDebug.WARNING((Exception) e2);
         }
-        return z;
+        return result;
     }
 
     public void printReport() {
         printReport(null, null, true, false);
     }
 
-    public void printReport(Object obj, Object obj2, boolean z) {
-        printReport(obj, obj2, z, false);
+    public void printReport(Object printSet, Object printer, boolean pageRange) {
+        printReport(printSet, printer, pageRange, false);
     }
 
     /**
@@ -634,7 +635,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
      * is not reset by an earlier read. This viewer is passed as the listener for printStart and
      * printEnd.
      */
-    public void printReport(Object obj, Object obj2, boolean z, boolean z2) {
+    public void printReport(Object printSet, Object printer, boolean pageRange, boolean falsemodle) {
         if (this.communicator != null) {
             Component parent = getParent();
             while (parent != null && !(parent instanceof Frame)) {
@@ -647,7 +648,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
                 parent = defaultFrame;
             }
             this.printStatusChanged = false;
-            JReportPrinter.print((Frame) parent, this.communicator, obj, z, obj2, z2, true, this);
+            JReportPrinter.print((Frame) parent, this.communicator, printSet, pageRange, printer, falsemodle, true, this);
         }
     }
 
@@ -656,8 +657,8 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
      * FileDialog.SAVE. The file is copied byte for byte. Returns "OK" or an error message.
      */
     public String saveAs() {
-        String str;
-        String str2 = "No report load";
+        String result;
+        String noReport = "No report load";
         Component parent = getParent();
         while (parent != null && !(parent instanceof Frame)) {
             parent = parent.getParent();
@@ -671,36 +672,36 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
             if (file == null) {
                 return "Error: no file selected";
             }
-            InputStream inputStreamReader = null;
-            OutputStream fileWriter = null;
+            InputStream in = null;
+            OutputStream out = null;
             try {
-                inputStreamReader = new BufferedInputStream(new FileInputStream(this.reportName));
-                fileWriter = new BufferedOutputStream(new FileOutputStream(directory + file));
+                in = new BufferedInputStream(new FileInputStream(this.reportName));
+                out = new BufferedOutputStream(new FileOutputStream(directory + file));
                 while (true) {
-                    int read = inputStreamReader.read();
+                    int read = in.read();
                     if (read == -1) {
                         break;
                     }
-                    fileWriter.write(read);
+                    out.write(read);
                 }
-                inputStreamReader.close();
-                fileWriter.close();
-                str = "OK";
+                in.close();
+                out.close();
+                result = "OK";
             } catch (FileNotFoundException e) {
-                str = inputStreamReader == null ? "Error: can not open file " + this.reportName : "Error: can not save file " + directory + file;
+                result = in == null ? "Error: can not open file " + this.reportName : "Error: can not save file " + directory + file;
                 JDebug.WARNING((Exception) e);
             } catch (IOException e2) {
-                String str3 = "Error: can not save file " + directory + file;
+                String message = "Error: can not save file " + directory + file;
                 JDebug.WARNING((Exception) e2);
-                str = str3;
+                result = message;
             } finally {
-                closeQuietly(inputStreamReader);
-                closeQuietly(fileWriter);
+                closeQuietly(in);
+                closeQuietly(out);
             }
         } else {
-            str = str2;
+            result = noReport;
         }
-        return str;
+        return result;
     }
 
     private void closeQuietly(Closeable closeable) {
@@ -810,21 +811,21 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
      * disables going back, the last page disables going forward, and a single page disables all
      * four.
      */
-    private void setCurrentPageNumber(int i, int i2) {
+    private void setCurrentPageNumber(int current, int total) {
         if (this.firstPage == null) {
             return;
         }
-        if (i == 1) {
+        if (current == 1) {
             this.firstPage.setEnabled(false);
             this.prevPage.setEnabled(false);
-            if (i2 == 1) {
+            if (total == 1) {
                 this.nextPage.setEnabled(false);
                 this.lastPage.setEnabled(false);
                 return;
             }
             this.nextPage.setEnabled(true);
             this.lastPage.setEnabled(true);
-        } else if (i == i2) {
+        } else if (current == total) {
             this.firstPage.setEnabled(true);
             this.prevPage.setEnabled(true);
             this.nextPage.setEnabled(false);
@@ -854,9 +855,9 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
         objectOutput.writeObject(this.loadReport);
     }
 
-    public void setReportName(String str) {
-        if (!str.equals(this.reportName)) {
-            this.reportName = str;
+    public void setReportName(String name) {
+        if (!name.equals(this.reportName)) {
+            this.reportName = name;
         }
     }
 
