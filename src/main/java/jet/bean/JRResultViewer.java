@@ -266,7 +266,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
             }
             add(this.buttonPanel, BorderLayout.NORTH);
         } else if (this.buttonPanel != null) {
-            remove((Component) this.buttonPanel);
+            remove(this.buttonPanel);
         }
         doLayout();
     }
@@ -399,7 +399,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
                         this.loadingThread.join();
                     } catch (InterruptedException e) {
                         if (JDebug.DEBUG) {
-                            JDebug.WARNING((Exception) e);
+                            JDebug.WARNING(e);
                         }
                     }
                 }
@@ -407,7 +407,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
                 this.communicator.clearMem();
                 this.communicator = null;
                 AwtTreeIterater.clearAwtTree(this.viewerHolder);
-                remove((Component) this.viewerHolder);
+                remove(this.viewerHolder);
                 this.viewerHolder = null;
                 this.hScrollbar.removeAdjustmentListener(this);
                 this.vScrollbar.removeAdjustmentListener(this);
@@ -538,7 +538,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
             }
             result = true;
         } catch (Exception e) {
-            JDebug.WARNING((Exception) e);
+            JDebug.WARNING(e);
         }
         return result;
     }
@@ -590,7 +590,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
             }
             result = true;
         } catch (IOException e) {
-            JDebug.WARNING((Exception) e);
+            JDebug.WARNING(e);
         }
         return result;
     }
@@ -614,9 +614,9 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
             new PDFTransfer(fileName, communicator).publishBackground();
             result = true;
         } catch (InvalidPdfObjectException e) {
-            JDebug.WARNING((Exception) e);
+            JDebug.WARNING(e);
         } catch (IOException e2) {
-            JDebug.WARNING((Exception) e2);
+            JDebug.WARNING(e2);
         }
         return result;
     }
@@ -689,10 +689,10 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
                 result = "OK";
             } catch (FileNotFoundException e) {
                 result = in == null ? "Error: can not open file " + this.reportName : "Error: can not save file " + directory + file;
-                JDebug.WARNING((Exception) e);
+                JDebug.WARNING(e);
             } catch (IOException e2) {
                 String message = "Error: can not save file " + directory + file;
-                JDebug.WARNING((Exception) e2);
+                JDebug.WARNING(e2);
                 result = message;
             } finally {
                 closeQuietly(in);
@@ -709,7 +709,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
             try {
                 closeable.close();
             } catch (IOException e) {
-                JDebug.WARNING((Exception) e);
+                JDebug.WARNING(e);
             }
         }
     }
@@ -771,13 +771,13 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
                 pageArea.width = Unit.convertUnitToPixel(pageArea.width);
                 pageArea.height = Unit.convertUnitToPixel(pageArea.height);
                 if (this.viewerHolder != null) {
-                    remove((Component) this.viewerHolder);
+                    remove(this.viewerHolder);
                 }
                 this.viewerHolder = new JReportRunnerViewerHolder();
                 this.viewerHolder.setBounds(0, 0, pageArea.width, pageArea.height);
                 this.viewerHolder.addViewer(jReportViewer);
                 jReportViewer.setUsingThread(false);
-                add((Component) this.viewerHolder, (Object) BorderLayout.CENTER);
+                add(this.viewerHolder, BorderLayout.CENTER);
                 doLayout();
                 Dimension size = getSize();
                 this.hScrollbar.setBlockIncrement(size.width);
