@@ -17,6 +17,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
+import java.awt.event.ComponentEvent;
 import java.io.Closeable;
 import java.io.Externalizable;
 import java.io.File;
@@ -71,11 +72,8 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
     private boolean printStatusChanged = false;
     private String printStatus = "No print job";
     private Thread loadingThread = null;
-    /**
-     * 0 and 1 are the Swing HORIZONTAL and VERTICAL orientation constants.
-     */
-    private JScrollBar hScrollbar = new JScrollBar(0);
-    private JScrollBar vScrollbar = new JScrollBar(1);
+    private JScrollBar hScrollbar = new JScrollBar(JScrollBar.HORIZONTAL);
+    private JScrollBar vScrollbar = new JScrollBar(JScrollBar.VERTICAL);
     private DefaultButton firstPage;
     private DefaultButton prevPage;
     private DefaultButton nextPage;
@@ -95,9 +93,8 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
         // size.
         this.hScrollbar.setMaximum(0);
         this.vScrollbar.setMaximum(0);
-        // Mask 1 is COMPONENT_EVENT_MASK. It makes processEvent receive resize events even with no
-        // listener registered.
-        enableEvents(1);
+        // The mask makes processEvent receive resize events even with no listener registered.
+        enableEvents(AWTEvent.COMPONENT_EVENT_MASK);
     }
 
     /**
@@ -189,14 +186,14 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
     }
 
     /**
-     * Id 101 is COMPONENT_RESIZED. The visible amount follows the new panel size, and setValue
+     * On a resize the visible amount follows the new panel size, and setValue
      * with the current value re-clamps it into the new range. The unit step is a tenth of the
      * size, e.g. width 400 gives 40. The holder moves by the negated values so the content scrolls
      * against the bar.
      */
     protected void processEvent(AWTEvent event) {
         super.processEvent(event);
-        if (event.getID() == 101 && this.viewerHolder != null) {
+        if (event.getID() == ComponentEvent.COMPONENT_RESIZED && this.viewerHolder != null) {
             Dimension size = getSize();
             this.hScrollbar.setVisibleAmount(size.width);
             this.hScrollbar.setValue(this.hScrollbar.getValue());
@@ -653,8 +650,8 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
     }
 
     /**
-     * Without an enclosing Frame this returns "No report load" and shows no dialog. Mode 1 is
-     * FileDialog.SAVE. The file is copied byte for byte. Returns "OK" or an error message.
+     * Without an enclosing Frame this returns "No report load" and shows no dialog. The file
+     * is copied byte for byte. Returns "OK" or an error message.
      */
     public String saveAs() {
         String result;
@@ -664,7 +661,7 @@ public class JRResultViewer extends JPanel implements AdjustmentListener, JRepor
             parent = parent.getParent();
         }
         if (parent != null) {
-            FileDialog fileDialog = new FileDialog((Frame) parent, "Save As...", 1);
+            FileDialog fileDialog = new FileDialog((Frame) parent, "Save As...", FileDialog.SAVE);
             fileDialog.setFile("*.rst");
             fileDialog.show();
             String file = fileDialog.getFile();
