@@ -46,7 +46,7 @@ public class JetRptChartPlatform extends JetRptDataContainer
 	synchronized public Image getSurface()
 	{
 		String path = "";
-		JetRptDataSource dataSource = (JetRptDataSource) this.dataSource.get();
+		JetRptDataSource dataSource = this.dataSource.get();
 		// A surface value that contains ':' is resolved with an empty base path. Any other value
 		// is resolved against the data source's universe file path, so a data source must be set
 		// by then.

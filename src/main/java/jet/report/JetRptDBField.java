@@ -67,7 +67,7 @@ public class JetRptDBField extends JetRptField
 	 */
 	public Vector getGroupByVector()
 	{
-		JetRptDataSource dataSource=(JetRptDataSource)this.dataSource.get();
+		JetRptDataSource dataSource=this.dataSource.get();
 		if (dataSource!=null)
 		{
 			JetRptFormula frml=dataSource.getFormula(columnName.get());
@@ -132,7 +132,7 @@ public class JetRptDBField extends JetRptField
 	public boolean checkIsSummary(){
 		if(summaryCache==null) {
 			boolean isSummary = false;
-			JetRptDataSource dataSource=(JetRptDataSource)this.dataSource.get();
+			JetRptDataSource dataSource=this.dataSource.get();
 			if(dataSource!=null) {
 				final JetRptFormula frml=dataSource.getFormula(columnName.get());
 				if (frml!=null) {

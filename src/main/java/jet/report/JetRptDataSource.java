@@ -117,7 +117,7 @@ public class JetRptDataSource extends JetRptObject {
 		TreeIterater iter = new TreeIterater(report, false);
 		JetObject obj;
 		while ((obj = (JetObject) iter.next()) != null) {
-			Hashtable props = (Hashtable) obj.getProperties();
+			Hashtable props = obj.getProperties();
 			Enumeration enum1 = props.keys();
 			while (enum1.hasMoreElements()) {
 				JetProperty pro = (JetProperty) props.get(enum1.nextElement());

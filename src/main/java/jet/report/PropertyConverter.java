@@ -285,7 +285,7 @@ implements ActionListener, ItemListener
                     String propertyName=(String)keys.nextElement();
                     insertSorted(properties,propertyName);                  
 
-                    JetProperty property=(JetProperty)jetObject.nameToProperty(propertyName);
+                    JetProperty property=jetObject.nameToProperty(propertyName);
                     int propertyEditorType=property.getEditorType();
                     if((propertyEditorType==JetProperty.COMBO_EDITOR||propertyEditorType==JetProperty.CHOICE_EDITOR)&&property.getPropertyChoice()!=null){
                         propertyChoices.put(propertyName,property.getPropertyChoice());
@@ -452,7 +452,7 @@ implements ActionListener, ItemListener
                     this.convertProperties(child);
                 }
             }
-            JetObject jObject = (JetObject) component;
+            JetObject jObject = component;
             JetProperty property = jObject.nameToProperty(this.propertyName);
             if (property == null)
                 return;
