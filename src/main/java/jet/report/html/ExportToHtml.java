@@ -989,7 +989,7 @@ public class ExportToHtml
         {
           if (((Boolean)top_o.getPropertyByName("Invisible").getObject()).booleanValue())
             return null;
-          Point offset = getAbsolutePoint((JRVisiableResult)top_o);
+          Point offset = getAbsolutePoint(top_o);
           startX += offset.x;
           top = startY + offset.y;
         }
@@ -999,7 +999,7 @@ public class ExportToHtml
         {
           if (((Boolean)bottom_o.getPropertyByName("Invisible").getObject()).booleanValue())
             return null;
-          Point offset = getAbsolutePoint((JRVisiableResult)bottom_o);
+          Point offset = getAbsolutePoint(bottom_o);
           endX += offset.x;
           bottom = endY + offset.y;
         }
@@ -1400,7 +1400,7 @@ public class ExportToHtml
     int type = shape.getObjectType();
     if (type == 22 || type == 23)
     {
-      Rectangle r = getShapeBounds((DSShape)shape);
+      Rectangle r = getShapeBounds(shape);
       if (r != null)
       {
         // This uses the page-level offset for the same reason as writeBoxBackground:

@@ -346,21 +346,21 @@ public class HtmlCrosstab extends HtmlObject
 			for (int i = 0; i < valNum; i++)
 			{
 				obj = (JRObjectResult) cell.values.elementAt(i);
-				halign = ((Integer) ((JRObjectResult) obj).getPropertyByName("Alignment").getObject()).intValue();
-				String font = (String) ((JRObjectResult) obj).getPropertyByName("FontFace").getObject();
+				halign = ((Integer) obj.getPropertyByName("Alignment").getObject()).intValue();
+				String font = (String) obj.getPropertyByName("FontFace").getObject();
 				// The size is converted from report units to pixels so the metrics match the pixel
 				// width the text is cut to.
-				int fontSize = Unit.convertUnitToPixel(((Integer) ((JRObjectResult) obj).getPropertyByName("FontSize").getObject()).intValue());
-				boolean italic = ((Boolean) ((JRObjectResult) obj).getPropertyByName("Italic").getObject()).booleanValue();
-				boolean bold = ((Boolean) ((JRObjectResult) obj).getPropertyByName("Bold").getObject()).booleanValue();
+				int fontSize = Unit.convertUnitToPixel(((Integer) obj.getPropertyByName("FontSize").getObject()).intValue());
+				boolean italic = ((Boolean) obj.getPropertyByName("Italic").getObject()).booleanValue();
+				boolean bold = ((Boolean) obj.getPropertyByName("Bold").getObject()).booleanValue();
 				// Font.PLAIN is 0, so or-ing keeps only the flags that are set, giving Font.BOLD |
 				// Font.ITALIC for bold italic text.
 				int style = (italic ? Font.ITALIC : Font.PLAIN) | (bold ? Font.BOLD : Font.PLAIN);
 				FontMetrics fm = HtmlUnit.toolkit.getFontMetrics(new Font(font, style, fontSize));
-				String content = ((JRObjectResult) obj).toString();
+				String content = obj.toString();
 				StringBuffer buf;
 				// whether to wrap a text or not
-				wrap = ((Boolean) ((JRObjectResult) obj).getPropertyByName("WordWrap").getObject()).booleanValue();
+				wrap = ((Boolean) obj.getPropertyByName("WordWrap").getObject()).booleanValue();
 				bounds = ((JRVisiableResult) obj).getBounds();
 				if (wrap)
 				{

@@ -41,8 +41,8 @@ class HtmlSubReport extends HtmlReport
 				doc.append(indent++, "<TD COLSPAN=").append(bounds.width)
 				   .append(" ROWSPAN=").append(bounds.height).appendln(">")
 				   .append(indent++, "<TABLE CELLSPACING=0 CELLPADDING=0 BORDER=0 ")
-				   .append(" WIDTH=").append((int) (bounds.width * HtmlUnit.pgrid))
-				   .append(" HEIGHT=").append((int) (bounds.height * HtmlUnit.pgrid)).appendln(">")
+				   .append(" WIDTH=").append(bounds.width * HtmlUnit.pgrid)
+				   .append(" HEIGHT=").append(bounds.height * HtmlUnit.pgrid).appendln(">")
 				   .appendln(indent++, "<TR>")
 				   .appendln(indent, "<TD WIDTH=0 HEIGHT=0></TD>")
 				   .flush();
