@@ -294,15 +294,15 @@ public class NormalText {
 	 * set to the parent's top.
 	 */
 	private static Rectangle getAbsoluteBounds(JRVisiableResult result) {
-		Rectangle rect = ((JRVisiableResult) result).getBounds();
-		if (((JRVisiableResult) result instanceof DSSection)) {
+		Rectangle rect = result.getBounds();
+		if (result instanceof DSSection) {
 			return rect;
 		}
 		DSContainer container = (DSContainer) ((JRObjectResult) result)
 				.getParent();
 		Rectangle parentRect = getAbsoluteBounds(container);
 		rect.x += parentRect.x;
-		if (((JRVisiableResult) result).getStartYPos() == 0)
+		if (result.getStartYPos() == 0)
 			rect.y = (parentRect.y + rect.y - Unit
 					.convertUnitToPixel(container.getStartYPos()));
 		else

@@ -452,7 +452,7 @@ public class SDFText
 						{
 							index = (Integer)path.elementAt(level);
 						}
-						if (((Vector)text[0]).size() <= ((Integer)index)
+						if (((Vector)text[0]).size() <= index
 								.intValue())
 						{
 							// A sub-report that has run out of rows still fills as many positions
@@ -466,7 +466,7 @@ public class SDFText
 						{
 							// The nested row starts with firstTime true because the separator for
 							// this position is already written.
-							lastElement &= appendRecordRow((Vector)((Vector)text[0]).elementAt(((Integer)index).intValue()), line, separator, level + 1, path, true, (Vector)((Object[])columns
+							lastElement &= appendRecordRow((Vector)((Vector)text[0]).elementAt(index.intValue()), line, separator, level + 1, path, true, (Vector)((Object[])columns
 									.elementAt(i))[1]);
 							if (lastElement)
 							{
@@ -557,11 +557,11 @@ public class SDFText
 				child[0] = columns[0].elementAt(i);
 				child[1] = new Vector();
 				results.addElement(child);
-				count += flattenColumnTree((Vector[])children, (Vector)child[1]);
+				count += flattenColumnTree(children, (Vector)child[1]);
 			}
 			else
 			{
-				count += flattenColumnTree((Vector[])children, results);
+				count += flattenColumnTree(children, results);
 			}
 		}
 		return count;
