@@ -154,7 +154,7 @@ public class LZWTools {
                         lastCompressWord = (byte[]) codeTable[j];
                         // need to check, if this data high byte matches, because we may have just finished a clear
                         if (lastCompressWord[0] == currentRawDataByte) {
-                            sequenceCode = (int) (0xFF & currentRawDataByte);
+                            sequenceCode = 0xFF & currentRawDataByte;
                             break;
                         }
                         else if (j == rootWordCount - 1) {
@@ -221,14 +221,14 @@ public class LZWTools {
         // bits fits easily in an int.
         bytesToOutput = (numOfBits + bitsLeft) / 8;
         // transform initial byte into a modification byte
-        byteOutput = (int) (0xFF & currentByte);
+        byteOutput = 0xFF & currentByte;
         // shift the code past the bits already used in the current byte
-        byteModification = ((int) sequenceCode) << bitsLeft;
+        byteModification = sequenceCode << bitsLeft;
         // perform the modification
         byteOutput |= byteModification;
         // write the completed bytes
         for (int kk = 0; kk < bytesToOutput; kk++) {
-            outputStream.write((int) (0xFF & (byteOutput >> (8 * kk))));
+            outputStream.write(0xFF & (byteOutput >> (8 * kk)));
 
         } // for (int kk = 0; kk < bytesToOutput; kk++)
         // The bits above the written bytes become the next pending byte.

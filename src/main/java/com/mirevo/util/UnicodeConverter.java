@@ -72,7 +72,7 @@ public class UnicodeConverter {
                 if ((low >= 0xDC00) && (low <= 0xDFFF)) {
                     // Example: 0xD83D followed by 0xDE00 gives (0x3D << 10) + 0x200 + 0x10000 =
                     // 0x1F600.
-                    value = (int) ((((high - 0xD800) << 10) + (low - 0xDC00)) + 0x10000);
+                    value = (((high - 0xD800) << 10) + (low - 0xDC00)) + 0x10000;
                     i += 2;
                 } else {
                     // A high surrogate without a following low one passes through as its own
@@ -84,10 +84,10 @@ public class UnicodeConverter {
             }
 
             // Each code point becomes four big-endian bytes.
-            utf16BaOS.write(0xFF & (int) (value >> 24));
-            utf16BaOS.write(0xFF & (int) (value >> 16));
-            utf16BaOS.write(0xFF & (int) (value >> 8));
-            utf16BaOS.write(0xFF & (int) value);
+            utf16BaOS.write(0xFF & (value >> 24));
+            utf16BaOS.write(0xFF & (value >> 16));
+            utf16BaOS.write(0xFF & (value >> 8));
+            utf16BaOS.write(0xFF & value);
         }
         return utf16BaOS.toByteArray();
     }
@@ -107,7 +107,7 @@ public class UnicodeConverter {
             value = 0;
             // This is the number of continuation bytes after the lead byte. It is 0 for 0x00 to
             // 0xBF, so a stray continuation byte decodes as its own value.
-            sequenceSize = (short) utf8SequenceLengths[(0xFF & utf8Input[i])];
+            sequenceSize = utf8SequenceLengths[(0xFF & utf8Input[i])];
             // Bytes are added whole, and the lead and marker bits are removed afterwards in one
             // subtraction. Example: 0xC3 0xA9 gives (0xC3 << 6) + 0xA9 = 0x3169, and 0x3169 -
             // 0x3080 = 0xE9. A sequence cut short at the end throws
@@ -216,22 +216,22 @@ public class UnicodeConverter {
                 value = 0x0000FFFD;
             }
 
-            bytesToWrite = new byte[(int) bytesToWriteCount];
+            bytesToWrite = new byte[bytesToWriteCount];
             // Bytes are filled from the last one back, 6 bits each, and the remaining bits go into
             // the lead byte. Example: 0xE9 gives 0xA9, then 0x03 | 0xC0 = 0xC3.
             for (numberOfBytes = bytesToWriteCount - 1; numberOfBytes >= 0; numberOfBytes--) {
                 if (numberOfBytes == 0) {
                     // The range checks above keep the remaining bits below the lead marker. For a
                     // single byte the mask is 0, so the value is written as is.
-                    bytesToWrite[(int) numberOfBytes] = (byte) (value | utf8LeadByteMasks[bytesToWriteCount]);
+                    bytesToWrite[numberOfBytes] = (byte) (value | utf8LeadByteMasks[bytesToWriteCount]);
                 } else {
-                    bytesToWrite[(int) numberOfBytes] = (byte) ((value | byteMark) & byteMask);
+                    bytesToWrite[numberOfBytes] = (byte) ((value | byteMark) & byteMask);
                     value >>= bitsToShift;
                 }
             }
 
             for (numberOfBytes = 0; numberOfBytes < bytesToWriteCount; numberOfBytes++) {
-                utf8ByteArrayOutputStream.write(0xFF & (int) bytesToWrite[(int) numberOfBytes]);
+                utf8ByteArrayOutputStream.write(0xFF & (int) bytesToWrite[numberOfBytes]);
             }
         }
         return utf8ByteArrayOutputStream.toByteArray();
@@ -288,18 +288,18 @@ public class UnicodeConverter {
                 value = 0x0000FFFD;
             }
 
-            bytesToWrite = new byte[(int) bytesToWriteCount];
+            bytesToWrite = new byte[bytesToWriteCount];
             for (numberOfBytes = bytesToWriteCount - 1; numberOfBytes >= 0; numberOfBytes--) {
                 if (numberOfBytes == 0) {
-                    bytesToWrite[(int) numberOfBytes] = (byte) (value | utf8LeadByteMasks[bytesToWriteCount]);
+                    bytesToWrite[numberOfBytes] = (byte) (value | utf8LeadByteMasks[bytesToWriteCount]);
                 } else {
-                    bytesToWrite[(int) numberOfBytes] = (byte) ((value | byteMark) & byteMask);
+                    bytesToWrite[numberOfBytes] = (byte) ((value | byteMark) & byteMask);
                     value >>= bitsToShift;
                 }
             }
 
             for (numberOfBytes = 0; numberOfBytes < bytesToWriteCount; numberOfBytes++) {
-                utf8ByteArrayOutputStream.write(0xFF & (int) bytesToWrite[(int) numberOfBytes]);
+                utf8ByteArrayOutputStream.write(0xFF & (int) bytesToWrite[numberOfBytes]);
             }
         }
         return utf8ByteArrayOutputStream.toByteArray();
@@ -321,7 +321,7 @@ public class UnicodeConverter {
             value = 0;
             // Decoding works as in ConvertUTF8toUCS4, including the exception on a truncated final
             // sequence.
-            sequenceSize = (short) utf8SequenceLengths[0xFF & utf8Input[i]];
+            sequenceSize = utf8SequenceLengths[0xFF & utf8Input[i]];
             for (int j = sequenceSize; j >= 0; j--) {
                 value += (0xFF & utf8Input[i++]);
 
