@@ -28,7 +28,7 @@ class fpgm implements tag{
             if (i == buf.length) {
                 buf = Arrays.copyOf(buf, (int)Math.min((long)scount, 2L * buf.length));
             }
-            buf[i] = (byte)ar.readByte();
+            buf[i] = ar.readByte();
         }
         instructions = buf;
     }

@@ -56,7 +56,7 @@ class glyf implements tag{
             flags = new byte[pointCount];
             i = 0;
             while(i < pointCount){
-                byte flag = (byte)ar.readByte();
+                byte flag = ar.readByte();
                 flags[i++] = flag;
 
                 if((flag & 0x08) != 0){

@@ -26,7 +26,7 @@ class prep implements tag{
             if (i == buf.length) {
                 buf = Arrays.copyOf(buf, (int)Math.min((long)scount, 2L * buf.length));
             }
-            buf[i] = (byte)ar.readByte();
+            buf[i] = ar.readByte();
         }
         instructions = buf;
     }
