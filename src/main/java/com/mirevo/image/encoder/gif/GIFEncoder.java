@@ -112,7 +112,7 @@ public class GIFEncoder
 				// The extension is written only when a delay or transparency needs it. The delay
 				// is divided by 100 rounding up: 150 gives 2, and 1 gives 1.
 				if(sf.delay > 0 || transparentPixelIndex != -1)
-					writeGraphicControl(stream, CLEAR, (int)((sf.delay + 99) / 100), transparentPixelIndex, false);
+					writeGraphicControl(stream, CLEAR, (sf.delay + 99) / 100, transparentPixelIndex, false);
 				// The local table flag is set exactly when no global table exists.
 				writeImageDescriptor(stream, sf.x, sf.y, sf.width, sf.height, sf.codeSize, !canUseGlobalPalette, false, false);
 				if(!canUseGlobalPalette)
