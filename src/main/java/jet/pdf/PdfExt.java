@@ -101,8 +101,7 @@ public class PdfExt
         dic.add(new PjName("ItalicAngle"), new PjNumber(0.0f));
         dic.add(new PjName("StemV"), new PjNumber(100.0f));
 
-        int ddRef = registerObject(dic);
-        return ddRef;
+        return registerObject(dic);
     }
 
     public PdfExt()

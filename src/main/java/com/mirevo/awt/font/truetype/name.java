@@ -80,8 +80,7 @@ class name implements tag{
 
     public String getBasePSName() {
 
-        String ostr = getPostName();
-        return ostr;
+        return getPostName();
 
     }
 
