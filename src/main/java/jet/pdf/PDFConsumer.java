@@ -32,7 +32,7 @@ class PDFConsumer
 
     PDFConsumer(Image image)
     {
-        MyFrame frame = new MyFrame(image);
+        ImageBufferFrame frame = new ImageBufferFrame(image);
         producer = frame.getimg().getSource();
         producer.startProduction(this);
 

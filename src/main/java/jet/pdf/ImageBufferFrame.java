@@ -6,7 +6,7 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
 
-class MyFrame
+class ImageBufferFrame
     extends Frame
 {
     Image sourceImage;
@@ -21,7 +21,7 @@ class MyFrame
         return bufferImage;
     }
 
-    public MyFrame(Image _src)
+    public ImageBufferFrame(Image _src)
     {
         // Placed off screen but shown, because createImage returns null unless the frame is
         // displayable.
