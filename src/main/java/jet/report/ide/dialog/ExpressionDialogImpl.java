@@ -107,24 +107,24 @@ public class ExpressionDialogImpl extends Dialog implements TreeMouseListener, A
         // Only double clicks on selectable nodes insert text, so group nodes marked by
         // setGroupsUnselectable insert nothing.
         if (mouseevent.getClickCount() > 1 && ((SimpleTreeNode) treenode).isSelectable()) {
-            String s1 = null;
+            String text = null;
             if (tree == this.tree) {
-                SimpleTreeNode simpletreenode = (SimpleTreeNode) treenode;
-                SimpleTreeNode simpletreenode1 = (SimpleTreeNode) simpletreenode.getParent();
+                SimpleTreeNode node = (SimpleTreeNode) treenode;
+                SimpleTreeNode parentNode = (SimpleTreeNode) node.getParent();
                 // A column's parent node holds its table, so a column is inserted as table.column,
                 // quoted with the connection's rules from init.
-                if (simpletreenode.getData() instanceof PsqlColumn) {
-                    PsqlColumn col = (PsqlColumn) simpletreenode.getData();
-                    String tableName = ((PsqlTable) simpletreenode1.getData()).getQaulifiedNameCorr(
+                if (node.getData() instanceof PsqlColumn) {
+                    PsqlColumn col = (PsqlColumn) node.getData();
+                    String tableName = ((PsqlTable) parentNode.getData()).getQaulifiedNameCorr(
                             qualifiedNamePattern, strExtraNameChar, strQuoteChar, strExtraKeywords);
                     String columnName = DbTools.quotedWhenNeed(col.getName(), strExtraNameChar, strQuoteChar, strExtraKeywords);
-                    s1 = new StringBuffer().append(tableName).append(DOT_SIGN).append(columnName).toString();
+                    text = new StringBuffer().append(tableName).append(DOT_SIGN).append(columnName).toString();
                 } else {
                     // Any other node is inserted as "@" plus its quoted label, e.g. a node
                     // labelled X gives "@X".
-                    s1 = new StringBuffer().append(AT_SIGN).append(DbTools.quotedWhenNeed(treenode.getText(), strExtraNameChar, strQuoteChar, strExtraKeywords)).toString();
+                    text = new StringBuffer().append(AT_SIGN).append(DbTools.quotedWhenNeed(treenode.getText(), strExtraNameChar, strQuoteChar, strExtraKeywords)).toString();
                 }
-                setText(treenode, s1);
+                setText(treenode, text);
 
             }
         }
@@ -468,20 +468,20 @@ public class ExpressionDialogImpl extends Dialog implements TreeMouseListener, A
     /**
      * <code>setText</code> - replaces the current selection of the expression field with the given text.
      * @param obj an <code>Object</code> - source of the event, a button or a tree node.
-     * @param s2 a <code>String</code> - text to set.
+     * @param text a <code>String</code> - text to set.
      */
-    private void setText(Object obj, String s2) {
+    private void setText(Object obj, String text) {
         // Replaces the selection, or inserts at the caret when nothing is selected, then puts the
         // caret after the new text. Example: "ab" with the caret at 1 and "+" gives "a+b" with the
         // caret at 2.
         int i = expressionField.getSelectionStart();
         int j = expressionField.getSelectionEnd();
         String s1 = expressionField.getText();
-        String s = new StringBuffer().append(s1.substring(0, i)).append(s2).append(s1.substring(j, s1.length())).toString();
+        String s = new StringBuffer().append(s1.substring(0, i)).append(text).append(s1.substring(j, s1.length())).toString();
         // This fires a text event, so each insertion also reaches the listener through
         // textValueChanged.
         expressionField.setText(s);
-        int k = i + s2.length();
+        int k = i + text.length();
         expressionField.setCaretPosition(k);
     }
 
