@@ -20,11 +20,11 @@ public class JRResultViewerBeanInfo extends SimpleBeanInfo {
 
     public PropertyDescriptor[] getPropertyDescriptors() {
         try {
-            PropertyDescriptor propertyDescriptor = new PropertyDescriptor("reportName", beanClass);
-            PropertyDescriptor propertyDescriptor2 = new PropertyDescriptor("showButton", beanClass);
-            PropertyDescriptor propertyDescriptor3 = new PropertyDescriptor("loadReport", beanClass);
-            propertyDescriptor3.setPropertyEditorClass(booleanEditorClass != null ? booleanEditorClass : (booleanEditorClass = classForName("jet.bean.BooleanEditor")));
-            return new PropertyDescriptor[]{propertyDescriptor, propertyDescriptor2, propertyDescriptor3};
+            PropertyDescriptor reportName = new PropertyDescriptor("reportName", beanClass);
+            PropertyDescriptor showButton = new PropertyDescriptor("showButton", beanClass);
+            PropertyDescriptor loadReport = new PropertyDescriptor("loadReport", beanClass);
+            loadReport.setPropertyEditorClass(booleanEditorClass != null ? booleanEditorClass : (booleanEditorClass = classForName("jet.bean.BooleanEditor")));
+            return new PropertyDescriptor[]{reportName, showButton, loadReport};
         } catch (IntrospectionException e) {
             // Raised when a property lacks a matching getter or setter on JRResultViewer, e.g.
             // after renaming getLoadReport.
@@ -36,9 +36,9 @@ public class JRResultViewerBeanInfo extends SimpleBeanInfo {
      * A missing class surfaces as NoClassDefFoundError, an unchecked error, instead of a checked
      * exception.
      */
-    private static Class classForName(String str) {
+    private static Class classForName(String cls) {
         try {
-            return Class.forName(str);
+            return Class.forName(cls);
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }
