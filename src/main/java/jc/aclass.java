@@ -134,8 +134,8 @@ class aclass extends cit {
     /**
      * Adds the NameAndType constant and the Fieldref or Methodref constant for one entry, and
      * caches the result in fr or mr, all in the pool of the class being compiled. Slots 11 or 15
-     * are only filled by buildDescriptor, which first turns fixupCountA into this class's constant
-     * there, so fixupCountA is a pool index by the last line.
+     * are only filled by buildDescriptor, which first turns classRef into this class's constant
+     * there, so classRef is a pool index by the last line.
      */
     int resolveConstant(classmanager manager, Object obj, int index, boolean isMethod) {
         int[] entries = (isMethod) ? methodTable : fieldTable;
@@ -148,7 +148,7 @@ class aclass extends cit {
         }
         int nameTypeRef = manager.currentClass.addConstant(12, null, nameRef, entries[m + 1], 0);
         int[] refSlots = (isMethod) ? mr : fr;
-        return refSlots[index] = manager.currentClass.addConstant(((isMethod) ? 10 : 9), null, fixupCountA, nameTypeRef, 0);
+        return refSlots[index] = manager.currentClass.addConstant(((isMethod) ? 10 : 9), null, classRef, nameTypeRef, 0);
     }
 
     /**
@@ -164,10 +164,10 @@ class aclass extends cit {
         int k = addConstant(1, srcBytes, offset, length, hash);
         int l = nameIndexCount;
         int[] names = nameIndexes;
-        int i1;
-        for(i1 = 0; i1 < l && names[i1] != k; i1 += 2);
-        if(i1 < l)
-            return names[i1 + 1];
+        int pos;
+        for(pos = 0; pos < l && names[pos] != k; pos += 2);
+        if(pos < l)
+            return names[pos + 1];
         if(l == names.length) {
             int[] grown = new int[l + 40];
             System.arraycopy(names, 0, grown, 0, l);
@@ -188,8 +188,8 @@ class aclass extends cit {
         if(j == 0)
             j = 1;
         int l = i * 4;
-        for(int next = k, j1 = 0, free = 0, l1 = 0; l1 < i; l1++) {
-            int hash = in[j1 + 3];
+        for(int next = k, base = 0, free = 0, entry = 0; entry < i; entry++) {
+            int hash = in[base + 3];
             int slot = (hash % j) * 4;
             if(out[slot] != 0) {
                 int last;
@@ -199,8 +199,8 @@ class aclass extends cit {
 
                 if(next < l) {
                     out[next++] = hash;
-                    out[next++] = l1;
-                    out[next++] = in[j1 + 2];
+                    out[next++] = entry;
+                    out[next++] = in[base + 2];
                     out[next++] = -1;
                     out[last + 3] = next - 4;
                 } else {
@@ -211,8 +211,8 @@ class aclass extends cit {
                             continue;
                         }
                         out[x++] = hash;
-                        out[x++] = l1;
-                        out[x++] = in[j1 + 2];
+                        out[x++] = entry;
+                        out[x++] = in[base + 2];
                         out[x++] = -1;
                         out[last + 3] = x - 4;
                         free = x;
@@ -222,11 +222,11 @@ class aclass extends cit {
                 }
             } else {
                 out[slot++] = hash;
-                out[slot++] = l1;
-                out[slot++] = in[j1 + 2];
+                out[slot++] = entry;
+                out[slot++] = in[base + 2];
                 out[slot] = -1;
             }
-            j1 += step;
+            base += step;
         }
     }
 
@@ -241,7 +241,7 @@ class aclass extends cit {
         return false;
     }
 
-    aclass(int accesses, boolean unicode, int[] descriptorIdentifierEntries, int descriptorIdentifierOffs, int superClassIndex, int[] interfaceTable, int interfaceCounts, int fixupEntryNields) {
+    aclass(int accesses, boolean unicode, int[] descriptorIdentifierEntries, int descriptorIdentifierOffs, int superClassIndex, int[] interfaceTable, int interfaceCounts, int classIndex) {
         accessFlags = accesses;
         // Only the first two ints are set here: the source offset and length of the class name.
         // addMethod compares constructor names against them.
@@ -253,10 +253,10 @@ class aclass extends cit {
         interfaceCount = interfaceCounts;
         outputBuffers[0] = new byte[512];
         bufferCount = 1;
-        // fixupCountA starts as the negated class index and is replaced by the class constant in
-        // buildDescriptor. fixupCountB keeps the index.
-        fixupCountA = -fixupEntryNields;
-        fixupCountB = fixupEntryNields;
+        // classRef starts as the negated class index and is replaced by the class constant in
+        // buildDescriptor. classIndex keeps the index.
+        classRef = -classIndex;
+        this.classIndex = classIndex;
     }
 
     /**
@@ -277,9 +277,9 @@ class aclass extends cit {
         isSafety = (resolveClassRefs(manager, refs, refCount / 6, 6, 3, b) && isSafety);
         int excNum = exceptionCount;
         int[] exceptions = exceptionIndices;
-        for(int l1 = 0; l1 < excNum; l1++) {
+        for(int i = 0; i < excNum; i++) {
             // after the first failure the remaining entries are left unresolved
-            isSafety = isSafety && (exceptions[l1] = manager.resolveEntry(exceptions[l1], b)) >= 0;
+            isSafety = isSafety && (exceptions[i] = manager.resolveEntry(exceptions[i], b)) >= 0;
         }
 
         // sc holds a class manager index until write replaces it with the superclass's pool index,
@@ -293,9 +293,9 @@ class aclass extends cit {
         int ifaceCount = interfaceCount;
         if(ifaceCount > 0) {
             int[] ifaces = interfaces;
-            for(int l1 = 0; l1 < ifaceCount; l1++) {
-                ifaces[l1] = manager.resolveEntry(ifaces[l1], b);
-                isSafety = (ifaces[l1] >= 0 && isSafety);
+            for(int i = 0; i < ifaceCount; i++) {
+                ifaces[i] = manager.resolveEntry(ifaces[i], b);
+                isSafety = (ifaces[i] >= 0 && isSafety);
             }
         }
         if(!isSafety)
@@ -713,7 +713,7 @@ search:
             if(srcBytes == null) {
                 // a constructor gives the new object
                 nextIndex[nextIndexOffset - 2] = 0x80000 | 76;
-                nextIndex[nextIndexOffset - 1] = fixupCountB;
+                nextIndex[nextIndexOffset - 1] = classIndex;
                 nextIndex[nextIndexOffset] = 0;
             }
             int ref;
@@ -755,9 +755,9 @@ search:
         sc = addConstant(7, null, 0, nameRef, 0);
         int constantValueName = 0;
         if(ac)
-            constantValueName = addConstant(1, cit.attributeNameA, 0, 13, 1351);
-        int codeName = addConstant(1, cit.attributeNameC, 0, 4, 379);
-        int sourceFileName = addConstant(1, cit.attributeNameD, 0, 10, 1009);
+            constantValueName = addConstant(1, cit.constantValueAttribute, 0, 13, 1351);
+        int codeName = addConstant(1, cit.codeAttribute, 0, 4, 379);
+        int sourceFileName = addConstant(1, cit.sourceFileAttribute, 0, 10, 1009);
         // getBytes uses the platform default charset.
         byte[] srcName = classSrc.getBytes();
         int srcHash = 0;
@@ -799,16 +799,16 @@ search:
         fosi.write(word, 0, 2);
         byte[][] buffers = outputBuffers;
         int last = bufferCount - 1;
-        int j4 = 0;
-        while(j4 < last)
-            fosi.write(buffers[j4++]);
+        int buf = 0;
+        while(buf < last)
+            fosi.write(buffers[buf++]);
 
         // Only the last buffer is partly filled, up to bufferOffset.
-        fosi.write(buffers[j4], 0, bufferOffset);
+        fosi.write(buffers[buf], 0, bufferOffset);
         word[0] = (byte)(accessFlags >> 8);
         word[1] = (byte)accessFlags;
-        word[2] = (byte)(fixupCountA >> 8);
-        word[3] = (byte)fixupCountA;
+        word[2] = (byte)(classRef >> 8);
+        word[3] = (byte)classRef;
         fosi.write(word);
         word[0] = (byte)(sc >> 8);
         word[1] = (byte)sc;
@@ -816,20 +816,20 @@ search:
         word[3] = (byte)interfaceCount;
         fosi.write(word);
         int[] ifaces = interfaces;
-        int k1 = 0;
-        int j5 = interfaceCount - 1;
+        int i = 0;
+        int lastIface = interfaceCount - 1;
         // Interfaces are written two per 4-byte word, and an odd last one goes out alone.
-        while(k1 < j5) {
-            word[0] = (byte)(ifaces[k1] >> 8);
-            word[1] = (byte)ifaces[k1++];
-            word[2] = (byte)(ifaces[k1] >> 8);
-            word[3] = (byte)ifaces[k1++];
+        while(i < lastIface) {
+            word[0] = (byte)(ifaces[i] >> 8);
+            word[1] = (byte)ifaces[i++];
+            word[2] = (byte)(ifaces[i] >> 8);
+            word[3] = (byte)ifaces[i++];
             fosi.write(word);
         }
 
-        if(k1 <= j5) {
-            word[0] = (byte)(ifaces[k1] >> 8);
-            word[1] = (byte)ifaces[k1];
+        if(i <= lastIface) {
+            word[0] = (byte)(ifaces[i] >> 8);
+            word[1] = (byte)ifaces[i];
             fosi.write(word, 0, 2);
         }
         word[0] = (byte)(fieldCount >> 8);
@@ -959,12 +959,12 @@ search:
             Object entry = manager.cs[type];
             if(!(entry instanceof cit))
                 entry = manager.loadClass(type);
-            // A negative fixupCountA is the negated index into classNames, as in case 228 of
+            // A negative classRef is the negated index into classNames, as in case 228 of
             // jparser.
-            if((classRef = ((cit) entry).fixupCountA) <= 0) {
+            if((classRef = ((cit) entry).classRef) <= 0) {
                 byte[] name = manager.classNames[-classRef];
                 int utf8 = addConstant(1, name, 0, name.length, manager.classHashes[-classRef]);
-                classRef = ((cit) entry).fixupCountA = addConstant(7, null, 0, utf8, 0);
+                classRef = ((cit) entry).classRef = addConstant(7, null, 0, utf8, 0);
             }
         }
         handlers[handlerCount++] = start;
@@ -1126,12 +1126,12 @@ search:
         // the constants go to the pool of the class being compiled or written
         aclass target = manager.currentClass;
         int index;
-        if((index = fixupCountA) < 0) {
+        if((index = classRef) < 0) {
             // the class constant of this class is still missing
             int classIndex = -index;
             byte[] className = manager.classNames[classIndex];
             int nameRef = target.addConstant(1, className, 0, className.length, manager.classHashes[classIndex]);
-            fixupCountA = target.addConstant(7, null, 0, nameRef, 0);
+            classRef = target.addConstant(7, null, 0, nameRef, 0);
         }
         // A method with slot 1 below 0 is a constructor. Its name is taken from init, with offset
         // 0, length 6 and hash 558; with 8 in slot 2 it is <clinit>, named from clinitName.

@@ -2995,31 +2995,31 @@ class jparser {
 				if(type=='I'){ //use iinc
 					// Slots above 255 need the wide form, with a two-byte slot and a two-byte
 					// constant.
-					int flaggo=length<=255?0:1;
+					int wideSlot=length<=255?0:1;
 					if(prefix){
-						if(flaggo==1) data[index++]=-60; //wide
+						if(wideSlot==1) data[index++]=-60; //wide
 						data[index++]=-124; //iinc
-						if(flaggo==1) data[index++]=(byte)(length>>8);
+						if(wideSlot==1) data[index++]=(byte)(length>>8);
 						data[index++]=(byte)length;
-						if(flaggo==1) data[index++]=(byte)(dec?-1:0);
+						if(wideSlot==1) data[index++]=(byte)(dec?-1:0);
 						data[index++]=(byte)(dec?-1:1);
 					}else{
-						int count=flaggo==1?4:length<4?1:2;
-						System.arraycopy(data, index-count, data, index-count+(flaggo==1?6:3), count);
+						int count=wideSlot==1?4:length<4?1:2;
+						System.arraycopy(data, index-count, data, index-count+(wideSlot==1?6:3), count);
 						// the iinc goes where the load was, in front of it
 						index-=count;
-						if(flaggo==1) data[index++]=-60; //wide
+						if(wideSlot==1) data[index++]=-60; //wide
 						data[index++]=-124; //iinc
-						if(flaggo==1) data[index++]=(byte)(length>>8);
+						if(wideSlot==1) data[index++]=(byte)(length>>8);
 						data[index++]=(byte)length;
-						if(flaggo==1) data[index++]=(byte)(dec?-1:0);
+						if(wideSlot==1) data[index++]=(byte)(dec?-1:0);
 						data[index++]=(byte)(dec?-1:1);
 						index+=count;
 					}
 					// temp is the length of the preceding load: 1 for slots 0-3, 2 otherwise, and
 					// 4 when wide. incSize is the iinc length, 3 or 6.
 					int temp=2, incSize=3;
-					if(flaggo==1){
+					if(wideSlot==1){
 						temp=4;
 						incSize=6;
 					}else if(length<4) temp=1;
@@ -3034,7 +3034,7 @@ class jparser {
 				data[index]=data[index-1];
 				data[index-1]=data[index-2];
 				data[index-2]=data[index-3];
-				data[index-3]=89; //dup
+				data[index-3]=instruct.dup;
 				index++;
 				if(prefix) data[index++]=type!='D'&&type!='J'?(byte)90:(byte)93; //dup_x1 : dup2_x1
 			}else if(kind==0x30000){ //static field
@@ -3137,19 +3137,19 @@ class jparser {
 			int pos = valueStack[slot + 3] >> 1;
 			System.arraycopy(source, pos, source, pos + 8 + wide, ad - pos);
 			cit builder = (cit) cm.cs[2];
-			int classRef = builder.fixupCountA;
+			int classRef = builder.classRef;
 			source[pos++] = (byte) 187; // new
 			source[pos++] = (byte) (classRef >> 8);
 			source[pos++] = (byte) classRef;
-			source[pos++] = 89; // dup
+			source[pos++] = instruct.dup;
 			int[] entries = appendEntry(ag, agTop, null, 0, pos);
 			ag = appendEntry(entries, agTop + 5, null, 0, pos);
 			pos = builder.mm(0, valueStack, slot, cm, null, 0, 0, 0, ag, agTop + 5, source, pos, true);
 			if (wide == 0)
-				source[pos] = 95; // swap
+				source[pos] = instruct.swap;
 			else {
 				source[pos++] = 91; // dup_x2
-				source[pos] = 87; // pop
+				source[pos] = instruct.pop;
 			}
 			ad += 8 + wide;
 			ad = builder.mm(0, valueStack, slot, cm, spareBuffer, 0, spareOffset,
@@ -3183,7 +3183,7 @@ class jparser {
      * index of the next element.
      */
     int nextElement(int index, byte[] source, int ad) {
-        source[ad++] = 89; // dup
+        source[ad++] = instruct.dup;
         if (index < 6) {
             source[ad++] = (byte) (3 + index); // iconst_n
         } else {
@@ -3892,8 +3892,8 @@ class jparser {
         } else {
             q = (cit) resolved;
         }
-        int classRef = q.fixupCountA;
-        // A fixupCountA of zero or below means the class is not yet in the constant pool, and its
+        int classRef = q.classRef;
+        // A classRef of zero or below means the class is not yet in the constant pool, and its
         // negation indexes classNames. The Utf8 (tag 1) and Class (tag 7) entries are added, and
         // the Class index is cached for later casts.
         if (classRef <= 0) {
@@ -3901,7 +3901,7 @@ class jparser {
             int nameIndex;
             byte[] b = classManager.classNames[nameIndex = -classRef];
             int nl = classManager.currentClass.addConstant(1, b, 0, b.length, classManager.classHashes[nameIndex]);
-            classRef = q.fixupCountA = classManager.currentClass.addConstant(7, null, 0, nl, 0);
+            classRef = q.classRef = classManager.currentClass.addConstant(7, null, 0, nl, 0);
         }
         buffer[pos++] = (byte) -64; // checkcast
         // checkcast takes a 16-bit constant pool index, high byte first.
@@ -4364,8 +4364,8 @@ class jparser {
 						staticFlag = (fields[fieldBase] & 8) == 0 ? -1 : 0;
 					} else {
 						fieldType = local.type;
-						fieldSubType = local.index;
-						targetDims = local.ad;
+						fieldSubType = local.subType;
+						targetDims = local.dims;
 					}
 					boolean constant = kind == 327680;
 					// an array initializer (851968) already has the declared type
@@ -4419,11 +4419,11 @@ class jparser {
 							source[ad++] = (byte) ref;
 							break;
 						}
-						int storeOp = local.endPc;
+						int storeOp = local.loadStore;
 						int index;
 						// For slots 0..3 the store opcode is emitted with no index byte. Above 255
 						// the wide prefix precedes a two-byte index.
-						if ((index = local.startPc) < 4) {
+						if ((index = local.slot) < 4) {
 							source[ad++] = (byte) storeOp;
 							break;
 						}
@@ -4449,8 +4449,8 @@ class jparser {
 						int valueType = valueStack[slot];
 						// the declared type, as case 68 takes it: expressions reuse fieldType
 						fieldType = initial ? fields[fieldBase + 4] : local.type;
-						fieldSubType = initial ? fields[fieldBase + 5] : local.index;
-						int dims = (initial ? fields[fieldBase + 6] : local.ad) - arrayDepth;
+						fieldSubType = initial ? fields[fieldBase + 5] : local.subType;
+						int dims = (initial ? fields[fieldBase + 6] : local.dims) - arrayDepth;
 						int conversion = cm.mt(true, false,
 								(valueType & 0xff0000) == 327680,
 								valueType & 0xffff, valueStack[slot + 1],
@@ -4665,8 +4665,8 @@ class jparser {
 					valueStack[slot + 1] = ad;
 					ad += 2;
 					fieldType = initial ? fields[fieldBase + 4] : local.type;
-					fieldSubType = initial ? fields[fieldBase + 5] : local.index;
-					int dims = (initial ? fields[fieldBase + 6] : local.ad) - arrayDepth++;
+					fieldSubType = initial ? fields[fieldBase + 5] : local.subType;
+					int dims = (initial ? fields[fieldBase + 6] : local.dims) - arrayDepth++;
 					if (dims == 1 && fieldType != 76) {
 						source[ad++] = (byte) 188; // newarray
 						source[ad++] = (byte) (fieldType == 90 ? 4
@@ -5300,7 +5300,7 @@ class jparser {
 				case 220:
 					source[ad++] = 42; // aload_0
 					valueStack[sp * 4] = 393216;
-					valueStack[sp * 4 + 1] = cls.fixupCountB; // the class of this, for this.field (case 244)
+					valueStack[sp * 4 + 1] = cls.classIndex; // the class of this, for this.field (case 244)
 					break;
 
 				case 221: {
@@ -5310,11 +5310,11 @@ class jparser {
 						int pos = valueStack[(sp - 2) * 4];
 						System.arraycopy(source, pos, source, pos + 7, ad - pos);
 						cit builder = (cit) cm.cs[2];
-						int classRef = builder.fixupCountA;
+						int classRef = builder.classRef;
 						source[pos++] = (byte) 187; // new
 						source[pos++] = (byte) (classRef >> 8);
 						source[pos++] = (byte) classRef;
-						source[pos++] = 89; // dup
+						source[pos++] = instruct.dup;
 						int[] entries = appendEntry(ag, agTop, null, 0, pos);
 						agTop += 5;
 						ag = appendEntry(entries, agTop, null, 0, pos);
@@ -5379,19 +5379,19 @@ class jparser {
 						Object entry = cm.cs[fieldSubType];
 						if (!(entry instanceof cit))
 							entry = cm.loadClass(fieldSubType);
-						int classRef = ((cit) entry).fixupCountA;
-						// A negative fixupCountA is the negated index into cm.classNames. The Utf8
+						int classRef = ((cit) entry).classRef;
+						// A negative classRef is the negated index into cm.classNames. The Utf8
 						// (tag 1) and Class (tag 7) constants are added on first use and the
 						// result is cached.
 						if (classRef < 0) {
 							int nameIndex = -classRef;
 							byte[] name = cm.classNames[nameIndex];
 							int utf8 = cls.addConstant(1, name, 0, name.length, cm.classHashes[nameIndex]);
-							classRef = ((cit) entry).fixupCountA = cls.addConstant(7, null, 0, utf8, 0);
+							classRef = ((cit) entry).classRef = cls.addConstant(7, null, 0, utf8, 0);
 						}
 						source[ad++] = (byte) (classRef >> 8);
 						source[ad++] = (byte) classRef;
-						source[ad++] = 89; // dup
+						source[ad++] = instruct.dup;
 						// 1048652 is 0x10004C: kind 0x100000 with base 76, and the resolved class
 						// as sub-type.
 						valueStack[slot] = 1048652;
@@ -5420,11 +5420,11 @@ class jparser {
 						int pos = ag[agTop - 2];
 						System.arraycopy(source, pos, source, pos + 7, ad - pos);
 						cit builder = (cit) cm.cs[2];
-						int classRef = builder.fixupCountA;
+						int classRef = builder.classRef;
 						source[pos++] = (byte) 187; // new
 						source[pos++] = (byte) (classRef >> 8);
 						source[pos++] = (byte) classRef;
-						source[pos++] = 89; // dup
+						source[pos++] = instruct.dup;
 						int[] entries = appendEntry(ag, agTop, null, 0, pos);
 						agTop += 5;
 						ag = appendEntry(entries, agTop, null, 0, pos);
@@ -6289,7 +6289,7 @@ class jparser {
 						// An instance field needs its object reference twice, once for getfield
 						// now and once for putfield later; a static field needs none.
 						if (targetKind == 131072)
-							source[ad++] = 89; // dup
+							source[ad++] = instruct.dup;
 						int ref = valueStack[target + 3];
 						source[ad++] = (byte) (targetKind == 131072 ? 180 : 178); // getfield / getstatic
 						source[ad++] = (byte) (ref >> 8);
@@ -6676,14 +6676,14 @@ class jparser {
             Object clo = cmanager.cs[cidx];
             cit oc = (clo instanceof cit)? (cit) clo
                : cmanager.loadClass(cidx);
-            int itemIndex = oc.fixupCountA;
-            // A fixupCountA at or below zero holds the negated class-name index. Once the Class
+            int itemIndex = oc.classRef;
+            // A classRef at or below zero holds the negated class-name index. Once the Class
             // entry is added, its index is stored back so later calls reuse it.
             if (itemIndex <= 0) { //not resolved
                int nameLen, nidx;
                byte[] name = cmanager.classNames[nidx = -itemIndex];
                nameLen = name.length;
-               itemIndex = oc.fixupCountA = cfile.addConstant(7, null, 0, 
+               itemIndex = oc.classRef = cfile.addConstant(7, null, 0, 
                                      cfile.addConstant(1, name, 0, nameLen, cmanager.classHashes[nidx]),                    
                                      0);
             }
@@ -6730,11 +6730,11 @@ class jparser {
          null : lvt.get(zbuf, table[tPos + 1], (arrays > 0)?(i - namePos - 1):w2, ip2);
       if (le != null) {
          int type = le.type;
-         int slot = le.ad;
-         int ain = le.index;
-         frame = le.startPc;
+         int dims = le.dims;
+         int ain = le.subType;
+         frame = le.slot;
          boolean wideFrame = (frame < 4) ? false : true;
-         offset = le.endPc;
+         offset = le.loadStore;
          if (expectedPointerType || arrays != 0) {
             if (! wideFrame) {
                code[p++] = (byte)(offset >> 8);
@@ -6753,24 +6753,24 @@ class jparser {
             }
          }
          if (arrays == 0) {
-            // A local resolves to the record [0x10000|type, ain, slot, frame<<16|offset].
+            // A local resolves to the record [0x10000|type, ain, dims, frame<<16|offset].
             table[tPos] = 0x10000 | type; table[tPos + 1] = ain;
-            table[tPos + 2] = slot;
+            table[tPos + 2] = dims;
             table[tPos + 3] = (frame << 16 )| offset;
             return p;
          }
          else { 
             // The segments after the first are resolved against the local, with one dot fewer;
-            // a local with dimensions (slot) as an array, whatever its element class.
+            // a local with dimensions (dims) as an array, whatever its element class.
             return emitFieldAccess(0, true,
-               table, tPos, null, slot > 0 ? -1 : ain, cmanager, zbuf, i, w2 - (i - namePos),
+               table, tPos, null, dims > 0 ? -1 : ain, cmanager, zbuf, i, w2 - (i - namePos),
                code, p, arrays - 1, pbuf, ip, assignmentRHS, expectedPointerType);
          }
       }
       // then members of the current class
       int actResult ;
       // A non-negative result means a member matched, and p is already past whatever it emitted.
-      if ((actResult = emitFieldAccess(42, false, table, tPos, cfile, cfile.fixupCountA,
+      if ((actResult = emitFieldAccess(42, false, table, tPos, cfile, cfile.classRef,
                      cmanager, zbuf, table[tPos + 1], w2, code, p, arrays, 
                      pbuf, ip, assignmentRHS, expectedPointerType)) >= 0) {
          return actResult;

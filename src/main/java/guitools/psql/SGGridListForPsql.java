@@ -30,8 +30,8 @@ public class SGGridListForPsql extends GridBox {
     private PsqlTable table = null;
     private TableWindow tableWindow = null;
 
-    public SGGridListForPsql(TableWindow tableWindow, int columnYPos) {
-        super(columnYPos, 16);
+    public SGGridListForPsql(TableWindow tableWindow, int numberOfRows) {
+        super(numberOfRows, GridBox.DEFAULT_ROW_HEIGHT);
         setTitleHeight(0);
         this.tableWindow = tableWindow;
         table = tableWindow.getPsqlTable();
@@ -264,8 +264,7 @@ public class SGGridListForPsql extends GridBox {
         int index = (p.y + topRow * GridBox.DEFAULT_ROW_HEIGHT) / GridBox.DEFAULT_ROW_HEIGHT;
         if (index >= numberOfRows())
             return null;
-        PsqlColumn column = (PsqlColumn)columns.elementAt(index);
-        return column;
+        return (PsqlColumn)columns.elementAt(index);
     }
 
     /**

@@ -1271,7 +1271,7 @@ public class TableViewer extends Panel
 
   // Hidden while built. The null layout means children are placed with setBounds. The scrollbars
   // are created first so they hold indices 0 and 1.
-  public TableViewer(PSQL psql, Vector tacep, Vector lineacep, Vector selcol) {
+  public TableViewer(PSQL psql, Vector tables, Vector joins, Vector selcol) {
     setVisible(false);
     this.psql = psql;
     setLayout(null);
@@ -1798,9 +1798,9 @@ public class TableViewer extends Panel
 			Graphics g=getGraphics();
 			if (g!=null) { 
 
-				Point autrPt = movingJoinLine.getBox().getLocation();
-				cu.x -= autrPt.x;
-				cu.y -= autrPt.y;
+				Point boxLocation = movingJoinLine.getBox().getLocation();
+				cu.x -= boxLocation.x;
+				cu.y -= boxLocation.y;
 
 		    	// XOR drawing the same line twice restores the background. The first draw erases
 		    	// the previous position and the second draws the moved line.
@@ -1984,7 +1984,7 @@ public class TableViewer extends Panel
     Point cu = new Point();
     Point grp = new Point();
     Graphics g;
-    g = (Graphics) this.getGraphics();
+    g = this.getGraphics();
     this.setVisible(false);
 
     int winCount = tableWindows.size();
@@ -2341,13 +2341,11 @@ public class TableViewer extends Panel
     int offsetY = 5; 
     int stepX = 146;
     int stepY = 140;
-    int WIDTH = 120;
-    int HEIGHT = 130;
     
 		rect.x = offsetX + (x*stepX); 
 		rect.y = offsetY + (y*stepY);
-		rect.width = WIDTH;
-		rect.height = HEIGHT;
+		rect.width = NEW_TABLE_WIDTH;
+		rect.height = NEW_TABLE_HEIGHT;
 		return rect;
 	}
 	// The cell is reserved in windowGrid and windowPositions before the window is shown. The next
@@ -2652,11 +2650,8 @@ public class TableViewer extends Panel
     */
   public int calculateVOffsetPosition(int posVal){
     int wdthY;
-    int top = 0;
-    int wdth = 0;
-    int valY2Create = posVal;
-    wdthY = verticalOffset - valY2Create;
-    verticalOffset = valY2Create;
+    wdthY = verticalOffset - posVal;
+    verticalOffset = posVal;
     return wdthY;
   }
   /**
@@ -2664,11 +2659,8 @@ public class TableViewer extends Panel
     */
   public int calculateHOffsetPosition(int posVal){
     int wdthX;
-    int top = 0;
-    int wdth = 0;
-    int valX2Create = posVal;
-    wdthX = horizontalOffset - valX2Create;
-    horizontalOffset = valX2Create;
+    wdthX = horizontalOffset - posVal;
+    horizontalOffset = posVal;
     return wdthX;
   }
   // Remembers the pressed line, its two end points and its middle for the drag. The green line is
@@ -2718,9 +2710,9 @@ public class TableViewer extends Panel
 
   
   // Strict comparisons, so points on the border do not count.
-  public boolean isContainsTableViewerPoint(Dimension dim, java.awt.Point cua) {
+  public boolean isContainsTableViewerPoint(Dimension dim, java.awt.Point point) {
     boolean in = false;
-    if (cua.x > 0 && cua.x < dim.width && cua.y > 0 && cua.y < dim.height)
+    if (point.x > 0 && point.x < dim.width && point.y > 0 && point.y < dim.height)
       in = true;
     return in;
   }
@@ -2779,7 +2771,7 @@ public class TableViewer extends Panel
     Point cu = new Point();
     Point grp = new Point();
     Graphics g;
-    g = (Graphics) this.getGraphics();
+    g = this.getGraphics();
     this.setVisible(false);
 
     int winCount = tableWindows.size();
@@ -2832,14 +2824,14 @@ public class TableViewer extends Panel
       h=true;
       int blokHX = (v==true) ? (innerw > 16 ? innerw - 16 : innerw)
                              : (rect.width > 16 ? rect.width - 16 : rect.width);
-      horizontalScrollbar.setBounds(0, rect.height-15, v==true ? rect.width -SCROLLBAR_WIDTH  : rect.width, SCROLLBAR_WIDTH);
+      horizontalScrollbar.setBounds(0, rect.height-SCROLLBAR_WIDTH, v==true ? rect.width -SCROLLBAR_WIDTH  : rect.width, SCROLLBAR_WIDTH);
       horizontalScrollbar.setValues(horizontalOffset, rect.width -15, 0, maxXPos + 16);
       horizontalScrollbar.setBlockIncrement(blokHX);
       horizontalScrollbar.setVisible(true);
     } else if (maxXPos > rect.width) {
       if (adjustingHorizontal) return;
       h=true;
-      horizontalScrollbar.setBounds(0,rect.height-15, v==true ? rect.width -SCROLLBAR_WIDTH  : rect.width,SCROLLBAR_WIDTH);
+      horizontalScrollbar.setBounds(0,rect.height-SCROLLBAR_WIDTH, v==true ? rect.width -SCROLLBAR_WIDTH  : rect.width,SCROLLBAR_WIDTH);
       horizontalScrollbar.setValues(horizontalOffset,rect.width -15, 0, maxXPos + 16);
       int blockHx = v==true ? (innerw > 16 ? innerw - 16 : innerw)
                             : (rect.width > 16 ? rect.width - 16 : rect.width);

@@ -241,7 +241,7 @@ RulerCursor findOverlappingCursor(RulerCursor cursor, int position)
 	if( cursor == null )
 		return null;
 
-	int nUnionty;
+	int count;
 	int attachment;
 	int keypoint;
 	RulerCursor ruC;
@@ -258,15 +258,15 @@ RulerCursor findOverlappingCursor(RulerCursor cursor, int position)
 	else
 		rect.y = position - keypoint;
 
-	nUnionty = getComponentCount();
+	count = getComponentCount();
 
-	if( nUnionty > 0 ) {
-		Component[] aes = getComponents();
+	if( count > 0 ) {
+		Component[] components = getComponents();
 		// Only cursors on the same half count, never the cursor itself. The highest-index match is
 		// returned.
-		for(int n=nUnionty-1; n>=0; n--) {
-			if( aes[n]!=null && aes[n] instanceof RulerCursor ) {
-				ruC = (RulerCursor) aes[n];
+		for(int n=count-1; n>=0; n--) {
+			if( components[n]!=null && components[n] instanceof RulerCursor ) {
+				ruC = (RulerCursor) components[n];
 				Rectangle rect0 = ruC.getBounds();
 				if( ruC.getAttachment() == attachment && ruC != cursor )
 				if( rect0.intersects(rect) )
@@ -353,21 +353,21 @@ public void updatePosition( RulerCursor cursor, int pos )
  */
 public Component getComponentAt(int x, int y)
 {
-	int nUnionty;
+	int count;
 	int n;
 	
-	nUnionty = getComponentCount();
-	if( nUnionty <= 0 )
+	count = getComponentCount();
+	if( count <= 0 )
 		return this;
 	
-	Component aes[] = getComponents();
+	Component components[] = getComponents();
 	// Each visible child is asked with coordinates relative to its own origin. The first hit in
 	// index order wins, and the ruler itself is returned instead of null.
-	for(n=0; n<nUnionty; n++) {
-		if(aes[n]==null || !aes[n].isVisible() )
+	for(n=0; n<count; n++) {
+		if(components[n]==null || !components[n].isVisible() )
 			continue;
-		Point pt = aes[n].getLocation();
-		Component com = aes[n].getComponentAt(x-pt.x,y-pt.y);
+		Point pt = components[n].getLocation();
+		Component com = components[n].getComponentAt(x-pt.x,y-pt.y);
 		if( com != null )
 			return com;
 	}
@@ -509,22 +509,22 @@ public void mouseDragged(MouseEvent e)
 		if( activeCursor == null )
 			break;
 
-		int nMover = cursorPosition+offset-dragStart;
-		RulerCursor ruC = findOverlappingCursor(activeCursor, nMover);
+		int newPosition = cursorPosition+offset-dragStart;
+		RulerCursor ruC = findOverlappingCursor(activeCursor, newPosition);
 
 		// When the target overlaps a cursor on the same half, unionRulerCursor decides instead of
 		// dragRulerCursor. If it returns false, the cursor still moves.
 		if( ruC != null && actionListener != null ) {
-			if(!(actionListener.unionRulerCursor(this,ruC,activeCursor,nMover)))
-				updatePosition(activeCursor,nMover);
-		} else if( !dragRulerCursor(activeCursor,nMover) )
-			updatePosition(activeCursor,nMover);
+			if(!(actionListener.unionRulerCursor(this,ruC,activeCursor,newPosition)))
+				updatePosition(activeCursor,newPosition);
+		} else if( !dragRulerCursor(activeCursor,newPosition) )
+			updatePosition(activeCursor,newPosition);
 		
 		// dragStart advances by the distance the cursor actually moved, so the offset between the
 		// mouse and the hot point is kept on later drag steps.
-		nMover = activeCursor.getPosition();
-		dragStart += nMover - cursorPosition;
-		cursorPosition = nMover;
+		newPosition = activeCursor.getPosition();
+		dragStart += newPosition - cursorPosition;
+		cursorPosition = newPosition;
 
 		break;
 	case NORMAL:
@@ -563,7 +563,7 @@ public void mouseMoved(MouseEvent e)
 			// The far margin is measured back from the last pixel. Width 401 with endMargin 30
 			// puts it at 370, hot for positions 368 to 372.
 			int views = ( orientation == HORIZONTAL ) ? d.width-1 : d.height-1;
-			int movem = views - endMargin;
+			int farMargin = views - endMargin;
 			if( orientation == HORIZONTAL )
 				position = x;
 			else
@@ -588,8 +588,8 @@ public void mouseMoved(MouseEvent e)
 				}
 			}
 			// right margin
-			else if( position > movem-3
-			&&       position < movem+3 ) 
+			else if( position > farMargin-3
+			&&       position < farMargin+3 ) 
 			{
 				if( orientation == HORIZONTAL ) {
 					if( ct != Cursor.E_RESIZE_CURSOR )
@@ -875,18 +875,18 @@ public double getFactor()
 }
 protected void updateCursorsPos(int n)
 {
-	int nUnionty;
+	int count;
 
-	nUnionty = getComponentCount();
-	if( nUnionty <= 0 )
+	count = getComponentCount();
+	if( count <= 0 )
 		return;
 	
 	RulerCursor ruC;
-	Component aes[] = getComponents();
+	Component components[] = getComponents();
 	
 	// Every child is cast and shifted by n pixels.
-	for(int i=nUnionty-1; i>=0; i--) {
-		ruC = (RulerCursor) aes[i];
+	for(int i=count-1; i>=0; i--) {
+		ruC = (RulerCursor) components[i];
 		updatePosition(ruC,ruC.getPosition()+n);
 	}
 }

@@ -151,8 +151,8 @@ public class Unit {
             currWidth = (double)paperSizes[i][orientType != PORTRAIT ? 1 : 0] / 10000.0D;
             currHeight = (double)paperSizes[i][orientType != PORTRAIT ? 0 : 1] / 10000.0D;
             tolerance = tolerances[unit];
-            if (Math.abs(centmeterWidth - (unit != INCH ? currWidth : currWidth / 2.5400000000000001D)) < tolerance &&
-                    	Math.abs(centmeterHeight - (unit != INCH ? currHeight : currHeight / 2.5400000000000001D)) < tolerance) return i;
+            if (Math.abs(centmeterWidth - (unit != INCH ? currWidth : currWidth / ICMFACTOR)) < tolerance &&
+                    	Math.abs(centmeterHeight - (unit != INCH ? currHeight : currHeight / ICMFACTOR)) < tolerance) return i;
         }
         return 53;
     }
@@ -258,7 +258,7 @@ public class Unit {
     }
 
     public static double convertUnitToCentmeter(int unit) {
-	    return ((double)unit * ICMFACTOR) / (Short.MAX_VALUE * 2 + 1);
+	    return ((double)unit * ICMFACTOR) / UNIT;
     }
     
     public static String[] getOrientNames() {
@@ -283,16 +283,16 @@ public class Unit {
     /**
      * The argument is in centimeters; 2.54 at 96 dpi gives 96.
      */
-    public static int convertCentmeterToPixel(double inch) {
-        return (int)Math.round((inch * (double)resolution) / ICMFACTOR);
+    public static int convertCentmeterToPixel(double centmeter) {
+        return (int)Math.round((centmeter * (double)resolution) / ICMFACTOR);
     }
 
-    public static int convertCentmeterToPixel(double inch, int resolution) {
-        return (int)Math.round((inch * (double)resolution) / ICMFACTOR);
+    public static int convertCentmeterToPixel(double centmeter, int resolution) {
+        return (int)Math.round((centmeter * (double)resolution) / ICMFACTOR);
     }
 	
     public static int convertInchToUnit(double inch) {
-        return (int)Math.round((double)(Short.MAX_VALUE * 2 + 1) * inch);
+        return (int)Math.round((double)UNIT * inch);
     }
 
     public static void connectToScreen() {

@@ -349,8 +349,7 @@ public class PropertyRow extends PlainRow implements ValueAcceptedListener {
 	public GuiInput mapPropertyToGui(JetProperty prop) {
 		// One editor per editor type is stored in the column's map, so rows of the same type reuse
 		// one component.
-		GuiInput inEditor = (GuiInput)((CategorizedValueCol)getColumn()).mapTable.get(prop.getEditorType());
-		return inEditor;
+		return (GuiInput)((CategorizedValueCol)getColumn()).mapTable.get(prop.getEditorType());
 	}
 	
 	public GuiInput getEditor(int x, int y, int w, int h, JetProperty prop) {
@@ -395,8 +394,8 @@ public class PropertyRow extends PlainRow implements ValueAcceptedListener {
                 if ((forbidenCode & prop.getEditorType()) != 0) return false;
                 
                 // edit flag 0: never editable; 1: editable only when the row is editable
-                if ( editflag == 0 ||
-                     (editable == false && editflag == 1 ) ) return false;
+                if ( editflag == JetProperty.EDIT_FORBIDDEN ||
+                     (editable == false && editflag == JetProperty.EDIT_FORBIDDEN_INIT ) ) return false;
             }
 
         }
@@ -465,8 +464,7 @@ public class PropertyRow extends PlainRow implements ValueAcceptedListener {
 	}
 
 	protected int getUnit() {
-		int unit = ((CategorizedValueCol)getColumn()).getUnit();
-		return unit;
+		return ((CategorizedValueCol)getColumn()).getUnit();
 	}
 
 	protected void painted() {

@@ -155,19 +155,19 @@ public class RptFormulaContainer implements FormulaContainer {
 	public JetRptFormula getFormula(String fmlName) {
 		// On a miss, the formula is built from the universe together with the formulas it
 		// references.
-		JetRptFormula datasource = null;
-		datasource = (JetRptFormula) formulas.get(fmlName);
-		if (datasource == null) {
+		JetRptFormula formula = null;
+		formula = (JetRptFormula) formulas.get(fmlName);
+		if (formula == null) {
 			JetUResourceEntity bo = universe.getResourceByName(queryName,fmlName);
 			if (bo != null && bo instanceof JetUFormulaInterface) {
 				JetUFormulaInterface frmli = (JetUFormulaInterface) bo;
 				//Create the formula instance whose srcuce is the database.
-				datasource = putFormula(fmlName,frmli);
-				return datasource;
+				formula = putFormula(fmlName,frmli);
+				return formula;
 			}
 			return null;
 		} else {
-			return datasource;
+			return formula;
 		}
 	}
 
@@ -193,7 +193,7 @@ public class RptFormulaContainer implements FormulaContainer {
 			int v_size = v.size();
 			for (int i = 0; i < v_size; ++i) {
 				String s = (String)v.elementAt(i);
-				JetUResourceEntity bo = (JetUResourceEntity) universe.getResourceByName(queryName,s);
+				JetUResourceEntity bo = universe.getResourceByName(queryName,s);
 				if (bo != null && bo instanceof JetUFormulaInterface) {
 					JetUFormulaInterface frmli = (JetUFormulaInterface) bo;
 					// RECURSIVE.
@@ -212,31 +212,31 @@ public class RptFormulaContainer implements FormulaContainer {
 		//Valuate the key.
 		key = key.toUpperCase();
 		// Keys are stored upper-cased.
-		JetRptFormula datasource2 = (JetRptFormula)formulas.get(key);
-		if (datasource2 == null)
+		JetRptFormula formula = (JetRptFormula)formulas.get(key);
+		if (formula == null)
 		{
 			// Create the instance whose srcuce is the database.
 			
 			// Here we have to distribute if it is summary
 			if( frmli instanceof JetUSummary ){
 				JetUSummary  tmpSummary = (JetUSummary) frmli;
-				datasource2 = new JetRptSummary();
-				datasource2.setDataSource(this);	
+				formula = new JetRptSummary();
+				formula.setDataSource(this);	
 				
-				datasource2.setName(key);
+				formula.setName(key);
 				
-				((JetRptSummary)datasource2).setExpression(tmpSummary.getFunction(),tmpSummary.getFieldName(),tmpSummary.getGroupByFld());
+				((JetRptSummary)formula).setExpression(tmpSummary.getFunction(),tmpSummary.getFieldName(),tmpSummary.getGroupByFld());
 			}else{
-				datasource2 = new JetRptFormula(key, frmli.getExpression(), this);
+				formula = new JetRptFormula(key, frmli.getExpression(), this);
 			}
 			
-			datasource2.formulainfo = (FormulaInfo) frmli.getFormulaInfo().clone();
-			datasource2.getColDesc();
+			formula.formulainfo = (FormulaInfo) frmli.getFormulaInfo().clone();
+			formula.getColDesc();
 			
 			// Going through the other putFormula also pulls in the formulas this one references.
-			putFormula(key,datasource2);
+			putFormula(key,formula);
 		}
-		return datasource2;
+		return formula;
 	}
 
 	/**
@@ -381,11 +381,11 @@ public class RptFormulaContainer implements FormulaContainer {
 				// add here the formulas on summary
 				if( frml.isGlobal() ){
 					// 2: head section, 3: footer section, 1: detail section
-					if( frml.GUIinfo == 2 )
+					if( frml.GUIinfo == JetRptFormula.BEFORGROUP )
 						formulaQueue.addGlobalHSumQueue( frml, gb_order , lastGroupOrder );
-					else if( frml.GUIinfo == 3 )
+					else if( frml.GUIinfo == JetRptFormula.AFTERGROUP )
 						formulaQueue.addGlobalFSumQueue( frml, gb_order , lastGroupOrder );
-					else if( frml.GUIinfo == 1 )
+					else if( frml.GUIinfo == JetRptFormula.DETAIL )
 						formulaQueue.addByRecordFormula(frml, (current_pass < 1)?1:current_pass );
 				}else 
 					formulaQueue.addSumFormula( frml, (current_pass < 1)?1:current_pass , gb_order, lastGroupOrder );
@@ -429,7 +429,7 @@ public class RptFormulaContainer implements FormulaContainer {
 			for (int i = 0; i < v_size; ++i) {
 				String s = ((String) v.elementAt(i));
 				s = s.toUpperCase();
-				JetUResourceEntity bo = (JetUResourceEntity) universe.getResourceByName(queryName, s);
+				JetUResourceEntity bo = universe.getResourceByName(queryName, s);
 				if (bo != null && bo instanceof JetUDBField)
 					dbflds.put(s, bo);
 				else
@@ -454,7 +454,7 @@ public class RptFormulaContainer implements FormulaContainer {
 			for (int i = 0; i < v_size; ++i) {
 				String s = ((String) v.elementAt(i));
 				s = s.toUpperCase();
-				JetUResourceEntity bo = (JetUResourceEntity) universe.getResourceByName(queryName, s);
+				JetUResourceEntity bo = universe.getResourceByName(queryName, s);
 				if (bo != null && (bo instanceof JetUDBField)) {
 					if (!dbflds.contains(s))
 						dbflds.addElement(s);
@@ -472,7 +472,7 @@ public class RptFormulaContainer implements FormulaContainer {
 	private boolean isReady(int index, HashVector formulas ){
 		JetRptFormula frml = (JetRptFormula) formulas.get((String)formulas.elementAt(index));
 		// not in any group?
-		if( frml.expectGroup == null &&  frml.GUIinfo == -1 ){
+		if( frml.expectGroup == null &&  frml.GUIinfo == JetRptFormula.NOGUI ){
 			// try to assign oritentment
 			assignSectionInfo(frml);	
 		}		
@@ -572,8 +572,8 @@ public class RptFormulaContainer implements FormulaContainer {
 		JetRptFormula frml = (JetRptFormula)formulas.get( formulas.elementAt(i));
 		// a global formula in a head or footer section is a summary
 		if( frml.formulainfo.isGlobal ){
-			if( frml.GUIinfo == 2 || 
-				frml.GUIinfo == 3		){
+			if( frml.GUIinfo == JetRptFormula.BEFORGROUP || 
+				frml.GUIinfo == JetRptFormula.AFTERGROUP		){
 				frml.formulainfo.formulatype.setSum(true);
 			}
 		}
@@ -599,7 +599,7 @@ public class RptFormulaContainer implements FormulaContainer {
 			if( frml1.isNextPrev() && (!frml.isNextPrev()) ){
 				frml.formulainfo.setNextPrev(true);
 			}
-			if( frml1.isGlobal() && frml1.GUIinfo == -1 && frml.GUIinfo != -1 ){
+			if( frml1.isGlobal() && frml1.GUIinfo == JetRptFormula.NOGUI && frml.GUIinfo != JetRptFormula.NOGUI ){
 				frml1.GUIinfo = frml.GUIinfo;
 				frml1.expectGroup = frml.expectGroup;
 			}
@@ -627,7 +627,7 @@ public class RptFormulaContainer implements FormulaContainer {
 				String param_name = ((String)v.elementAt(i)) ;
 				// Upper case
 				param_name = param_name.toUpperCase();
-				JetUResourceEntity bo = (JetUResourceEntity) universe.getResourceByName(queryName, param_name );
+				JetUResourceEntity bo = universe.getResourceByName(queryName, param_name );
 				if( bo != null && bo instanceof JetUParameter )
 					parameters.put(param_name, bo );
 				else throw new CannotFindFrmlRefFld( fmlname, param_name );
@@ -643,13 +643,13 @@ public class RptFormulaContainer implements FormulaContainer {
 		if( section != null ){
 			// 2: head section, 3: footer section, 1: detail section
 			if( (section instanceof JetRptGroupHeaderPanel) || (section instanceof JetRptReportHeaderPanel) ){
-				frml.GUIinfo = 2;
+				frml.GUIinfo = JetRptFormula.BEFORGROUP;
 			}
 			else if( (section instanceof JetRptGroupFooterPanel) || (section instanceof JetRptReportFooterPanel) ){
-				frml.GUIinfo = 3;
+				frml.GUIinfo = JetRptFormula.AFTERGROUP;
 			}
 			else if( section instanceof JetRptDetailPanel ){
-				frml.GUIinfo = 1;
+				frml.GUIinfo = JetRptFormula.DETAIL;
 			}  
 			
 			// find out the group 

@@ -314,7 +314,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
                                 // Code 3 means the field exists but is not valid for this
                                 // queriable. Code 1 is an entity that cannot be found, and code 2
                                 // is a grammar error or an unresolved referenced field.
-                                ex.addInvalidEntity(fld, (short) 3);
+                                ex.addInvalidEntity(fld, InvalidEntityException.INVALID_DBFIELD);
                             }
                         }
                         catch(CannotFindEntity err)
@@ -322,21 +322,21 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
                             if (ex == null)
                                 ex = new InvalidEntityException();
 
-                            ex.addInvalidEntity(fld, (short) 1);
+                            ex.addInvalidEntity(fld, InvalidEntityException.CANNOT_BE_FOUND);
                         }
                         catch(FormulaHasGrammarError err)
                         {
                             if (ex == null)
                                 ex = new InvalidEntityException();
 
-                            ex.addInvalidEntity(fld, (short) 2);
+                            ex.addInvalidEntity(fld, InvalidEntityException.INVALID_FORMULA);
                         }
                         catch(CannotFindFrmlRefFld err)
                         {
                             if (ex == null)
                                 ex = new InvalidEntityException();
 
-                            ex.addInvalidEntity(fld, (short) 2);
+                            ex.addInvalidEntity(fld, InvalidEntityException.INVALID_FORMULA);
                         }
                     }//end while
 
@@ -523,7 +523,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
                     FormulaModified();
                 /////////////////////////////
 
-            return (JetObject)child;
+            return child;
         }
 
         public Vector getDataSources()
@@ -1875,7 +1875,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
     {
             PrintStream ps = null;
 
-            String nameses = null;
+            String className = null;
             String fn = null;
             try
             {
@@ -1887,7 +1887,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
                         // it runs in the finally block below, so the new file and the new
                         // javaFrmulaName agree. Example: counter 4 and base "r_cat_formula" give
                         // class "r_cat_formula5" and file tempPath + "r_cat_formula5.java".
-                        nameses = formulaClassBaseName + (formulaCounter + 1);
+                        className = formulaClassBaseName + (formulaCounter + 1);
                         fn = tempPath + formulaClassBaseName + (formulaCounter + 1) + strJavaFileExtension;
 
                 }
@@ -1895,7 +1895,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
                 {
                         // Without pending regeneration the current number is reused, so the
                         // existing .java file for that number is overwritten in place.
-                        nameses = formulaClassBaseName + formulaNumber;
+                        className = formulaClassBaseName + formulaNumber;
                         fn = tempPath + formulaClassBaseName + formulaNumber + strJavaFileExtension;
                 }
 
@@ -1912,7 +1912,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
             {
                 // Parse failures are swallowed here. The generated file holds whatever
                 // _parseFormulas wrote, and the caller learns of errors only by parsing again.
-                _parseFormulas(b, ps, nameses);
+                _parseFormulas(b, ps, className);
             }
             catch (ParseFormulaFailedException ex)
             {

@@ -63,7 +63,7 @@ public class JetEditorManage {
 	try {
 	    int type = action.getDoActionType();
 	    
-	    if (type == -1 || type == 1 || type == 22) {
+	    if (type == DoAction.INSERTOBJECTS || type == DoAction.DELETEOBJECTS || type == DoAction.INSERTSECTION) {
 		addSelectionActions(action);
 	    }
 	    boolean ready = beforeDoAction(action);
@@ -178,8 +178,8 @@ public class JetEditorManage {
     public void clearSelecteds() {
 	Enumeration enu1 = selInfoTable.elements();
 	while (enu1.hasMoreElements()) {
-	    JetSelectedInfo ssse = (JetSelectedInfo) enu1.nextElement();
-	    ssse.setState(0);
+	    JetSelectedInfo info = (JetSelectedInfo) enu1.nextElement();
+	    info.setState(0);
 	}
     }
 
@@ -222,7 +222,7 @@ public class JetEditorManage {
 	    else {
 		// 以下为不是OthersDoAction的情况
 		// 类型为-1或1时，应该先把选择项也放进去。
-		if (type == -1 || type == 1) {
+		if (type == DoAction.INSERTOBJECTS || type == DoAction.DELETEOBJECTS) {
 		    addSelectionActions(action);
 		}
 		// 对对象都执行DoAction操作
@@ -303,7 +303,7 @@ public class JetEditorManage {
 				if (parent != null) {
 				    JetObject oo = ada.getAtomicDoActionObject();
 						
-				    JetSelectedInfo ji = (JetSelectedInfo) new JetSelectedInfo(oo);
+				    JetSelectedInfo ji = new JetSelectedInfo(oo);
 				
 				    SelectedAtomicDoAction sada =
 				    	new SelectedAtomicDoAction(ji);
@@ -414,7 +414,7 @@ public class JetEditorManage {
 		// again.
 		int size = action.getAtomicDoActionSize();
 		for (int i = 0; i < size; i++) {
-		    AtomicDoAction ada = (AtomicDoAction) action.getAtomicDoAction(i);
+		    AtomicDoAction ada = action.getAtomicDoAction(i);
 		    if (ada instanceof SelectedAtomicDoAction) {
 				if (newSelected == null) {
 				    newSelected = new Vector(3);
@@ -426,7 +426,7 @@ public class JetEditorManage {
 		if (newSelected != null) {
 		    updateSelectedInfos(newSelected, action);
 		    changed = true;
-		} else if (action.getDoActionType() == 4) {
+		} else if (action.getDoActionType() == DoAction.SELECTOBJECTS) {
 		    Enumeration e = selInfoTable.elements();
 		    while (e.hasMoreElements()) {
 				JetSelectedInfo ji = (JetSelectedInfo) e.nextElement();
@@ -481,7 +481,7 @@ public class JetEditorManage {
 		    }
 	    	else {
 		    	// 以下为非OthersDoAction的情况
-                if (type == -1 || type == 1) {
+                if (type == DoAction.INSERTOBJECTS || type == DoAction.DELETEOBJECTS) {
                     addSelectionActions(action);
                 }
                 action.doAction();
@@ -763,17 +763,17 @@ public class JetEditorManage {
 				    // Adding a step also drops the steps this action had undone.
 				    oda.addAction();
 				} else {
-				    oda = new OthersDoAction(oo, 23);
+				    oda = new OthersDoAction(oo, DoAction.EDITTEXTOBJECT);
 				    oda.addAction();
 				    undo.push(oda);
 				}
 		    } else {
-				OthersDoAction oda = new OthersDoAction(oo, 23);
+				OthersDoAction oda = new OthersDoAction(oo, DoAction.EDITTEXTOBJECT);
 				oda.addAction();
 				undo.push(oda);
 		    }
 		} else {
-		    OthersDoAction oda = new OthersDoAction(oo, 23);
+		    OthersDoAction oda = new OthersDoAction(oo, DoAction.EDITTEXTOBJECT);
 		    oda.addAction();
 		    undo.push(oda);
 		}

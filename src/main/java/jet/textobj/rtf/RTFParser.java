@@ -14,6 +14,7 @@ import jet.textobj.DLLBufable;
 import jet.textobj.DocObj;
 import jet.textobj.Field;
 import jet.textobj.FieldDest;
+import jet.textobj.Kwd;
 import jet.textobj.KwdObj;
 import jet.textobj.NormalFieldImpl;
 import jet.textobj.Obj;
@@ -253,8 +254,8 @@ public class RTFParser implements RTFParserConstants
         // start one of them; that token is left for the caller.
         while (true) {
             switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                case 1:
-                case 2: {
+                case SEMICOLON:
+                case TEXT: {
                     txt = pcdata();
 
                     // if currentObj is a chr, then add a chrs obj to currentChr
@@ -276,30 +277,30 @@ public class RTFParser implements RTFParserConstants
                     break;
                 }
 
-                case 6:
-                    tok = (KwdToken) jj_consume_token(6);
+                case KWD:
+                    tok = (KwdToken) jj_consume_token(KWD);
 
                     // The type bits are tested independently, so one keyword may act structurally,
                     // be stored as a prop and add a symbol. Since applyKwdToken runs first, a prop
                     // on a break keyword lands in the state the break just created.
-                    if (tok.isType(128)) {
+                    if (tok.isType(Kwd.ACTION)) {
                         applyKwdToken(tok);
                     }
 
-                    if (tok.isType(8))// if token type is a prop...
+                    if (tok.isType(Kwd.PROP))// if token type is a prop...
                     {
                         addPropIfNotTab(tok);          // then add it to state
                     }
 
-                    if (tok.isType(1))  // token is a symbol token
+                    if (tok.isType(Kwd.SYMBOL))  // token is a symbol token
                     {
                         addSymbolChar(tok);            // then add symbol to current chr
                     }
 
                     break;
 
-                case 7:
-                    tok = (KwdToken) jj_consume_token(7);
+                case OBJKWD:
+                    tok = (KwdToken) jj_consume_token(OBJKWD);
 
                     // The object is named after the keyword and kept as lastObj, so props with
                     // owner code 2 attach to it.
@@ -308,7 +309,7 @@ public class RTFParser implements RTFParserConstants
                     addToOwner(o);                                    // add the object to its owner
                     lastObj = o;
 
-                    if (tok.isType(8))    // if token type is a prop...
+                    if (tok.isType(Kwd.PROP))    // if token type is a prop...
                     {
                         if (tok.hasOwner(7)) {
                         }
@@ -327,19 +328,19 @@ public class RTFParser implements RTFParserConstants
                         dest();
                     } else {
                         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                            case 3: {
-                                jj_consume_token(3);
+                            case LBRACE: {
+                                jj_consume_token(LBRACE);
 
                                 // Saves the chr format so popChrFmt restores it after the closing
                                 // kind 5 token; formatting set inside the group does not leak out.
                                 pushChrFmt();
                                 // group
                                 switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                                    case 1:
-                                    case 2:
-                                    case 3:
-                                    case 6:
-                                    case 7:
+                                    case SEMICOLON:
+                                    case TEXT:
+                                    case LBRACE:
+                                    case KWD:
+                                    case OBJKWD:
                                         body();
                                         break;
 
@@ -349,7 +350,7 @@ public class RTFParser implements RTFParserConstants
                                         errorPositions[1] = jj_gen;
                                         break;
                                 }
-                                jj_consume_token(5);
+                                jj_consume_token(RBRACE);
                                 popChrFmt();
                                 break;
                             }
@@ -367,11 +368,11 @@ public class RTFParser implements RTFParserConstants
 
             // The loop repeats only while the next token can start another item.
             switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                case 1:
-                case 2:
-                case 3:
-                case 6:
-                case 7:
+                case SEMICOLON:
+                case TEXT:
+                case LBRACE:
+                case KWD:
+                case OBJKWD:
                     break;
 
                 default:
@@ -492,12 +493,12 @@ public class RTFParser implements RTFParserConstants
 
         do {
             switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                case 1:
-                    pcdata.add(jj_consume_token(1).image);
+                case SEMICOLON:
+                    pcdata.add(jj_consume_token(SEMICOLON).image);
                     break;
 
-                case 2:
-                    pcdata.add(jj_consume_token(2).image);
+                case TEXT:
+                    pcdata.add(jj_consume_token(TEXT).image);
                     break;
 
                 default:
@@ -685,11 +686,11 @@ public class RTFParser implements RTFParserConstants
     public final void dest() throws ParseException {
         Token tok;
 
-        jj_consume_token(3);
-        tok = jj_consume_token(4);
+        jj_consume_token(LBRACE);
+        tok = jj_consume_token(DEST);
 
         startDest((KwdToken) tok);
-        jj_consume_token(5);
+        jj_consume_token(RBRACE);
 
         finishDest();
     }
@@ -712,11 +713,11 @@ public class RTFParser implements RTFParserConstants
         // table holds one ungrouped entry that must start with kind 8.
         if (checkLookahead3(2)) {
             while (true) {
-                jj_consume_token(3);
-                token = jj_consume_token(8);
+                jj_consume_token(LBRACE);
+                token = jj_consume_token(FONTNUM);
                 currentObj.addProp((KwdToken) token);
                 body();
-                jj_consume_token(5);
+                jj_consume_token(RBRACE);
                 fontinfoObj.addProp(currentObj);
                 currentObj = ObjTmpl.makeInst("fontinfo");
                 // Another entry follows only if the next two tokens are again kind 3 and kind 8.
@@ -727,8 +728,8 @@ public class RTFParser implements RTFParserConstants
             }
         } else {
             switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                case 8:
-                    token = jj_consume_token(8);
+                case FONTNUM:
+                    token = jj_consume_token(FONTNUM);
                     currentObj.addProp((KwdToken) token);
                     body();
                     fontinfoObj.addProp(currentObj);
@@ -750,22 +751,22 @@ public class RTFParser implements RTFParserConstants
 
         while (true) {
             switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                case 6:
-                    colordefObj.addProp((KwdToken) jj_consume_token(6));
+                case KWD:
+                    colordefObj.addProp((KwdToken) jj_consume_token(KWD));
                     break;
 
                 default:
                     errorPositions[5] = jj_gen;
                     // Anything other than kind 1 here raises ParseException.
-                    jj_consume_token(1);
+                    jj_consume_token(SEMICOLON);
 
                     currentObj.addProp(colordefObj);
                     colordefObj = ObjTmpl.makeInst("colordef");
 
                     // Parsing ends when the next token is neither kind 1 nor kind 6.
                     switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                        case 1:
-                        case 6:
+                        case SEMICOLON:
+                        case KWD:
                             break;
 
                         default:
@@ -1015,7 +1016,7 @@ public class RTFParser implements RTFParserConstants
      * Like the other scan methods, true means the scan failed; here the next token is not kind 2.
      */
     private final boolean scanNested3() {
-        if (advanceLookahead(2)) {
+        if (advanceLookahead(TEXT)) {
             return true;
         }
         if (lookaheadAmount == 0 && lookaheadToken == lookaheadEnd) {
@@ -1025,7 +1026,7 @@ public class RTFParser implements RTFParserConstants
     }
 
     private final boolean scanNested2() {
-        if (advanceLookahead(1)) {
+        if (advanceLookahead(SEMICOLON)) {
             return true;
         }
         if (lookaheadAmount == 0 && lookaheadToken == lookaheadEnd) {
@@ -1041,7 +1042,7 @@ public class RTFParser implements RTFParserConstants
      * that start an item in body(). All masks stay within bits 1 to 8.
      */
     private final int[] expectedBits = {0x6, 0xce, 0xc6, 0x8, 0xce, 0x40, 0x42, 0x100,};
-    private final RTFParser$JJCalls[] lookaheadCalls = new RTFParser$JJCalls[4];
+    private final JJCalls[] lookaheadCalls = new JJCalls[4];
     private boolean tracingLookahead = false;
 
     /**
@@ -1056,7 +1057,7 @@ public class RTFParser implements RTFParserConstants
             errorPositions[i] = -1;
         }
         for (int i = 0; i < lookaheadCalls.length; i++) {
-            lookaheadCalls[i] = new RTFParser$JJCalls();
+            lookaheadCalls[i] = new JJCalls();
         }
     }
 
@@ -1072,7 +1073,7 @@ public class RTFParser implements RTFParserConstants
             errorPositions[i] = -1;
         }
         for (int i = 0; i < lookaheadCalls.length; i++) {
-            lookaheadCalls[i] = new RTFParser$JJCalls();
+            lookaheadCalls[i] = new JJCalls();
         }
     }
 
@@ -1104,7 +1105,7 @@ public class RTFParser implements RTFParserConstants
             if (++tokenCount > 100) {
                 tokenCount = 0;
                 for (int i = 0; i < lookaheadCalls.length; i++) {
-                    for (RTFParser$JJCalls calls = lookaheadCalls[i]; calls != null; calls = calls.next) {
+                    for (JJCalls calls = lookaheadCalls[i]; calls != null; calls = calls.next) {
                         if (calls.gen < jj_gen) {
                             calls.first = null;
                         }
@@ -1160,13 +1161,13 @@ public class RTFParser implements RTFParserConstants
      * Matches kind 3 followed by kind 8.
      */
     private final boolean scanAlt2() {
-        if (advanceLookahead(3)) {
+        if (advanceLookahead(LBRACE)) {
             return true;
         }
         if (lookaheadAmount == 0 && lookaheadToken == lookaheadEnd) {
             return false;
         }
-        if (advanceLookahead(8)) {
+        if (advanceLookahead(FONTNUM)) {
             return true;
         }
         if (lookaheadAmount == 0 && lookaheadToken == lookaheadEnd) {
@@ -1231,13 +1232,13 @@ public class RTFParser implements RTFParserConstants
      * Matches kind 3 followed by kind 4.
      */
     private final boolean scanNested1() {
-        if (advanceLookahead(3)) {
+        if (advanceLookahead(LBRACE)) {
             return true;
         }
         if (lookaheadAmount == 0 && lookaheadToken == lookaheadEnd) {
             return false;
         }
-        if (advanceLookahead(4)) {
+        if (advanceLookahead(DEST)) {
             return true;
         }
         if (lookaheadAmount == 0 && lookaheadToken == lookaheadEnd) {
@@ -1269,12 +1270,12 @@ public class RTFParser implements RTFParserConstants
     }
 
     private final void recordLookahead(int la, int num) {
-        RTFParser$JJCalls lookahead = lookaheadCalls[la];
+        JJCalls lookahead = lookaheadCalls[la];
         // Reuses the first record that has expired (gen not above jj_gen); appends one when all
         // are live.
         while (lookahead.gen > jj_gen) {
             if (lookahead.next == null) {
-                lookahead = lookahead.next = new RTFParser$JJCalls();
+                lookahead = lookahead.next = new JJCalls();
                 break;
             }
             lookahead = lookahead.next;
@@ -1329,7 +1330,7 @@ public class RTFParser implements RTFParserConstants
     private final void replayLookaheads() {
         tracingLookahead = true;
         for (int i = 0; i < 4; i++) {
-            RTFParser$JJCalls lookahead = lookaheadCalls[i];
+            JJCalls lookahead = lookaheadCalls[i];
             do {
                 // Only lookaheads reaching past the current generation are replayed.
                 if (lookahead.gen > jj_gen) {

@@ -142,17 +142,17 @@ public class ConnectDialog extends Dialog implements ActionListener, WindowListe
 	/**
 	 * 0 uses the JDBC quote characters and 1 the user-defined ones.
 	 */
-	private int extraNameOpt = 0;
+	private int extraNameOpt = DbTools.EXTRA_NAME_JDBC;
 
 	/**
 	 * 0 Auto, 1 Yes, 2 No, following the encoding radio buttons.
 	 */
-	private int encodingOpt = 0;
+	private int encodingOpt = DbTools.ENCODING_AUTO;
 
-	private int readOnlyOpt = 0;
+	private int readOnlyOpt = DbTools.READ_ONLY_DEFAULT;
 
 	// -333221 means the isolation level is not set
-	private int isolationOpt = -333221;
+	private int isolationOpt = DbTools.TRANSACTION_DEFAULT;
 
 	boolean iswin = DbTools.isWindows();
 	/**
@@ -174,13 +174,13 @@ public class ConnectDialog extends Dialog implements ActionListener, WindowListe
 	public void setReadOnlyOpt(int type) {
 		this.readOnlyOpt = type;
 		switch (type) {
-		case 0:
+		case DbTools.READ_ONLY_DEFAULT:
 			choReadOnly.select(JResource.getDlgText("ConnectDlg", "readonlyDefault"));
 			break;
-		case 1:
+		case DbTools.READ_ONLY_TRUE:
 			choReadOnly.select(JResource.getDlgText("ConnectDlg", "readonly"));
 			break;
-		case -1:
+		case DbTools.READ_ONLY_FALSE:
 			choReadOnly.select(JResource.getDlgText("ConnectDlg", "readWrite"));
 			break;
 		}
@@ -366,48 +366,48 @@ public class ConnectDialog extends Dialog implements ActionListener, WindowListe
 			qualifierOpt = 2;
 			lblExample.setText(EXAMPLE + sampleQueries[qualifierOpt]);
 		} else if (src == chkJDBC) {
-			extraNameOpt = 0;
+			extraNameOpt = DbTools.EXTRA_NAME_JDBC;
 			lblExtra.setEnabled(false);
 			lblQuote.setEnabled(false);
 			txtExtraChar.setEnabled(false);
 			txtQuoteChar.setEnabled(false);
 		} else if (src == chkUser) {
-			extraNameOpt = 1;
+			extraNameOpt = DbTools.EXTRA_NAME_USERDEFINED;
 			lblExtra.setEnabled(true);
 			lblQuote.setEnabled(true);
 			txtExtraChar.setEnabled(true);
 			txtQuoteChar.setEnabled(true);
 		} else if (src == ecAuto) {
-			encodingOpt = 0;
+			encodingOpt = DbTools.ENCODING_AUTO;
 		} else if (src == ecYes) {
-			encodingOpt = 1;
+			encodingOpt = DbTools.ENCODING_YES;
 		} else if (src == ecNo) {
-			encodingOpt = 2;
+			encodingOpt = DbTools.ENCODING_NO;
 		} else if (src == choReadOnly) {
 			Choice cho = (Choice) src;
 			String sel = cho.getSelectedItem();
 			if (sel.equals(JResource.getDlgText("ConnectDlg", "readonlyDefault"))) {
-				readOnlyOpt = 0;
+				readOnlyOpt = DbTools.READ_ONLY_DEFAULT;
 			} else if (sel.equals(JResource.getDlgText("ConnectDlg", "readonly"))) {
-				readOnlyOpt = 1;
+				readOnlyOpt = DbTools.READ_ONLY_TRUE;
 			} else if (sel.equals(JResource.getDlgText("ConnectDlg", "readWrite"))) {
-				readOnlyOpt = -1;
+				readOnlyOpt = DbTools.READ_ONLY_FALSE;
 			}
 		} else if (src == choIsolation) {
 			Choice cho = (Choice) src;
 			String sel = cho.getSelectedItem();
 			if (sel.equals(JResource.getDlgText("ConnectDlg", "isolationDefault"))) {
-				isolationOpt = -333221;
+				isolationOpt = DbTools.TRANSACTION_DEFAULT;
 			} else if (sel.equals(JResource.getDlgText("ConnectDlg", "isolationNone"))) {
-				isolationOpt = 0;
+				isolationOpt = DbTools.TRANSACTION_NONE;
 			} else if (sel.equals(JResource.getDlgText("ConnectDlg", "isolationReadUn"))) {
-				isolationOpt = 1;
+				isolationOpt = DbTools.TRANSACTION_READ_UNCOMMITTED;
 			} else if (sel.equals(JResource.getDlgText("ConnectDlg", "isolationReadCo"))) {
-				isolationOpt = 2;
+				isolationOpt = DbTools.TRANSACTION_READ_COMMITTED;
 			} else if (sel.equals(JResource.getDlgText("ConnectDlg", "isolationRepeat"))) {
-				isolationOpt = 4;
+				isolationOpt = DbTools.TRANSACTION_REPEATABLE_READ;
 			} else if (sel.equals(JResource.getDlgText("ConnectDlg", "isolationSerial"))) {
-				isolationOpt = 8;
+				isolationOpt = DbTools.TRANSACTION_SERIALIZABLE;
 			}
 		}
 	}
@@ -596,19 +596,19 @@ public class ConnectDialog extends Dialog implements ActionListener, WindowListe
 	public void setEncodingOpt(int opt) {
 		// Values outside 0 to 2 fall back to 0, which is Auto.
 		if (opt < 0 || opt > 2) {
-			encodingOpt = 0;
+			encodingOpt = DbTools.ENCODING_AUTO;
 		} else {
 			encodingOpt = opt;
 		}
 
 		switch (encodingOpt) {
-			case 0 :
+			case DbTools.ENCODING_AUTO :
 				ecAuto.setState(true);
 				break;
-			case 1 :
+			case DbTools.ENCODING_YES :
 				ecYes.setState(true);
 				break;
-			case 2 :
+			case DbTools.ENCODING_NO :
 				ecNo.setState(true);
 				break;
 		}
@@ -636,22 +636,22 @@ public class ConnectDialog extends Dialog implements ActionListener, WindowListe
 		// constants. Any other value leaves the previous selection showing.
 		this.isolationOpt = isolation;
 		switch (isolation) {
-		case -333221:
+		case DbTools.TRANSACTION_DEFAULT:
 			choIsolation.select(JResource.getDlgText("ConnectDlg", "isolationDefault"));
 			break;
-		case 0:
+		case DbTools.TRANSACTION_NONE:
 			choIsolation.select(JResource.getDlgText("ConnectDlg", "isolationNone"));
 			break;
-		case 1:
+		case DbTools.TRANSACTION_READ_UNCOMMITTED:
 			choIsolation.select(JResource.getDlgText("ConnectDlg", "isolationReadUn"));
 			break;
-		case 2:
+		case DbTools.TRANSACTION_READ_COMMITTED:
 			choIsolation.select(JResource.getDlgText("ConnectDlg", "isolationReadCo"));
 			break;
-		case 4:
+		case DbTools.TRANSACTION_REPEATABLE_READ:
 			choIsolation.select(JResource.getDlgText("ConnectDlg", "isolationRepeat"));
 			break;
-		case 8:
+		case DbTools.TRANSACTION_SERIALIZABLE:
 			choIsolation.select(JResource.getDlgText("ConnectDlg", "isolationSerial"));
 			break;
 		}
@@ -1006,15 +1006,15 @@ public class ConnectDialog extends Dialog implements ActionListener, WindowListe
 	public void setExtraNameOpt(int opt) {
 		// Values other than 0 or 1 fall back to 0, which uses the JDBC quote characters.
 		if (opt < 0 || opt > 1) {
-			extraNameOpt = 0;
+			extraNameOpt = DbTools.EXTRA_NAME_JDBC;
 		} else {
 			extraNameOpt = opt;
 		}
 		switch (extraNameOpt) {
-			case 0 :
+			case DbTools.EXTRA_NAME_JDBC :
 				chkJDBC.setState(true);
 				break;
-			case 1 :
+			case DbTools.EXTRA_NAME_USERDEFINED :
 				chkUser.setState(true);
 				break;
 		}

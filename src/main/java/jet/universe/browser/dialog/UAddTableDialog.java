@@ -14,6 +14,7 @@ import java.util.Vector;
 import jet.JResource;
 import jet.universe.JetUConnection;
 import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUTableView;
 import jet.util.AwtTreeIterater;
 
 import toolkit.db.PsqlJdbcDSInfo;
@@ -128,11 +129,11 @@ public class UAddTableDialog extends AddTableDialog implements SortCompareInterf
 	 * acurConnection must be null or a JetUJDBCConnection, or the cast throws ClassCastException.
 	 * The lists start empty; connection data is loaded only when init() runs.
 	 */
-	public UAddTableDialog(Frame firstWindow, UAddTableDialogInterface anOwner, Vector aConnourctions, JetUConnection acurConnection, int _iType) {
+	public UAddTableDialog(Frame firstWindow, UAddTableDialogInterface anOwner, Vector aConnections, JetUConnection acurConnection, int _iType) {
 		super(firstWindow);
 		this.owner = anOwner;
 		iType = _iType;
-		connections = aConnourctions;
+		connections = aConnections;
 		curConnection = (JetUJDBCConnection)acurConnection;
 		
 		setQualifiers(new Vector());
@@ -283,16 +284,16 @@ public class UAddTableDialog extends AddTableDialog implements SortCompareInterf
 			int tableType = 0;
 			switch (iType) {
 			case ADD_TABLE:
-				tableType = 1;
+				tableType = JetUTableView.TYPE_TABLE;
 				break;
 			case ADD_VIEW:
-				tableType = 2;
+				tableType = JetUTableView.TYPE_VIEW;
 				break;
 			case ADD_ALIAS:
-				tableType = 3;
+				tableType = JetUTableView.TYPE_ALIAS;
 				break;
 			case ADD_SYNONYM:
-				tableType = 4;
+				tableType = JetUTableView.TYPE_SYNONYM;
 				break;
 			}
 			Vector addedTables = new Vector(selectedTables.length);
