@@ -10,8 +10,8 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     public NameFinder nameFinder = null;
 
   /**
-   * Row value, optional kind 52 (sets bNot), kind 45, kind 15, then one or more value expressions
-   * separated by kind 17, then kind 16. An empty list fails because the first value_expression is
+   * Row value, optional NOT (sets bNot), IN, left_paren, then one or more value expressions
+   * separated by comma, then right_paren. An empty list fails because the first value_expression is
    * required.
    */
   public final PredicateIn in_predicate() throws ParseException {
@@ -19,30 +19,30 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     Token t1 = null;
     predIn.rowVal = row_value_constructor();
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 52:
-      t1 = jj_consume_token(52);
+    case NOT:
+      t1 = jj_consume_token(NOT);
       break;
     default:
       break;
     }
-    jj_consume_token(45);
-    jj_consume_token(15);
+    jj_consume_token(IN);
+    jj_consume_token(left_paren);
     ValueExpression ve = value_expression();
     predIn.vct.addElement(ve);
     label_1:
     while (true) {
       switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-      case 17:
+      case comma:
         ;
         break;
       default:
         break label_1;
       }
-      jj_consume_token(17);
+      jj_consume_token(comma);
       ValueExpression ve0 = value_expression();
       predIn.vct.addElement(ve0);
     }
-    jj_consume_token(16);
+    jj_consume_token(right_paren);
     {
       if (t1 != null)
         predIn.bNot = true;
@@ -55,7 +55,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     // Every "lookaheadDepth == 0 && lookaheadToken == lookaheadLimit" check ends the scan as a
     // match once the budget is spent at the frontier. Input beyond the budget is never examined,
     // so a scan can succeed on a prefix that the real rule later rejects.
-    if (scanToken(17)) return true;
+    if (scanToken(comma)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     if (scanRowValueElement()) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
@@ -74,37 +74,37 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
   }
   private final boolean scanSetFunctionCall() {
     Token tokenCheckpoint = lookaheadToken;
-    // A choice between kinds 39 and 31. On a mismatch the position is restored to the checkpoint
-    // before the next alternative is tried. Only when every alternative mismatches does the method
-    // return true.
+    // A choice between COUNT and set_function_type. On a mismatch the position is restored to the
+    // checkpoint before the next alternative is tried. Only when every alternative mismatches does
+    // the method return true.
     if (scanToken39()) {
        lookaheadToken = tokenCheckpoint;
        if (scanToken31()) return true;
        if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(15)) return true;
+    if (scanToken(left_paren)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     Token tokenCheckpoint2 = lookaheadToken;
-    // Optional kind 32: a mismatch rewinds to the checkpoint and scanning continues, so its
+    // Optional set_quantifier: a mismatch rewinds to the checkpoint and scanning continues, so its
     // absence never fails the scan.
     if (scanToken32()) {
        lookaheadToken = tokenCheckpoint2;
     } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     if (scanValueExpression()) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(16)) return true;
+    if (scanToken(right_paren)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   private final boolean scanEscapeClause() {
-    if (scanToken(43)) return true;
+    if (scanToken(ESCAPE)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     if (scanCharacterValueExpression()) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   private final boolean scanConcatenation() {
-    if (scanToken(30)) return true;
+    if (scanToken(concatenation_operator)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     if (scanCharacterFactor()) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
@@ -113,7 +113,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return false;
   }
   private final boolean scanIdentifier() {
-    if (scanToken(75)) return true;
+    if (scanToken(identifier)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -127,10 +127,10 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
   }
 
   /**
-   * Returns null when no kind-20 or kind-23 operator follows, which ends the chain. The 20-token
+   * Returns null when no asterisk or solidus operator follows, which ends the chain. The 20-token
    * scan checks operator, factor and the rest before anything is consumed. Example: factors a, b,
-   * c joined by 20 then 23 give Term1{20, b, Term1{23, c, null}} after a. Each sign is the
-   * operator token's image.
+   * c joined by asterisk then solidus give Term1{asterisk, b, Term1{solidus, c, null}} after a.
+   * Each sign is the operator token's image.
    */
   public final Term1 term_1() throws ParseException {
     Term1 t = null;
@@ -138,11 +138,11 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     if (lookaheadOpenParen(20)) {
       t = new Term1();
       switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 20:
-          tok = jj_consume_token(20);
+        case asterisk:
+          tok = jj_consume_token(asterisk);
           break;
-        case 23:
-          tok = jj_consume_token(23);
+        case solidus:
+          tok = jj_consume_token(solidus);
           break;
         default:
           jj_consume_token(-1);
@@ -159,13 +159,13 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
 
 
   /**
-   * Factors joined by kind 34 are all added to the same cn, so an AND chain stays flat. Example: A
-   * 34 B 54 C yields SRCH[A, B, OR[C]].
+   * Factors joined by AND are all added to the same cn, so an AND chain stays flat. Example: A
+   * AND B OR C yields SRCH[A, B, OR[C]].
    */
   public final void boolean_term_1(CritNode cn) throws ParseException {
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 34:
-      jj_consume_token(34);
+    case AND:
+      jj_consume_token(AND);
       boolean_factor(cn);
       boolean_term_1(cn);
       break;
@@ -182,15 +182,15 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
   private final boolean scanOverlapsPredicate() {
     if (scanRowValueConstructor()) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(55)) return true;
+    if (scanToken(OVERLAPS)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     if (scanRowValueConstructor()) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   /**
-   * Optional kind 19, then a name of kind 40, 57, 58 or 75, then kind 15, optional arguments and
-   * kind 16.
+   * Optional at_sign, then a name of kind DATE, TIME, TIMESTAMP or identifier, then left_paren,
+   * optional arguments and right_paren.
    */
   private final boolean scanOtherFunction() {
     Token tokenCheckpoint = lookaheadToken;
@@ -209,24 +209,24 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
          } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
        } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(15)) return true;
+    if (scanToken(left_paren)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     Token tokenCheckpoint3 = lookaheadToken;
     if (scanFunctionArguments()) {
        lookaheadToken = tokenCheckpoint3;
     } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(16)) return true;
+    if (scanToken(right_paren)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   private final boolean scanCountStar() {
-    if (scanToken(39)) return true;
+    if (scanToken(COUNT)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(15)) return true;
+    if (scanToken(left_paren)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(20)) return true;
+    if (scanToken(asterisk)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(16)) return true;
+    if (scanToken(right_paren)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -236,14 +236,14 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return !scanInPredicateAlternative();
   }
   private final boolean scanNullKeyword() {
-    if (scanToken(53)) return true;
+    if (scanToken(NULL)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   private final boolean scanQualifiedColumn() {
-    // Zero or more (75, 18) pairs, then a required kind 75. The loop stops at the first pair that
-    // does not match and rewinds to just before it. Example: 75 18 75 18 75 loops twice and then
-    // matches the last 75.
+    // Zero or more (identifier, period) pairs, then a required identifier. The loop stops at the
+    // first pair that does not match and rewinds to just before it. Example: identifier period
+    // identifier period identifier loops twice and then matches the last identifier.
     while (true) {
       Token tokenCheckpoint = lookaheadToken;
       if (scanQualifierPart()) {
@@ -252,7 +252,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
       }
       if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     }
-    if (scanToken(75)) return true;
+    if (scanToken(identifier)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -266,12 +266,12 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return false;
   }
   private final boolean scanStringLiteral() {
-    if (scanToken(74)) return true;
+    if (scanToken(character_string_literal)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   private final boolean scanNullPredicateNot() {
-    if (scanToken(52)) return true;
+    if (scanToken(NOT)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -286,13 +286,14 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
   }
 
   /**
-   * Concatenation chain over kind 30. Returns null when the next token is not kind 30.
+   * Concatenation chain over concatenation_operator. Returns null when the next token is not
+   * concatenation_operator.
    */
   public final CharValueExpression1 character_value_expression_1() throws ParseException {
     CharValueExpression1 c = new CharValueExpression1();
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 30:
-      jj_consume_token(30);
+    case concatenation_operator:
+      jj_consume_token(concatenation_operator);
       c.cf = character_factor();
       c.charVal1 = character_value_expression_1();
       {
@@ -310,32 +311,32 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
   private final boolean scanNullPredicate() {
     if (scanRowValueConstructor()) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(46)) return true;
+    if (scanToken(IS)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     Token tokenCheckpoint = lookaheadToken;
     if (scanNullPredicateNot()) {
        lookaheadToken = tokenCheckpoint;
     } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(53)) return true;
+    if (scanToken(NULL)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   /**
-   * Kind 46, then an optional kind 52 that sets bNot, then kind 53.
+   * IS, then an optional NOT that sets bNot, then NULL.
    */
   public final PredicateNull null_predicate() throws ParseException {
     PredicateNull pn = new PredicateNull();
     Token t1 = null;
     pn.rowVal = row_value_constructor();
-    jj_consume_token(46);
+    jj_consume_token(IS);
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 52:
-      t1 = jj_consume_token(52);
+    case NOT:
+      t1 = jj_consume_token(NOT);
       break;
     default:
       break;
     }
-    jj_consume_token(53);
+    jj_consume_token(NULL);
     {
       if (t1 != null)
         pn.bNot = true;
@@ -374,15 +375,15 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
   }
 
   /**
-   * Prefix of kind 19 or kind 78, then a kind-75 name whose image becomes name. isSqlParam is true
-   * only for the 78 prefix.
+   * Prefix of at_sign or kind 78, then an identifier name whose image becomes name. isSqlParam is
+   * true only for the 78 prefix.
    */
   public final MappingName mapping_name() throws ParseException {
     MappingName m = new MappingName();
     Token t1 = null;
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 19:
-      t1 = jj_consume_token(19);
+    case at_sign:
+      t1 = jj_consume_token(at_sign);
       break;
     case 78:
       t1 = jj_consume_token(78);
@@ -392,7 +393,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
       jj_consume_token(-1);
       throw new ParseException();
     }
-    Token t2 = jj_consume_token(75);
+    Token t2 = jj_consume_token(identifier);
     m.name = t2.image;
     {
       return m;
@@ -404,7 +405,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return !scanLikePredicateAlternative();
   }
   private final boolean scanEqualsOperator() {
-    if (scanToken(14)) return true;
+    if (scanToken(equals_operator)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -415,19 +416,20 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     if (scanBetweenNot()) {
        lookaheadToken = tokenCheckpoint;
     } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(37)) return true;
+    if (scanToken(BETWEEN)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     if (scanRowValueConstructor()) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(34)) return true;
+    if (scanToken(AND)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     if (scanRowValueConstructor()) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   /**
-   * Optional 29 or 20, then one of 14, 26, 24, 27, 25 or 28, then optional 29 or 20, matching
-   * comp_op.
+   * Optional outer_join_esc or asterisk, then one of equals_operator, not_equals_operator,
+   * less_than_operator, greater_than_operator, less_than_or_equals_operator or
+   * greater_than_or_equals_operator, then optional outer_join_esc or asterisk, matching comp_op.
    */
   private final boolean scanCompOp() {
     Token tokenCheckpoint = lookaheadToken;
@@ -478,9 +480,9 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
   }
 
   /**
-   * type 0 means valExp holds a value expression. Types 1 and 2 stand for kinds 53 and 42 and
-   * leave valExp unset. The value-expression scan, up to 20 tokens, is tried before those single
-   * tokens.
+   * type 0 means valExp holds a value expression. Types 1 and 2 stand for NULL and
+   * default_specification and leave valExp unset. The value-expression scan, up to 20 tokens, is
+   * tried before those single tokens.
    */
   public final RowValueConstructorElement row_value_constructor_element() throws ParseException {
   RowValueConstructorElement re = new RowValueConstructorElement();
@@ -489,12 +491,12 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
       re.type = 0;
     } else {
       switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-      case 42:
-        jj_consume_token(42);
+      case default_specification:
+        jj_consume_token(default_specification);
                 re.type = 2;
         break;
-      case 53:
-        jj_consume_token(53);
+      case NULL:
+        jj_consume_token(NULL);
                 re.type = 1;
         break;
       default:
@@ -519,7 +521,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return false;
   }
   private final boolean scanLeftJoinStar() {
-    if (scanToken(20)) return true;
+    if (scanToken(asterisk)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -537,7 +539,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
        if (scanMappingParam()) return true;
        if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(75)) return true;
+    if (scanToken(identifier)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -555,7 +557,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
   public final void enable_tracing() {}
   public final void disable_tracing() {}
   private final boolean scanDivideOperator() {
-    if (scanToken(23)) return true;
+    if (scanToken(solidus)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -582,12 +584,12 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return false;
   }
   private final boolean scanToken59() {
-    if (scanToken(59)) return true;
+    if (scanToken(TRUE)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   private final boolean scanToken63() {
-    if (scanToken(63)) return true;
+    if (scanToken(hex_string_literal)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -605,7 +607,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return false;
   }
   private final boolean scanFunctionArgumentItem() {
-    if (scanToken(17)) return true;
+    if (scanToken(comma)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     if (scanValueExpression()) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
@@ -617,33 +619,33 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return false;
   }
   private final boolean scanParenValueExpression() {
-    if (scanToken(15)) return true;
+    if (scanToken(left_paren)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     if (scanValueExpression()) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(16)) return true;
+    if (scanToken(right_paren)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
 
   /**
    * After the primary, one optional suffix is kept as text in extra. It is either the collate
-   * clause string or the images of kinds 35 and 48 joined by one space. type is always 0 here.
+   * clause string or the images of AT and LOCAL joined by one space. type is always 0 here.
    */
   public final NumericPrimary numeric_primary() throws ParseException {
     NumericPrimary np = new NumericPrimary();
     np.obj = value_expression_primary();
     np.type = 0;
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 35:
-    case 38:
+    case AT:
+    case COLLATE:
       switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-      case 38:
+      case COLLATE:
         np.extra = collate_clause();
         break;
-      case 35:
-        Token t1 = jj_consume_token(35);
-        Token t2 = jj_consume_token(48);
+      case AT:
+        Token t1 = jj_consume_token(AT);
+        Token t2 = jj_consume_token(LOCAL);
         np.extra = t1.image + " " + t2.image;
         break;
       default:
@@ -659,7 +661,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     }
   }
   private final boolean scanCollateClause() {
-    if (scanToken(38)) return true;
+    if (scanToken(COLLATE)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     if (scanColumnReference()) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
@@ -681,7 +683,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     boolean_term_1(cn);
   }
   private final boolean scanLessThanOperator() {
-    if (scanToken(26)) return true;
+    if (scanToken(not_equals_operator)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -704,10 +706,10 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     }
   }
   /**
-   * Kind 46, optional kind 52, then one of 59, 44 or 60.
+   * IS, optional NOT, then one of TRUE, FALSE or UNKNOWN.
    */
   private final boolean scanTruthTest() {
-    if (scanToken(46)) return true;
+    if (scanToken(IS)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     Token tokenCheckpoint = lookaheadToken;
     if (scanTruthTestNot()) {
@@ -782,7 +784,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return false;
   }
   private final boolean scanGreaterOrEqualOperator() {
-    if (scanToken(25)) return true;
+    if (scanToken(less_than_or_equals_operator)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -811,30 +813,31 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
 
   /**
    * Returns " COLLATE " plus the column reference's text. The spaces on both sides let the result
-   * be appended directly. The kind-38 token's own spelling is not used.
+   * be appended directly. The COLLATE token's own spelling is not used.
    */
   public final String collate_clause() throws ParseException {
     String cc = " COLLATE ";
     ColumnReference cr = null;
     Token t = null;
-    t = jj_consume_token(38);
+    t = jj_consume_token(COLLATE);
     cr = column_reference();
     {
       return (cc + cr.toString());
     }
   }
   private final boolean scanNotEqualsOperator() {
-    if (scanToken(28)) return true;
+    if (scanToken(greater_than_or_equals_operator)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   private final boolean scanRightJoinPlus() {
-    if (scanToken(29)) return true;
+    if (scanToken(outer_join_esc)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   /**
-   * The qualified-name form is tried first, then the five-token form 51 18 75 18 75.
+   * The qualified-name form is tried first, then the five-token form MODULE period identifier
+   * period identifier.
    */
   private final boolean scanColumnReference() {
     Token tokenCheckpoint = lookaheadToken;
@@ -862,8 +865,8 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
   }
 
   /**
-   * The first kind-34 token after the lower bound is consumed here as the separator between the
-   * bounds, before boolean_term_1 can see it. A further kind-34 token after the upper bound joins
+   * The first AND token after the lower bound is consumed here as the separator between the
+   * bounds, before boolean_term_1 can see it. A further AND token after the upper bound joins
    * boolean factors.
    */
   public final PredicateBetween between_predicate() throws ParseException {
@@ -871,15 +874,15 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     Token t1 = null;
     bp.rowVal1 = row_value_constructor();
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 52:
-      t1 = jj_consume_token(52);
+    case NOT:
+      t1 = jj_consume_token(NOT);
       break;
     default:
       break;
     }
-    jj_consume_token(37);
+    jj_consume_token(BETWEEN);
     bp.rowVal2 = row_value_constructor();
-    jj_consume_token(34);
+    jj_consume_token(AND);
     bp.rowVal3 = row_value_constructor();
     {
       if (t1 != null)
@@ -891,7 +894,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
 
   public final void overlaps_predicate() throws ParseException {
     row_value_constructor();
-    jj_consume_token(55);
+    jj_consume_token(OVERLAPS);
     row_value_constructor();
   }
   private final boolean scanPredicateAlternative() {
@@ -917,7 +920,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
       return (jj_ntk = jj_nt.kind);
   }
   private final boolean scanConcatOperator() {
-    if (scanToken(30)) return true;
+    if (scanToken(concatenation_operator)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -929,17 +932,17 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return false;
   }
   private final boolean scanBetweenNot() {
-    if (scanToken(52)) return true;
+    if (scanToken(NOT)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   private final boolean scanToken44() {
-    if (scanToken(44)) return true;
+    if (scanToken(FALSE)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   private final boolean scanMultiplyOperator() {
-    if (scanToken(20)) return true;
+    if (scanToken(asterisk)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -951,13 +954,13 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     label_1:
     while (true) {
       switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-      case 17:
+      case comma:
         ;
         break;
       default:
         break label_1;
       }
-      jj_consume_token(17);
+      jj_consume_token(comma);
       re = row_value_constructor_element();
       rrl.addElement(re);
     }
@@ -976,7 +979,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return false;
   }
   private final boolean scanOrBooleanTerm() {
-    if (scanToken(54)) return true;
+    if (scanToken(OR)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     if (scanBooleanTerm()) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
@@ -1020,12 +1023,12 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return false;
   }
   private final boolean scanToken32() {
-    if (scanToken(32)) return true;
+    if (scanToken(set_quantifier)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   private final boolean scanAndBooleanFactor() {
-    if (scanToken(34)) return true;
+    if (scanToken(AND)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     if (scanBooleanFactor()) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
@@ -1034,7 +1037,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return false;
   }
   private final boolean scanMappingAt() {
-    if (scanToken(19)) return true;
+    if (scanToken(at_sign)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -1053,7 +1056,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return cn;
   }
   private final boolean scanEscapedFunction() {
-    if (scanToken(72)) return true;
+    if (scanToken(odbc_date_fn_literal)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     if (scanOtherFunction()) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
@@ -1122,25 +1125,27 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
   }
 
   /**
-   * type codes: 1 for kind 74, 2 for 73, 3 for 59 or 44, and 4 for 64 and for the 72 ... 79 form.
-   * Kinds 61, 62 and 63 leave type as constructed.
+   * type codes: 1 for character_string_literal, 2 for unsigned_numeric_literal, 3 for TRUE or
+   * FALSE, and 4 for datetime_literal and for the odbc_date_fn_literal ... kind 79 form.
+   * bit_string_literal, national_character_string_literal and hex_string_literal leave type as
+   * constructed.
    */
   public final Literal literal() throws ParseException {
     Literal li = new Literal();
     Token tt = null;
     OtherFunction of = null;
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 61:
-      tt = jj_consume_token(61);
+    case bit_string_literal:
+      tt = jj_consume_token(bit_string_literal);
       break;
-    case 44:
-    case 59:
+    case FALSE:
+    case TRUE:
       switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-      case 59:
-        tt = jj_consume_token(59);
+      case TRUE:
+        tt = jj_consume_token(TRUE);
         break;
-      case 44:
-        tt = jj_consume_token(44);
+      case FALSE:
+        tt = jj_consume_token(FALSE);
         break;
       default:
         jj_consume_token(-1);
@@ -1148,36 +1153,36 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
       }
             li.type = 3;
       break;
-    case 74:
-      tt = jj_consume_token(74);
+    case character_string_literal:
+      tt = jj_consume_token(character_string_literal);
       li.type = 1;
       break;
-    case 62:
-      tt = jj_consume_token(62);
+    case national_character_string_literal:
+      tt = jj_consume_token(national_character_string_literal);
       break;
-    case 63:
-      tt = jj_consume_token(63);
+    case hex_string_literal:
+      tt = jj_consume_token(hex_string_literal);
       break;
-    case 64:
-      tt = jj_consume_token(64);
+    case datetime_literal:
+      tt = jj_consume_token(datetime_literal);
             li.type = 4;
       break;
-    case 72:
-      jj_consume_token(72);
+    case odbc_date_fn_literal:
+      jj_consume_token(odbc_date_fn_literal);
       of = other_functions();
       jj_consume_token(79);
             li.type = 4;
       break;
-    case 73:
-      tt = jj_consume_token(73);
+    case unsigned_numeric_literal:
+      tt = jj_consume_token(unsigned_numeric_literal);
             li.type = 2;
       break;
     default:
       jj_consume_token(-1);
       throw new ParseException();
     }
-    // tt is null only on the 72 ... 79 path, where of is set. That path's text becomes "{fn " +
-    // of.toString() + "}"; every other path uses the token image.
+    // tt is null only on the odbc_date_fn_literal ... kind 79 path, where of is set. That path's
+    // text becomes "{fn " + of.toString() + "}"; every other path uses the token image.
     if (of != null)
       li.str = "{fn " + of.toString() + "}";
     else
@@ -1202,12 +1207,12 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return false;
   }
   private final boolean scanTruthTestNot() {
-    if (scanToken(52)) return true;
+    if (scanToken(NOT)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   private final boolean scanToken58() {
-    if (scanToken(58)) return true;
+    if (scanToken(TIMESTAMP)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -1229,15 +1234,16 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return false;
   }
   private final boolean scanLessOrEqualOperator() {
-    if (scanToken(27)) return true;
+    if (scanToken(greater_than_operator)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
 
   /**
-   * One required operator, with an optional kind 20 or 29 on either side, kept as loj before it
-   * and roj after it. type codes: 14 gives 0, 26 gives 1, 27 gives 2, 24 gives 3, 28 gives 4, 25
-   * gives 5. str holds the operator's own image.
+   * One required operator, with an optional asterisk or outer_join_esc on either side, kept as loj
+   * before it and roj after it. type codes: equals_operator gives 0, not_equals_operator gives 1,
+   * greater_than_operator gives 2, less_than_operator gives 3, greater_than_or_equals_operator
+   * gives 4, less_than_or_equals_operator gives 5. str holds the operator's own image.
    */
   public final CompOprt comp_op() throws ParseException {
     CompOprt co = new CompOprt();
@@ -1245,14 +1251,14 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     Token t2 = null;
     Token t3 = null;
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 20:
-    case 29:
+    case asterisk:
+    case outer_join_esc:
       switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-      case 20:
-        t1 = jj_consume_token(20);
+      case asterisk:
+        t1 = jj_consume_token(asterisk);
         break;
-      case 29:
-        t1 = jj_consume_token(29);
+      case outer_join_esc:
+        t1 = jj_consume_token(outer_join_esc);
         break;
       default:
         jj_consume_token(-1);
@@ -1263,28 +1269,28 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
       break;
     }
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 14:
-      t2 = jj_consume_token(14);
+    case equals_operator:
+      t2 = jj_consume_token(equals_operator);
           co.type = CompOprt.EQ;
       break;
-    case 24:
-      t2 = jj_consume_token(24);
+    case less_than_operator:
+      t2 = jj_consume_token(less_than_operator);
           co.type = CompOprt.LT;
       break;
-    case 25:
-      t2 = jj_consume_token(25);
+    case less_than_or_equals_operator:
+      t2 = jj_consume_token(less_than_or_equals_operator);
           co.type = CompOprt.LE;
       break;
-    case 26:
-      t2 = jj_consume_token(26);
+    case not_equals_operator:
+      t2 = jj_consume_token(not_equals_operator);
           co.type = CompOprt.NE;
       break;
-    case 27:
-      t2 = jj_consume_token(27);
+    case greater_than_operator:
+      t2 = jj_consume_token(greater_than_operator);
           co.type = CompOprt.GT;
       break;
-    case 28:
-      t2 = jj_consume_token(28);
+    case greater_than_or_equals_operator:
+      t2 = jj_consume_token(greater_than_or_equals_operator);
           co.type = CompOprt.GE;
       break;
     default:
@@ -1292,14 +1298,14 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
       throw new ParseException();
     }
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 20:
-    case 29:
+    case asterisk:
+    case outer_join_esc:
       switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-      case 20:
-        t3 = jj_consume_token(20);
+      case asterisk:
+        t3 = jj_consume_token(asterisk);
         break;
-      case 29:
-        t3 = jj_consume_token(29);
+      case outer_join_esc:
+        t3 = jj_consume_token(outer_join_esc);
         break;
       default:
         jj_consume_token(-1);
@@ -1319,13 +1325,13 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     }
   }
   private final boolean scanToken64() {
-    if (scanToken(64)) return true;
+    if (scanToken(datetime_literal)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
 
   /**
-   * The kind-51 form takes exactly two names, table then column, and sets modId. In the kind-75
+   * The MODULE form takes exactly two names, table then column, and sets modId. In the identifier
    * form, names map from the right: one name is a column; two are table and column; three are
    * schema, table and column; four are catalog, schema, table and column.
    */
@@ -1338,30 +1344,30 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
       tk[i] = null;
 
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 51:
-      jj_consume_token(51);
-      jj_consume_token(18);
-      tk[0] = jj_consume_token(75);
-      jj_consume_token(18);
-      tk[1] = jj_consume_token(75);
+    case MODULE:
+      jj_consume_token(MODULE);
+      jj_consume_token(period);
+      tk[0] = jj_consume_token(identifier);
+      jj_consume_token(period);
+      tk[1] = jj_consume_token(identifier);
       cr.col = tk[1].image;
       cr.tab = tk[0].image;
       cr.modId = true;
       break;
-    case 75:
-      // lookaheadQualifiedName(2) checks exactly two tokens: a kind 75 followed by kind 18 means
+    case identifier:
+      // lookaheadQualifiedName(2) checks exactly two tokens: an identifier followed by period means
       // another qualifier follows. Only the first three qualifiers are stored, and the final name
       // goes into tk[idx], where idx is at most 3. With five names, the first three are catalog,
       // schema and table, the fifth is the column, and the fourth is consumed but not kept.
       while (lookaheadQualifiedName(2)) {
-        tt = jj_consume_token(75);
-        jj_consume_token(18);
+        tt = jj_consume_token(identifier);
+        jj_consume_token(period);
         if (idx < 3) {
           tk[idx] = tt;
           idx++;
         }
       }
-      tt = jj_consume_token(75);
+      tt = jj_consume_token(identifier);
       tk[idx] = tt;
       if (tk[3] != null) {
         cr.col = tk[3].image;
@@ -1394,9 +1400,9 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     if (scanInPredicateNot()) {
        lookaheadToken = tokenCheckpoint;
     } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(45)) return true;
+    if (scanToken(IN)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(15)) return true;
+    if (scanToken(left_paren)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     if (scanValueExpression()) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
@@ -1408,22 +1414,22 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
       }
       if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     }
-    if (scanToken(16)) return true;
+    if (scanToken(right_paren)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   private final boolean scanOtherFunctionAt() {
-    if (scanToken(19)) return true;
+    if (scanToken(at_sign)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   private final boolean scanPlusOperator() {
-    if (scanToken(21)) return true;
+    if (scanToken(plus_sign)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   private final boolean scanMinusSign() {
-    if (scanToken(22)) return true;
+    if (scanToken(minus_sign)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -1457,14 +1463,14 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     Factor f = new Factor();
     Token t1 = null;
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 21:
-    case 22:
+    case plus_sign:
+    case minus_sign:
       switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-      case 21:
-        t1 = jj_consume_token(21);
+      case plus_sign:
+        t1 = jj_consume_token(plus_sign);
         break;
-      case 22:
-        t1 = jj_consume_token(22);
+      case minus_sign:
+        t1 = jj_consume_token(minus_sign);
         break;
       default:
         jj_consume_token(-1);
@@ -1486,7 +1492,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     CharFactor c = new CharFactor();
     c.cp = character_primary();
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 38:
+    case COLLATE:
       c.cc = collate_clause();
       break;
     default:
@@ -1500,7 +1506,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
 
   /**
    * Adds exactly one child to cn: either a nested search condition or a node that wraps a
-   * predicate. A leading kind-52 token sets notId on that child, never on cn.
+   * predicate. A leading NOT token sets notId on that child, never on cn.
    */
   public final void boolean_factor(CritNode cn) throws ParseException {
   CritNode cTmp = null;
@@ -1510,46 +1516,47 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
   Token t3 = null;
   String info = null;
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 52:
-      t1 = jj_consume_token(52);
+    case NOT:
+      t1 = jj_consume_token(NOT);
       break;
     default:
       break;
     }
-    // A kind-15 token can open either a nested condition or a parenthesised operand of a
-    // predicate. A scan of 15, condition, 16 without a token budget decides, so a long operand
-    // cannot make it match before its 16; if it fails, the predicate path is taken.
+    // A left_paren token can open either a nested condition or a parenthesised operand of a
+    // predicate. A scan of left_paren, condition, right_paren without a token budget decides, so a
+    // long operand cannot make it match before its right_paren; if it fails, the predicate path is
+    // taken.
     if (lookaheadBooleanFactor(Integer.MAX_VALUE)) {
-      jj_consume_token(15);
+      jj_consume_token(left_paren);
       cTmp = search_condition();
-      jj_consume_token(16);
+      jj_consume_token(right_paren);
       if (t1 != null)
         cTmp.notId = true;
     } else {
       switch (jj_ntk==-1?jj_ntk():jj_ntk) {
       // These are the kinds that can start a predicate. Any other token fails with its position.
-      case 15:
-      case 19:
-      case 21:
-      case 22:
-      case 31:
-      case 39:
-      case 40:
-      case 42:
-      case 44:
-      case 51:
-      case 53:
-      case 57:
-      case 58:
-      case 59:
-      case 61:
-      case 62:
-      case 63:
-      case 64:
-      case 72:
-      case 73:
-      case 74:
-      case 75:
+      case left_paren:
+      case at_sign:
+      case plus_sign:
+      case minus_sign:
+      case set_function_type:
+      case COUNT:
+      case DATE:
+      case default_specification:
+      case FALSE:
+      case MODULE:
+      case NULL:
+      case TIME:
+      case TIMESTAMP:
+      case TRUE:
+      case bit_string_literal:
+      case national_character_string_literal:
+      case hex_string_literal:
+      case datetime_literal:
+      case odbc_date_fn_literal:
+      case unsigned_numeric_literal:
+      case character_string_literal:
+      case identifier:
       case 78:
         Predicate pdt = predicate();
             cTmp = new CritNode(nameFinder);
@@ -1567,24 +1574,24 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
       }
     }
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 46:
-      t2 = jj_consume_token(46);
+    case IS:
+      t2 = jj_consume_token(IS);
       switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-      case 52:
-        t3 = jj_consume_token(52);
+      case NOT:
+        t3 = jj_consume_token(NOT);
         break;
       default:
         break;
       }
       switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-      case 44:
-        tt = jj_consume_token(44);
+      case FALSE:
+        tt = jj_consume_token(FALSE);
         break;
-      case 59:
-        tt = jj_consume_token(59);
+      case TRUE:
+        tt = jj_consume_token(TRUE);
         break;
-      case 60:
-        tt = jj_consume_token(60);
+      case UNKNOWN:
+        tt = jj_consume_token(UNKNOWN);
         break;
       default:
         jj_consume_token(-1);
@@ -1594,8 +1601,8 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     default:
       break;
     }
-    // The optional truth test is stored on the child as text: " IS ", then "NOT " when kind 52
-    // followed, then the closing token's image. With kind 52 present, the text is " IS NOT "
+    // The optional truth test is stored on the child as text: " IS ", then "NOT " when NOT
+    // followed, then the closing token's image. With NOT present, the text is " IS NOT "
     // followed by that image.
     if (t2 != null) {
       cTmp.truthValue = " IS ";
@@ -1614,12 +1621,12 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return !scanParenSearchCondition();
   }
   private final boolean scanToken73() {
-    if (scanToken(73)) return true;
+    if (scanToken(unsigned_numeric_literal)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   /**
-   * Optional kind 52, then a parenthesised condition or a predicate, then an optional truth test,
+   * Optional NOT, then a parenthesised condition or a predicate, then an optional truth test,
    * as in boolean_factor.
    */
   private final boolean scanBooleanFactor() {
@@ -1640,12 +1647,12 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return false;
   }
   private final boolean scanBooleanNot() {
-    if (scanToken(52)) return true;
+    if (scanToken(NOT)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   private final boolean scanGreaterThanOperator() {
-    if (scanToken(24)) return true;
+    if (scanToken(less_than_operator)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -1656,45 +1663,45 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
   }
 
   /**
-   * countAstId is set only for the fixed form 39 15 20 16. Otherwise: a name of kind 39 or 31,
-   * kind 15, an optional kind 32 kept in quant, one value expression, then kind 16. funcName holds
-   * the name's image.
+   * countAstId is set only for the fixed form COUNT left_paren asterisk right_paren. Otherwise: a
+   * name of kind COUNT or set_function_type, left_paren, an optional set_quantifier kept in quant,
+   * one value expression, then right_paren. funcName holds the name's image.
    */
   public final SetFunction set_function_specification() throws ParseException {
     SetFunction sf = new SetFunction();
     Token t1 = null;
     Token t2 = null;
     if (lookaheadCountStar(3)) {
-      t1 = jj_consume_token(39);
-      jj_consume_token(15);
-      jj_consume_token(20);
-      jj_consume_token(16);
+      t1 = jj_consume_token(COUNT);
+      jj_consume_token(left_paren);
+      jj_consume_token(asterisk);
+      jj_consume_token(right_paren);
       sf.countAstId = true;
     } else {
       switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-      case 31:
-      case 39:
+      case set_function_type:
+      case COUNT:
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 39:
-          t2 = jj_consume_token(39);
+        case COUNT:
+          t2 = jj_consume_token(COUNT);
           break;
-        case 31:
-          t2 = jj_consume_token(31);
+        case set_function_type:
+          t2 = jj_consume_token(set_function_type);
           break;
         default:
           jj_consume_token(-1);
           throw new ParseException();
         }
-        jj_consume_token(15);
+        jj_consume_token(left_paren);
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 32:
-          t1 = jj_consume_token(32);
+        case set_quantifier:
+          t1 = jj_consume_token(set_quantifier);
           break;
         default:
           break;
         }
         sf.valExp = value_expression();
-        jj_consume_token(16);
+        jj_consume_token(right_paren);
         if (t2 != null)
           sf.funcName = t2.image;
         if (t1 != null)
@@ -1710,21 +1717,21 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     }
   }
   private final boolean scanMinusOperator() {
-    if (scanToken(22)) return true;
+    if (scanToken(minus_sign)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   private final boolean scanPrimarySuffixPair() {
-    if (scanToken(35)) return true;
+    if (scanToken(AT)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(48)) return true;
+    if (scanToken(LOCAL)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
 
   /**
    * Reports the token just after the last consumed one, so token.next must already be set.
-   * jj_consume_token links it in before calling this. A token of kind 0 is reported with
+   * jj_consume_token links it in before calling this. A token of kind EOF is reported with
    * tokenImage[0] instead of its own image.
    */
   public final ParseException generateParseException() {
@@ -1734,11 +1741,11 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     errorToken = token.next;
     line = errorToken.beginLine;
     column = errorToken.beginColumn;
-    String mess = (errorToken.kind == 0) ? tokenImage[0] : errorToken.image;
+    String mess = (errorToken.kind == EOF) ? tokenImage[0] : errorToken.image;
     return new ParseException("Parse error at line " + line + ", column " + column + ".  Encountered: " + mess);
   }
   private final boolean scanToken59Alt() {
-    if (scanToken(59)) return true;
+    if (scanToken(TRUE)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -1756,28 +1763,28 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
 
   /**
    * Literal and set-function kinds are decided from one token. The rest use scans in this order:
-   * other_functions with a budget of 3 (optional kind 19, name, kind 15), then mapping_name, then
-   * a parenthesised expression, then column_reference. The function scan must come before
-   * column_reference, because a kind-75 name followed by kind 15 is a call, not a column. type
-   * codes: 0 literal, 1 set function, 2 function, 3 column, 4 parenthesised, 8 mapping name.
+   * other_functions with a budget of 3 (optional at_sign, name, left_paren), then mapping_name,
+   * then a parenthesised expression, then column_reference. The function scan must come before
+   * column_reference, because an identifier name followed by left_paren is a call, not a column.
+   * type codes: 0 literal, 1 set function, 2 function, 3 column, 4 parenthesised, 8 mapping name.
    */
   public final ValueExpressionPrimary value_expression_primary() throws ParseException {
     ValueExpressionPrimary vep = new ValueExpressionPrimary();
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 31:
-    case 39:
+    case set_function_type:
+    case COUNT:
       vep.obj = set_function_specification();
       vep.type = 1;
       break;
-    case 44:
-    case 59:
-    case 61:
-    case 62:
-    case 63:
-    case 64:
-    case 72:
-    case 73:
-    case 74:
+    case FALSE:
+    case TRUE:
+    case bit_string_literal:
+    case national_character_string_literal:
+    case hex_string_literal:
+    case datetime_literal:
+    case odbc_date_fn_literal:
+    case unsigned_numeric_literal:
+    case character_string_literal:
       vep.obj = literal();
       vep.type = 0;
       break;
@@ -1789,14 +1796,14 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
         vep.obj = mapping_name();
         vep.type = 8;
       } else if (lookaheadParenExpression(10)) {
-        jj_consume_token(15);
+        jj_consume_token(left_paren);
         vep.obj = value_expression();
         vep.type = 4;
-        jj_consume_token(16);
+        jj_consume_token(right_paren);
       } else {
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 51:
-        case 75:
+        case MODULE:
+        case identifier:
           vep.obj = column_reference();
           vep.type = 3;
           break;
@@ -1820,7 +1827,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     }
   }
   private final boolean scanToken40() {
-    if (scanToken(40)) return true;
+    if (scanToken(DATE)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -1834,7 +1841,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return false;
   }
   private final boolean scanInValueItem() {
-    if (scanToken(17)) return true;
+    if (scanToken(comma)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     if (scanValueExpression()) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
@@ -1848,12 +1855,12 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return false;
   }
   private final boolean scanToken31() {
-    if (scanToken(31)) return true;
+    if (scanToken(set_function_type)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   private final boolean scanRightJoinStar() {
-    if (scanToken(20)) return true;
+    if (scanToken(asterisk)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -1867,7 +1874,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return false;
   }
   private final boolean scanToken62() {
-    if (scanToken(62)) return true;
+    if (scanToken(national_character_string_literal)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -1878,74 +1885,74 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
   }
 
   /**
-   * An optional kind 19 sets atId, and the name comes from kind 40, 57, 58 or 75. The argument
-   * list may be empty: the case labels are the kinds that can start a value expression, and any
-   * other token goes straight to the closing kind 16.
+   * An optional at_sign sets atId, and the name comes from DATE, TIME, TIMESTAMP or
+   * identifier. The argument list may be empty: the case labels are the kinds that can start a
+   * value expression, and any other token goes straight to the closing right_paren.
    */
   public final OtherFunction other_functions() throws ParseException {
     OtherFunction li = new OtherFunction();
     Token tt = null;
     Token t2 = null;
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 19:
-      t2 = jj_consume_token(19);
+    case at_sign:
+      t2 = jj_consume_token(at_sign);
           li.atId = true;
       break;
     default:
       break;
     }
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 40:
-      tt = jj_consume_token(40);
+    case DATE:
+      tt = jj_consume_token(DATE);
       break;
-    case 57:
-      tt = jj_consume_token(57);
+    case TIME:
+      tt = jj_consume_token(TIME);
       break;
-    case 58:
-      tt = jj_consume_token(58);
+    case TIMESTAMP:
+      tt = jj_consume_token(TIMESTAMP);
       break;
-    case 75:
-      tt = jj_consume_token(75);
+    case identifier:
+      tt = jj_consume_token(identifier);
       break;
     default:
       jj_consume_token(-1);
       throw new ParseException();
     }
-    jj_consume_token(15);
+    jj_consume_token(left_paren);
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 15:
-    case 19:
-    case 21:
-    case 22:
-    case 31:
-    case 39:
-    case 40:
-    case 44:
-    case 51:
-    case 57:
-    case 58:
-    case 59:
-    case 61:
-    case 62:
-    case 63:
-    case 64:
-    case 72:
-    case 73:
-    case 74:
-    case 75:
+    case left_paren:
+    case at_sign:
+    case plus_sign:
+    case minus_sign:
+    case set_function_type:
+    case COUNT:
+    case DATE:
+    case FALSE:
+    case MODULE:
+    case TIME:
+    case TIMESTAMP:
+    case TRUE:
+    case bit_string_literal:
+    case national_character_string_literal:
+    case hex_string_literal:
+    case datetime_literal:
+    case odbc_date_fn_literal:
+    case unsigned_numeric_literal:
+    case character_string_literal:
+    case identifier:
     case 78:
       ValueExpression ve = value_expression();
       li.addElement(ve);
       label_3:
       while (true) {
         switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-        case 17:
+        case comma:
           ;
           break;
         default:
           break label_3;
         }
-        jj_consume_token(17);
+        jj_consume_token(comma);
         ve = value_expression();
         li.addElement(ve);
       }
@@ -1953,7 +1960,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     default:
       break;
     }
-    jj_consume_token(16);
+    jj_consume_token(right_paren);
     li.funcName = tt.image;
     
     {
@@ -1980,32 +1987,32 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return false;
   }
   private final boolean scanLeftJoinPlus() {
-    if (scanToken(29)) return true;
+    if (scanToken(outer_join_esc)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
 
   /**
-   * Same right-nested shape for kinds 21, 22 and 30. Returns null when none of them follows, so
-   * callers must accept a null tail.
+   * Same right-nested shape for plus_sign, minus_sign and concatenation_operator. Returns null when
+   * none of them follows, so callers must accept a null tail.
    */
   public final NumericValueExpression1 numeric_value_expression_1() throws ParseException {
     NumericValueExpression1 nve = null;
     Token tt = null;
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 21:
-    case 22:
-    case 30:
+    case plus_sign:
+    case minus_sign:
+    case concatenation_operator:
       nve = new NumericValueExpression1();
       switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-      case 21:
-        tt = jj_consume_token(21);
+      case plus_sign:
+        tt = jj_consume_token(plus_sign);
         break;
-      case 22:
-        tt = jj_consume_token(22);
+      case minus_sign:
+        tt = jj_consume_token(minus_sign);
         break;
-      case 30:
-        tt = jj_consume_token(30);
+      case concatenation_operator:
+        tt = jj_consume_token(concatenation_operator);
         break;
       default:
         jj_consume_token(-1);
@@ -2025,15 +2032,15 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
 
 
   /**
-   * Each kind-54 token adds a new "OR" node of type 1 under cn. The next term and any further ORs
-   * go under that node, giving a right-nested chain. Example: A 54 B 54 C yields SRCH[A, OR[B,
+   * Each OR token adds a new "OR" node of type 1 under cn. The next term and any further ORs
+   * go under that node, giving a right-nested chain. Example: A OR B OR C yields SRCH[A, OR[B,
    * OR[C]]].
    */
   public final void search_condition_1(CritNode cn) throws ParseException {
   CritNode cTmp  = null;
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 54:
-      jj_consume_token(54);
+    case OR:
+      jj_consume_token(OR);
             cTmp = new CritNode();
             cTmp.setType(1);
             cTmp.setInfo("OR");
@@ -2091,7 +2098,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
   }
 
   /**
-   * An optional kind 52 before kind 47 sets bNot. charVal3 is set only when kind 43 follows the
+   * An optional NOT before LIKE sets bNot. charVal3 is set only when ESCAPE follows the
    * second expression.
    */
   public final PredicateLike like_predicate() throws ParseException {
@@ -2099,17 +2106,17 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     Token t1 = null;
     lp.charVal1 = character_value_expression();
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 52:
-      t1 = jj_consume_token(52);
+    case NOT:
+      t1 = jj_consume_token(NOT);
       break;
     default:
       break;
     }
-    jj_consume_token(47);
+    jj_consume_token(LIKE);
     lp.charVal2 = character_value_expression();
     switch (jj_ntk==-1?jj_ntk():jj_ntk) {
-    case 43:
-      jj_consume_token(43);
+    case ESCAPE:
+      jj_consume_token(ESCAPE);
       lp.charVal3 = character_value_expression();
       break;
     default:
@@ -2123,22 +2130,22 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     }
   }
   private final boolean scanToken57() {
-    if (scanToken(57)) return true;
+    if (scanToken(TIME)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   private final boolean scanToken44Alt() {
-    if (scanToken(44)) return true;
+    if (scanToken(FALSE)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   private final boolean scanInPredicateNot() {
-    if (scanToken(52)) return true;
+    if (scanToken(NOT)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   private final boolean scanToken39() {
-    if (scanToken(39)) return true;
+    if (scanToken(COUNT)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -2149,7 +2156,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     if (scanLikePredicateNot()) {
        lookaheadToken = tokenCheckpoint;
     } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(47)) return true;
+    if (scanToken(LIKE)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     if (scanCharacterValueExpression()) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
@@ -2165,7 +2172,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return !scanMappingNameAlternative();
   }
   private final boolean scanPlusSign() {
-    if (scanToken(21)) return true;
+    if (scanToken(plus_sign)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -2184,34 +2191,34 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return false;
   }
   private final boolean scanToken42() {
-    if (scanToken(42)) return true;
+    if (scanToken(default_specification)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   private final boolean scanModuleColumn() {
-    if (scanToken(51)) return true;
+    if (scanToken(MODULE)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(18)) return true;
+    if (scanToken(period)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(75)) return true;
+    if (scanToken(identifier)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(18)) return true;
+    if (scanToken(period)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(75)) return true;
+    if (scanToken(identifier)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   private final boolean scanParenRowValueList() {
-    if (scanToken(15)) return true;
+    if (scanToken(left_paren)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     if (scanRowValueList()) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(16)) return true;
+    if (scanToken(right_paren)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   private final boolean scanLikePredicateNot() {
-    if (scanToken(52)) return true;
+    if (scanToken(NOT)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -2221,7 +2228,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return !scanQualifierPart();
   }
   private final boolean scanToken60() {
-    if (scanToken(60)) return true;
+    if (scanToken(UNKNOWN)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -2270,7 +2277,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return false;
   }
   /**
-   * After the primary, an optional collate clause or a 35 48 pair; its absence never fails the
+   * After the primary, an optional collate clause or an AT LOCAL pair; its absence never fails the
    * scan.
    */
   private final boolean scanNumericPrimary() {
@@ -2283,7 +2290,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return false;
   }
   private final boolean scanToken61() {
-    if (scanToken(61)) return true;
+    if (scanToken(bit_string_literal)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
@@ -2300,8 +2307,10 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return !scanBetweenPredicateAlternative();
   }
   /**
-   * Tries kinds 73, 74, 59 or 44, 64, the 72 ... 79 function form, then 63, 62 and 61. The method
-   * mismatches only when all of them do.
+   * Tries unsigned_numeric_literal, character_string_literal, TRUE or FALSE, datetime_literal,
+   * the odbc_date_fn_literal ... kind 79 function form, then hex_string_literal,
+   * national_character_string_literal and bit_string_literal. The method mismatches only when all
+   * of them do.
    */
   private final boolean scanLiteral() {
     Token tokenCheckpoint = lookaheadToken;
@@ -2336,8 +2345,8 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return false;
   }
   /**
-   * Additive counterpart over kinds 21, 22 and 30, recursing through scanNumericValueExpression1
-   * the same way.
+   * Additive counterpart over plus_sign, minus_sign and concatenation_operator, recursing through
+   * scanNumericValueExpression1 the same way.
    */
   private final boolean scanAdditiveTerm() {
     Token tokenCheckpoint = lookaheadToken;
@@ -2370,16 +2379,17 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     return false;
   }
   private final boolean scanQualifierPart() {
-    if (scanToken(75)) return true;
+    if (scanToken(identifier)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(18)) return true;
+    if (scanToken(period)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
   /**
-   * The count-star form is four tokens (39, 15, 20, 16) but the budget is 3. After 39, 15 and 20
-   * match, the scan reports a match without reading the fourth token. The closing 16 is only
-   * checked by jj_consume_token(16) in set_function_specification, which throws if it is absent.
+   * The count-star form is four tokens (COUNT, left_paren, asterisk, right_paren) but the
+   * budget is 3. After COUNT, left_paren and asterisk match, the scan reports a match without
+   * reading the fourth token. The closing right_paren is only checked by
+   * jj_consume_token(right_paren) in set_function_specification, which throws if it is absent.
    */
   private final boolean lookaheadCountStar(int count) {
     lookaheadDepth = count;
@@ -2388,16 +2398,16 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
   }
 
   /**
-   * The parenthesised list is tried first, so a single parenthesised value (15, x, 16) becomes a
-   * one-element list with type 1. Otherwise one element is stored in obj and type keeps whatever
-   * value the constructor gave it.
+   * The parenthesised list is tried first, so a single parenthesised value (left_paren, x,
+   * right_paren) becomes a one-element list with type 1. Otherwise one element is stored in obj and
+   * type keeps whatever value the constructor gave it.
    */
   public final RowValueConstructor row_value_constructor() throws ParseException {
   RowValueConstructor re = new RowValueConstructor();
     if (lookaheadRowConstructorParen(10)) {
-      jj_consume_token(15);
+      jj_consume_token(left_paren);
       re.obj = row_value_constructor_list();
-      jj_consume_token(16);
+      jj_consume_token(right_paren);
       re.type = 1;
     } else if (lookaheadRowValueList(20)) {
       re.obj = row_value_constructor_element();
@@ -2410,11 +2420,11 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     }
   }
   private final boolean scanParenSearchCondition() {
-    if (scanToken(15)) return true;
+    if (scanToken(left_paren)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     if (scanSearchCondition()) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
-    if (scanToken(16)) return true;
+    if (scanToken(right_paren)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
