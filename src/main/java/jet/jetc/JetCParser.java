@@ -297,7 +297,7 @@ class JetCParser implements JetCParserConstants {
   final public JetObject parse() throws ParseException,ClassNotFoundException,InstantiationException,IllegalAccessException {
     JetObject root;
     root = TypeDeclaration();
-    jj_consume_token(0);
+    jj_consume_token(EOF);
     if (root instanceof JetRootable) {
       root.createNamingSystemB();
     }
@@ -324,7 +324,7 @@ class JetCParser implements JetCParserConstants {
     String instanceClassName = null;
     String instanceName;
     jj_consume_token(21);
-    instToken = jj_consume_token(72);
+    instToken = jj_consume_token(IDENTIFIER);
     if (StartOf_0[getToken(1).kind]) {
       jj_consume_token(28);
       instanceClassName = Name();
@@ -387,9 +387,9 @@ class JetCParser implements JetCParserConstants {
     Token tempToken;
     JetObject instance;
 
-    jj_consume_token(12);
+    jj_consume_token(DECLARE);
     instanceClassName = Name();
-    tempToken = jj_consume_token(72);
+    tempToken = jj_consume_token(IDENTIFIER);
     jj_consume_token(84); 
     instanceName = tempToken.image;
     instance = (JetObject)Class.forName(instanceClassName).newInstance();
@@ -405,8 +405,8 @@ class JetCParser implements JetCParserConstants {
   final public void setStatement(JetObject parent) throws ParseException {
     Token propToken;
     String value = null;
-    jj_consume_token(13);
-    propToken = jj_consume_token(72);
+    jj_consume_token(SET);
+    propToken = jj_consume_token(IDENTIFIER);
     jj_consume_token(84);
     if (StartOf_6[getToken(1).kind]) {
       value = Name();
@@ -456,7 +456,7 @@ class JetCParser implements JetCParserConstants {
   final public String Name() throws ParseException {
     String instanceName = null;
     Token tempToken;
-    tempToken = jj_consume_token(72);
+    tempToken = jj_consume_token(IDENTIFIER);
     instanceName = tempToken.image;
     label_2:
     while (true) {
@@ -467,7 +467,7 @@ class JetCParser implements JetCParserConstants {
       }
       jj_consume_token(83);
       instanceName += "." ; 
-      tempToken = jj_consume_token(72);
+      tempToken = jj_consume_token(IDENTIFIER);
       instanceName += tempToken.image;
     }
     return instanceName;
@@ -860,15 +860,15 @@ class JetCParser implements JetCParserConstants {
     String str = null;
 
     if (StartOf_56[getToken(1).kind]) {
-      t = jj_consume_token(64);
+      t = jj_consume_token(INTEGER_LITERAL);
     } else {
       jj_la1[56] = jj_gen;
       if (StartOf_55[getToken(1).kind]) {
-        t = jj_consume_token(68);
+        t = jj_consume_token(FLOATING_POINT_LITERAL);
       } else {
         jj_la1[55] = jj_gen;
         if (StartOf_54[getToken(1).kind]) {
-          t = jj_consume_token(70);
+          t = jj_consume_token(CHARACTER_LITERAL);
         } else {
           jj_la1[54] = jj_gen;
           if (StartOf_53[getToken(1).kind]) {
@@ -925,7 +925,7 @@ class JetCParser implements JetCParserConstants {
     String result = "";
 
     do {
-      t = jj_consume_token(71);
+      t = jj_consume_token(STRING_LITERAL);
       str = t.image.substring(1, t.image.length() - 1); // Eliminate quotes
       
       // If ends with "\n", replace with a line feed
@@ -1046,7 +1046,7 @@ class JetCParser implements JetCParserConstants {
   private final boolean jj_scan_name_suffix() {
 	 if (jj_scan_token(83)) return true;
 	 if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
-	 if (jj_scan_token(72)) return true;
+	 if (jj_scan_token(IDENTIFIER)) return true;
 	 if (jj_la == 0 && jj_scanpos == jj_lastpos) return false;
 	 return false;
   }
