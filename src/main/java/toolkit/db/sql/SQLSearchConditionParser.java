@@ -77,9 +77,9 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     // A choice between COUNT and set_function_type. On a mismatch the position is restored to the
     // checkpoint before the next alternative is tried. Only when every alternative mismatches does
     // the method return true.
-    if (scanToken39()) {
+    if (scanCount()) {
        lookaheadToken = tokenCheckpoint;
-       if (scanToken31()) return true;
+       if (scanSetFunctionType()) return true;
        if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     if (scanToken(left_paren)) return true;
@@ -87,7 +87,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     Token tokenCheckpoint2 = lookaheadToken;
     // Optional set_quantifier: a mismatch rewinds to the checkpoint and scanning continues, so its
     // absence never fails the scan.
-    if (scanToken32()) {
+    if (scanSetQuantifier()) {
        lookaheadToken = tokenCheckpoint2;
     } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     if (scanValueExpression()) return true;
@@ -198,11 +198,11 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
        lookaheadToken = tokenCheckpoint;
     } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     Token tokenCheckpoint2 = lookaheadToken;
-    if (scanToken40()) {
+    if (scanDate()) {
        lookaheadToken = tokenCheckpoint2;
-       if (scanToken57()) {
+       if (scanTime()) {
          lookaheadToken = tokenCheckpoint2;
-         if (scanToken58()) {
+         if (scanTimestamp()) {
            lookaheadToken = tokenCheckpoint2;
            if (scanIdentifier()) return true;
            if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
@@ -563,9 +563,9 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
   }
   private final boolean scanExactLiteral() {
     Token tokenCheckpoint = lookaheadToken;
-    if (scanToken59()) {
+    if (scanTrue()) {
        lookaheadToken = tokenCheckpoint;
-       if (scanToken44()) return true;
+       if (scanFalse()) return true;
        if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
@@ -583,12 +583,12 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
-  private final boolean scanToken59() {
+  private final boolean scanTrue() {
     if (scanToken(TRUE)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
-  private final boolean scanToken63() {
+  private final boolean scanHexStringLiteral() {
     if (scanToken(hex_string_literal)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
@@ -716,11 +716,11 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
        lookaheadToken = tokenCheckpoint;
     } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     Token tokenCheckpoint2 = lookaheadToken;
-    if (scanToken59Alt()) {
+    if (scanTrueAlt()) {
        lookaheadToken = tokenCheckpoint2;
-       if (scanToken44Alt()) {
+       if (scanFalseAlt()) {
          lookaheadToken = tokenCheckpoint2;
-         if (scanToken60()) return true;
+         if (scanUnknown()) return true;
          if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
        } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
@@ -770,7 +770,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
        lookaheadToken = tokenCheckpoint;
        if (scanNullKeyword()) {
          lookaheadToken = tokenCheckpoint;
-         if (scanToken42()) return true;
+         if (scanDefaultSpecification()) return true;
          if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
        } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
@@ -936,7 +936,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
-  private final boolean scanToken44() {
+  private final boolean scanFalse() {
     if (scanToken(FALSE)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
@@ -1022,7 +1022,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
-  private final boolean scanToken32() {
+  private final boolean scanSetQuantifier() {
     if (scanToken(set_quantifier)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
@@ -1211,7 +1211,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
-  private final boolean scanToken58() {
+  private final boolean scanTimestamp() {
     if (scanToken(TIMESTAMP)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
@@ -1324,7 +1324,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
       return co;
     }
   }
-  private final boolean scanToken64() {
+  private final boolean scanDatetimeLiteral() {
     if (scanToken(datetime_literal)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
@@ -1620,7 +1620,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     lookaheadLimit = lookaheadToken = token;
     return !scanParenSearchCondition();
   }
-  private final boolean scanToken73() {
+  private final boolean scanUnsignedNumericLiteral() {
     if (scanToken(unsigned_numeric_literal)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
@@ -1744,7 +1744,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     String mess = (errorToken.kind == EOF) ? tokenImage[0] : errorToken.image;
     return new ParseException("Parse error at line " + line + ", column " + column + ".  Encountered: " + mess);
   }
-  private final boolean scanToken59Alt() {
+  private final boolean scanTrueAlt() {
     if (scanToken(TRUE)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
@@ -1826,7 +1826,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
       return c;
     }
   }
-  private final boolean scanToken40() {
+  private final boolean scanDate() {
     if (scanToken(DATE)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
@@ -1854,7 +1854,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
-  private final boolean scanToken31() {
+  private final boolean scanSetFunctionType() {
     if (scanToken(set_function_type)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
@@ -1873,7 +1873,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
-  private final boolean scanToken62() {
+  private final boolean scanNationalCharacterStringLiteral() {
     if (scanToken(national_character_string_literal)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
@@ -2129,12 +2129,12 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
       return lp;
     }
   }
-  private final boolean scanToken57() {
+  private final boolean scanTime() {
     if (scanToken(TIME)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
-  private final boolean scanToken44Alt() {
+  private final boolean scanFalseAlt() {
     if (scanToken(FALSE)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
@@ -2144,7 +2144,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
-  private final boolean scanToken39() {
+  private final boolean scanCount() {
     if (scanToken(COUNT)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
@@ -2190,7 +2190,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
-  private final boolean scanToken42() {
+  private final boolean scanDefaultSpecification() {
     if (scanToken(default_specification)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
@@ -2227,7 +2227,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     lookaheadLimit = lookaheadToken = token;
     return !scanQualifierPart();
   }
-  private final boolean scanToken60() {
+  private final boolean scanUnknown() {
     if (scanToken(UNKNOWN)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
@@ -2289,7 +2289,7 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
     } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
   }
-  private final boolean scanToken61() {
+  private final boolean scanBitStringLiteral() {
     if (scanToken(bit_string_literal)) return true;
     if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
     return false;
@@ -2314,21 +2314,21 @@ public class SQLSearchConditionParser implements SQLSearchConditionParserConstan
    */
   private final boolean scanLiteral() {
     Token tokenCheckpoint = lookaheadToken;
-    if (scanToken73()) {
+    if (scanUnsignedNumericLiteral()) {
        lookaheadToken = tokenCheckpoint;
        if (scanStringLiteral()) {
          lookaheadToken = tokenCheckpoint;
          if (scanExactLiteral()) {
            lookaheadToken = tokenCheckpoint;
-           if (scanToken64()) {
+           if (scanDatetimeLiteral()) {
              lookaheadToken = tokenCheckpoint;
              if (scanEscapedFunction()) {
                lookaheadToken = tokenCheckpoint;
-               if (scanToken63()) {
+               if (scanHexStringLiteral()) {
                  lookaheadToken = tokenCheckpoint;
-                 if (scanToken62()) {
+                 if (scanNationalCharacterStringLiteral()) {
                    lookaheadToken = tokenCheckpoint;
-                   if (scanToken61()) return true;
+                   if (scanBitStringLiteral()) return true;
                    if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
                  } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
                } else if (lookaheadDepth == 0 && lookaheadToken == lookaheadLimit) return false;
