@@ -969,21 +969,21 @@ class classmanager
 	}
 
 	/**
-	 * A resolved group holds the negated class index in its offset slot, so a negative value is
-	 * returned directly. A failed lookup leaves the group unchanged, so later calls retry and
-	 * report again.
+	 * A resolved group holds -1 minus the class index in its offset slot, negative even for index
+	 * 0, so a negative value is turned back directly. A failed lookup leaves the group unchanged,
+	 * so later calls retry and report again.
 	 */
 	int resolveEntry(int index,byte[] buf)
 	{
 		int[] entries=this.entries;
 		int c;
 		if ((c=entries[index])<0)
-			return -c;
+			return -c-1;
 		int i=entries[index+3]==1?resolveQualifiedName(buf,entries,index):resolveClassName(buf,entries,index);
 		if (i<0)
 			lexer.printSegment("Unresolved name: ",buf,entries[index],entries[index+1]);
 		else
-			entries[index]=-i;
+			entries[index]=-i-1;
 		return i;
 	}
 

@@ -230,6 +230,16 @@ public class CommandLineTest {
     }
 
     @Test
+    public void declaresTwoObjectFieldsAtOnce() throws Exception {
+        File f = new File(tmp.getRoot(), "Two.java");
+        Files.write(f.toPath(), ("public class Two {\n public Two() { }\n Object a, b;\n"
+                + " public int f(int n) { a = this; b = a; return b == this ? n : 0; }\n}\n").getBytes());
+        assertTrue(CommandLine.Main(new String[] {f.getPath()}));
+        Class c = new Loader().define(new File(tmp.getRoot(), "Two.c_"));
+        assertEquals(5, c.getMethod("f", int.class).invoke(c.getConstructor().newInstance(), 5));
+    }
+
+    @Test
     public void errorsAnswerFalseAndWriteNothing() throws Exception {
         assertFalse(CommandLine.Main(new String[] {source("Broken.java").getPath()}));
         assertFalse(new File(tmp.getRoot(), "Broken.c_").exists());
