@@ -194,7 +194,7 @@ class classmanager
 				if (entries[i+1]==length)
 				{
 					int end=offset+length;
-					int k=entries[i+1];
+					int k=entries[i];
 					int j=offset;
 
 					while (j<end&&buf[k++]==buf[j])

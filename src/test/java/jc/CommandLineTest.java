@@ -240,6 +240,13 @@ public class CommandLineTest {
     }
 
     @Test
+    public void registersANameOnce() throws Exception {
+        classmanager cm = new classmanager(new compiler(System.getProperty("java.class.path"), false, new String[] {"X.java"}, 0));
+        byte[] b = "Pt p; Pt q;".getBytes();
+        assertEquals(cm.findOrAddName(true, b, 0, 2, 'P' + 't'), cm.findOrAddName(true, b, 6, 2, 'P' + 't'));
+    }
+
+    @Test
     public void errorsAnswerFalseAndWriteNothing() throws Exception {
         assertFalse(CommandLine.Main(new String[] {source("Broken.java").getPath()}));
         assertFalse(new File(tmp.getRoot(), "Broken.c_").exists());
