@@ -132,29 +132,16 @@ public class UnicodeConverter {
                 writeValue = value & 0x000000FF;
                 ucs4ByteArrayOutputStream.write(writeValue);
             } else if (value <= 0x7FFFFFFF) {
-                int writeValue, high, low;
-                // Larger values are stored as a surrogate pair, each half in its own 4-byte unit,
-                // eight bytes in all. ConvertUCS4toUTF8 joins such pairs back together. Example:
-                // 0x1F600 gives 0xD83D and 0xDE00.
-                high = ((value - 0x10000) >> 10) + 0xD800;
-                low = ((value - 0x10000) & 0x3FF) + 0xDC00;
-
-                writeValue = high & 0xFF000000;
+                int writeValue;
+                // Larger values are one unit too, as ConvertUTF16toUCS4 writes them. Example:
+                // 0x1F600 gives 0x00 0x01 0xF6 0x00.
+                writeValue = value & 0xFF000000;
                 ucs4ByteArrayOutputStream.write((writeValue >> 24));
-                writeValue = high & 0x00FF0000;
+                writeValue = value & 0x00FF0000;
                 ucs4ByteArrayOutputStream.write((writeValue >> 16));
-                writeValue = high & 0x0000FF00;
+                writeValue = value & 0x0000FF00;
                 ucs4ByteArrayOutputStream.write((writeValue >> 8));
-                writeValue = high & 0x000000FF;
-                ucs4ByteArrayOutputStream.write(writeValue);
-
-                writeValue = low & 0xFF000000;
-                ucs4ByteArrayOutputStream.write((writeValue >> 24));
-                writeValue = low & 0x00FF0000;
-                ucs4ByteArrayOutputStream.write((writeValue >> 16));
-                writeValue = low & 0x0000FF00;
-                ucs4ByteArrayOutputStream.write((writeValue >> 8));
-                writeValue = low & 0x000000FF;
+                writeValue = value & 0x000000FF;
                 ucs4ByteArrayOutputStream.write(writeValue);
             } else {
                 ucs4ByteArrayOutputStream.write(0x00);
@@ -251,8 +238,8 @@ public class UnicodeConverter {
         for (int i = 0; i < utf16Input.length;) {
             vHigh = ((0xFF & utf16Input[i++]) << 24 | ((0xFF & utf16Input[i++]) << 16)
                     | ((0xFF & utf16Input[i++]) << 8) | (0xFF & utf16Input[i++]));
-            // Surrogate halves stored as separate 4-byte units, as ConvertUTF8toUCS4 writes them,
-            // are joined back into one code point.
+            // Surrogate halves stored as separate 4-byte units are joined back into one code
+            // point.
             if ((vHigh >= 0xD800) && (vHigh <= 0xDBFF) && (i + 3 < utf16Input.length)) {
                 vLow = ((0xFF & utf16Input[i]) << 24) | ((0xFF & utf16Input[i + 1]) << 16)
                         | ((0xFF & utf16Input[i + 2]) << 8) | (0xFF & utf16Input[i + 3]);
@@ -378,8 +365,8 @@ public class UnicodeConverter {
 
         for (int i = 0; i < utf16Input.length;) {
             value = ((0xFF & utf16Input[i++]) << 24 | (0xFF & utf16Input[i++]) << 16 | ((0xFF & utf16Input[i++]) << 8) | (0xFF & utf16Input[i++]));
-            // Surrogate values are written as single units, so halves that ConvertUTF8toUCS4
-            // stored separately come back together as a pair.
+            // Surrogate values are written as single units, so halves stored separately come
+            // back together as a pair.
             if (value <= 0x0000FFFF) {
                 utf16ByteArrayOutputStream.write((0x0000FF00 & value) >> 8);
                 utf16ByteArrayOutputStream.write(0x000000FF & value);
