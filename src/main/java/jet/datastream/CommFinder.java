@@ -30,13 +30,13 @@ public class CommFinder
 			if(matchWhole)
 				match=text.equals(findText);
 			else
-				match=text.equalsIgnoreCase(findText);
+				match=text.indexOf(findText)!=-1;
 		}
 		else
 		{
 			if(matchWhole)
 			{
-				match=text.indexOf(findText)!=-1;
+				match=text.equalsIgnoreCase(findText);
 			}
 			else
 			{

@@ -23,6 +23,7 @@ import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
 import jet.Fixture;
+import jet.ie.PJFCommunicator;
 import jet.jetc.ReportLoader;
 import jet.report.*;
 import jet.rptengine.JReportEngine;
@@ -306,5 +307,17 @@ public class JRResultViewerTest
         String page = new String(Files.readAllBytes(html.toPath()), "ISO-8859-1");
         assertTrue(page, page.indexOf("<A HREF=\"" + Fixture.result().getPath() + "\">Shop</A>") > 0);
         v.exit();
+    }
+
+    /** Text search: with match case a part of a text is found only in the same case; without it a whole text is found in any case. */
+    @Test
+    public void findsText() throws Exception
+    {
+        PJFCommunicator c = new PJFCommunicator(richResult().getPath());
+        assertEquals(-1, c.findNext("CUSTOMERS", 0, true, false).page);
+        assertEquals(1, c.findNext("ustomers", 0, true, false).page);
+        assertEquals(1, c.findNext("customers", 0, false, true).page);
+        assertEquals(-1, c.findNext("ustomer", 0, false, true).page);
+        c.clearMem();
     }
 }
