@@ -683,7 +683,8 @@ public class CommFinder
 			}
 
 			Switcher flag=new Switcher(false);
-			complete = collectBackwardGroupPanels(indexOfSectionInPage-1,
+			// A footer first on its page has nothing before it here; -1 would mean the last child.
+			complete = indexOfSectionInPage>0 && collectBackwardGroupPanels(indexOfSectionInPage-1,
 				groupColName,
 				currentSectionGroup,
 				page,

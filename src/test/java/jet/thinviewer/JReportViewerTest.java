@@ -15,11 +15,13 @@ import java.util.Vector;
 
 import jet.Fixture;
 import jet.controls.JetContainable;
+import jet.controls.JetObject;
 import jet.datastream.DSSection;
 import jet.datastream.DSTemplatible;
 import jet.jetc.ReportLoader;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptReportPanel;
+import jet.report.JetRptSection;
 import jet.bean.JRResultViewer;
 import jet.bean.JRResultViewerTest;
 import jet.datastream.DSContainable;
@@ -151,6 +153,27 @@ public class JReportViewerTest
         for (int i = 1; i <= 2; i++)
             texts(ds.getPage(i).getChildren(), names);
         assertEquals("[Customers, Oslo, Cid, 30.25, 60.5, Customers, Ann, 10.50, 21.0, Fay, 1.00, 2.0]", names.toString());
+        c.clearMem();
+    }
+
+    /** Drilling down on a group footer that a page break put first on its page gathers the group once, in order. */
+    @Test
+    public void drillsDownFromFooterFirstOnPage() throws Exception
+    {
+        File copy = Fixture.copy();
+        JetRptReportPanel r = (JetRptReportPanel) new ReportLoader(new File(copy, "customers.cls").getPath()).loadNoInit();
+        JetContainable page = (JetContainable) r.getChildren().elementAt(2);
+        JetRptSection ph = (JetRptSection) page.getChildren().elementAt(0);
+        ph.remove((JetObject) ph.getChildren().elementAt(0));
+        ph.suppressBlankSection.set(true);
+        // Oslo's three details fill page 1, so its footer opens page 2
+        ((JRObjectTemplate) ((JetContainable) page.getChildren().elementAt(1)).getChildren().elementAt(1)).height.set(330);
+        Fixture.run(copy, r).exit();
+        PJFCommunicator c = new PJFCommunicator(new File(copy, "run.rst").getPath());
+        DSSection footer = (DSSection) ((DataStream) c.getDataStream(0)).getPage(2).getObject(0);
+        assertEquals(DSTemplatible.GROUP_FOOTER_PANEL, footer.getObjectType());
+        DSPage group = c.getDrillDownPage(0, 2, footer.getRecordIndex(), footer.getTemplateIndex());
+        assertEquals("[Oslo, Ann, 10.50, 21.0, Cid, 30.25, 60.5, Fay, 1.00, 2.0, 41.75]", texts(group.getChildren(), new Vector()).toString());
         c.clearMem();
     }
 }
