@@ -58,8 +58,8 @@ public class DSOtherField extends DSDBField
         DbColDesc cd=new DbColDesc(null,colType,0,0,2);
         int len=in.readInt();
         byte[] temp=DSOtherField.readBytes(in, len);
-            // Bytes are decoded with the encoding of a descriptor built from the type alone. The
-            // writer encodes with the value's own descriptor.
+            // Bytes are decoded with the encoding of a descriptor built from the type alone, which
+            // is also the one the writer encodes with.
             String name=new String(temp,cd.getEncodingName());
             value = DbValue.makeDbValue(cd);
             // SQL type 3 is DECIMAL, whose text may carry a leading '$' that is dropped before
@@ -83,7 +83,8 @@ public class DSOtherField extends DSDBField
         {
             out.writeInt(value.getSqlType());
             String name=value.toString();
-            byte[] temp=name.getBytes(value.getColDesc().getEncodingName());
+            // The stream keeps no encoding, so the one the reader uses is written.
+            byte[] temp=name.getBytes(new DbColDesc(null,value.getSqlType(),0,0,2).getEncodingName());
             int len=temp.length;
             out.writeInt(len);
             out.write(temp,0,len);

@@ -10,10 +10,15 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.util.Vector;
 
 import jet.Fixture;
+import jet.connect.DbColDesc;
+import jet.connect.DbValue;
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
 import jet.datastream.DSSection;
@@ -29,6 +34,7 @@ import jet.datastream.DSField;
 import jet.datastream.DSPage;
 import jet.datastream.DataStream;
 import jet.ie.PJFCommunicator;
+import jet.ie.io.PJFDataInput;
 import jet.udos.JHyperLinkRndr;
 
 import org.junit.Test;
@@ -174,6 +180,29 @@ public class JReportViewerTest
         assertEquals(DSTemplatible.GROUP_FOOTER_PANEL, footer.getObjectType());
         DSPage group = c.getDrillDownPage(0, 2, footer.getRecordIndex(), footer.getTemplateIndex());
         assertEquals("[Oslo, Ann, 10.50, 21.0, Cid, 30.25, 60.5, Fay, 1.00, 2.0, 41.75]", texts(group.getChildren(), new Vector()).toString());
+        c.clearMem();
+    }
+
+    /** A group value whose column has another encoding reads back from a written page as the same text. */
+    @Test
+    public void keepsGroupValueTextOfAnotherEncoding() throws Exception
+    {
+        PJFCommunicator c = new PJFCommunicator(Fixture.result().getPath());
+        DataStream ds = (DataStream) c.getDataStream(0);
+        DSPage page = ds.getPage(1);
+        int i = 0;
+        while (page.getObject(i).getObjectType() != DSTemplatible.GROUP_HEADER_PANEL)
+            i++;
+        DbColDesc desc = new DbColDesc("CITY", java.sql.Types.VARCHAR, 40, 0, 1);
+        desc.setEncodingName("UTF-8");
+        DbValue city = DbValue.makeDbValue(desc);
+        city.setValue("Z\u00fcrich");
+        ((DSSection) page.getObject(i)).groupValue = city;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        page.write(new DataOutputStream(bytes));
+        DSPage back = new DSPage(ds, 1);
+        back.read(new PJFDataInput(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals("Z\u00fcrich", ((DSSection) back.getObject(i)).groupValue.toString());
         c.clearMem();
     }
 }
