@@ -116,14 +116,16 @@ public class DSPage implements DSContainable {
 			short templateIndex = input.readShort();
 			DSTemplatible template = dataStream.getTemplate(templateIndex);
 			byte flag = input.readByte();
+			// The data is read before the result class is made, so a class that cannot be made
+			// still leaves the input at the next object.
+			int length = input.readInt();
+			byte[] data = new byte[length];
+			input.readFully(data);
 			result = (JRObjectResult) Class.forName(
 					(String) template.getPropertyByName("UDOResultName").getObject()).newInstance();
 			result.setTemplateIndex(templateIndex);
 			result.setTemplate(template);
 			result.flag = flag;
-			int length = input.readInt();
-			byte[] data = new byte[length];
-			input.readFully(data);
 			result.readProperties(new DataInputStream(new ByteArrayInputStream(data)), dataStream);
 		} catch (Exception e) {
 			if (JDebug.DEBUG)

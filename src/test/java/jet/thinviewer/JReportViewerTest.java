@@ -205,4 +205,25 @@ public class JReportViewerTest
         assertEquals("Z\u00fcrich", ((DSSection) back.getObject(i)).groupValue.toString());
         c.clearMem();
     }
+
+    /** A hyperlink whose result class cannot be loaded leaves the objects after it on the page readable. */
+    @Test
+    public void readsPastAnUnloadableObject() throws Exception
+    {
+        PJFCommunicator c = new PJFCommunicator(JRResultViewerTest.richResult().getPath());
+        DataStream ds = (DataStream) c.getDataStream(0);
+        DSPage page = ds.getPage(1);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        page.write(new DataOutputStream(bytes));
+        for (java.util.Enumeration e = c.getTemplates(0).elements(); e.hasMoreElements();)
+        {
+            DSTemplatible t = (DSTemplatible) e.nextElement();
+            if (t.getPropertyByName("UDOResultName") != null)
+                t.getPropertyByName("UDOResultName").setObject("jet.udos.NoSuchResult");
+        }
+        DSPage back = new DSPage(ds, 1);
+        back.read(new PJFDataInput(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals(texts(page.getChildren(), new Vector()), texts(back.getChildren(), new Vector()));
+        c.clearMem();
+    }
 }
