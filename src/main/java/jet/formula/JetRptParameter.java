@@ -330,12 +330,9 @@ public class JetRptParameter extends JetObject {
                         this.valueCell = new DbChar(colDesc);
                     }
 
-                    // A String cell is never null, and empty text is stored as "". The text is
-                    // encoded with the platform default charset and decoded as ISO-8859-1; ASCII
-                    // text comes through unchanged. If decoding throws, the cell keeps its
-                    // previous value.
+                    // A String cell is never null, and empty text is stored as "".
                     try {
-                        ((DbChar)this.valueCell).value = new String(lvalue.getBytes(), "8859_1");
+                        ((DbChar)this.valueCell).value = lvalue;
                     } catch (Exception e) {
                         ;
                     }

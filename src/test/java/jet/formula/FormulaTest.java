@@ -150,7 +150,10 @@ public class FormulaTest
         assertEquals(Timestamp.valueOf("2020-01-02 00:00:00").getTime(), f.ToDateTime(integer(2020), integer(1), integer(2)).value);
     }
 
-    /** A Number parameter read twice keeps all its digits; a Currency one is the decimal typed. */
+    /**
+     * A Number parameter read twice keeps all its digits; a Currency one is the decimal typed; a
+     * String one keeps its non-ASCII text.
+     */
     @Test
     public void parameterValuesStayExact() throws Exception
     {
@@ -161,5 +164,8 @@ public class FormulaTest
         JetRptParameter c = new JetRptParameter("C", "Currency", "", "0.1");
         c.initParam(Locale.US);
         assertEquals(new BigDecimal("0.1"), ((fCurrency) c.getValue()).value);
+        JetRptParameter s = new JetRptParameter("S", "String", "", "Zo\u00eb");
+        s.initParam(Locale.US);
+        assertEquals("Zo\u00eb", s.getValue().toString());
     }
 }
