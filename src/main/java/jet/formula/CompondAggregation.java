@@ -22,6 +22,10 @@ public abstract class CompondAggregation extends Aggregation{
 		return agg;
 	}
 	
+	public void reset(){
+		agg = null;
+	}
+	
 	public CompondAggregation(){
 		super();
 	}

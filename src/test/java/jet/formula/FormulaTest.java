@@ -3,6 +3,7 @@ package jet.formula;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.util.Locale;
@@ -14,6 +15,7 @@ import jet.connect.DbChar;
 import jet.connect.DbDate;
 import jet.connect.DbDouble;
 import jet.connect.DbValue;
+import jet.connect.Record;
 import jet.exception.ParseFormulaFailedException;
 import jet.jetc.ReportLoader;
 import jet.report.JetRptDBField;
@@ -167,5 +169,27 @@ public class FormulaTest
         JetRptParameter s = new JetRptParameter("S", "String", "", "Zo\u00eb");
         s.initParam(Locale.US);
         assertEquals("Zo\u00eb", s.getValue().toString());
+    }
+
+    /** An average read, then reset for the next group, gives that group's average. */
+    @Test
+    public void averageAfterResetIsTheNextGroups()
+    {
+        final DbDouble cell = new DbDouble(DbValue.DOUBLE_DESC);
+        Record rec = (Record) Proxy.newProxyInstance(Record.class.getClassLoader(), new Class[] {Record.class}, (p, m, a) -> cell);
+        Aggregation[] aggs = Aggregation.mapCode("Average", "AMOUNT", "CITY", false);
+        double[][] groups = {{2, 4}, {10}};
+        for (int g = 0; g < groups.length; g++)
+        {
+            for (int i = 0; i < aggs.length; i++)
+                aggs[i].reset();
+            for (int r = 0; r < groups[g].length; r++)
+            {
+                cell.set(groups[g][r]);
+                for (int i = 0; i < aggs.length; i++)
+                    aggs[i].exec(rec);
+            }
+            assertEquals(g == 0 ? 3.0 : 10.0, ((DbDouble) aggs[0].getValue()).value, 0);
+        }
     }
 }
