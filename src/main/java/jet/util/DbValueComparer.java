@@ -118,13 +118,13 @@ public class DbValueComparer {
 		}else if( name.equals( "<>" ) ){
 			return 1;
 		}else if( name.equals( "<" ) ){
-			return 3;
-		}else if( name.equals( ">" ) ){
 			return 2;
+		}else if( name.equals( ">" ) ){
+			return 3;
 		}else if( name.equals( "<=" ) ){
-			return 5;
-		}else if( name.equals( ">=" ) ){
 			return 4;
+		}else if( name.equals( ">=" ) ){
+			return 5;
 		}
 		throw new RuntimeException();
 	}

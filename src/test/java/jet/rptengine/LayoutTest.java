@@ -248,7 +248,8 @@ public class LayoutTest
 
     /**
      * A subreport whose .cls does not exist is left out; a working one after it, on REPS linked
-     * CITY = AREA, reads back from the result file under each city, in the report and its PDF.
+     * CITY = AREA, reads back from the result file under each city, in the report and its PDF;
+     * linked with "<", each city lists the reps whose AREA is less than it.
      */
     @Test
     public void subreportOfAMissingReportIsLeftOut() throws Exception
@@ -305,5 +306,10 @@ public class LayoutTest
         e.exit();
         String text = jet.bean.JREngineExportTest.run("pdftotext", pdf.getPath(), "-");
         assertTrue(text, text.contains("Kim") && text.contains("Lea") && text.contains("Max") && !text.contains("Zoe"));
+        link.operator.set("<");
+        Fixture.run(dir, r).exit();
+        assertEquals("[[Customers, Oslo, Zoe, Ann, 10.50, 21.0, Cid, 30.25, 60.5, Fay, 1.00, 2.0, 41.75], "
+                + "[Customers, Paris, Kim, Zoe, Dan, 5.00, 10.0, 5.0], [Customers, Rome, Kim, Lea, Zoe, Bob, 20.00, 40.0, Eve, 7.75, 15.5, 27.75]]",
+                Fixture.texts(rst).toString());
     }
 }
