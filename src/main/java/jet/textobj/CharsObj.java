@@ -10,9 +10,9 @@ public class CharsObj extends Obj {
 
 	public final boolean isEmpty() {
 		if (getTextSize() <= 0) {
-			return false;
+			return true;
 		}
-		return true;
+		return false;
 	}
 	public static final CharsObj newCharsObj(CharBuf chars) {
 		CharsObj _this = (CharsObj) ObjTmpl.makeInst("chars");

@@ -1,10 +1,12 @@
 package jet.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 
+import jet.textobj.CharsObj;
 import jet.textobj.ChrObj;
 import jet.textobj.DocObj;
 import jet.textobj.KwdObj;
@@ -15,6 +17,7 @@ import jet.textobj.PictDest;
 import jet.textobj.RtfDest;
 import jet.textobj.SecObj;
 import jet.textobj.TextObj;
+import jet.util.CharBuf;
 import org.junit.Test;
 
 public class JetRTFPropertyTest {
@@ -59,6 +62,8 @@ public class JetRTFPropertyTest {
         assertEquals(24, red.getIntValue("chrfmt.fs"));
         assertEquals(1, ((ChrObj)par(rtf, 1).objAt(0)).getIntValue("chrfmt.f"));
         assertEquals(255, ((Obj)((jet.textobj.Vect)rtf.getObjValue("colortbl")).getSubProp(1)).getIntValue("red"));
+        assertFalse(((CharsObj)bold.getHead()).isEmpty());
+        assertTrue(CharsObj.newCharsObj(new CharBuf()).isEmpty());
 
         // What the property writes back reads again as the same text.
         JetRptTextObject text = new JetRptTextObject(), copy = new JetRptTextObject();
