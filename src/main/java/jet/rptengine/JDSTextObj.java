@@ -127,13 +127,13 @@ public class JDSTextObj extends DSTextObj implements SplittableDSComponent {
 					JRVisiableResult obj = (DSField) line.elementAt(i);
 					textlet.add(obj);
 				}
-				if( pictures!=null && pictures.size() > 0){
-					for (int i = 0; i < pictures.size(); i++) {
-						JRVisiableResult pic = (DSPicture) pictures.elementAt(i);
-						textlet.add(pic);
-					}
-				}
 				lineIndex++;
+			}
+			if( pictures!=null && pictures.size() > 0){
+				for (int i = 0; i < pictures.size(); i++) {
+					JRVisiableResult pic = (DSPicture) pictures.elementAt(i);
+					textlet.add(pic);
+				}
 			}
 			textlet.setFinish(true);
 			textlet.setHeight(this.getHeight() - endY);

@@ -160,6 +160,46 @@ public class LayoutTest
         assertEquals(0, next.getStartLine());
     }
 
+    /** A text object h high with a line (20 high) at each y of ys and a picture at y 30, pictureHeight high. */
+    static JDSTextObj textWithPicture(int h, int pictureHeight, int... ys)
+    {
+        JDSTextObj text = new JDSTextObj();
+        text.setTemplate(new JetRptTextObject());
+        text.setHeight(h);
+        for (int i = 0; i < ys.length; i++)
+        {
+            JDSField line = new JDSField();
+            line.setTemplate(new JetRptTextField());
+            line.setLineNum(i);
+            line.setY(ys[i]);
+            line.setHeight(20);
+            text.add(line);
+        }
+        JDSPicture picture = new JDSPicture();
+        picture.setTemplate(new JetRptPicture());
+        picture.setY(30);
+        picture.setHeight(pictureHeight);
+        text.add(picture);
+        return text;
+    }
+
+    /**
+     * A picture that does not fit below the first line goes to the next piece, once, whether lines
+     * follow it there or not.
+     */
+    @Test
+    public void splitTextObjectKeepsEachPictureOnce() throws Exception
+    {
+        JDSTextObj text = textWithPicture(130, 60, 0, 90, 110);
+        text.split(1, 50);
+        text.split(2, 100);
+        assertEquals(3, ((DSContainable) text.getSplittedComponentInPage(2)).getChildren().size());
+        text = textWithPicture(90, 60, 0);
+        text.split(1, 50);
+        text.split(2, 100);
+        assertEquals(1, ((DSContainable) text.getSplittedComponentInPage(2)).getChildren().size());
+    }
+
     /** A line of udo.ini that is no key=value pair, as a title, is passed over: the object after it registers. */
     @Test
     public void udoAfterATitleLineRegisters() throws Exception
