@@ -102,12 +102,12 @@ public class JDSTextObj extends DSTextObj implements SplittableDSComponent {
 					if (bounds.y + bounds.height < limitY) {
 						pictures.removeElement(pic);
 						if (midpage)
-							pic.split(page, limitY - (midpage ? endY : bounds.y));
+							pic.split(page, limitY - (midpage ? textlet.getStartYPos() : bounds.y));
 						textlet.add(pic.getSplittedComponentInPage(page));
 					} else if (bounds.y != textlet.getStartYPos() && !midpage) {
 						limitY = bounds.y;
 					} else {
-						pic.split(page, limitY - endY - (midpage ? 0 : bounds.y));
+						pic.split(page, limitY - (midpage ? textlet.getStartYPos() : bounds.y));
 						textlet.add(pic.getSplittedComponentInPage(page));
 					}
 				}

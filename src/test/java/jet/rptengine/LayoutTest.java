@@ -200,6 +200,28 @@ public class LayoutTest
         assertEquals(1, ((DSContainable) text.getSplittedComponentInPage(2)).getChildren().size());
     }
 
+    /** A picture taller than a page, below a line, starts the next piece and fills all its height. */
+    @Test
+    public void splitTextObjectCutsATallPictureAtThePageEnd() throws Exception
+    {
+        JDSTextObj text = textWithPicture(230, 200, 0);
+        text.split(1, 100);
+        text.split(2, 100);
+        Vector children = ((DSContainable) text.getSplittedComponentInPage(2)).getChildren();
+        assertEquals(100, ((JDSPicture) children.elementAt(0)).getHeight());
+    }
+
+    /** The rest of a picture cut at a page end comes whole on the next page, above the lines that follow it there. */
+    @Test
+    public void splitTextObjectKeepsTheRestOfACutPicture() throws Exception
+    {
+        JDSTextObj text = textWithPicture(220, 100, 0, 140, 160, 180, 200);
+        for (int page = 1; page <= 3; page++)
+            text.split(page, 80);
+        Vector children = ((DSContainable) text.getSplittedComponentInPage(3)).getChildren();
+        assertEquals(20, ((JDSPicture) children.lastElement()).getHeight());
+    }
+
     /** A line of udo.ini that is no key=value pair, as a title, is passed over: the object after it registers. */
     @Test
     public void udoAfterATitleLineRegisters() throws Exception
