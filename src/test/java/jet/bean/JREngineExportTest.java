@@ -250,6 +250,50 @@ public class JREngineExportTest
         }
     }
 
+    /** A server that refuses the recipient: the mail fails before DATA and its exported file stays. */
+    @Test
+    public void mailRefused() throws Exception
+    {
+        java.net.ServerSocket server = new java.net.ServerSocket(0);
+        StringBuffer got = new StringBuffer();
+        Thread t = new Thread(() -> {
+            try (java.net.Socket s = server.accept())
+            {
+                java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream()));
+                java.io.Writer out = new java.io.OutputStreamWriter(s.getOutputStream());
+                out.write("220 Here\r\n");
+                out.flush();
+                boolean data = false;
+                for (String l; (l = in.readLine()) != null; )
+                {
+                    got.append(l).append('\n');
+                    if (data && !l.equals("."))
+                        continue;
+                    data = l.equals("DATA");
+                    out.write(l.startsWith("RCPT") ? "550 No such user\r\n" : data ? "354 Go on\r\n" : "250 OK\r\n");
+                    out.flush();
+                }
+            }
+            catch (java.io.IOException e)
+            {
+            }
+        });
+        t.start();
+        engine.configMailServer("localhost", "jobs@from.example", server.getLocalPort());
+        try
+        {
+            engine.exportToMail("nobody@to.example", null, "Refused", "Body", "title", false, 1);
+            fail();
+        }
+        catch (Exception e)
+        {
+        }
+        t.join(10000);
+        server.close();
+        assertTrue(got.toString(), got.toString().contains("RCPT TO:<nobody@to.example>") && !got.toString().contains("DATA"));
+        assertTrue(new File(jet.Env.temporaryPath, "pictures.txt").exists());
+    }
+
     /**
      * Print with no printer: the job is the PDF export's own print job, writing a file. The settings
      * dialog picks pages 2 to 3 at 150 dpi; the bean's print status is Busy while pages go out.

@@ -139,8 +139,8 @@ class SMTPprotocol
 
 
 	/**
-	 * Reads one line and parses its first three characters, e.g. "250 OK" gives 250. A non-numeric
-	 * start gives -1.
+	 * Reads one reply and parses the first three characters of its last line, e.g. "250 OK" gives
+	 * 250. Lines such as "220-Welcome" go on to the next line. A non-numeric start gives -1.
 	 */
 	private int readReply()
 	{
@@ -148,6 +148,8 @@ class SMTPprotocol
 		int code;
 		try {
 			line = reader.readLine();
+			while (line != null && line.length() > 3 && line.charAt(3) == '-')
+				line = reader.readLine();
 		} 
 		catch (IOException e){
 			if (JDebug.DEBUG)JDebug.WARNING(e);

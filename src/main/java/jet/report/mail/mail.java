@@ -178,24 +178,25 @@ public class mail {
 		// or the list replaced by the archive), so every exported path can still be deleted at the
 		// end.
 		Vector fcopy = files == null ? null : (Vector) files.clone();
-		int idx = -1;
 		SMTPprotocol smtp = new SMTPprotocol(mailconfig.SMTPServerIP, mailconfig.SMTPServerPort);
 		smtp.connect();
 		try {
 
 		smtp.SMTP_hello(java.net.InetAddress.getLocalHost().getHostName());
 
-		smtp.SMTP_mail(mailconfig.MyMailAddress);
+		// A refused sender, recipient or message ends the send with an exception, as a failed
+		// connection does.
+		checkReply(2, smtp.SMTP_mail(mailconfig.MyMailAddress));
 		// toAddresses must be non-null and non-empty here; the To header reads it again.
-		idx = smtp.SMTP_rcpt(toAddresses)[0];
+		checkReply(2, smtp.SMTP_rcpt(toAddresses));
 		if (cc != null) {
-			idx = smtp.SMTP_rcpt(cc)[0];
+			checkReply(2, smtp.SMTP_rcpt(cc));
 		}
 		if (bccAddresses != null) {
-			idx = smtp.SMTP_rcpt(bccAddresses)[0];
+			checkReply(2, smtp.SMTP_rcpt(bccAddresses));
 		}
 
-		smtp.SMTP_databegin();
+		checkReply(3, smtp.SMTP_databegin());
 		StringBuffer tmpLine = new StringBuffer(256);
 
 		// >>>>>>>>>>>>>>>>>>>>>>>MailHeader>>>>>>>>>>>>>>>>>>>>>>>
@@ -341,7 +342,7 @@ public class mail {
 				mailtools.attachFiles(smtp, addFiles);
 		}
 		// >>>>>>>>>>>>>>>>>mail form finished>>>>>>>>>>>>>>>>>>>
-		smtp.SMTP_dataend();
+		checkReply(2, smtp.SMTP_dataend());
 		smtp.SMTP_quit();
 		} finally {
 			smtp.disconnect();
@@ -354,6 +355,15 @@ public class mail {
 				f.delete();
 			}
 		}
+	}
+
+	/**
+	 * Throws unless each reply code starts with the given digit: 2 for a done command, 3 for DATA.
+	 */
+	private static void checkReply(int digit, int... codes) throws Exception {
+		for (int i = 0; i < codes.length; i++)
+			if (codes[i] / 100 != digit)
+				throw new Exception("Mail Server refused the mail: " + codes[i]);
 	}
 
 	/**
