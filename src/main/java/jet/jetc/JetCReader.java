@@ -216,7 +216,7 @@ public class JetCReader{
 
 			byte[] stringBinary=new byte[len];
 			is.readFully(stringBinary);
-			encoding=System.getProperty("file.encoding");
+			encoding=new String(stringBinary);
 
 			//読み込んだ分をtoSkipから引く
 			toSkip-=stringCount*4+len;
@@ -376,7 +376,6 @@ public class JetCReader{
 				}else{
 					ret[i]=new String(buf,0,sz);
 					encoding=ret[i];
-					encoding=System.getProperty("file.encoding");
 				}
 			}
 			stringDataAddress+=sz;

@@ -71,6 +71,24 @@ public class JetCParserTest {
         }
     }
 
+    /** A .cls read where the platform encoding is not the one it was written in. */
+    @Test
+    public void readsAClsInItsOwnEncoding() throws Exception {
+        JetObject read = new ReportLoader(rpt()).loadNoInit();
+        File cls = tmp.newFile("customers.cls");
+        ReportLoader.save(read, read.getInstName(), cls.getPath());
+        String platform = System.getProperty("file.encoding");
+        System.setProperty("file.encoding", "UTF-16BE");
+        try {
+            JetObject r = new ReportLoader(cls.getPath()).loadNoInit();
+            assertEquals("shop.cat", prop(r, "CatalogName"));
+            assertEquals("Customers by city", prop(child(r, 2, 0, 0), "Text"));
+            assertEquals("shop.cat", new JetCReader().getUniverseName(cls.getPath()));
+        } finally {
+            System.setProperty("file.encoding", platform);
+        }
+    }
+
     /** Saved as a .cls beside the catalog it names, it runs; its text object keeps its styles. */
     @Test
     public void runsLikeAnyReport() throws Exception {
