@@ -60,9 +60,8 @@ public class RptPsqlNameFinder implements NameFinder{
 			case 0 :
 				//returns order or field
 				if (mappingName.obj != null) {
-					// Unlike the lookup above, this is not null-checked, so a type-0 name with an
-					// object requires a connection.
-					qlfOpt = qry.getUJDBCConnection().getQualifiedNamePattern();
+					// Without a connection, names are unqualified.
+					qlfOpt = jdbcConn == null ? JetUJDBCConnection.PATTERN_1PART_NAME : jdbcConn.getQualifiedNamePattern();
 
 					if (mappingName.obj instanceof JetUField) {
 						JetUField field = (JetUField) mappingName.obj;
@@ -192,7 +191,7 @@ public class RptPsqlNameFinder implements NameFinder{
 			if (colRef.tab != null) {
 				//the table name is know
 				String realTabName = tab;
-				table = db.GetTableOrViewByRealName(dbConnection.getResourceName(), realTabName);
+				table = dbConnection == null ? null : db.GetTableOrViewByRealName(dbConnection.getResourceName(), realTabName);
 			}
 			else {
 				//try to know if this an order
@@ -206,7 +205,7 @@ public class RptPsqlNameFinder implements NameFinder{
 				//otherwise search the first table of the query for a field with that name
 				PsqlTable psqlTab = (PsqlTable) qry.getPsqlTablesVector().elementAt(0);
 				String realTabName = psqlTab.getName();
-				table = db.GetTableOrViewByRealName(dbConnection.getResourceName(), realTabName);
+				table = dbConnection == null ? null : db.GetTableOrViewByRealName(dbConnection.getResourceName(), realTabName);
 
 			}
 

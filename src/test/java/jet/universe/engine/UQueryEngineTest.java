@@ -17,6 +17,7 @@ import jet.universe.CatalogHome;
 import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUUniverse;
 import jet.universe.RowsResultSet;
+import jet.universe.psql.RptPsqlNameFinder;
 import jet.universe.psql.RptPsqlQuery;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ import toolkit.db.ProcParaInfo;
 import toolkit.db.PsqlJoin;
 import toolkit.db.PsqlTable;
 import toolkit.db.gui.JdbcDatabase;
+import toolkit.db.sql.MappingName;
 
 public class UQueryEngineTest
 {
@@ -146,5 +148,14 @@ public class UQueryEngineTest
 		p.close();
 		assertTrue(p.getResultSet().next());
 		p.close();
+	}
+
+	/** A field named in a query that has no connection: its name is not qualified. */
+	@Test
+	public void fieldNameWithoutConnection() throws Exception
+	{
+		MappingName m = new MappingName();
+		m.obj = CatalogHome.catalog().getDatabase().getResourceByName("NAME");
+		assertEquals("CUSTOMERS.NAME", new RptPsqlNameFinder(new RptPsqlQuery()).getFieldName(m));
 	}
 }
