@@ -193,8 +193,9 @@ public class JetUTableView extends JetUResourceContainer {
     }
 
     public void setQualifiedNamePattern(int pattern) {
-        // This writes the table type enumeration.
-        tableType.set(new Integer(pattern));
+        // The pattern is kept by the connection, whose getQualifiedNamePattern qualifies the names
+        // of its tables and views.
+        ((JetUJDBCConnection) getConnection()).setQualifiedNamePattern(pattern);
     }
 
     public JetUField removeField(JetUField field) {

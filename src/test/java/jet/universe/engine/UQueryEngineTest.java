@@ -14,6 +14,7 @@ import java.util.Vector;
 
 import jet.connect.DbProcedure;
 import jet.universe.CatalogHome;
+import jet.universe.JetUField;
 import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUUniverse;
 import jet.universe.RowsResultSet;
@@ -157,5 +158,17 @@ public class UQueryEngineTest
 		MappingName m = new MappingName();
 		m.obj = CatalogHome.catalog().getDatabase().getResourceByName("NAME");
 		assertEquals("CUSTOMERS.NAME", new RptPsqlNameFinder(new RptPsqlQuery()).getFieldName(m));
+	}
+
+	/** A table given the three-part name pattern stays a table, and its fields are named in three parts. */
+	@Test
+	public void tableQualifiedNamePattern() throws Exception
+	{
+		JetUUniverse u = CatalogHome.catalog();
+		MappingName m = new MappingName();
+		m.obj = u.getDatabase().getResourceByName("NAME");
+		((JetUField)m.obj).getTable().setQualifiedNamePattern(JetUJDBCConnection.PATTERN_3PART_NAME);
+		assertTrue(((JetUField)m.obj).getTable().isTable());
+		assertEquals("DB.\"PUBLIC\".CUSTOMERS.NAME", new RptPsqlNameFinder(new RptPsqlQuery(u)).getFieldName(m));
 	}
 }
