@@ -159,10 +159,12 @@ public class GIF implements ImageConsumer {
 
 	try {
 	for(t=0; t<ndim; t++) {
-	// n is the end pixel index for this table, a multiple of the width. With width 100, y 10 and n
-	// 3000, the block is 20 rows and the next starts at row 30.
+	// n is the end pixel index of this block. With width 100, y 10 and n 3000, the block is 20 rows
+	// and the next starts at row 30. A block that begins or ends inside a row is that part of one row.
 	int n = ((Integer)colorTables.elementAt(4*t+3)).intValue();
-	int h = n/dimension.width-y;
+	x = pixeli%dimension.width;
+	width = x > 0 || n%dimension.width > 0 ? n-pixeli : dimension.width;
+	int h = (n-pixeli)/width;
 	if (t > 0) {
 	    // End the previous block's data; this block starts its codes afresh, under its own colour table.
 	    output(prefixCode);
@@ -438,7 +440,17 @@ int[]pixels = (int[])(this.pixels);
 		}
 
 	    int xx = 0;
+	    // first pixel of the current color table
+	    int start = 0;
 	    while (pixeli < pixels.length) {
+		// A table that begins inside a row ends its block at that row's end; the rows after it
+		// go on with the same colors in a block of their own.
+		if (pixeli%dimension.width == 0 && start%dimension.width != 0) {
+		    colorTables.addElement(reds);
+		    colorTables.addElement(greens);
+		    colorTables.addElement(blues);
+		    colorTables.addElement(new Integer(start = pixeli));
+		}
 		// Slot is at most 4080 XOR 1020 XOR 255, always below 5003.
 		pixeli1 = (model.getRed(pixels[pixeli])<<4)^(model.getGreen(pixels[pixeli])<<2)^model.getBlue(pixels[pixeli]);
 		if( hashTable[pixeli1][1] >= 0 && hashTable[pixeli1][0] == pixels[pixeli]) {
@@ -474,19 +486,21 @@ int[]pixels = (int[])(this.pixels);
 		level++;
 		pixeli++;
 
-		if (level>=256) {
+		if (level>=256 && pixeli < pixels.length) {
 		    // Moves the table break back to the start of the current row, so each color table
-		    // covers whole rows. With width 100 and pixeli 250, n is 200.
+		    // covers whole rows. With width 100 and pixeli 250, n is 200. A row that alone holds
+		    // more colors than the table breaks where the table is full.
 		    int n = pixeli/dimension.width*dimension.width;
 		    if (n == 0) {
 			JDebug.WARNING(new Exception("the first line contains more than "+(level)+" kinds of color"));
 		    }
+		    if (n <= start) n = pixeli;
 
 		    // restore the already indexed pixels of the current line to their colors
 		    for(int u=n;u<pixeli;u++) {
 			pixels[u] = (0xff<<24)|((reds[pixels[u]]&0xff)<<16)|((greens[pixels[u]]&0xff)<<8)|(blues[pixels[u]]&0xff);
 		    }
-		    pixeli = n;
+		    pixeli = start = n;
 
 		    colorTables.addElement(reds);
 		    colorTables.addElement(greens);

@@ -101,6 +101,31 @@ public class ImageEncoderTest {
         assertTrue(r.getNumImages(false) > 1);
     }
 
+    /**
+     * A row of more than 256 colours is split into parts of that row, each with its own colours;
+     * here every pixel has a colour of its own, and the last table fills up on the last pixel.
+     */
+    @Test(timeout = 60000)
+    public void gifOfARowOfManyColours() throws Exception {
+        BufferedImage wide = new BufferedImage(300, 64, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 64; y++)
+            for (int x = 0; x < 300; x++)
+                wide.setRGB(x, y, x << 8 | y);
+        File png = tmp.newFile("wide.png"), out = tmp.newFile("wide.gif");
+        ImageIO.write(wide, "png", png);
+        new GIF(false).encode(load(png), new DataOutputStream(new FileOutputStream(out)));
+        ImageReader r = ImageIO.getImageReadersByFormatName("gif").next();
+        r.setInput(ImageIO.createImageInputStream(out));
+        BufferedImage all = new BufferedImage(300, 64, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < r.getNumImages(true); i++) {
+            IIOMetadataNode d = (IIOMetadataNode)((IIOMetadataNode)r.getImageMetadata(i).getAsTree("javax_imageio_gif_image_1.0"))
+                    .getElementsByTagName("ImageDescriptor").item(0);
+            all.getGraphics().drawImage(r.read(i), Integer.parseInt(d.getAttribute("imageLeftPosition")),
+                    Integer.parseInt(d.getAttribute("imageTopPosition")), null);
+        }
+        assertEquals(0, maxDiff(wide, all));
+    }
+
     /** An image whose producer hands over a window of a wider buffer, from an offset. */
     @Test
     public void imageFromPartOfABuffer() throws Exception {
