@@ -355,7 +355,8 @@ public class GIF implements ImageConsumer {
 
     private void writeColorTable(byte reds[], byte greens[], byte blues[]) {
 	try {
-	    for (int t=0; t<reds.length; t++) {
+	    // 2^codeSize entries, as the header and the image descriptors declare
+	    for (int t=0; t<1<<codeSize; t++) {
 	        outputStream.writeByte(reds[t]);
 	        outputStream.writeByte(greens[t]);
 	        outputStream.writeByte(blues[t]);

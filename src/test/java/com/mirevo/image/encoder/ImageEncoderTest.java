@@ -126,6 +126,21 @@ public class ImageEncoderTest {
         assertEquals(0, maxDiff(wide, all));
     }
 
+    /** A palette of 2 bits gets a colour table of 4 entries, as the header declares. */
+    @Test
+    public void gifOfATwoBitPalette() throws Exception {
+        byte[] pixels = {0, 1, 2, 3, 3, 2, 1, 0};
+        IndexColorModel model = new IndexColorModel(2, 4, new byte[] {(byte) 255, 0, 0, (byte) 255},
+                new byte[] {0, (byte) 255, 0, (byte) 255}, new byte[] {0, 0, (byte) 255, (byte) 255});
+        BufferedImage want = new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 8; i++)
+            want.setRGB(i % 4, i / 4, model.getRGB(pixels[i]));
+        File out = tmp.newFile("two.gif");
+        new GIF(false).encode(Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(4, 2, model, pixels, 0, 4)),
+                new DataOutputStream(new FileOutputStream(out)));
+        assertEquals(0, maxDiff(want, ImageIO.read(out)));
+    }
+
     /** An image whose producer hands over a window of a wider buffer, from an offset. */
     @Test
     public void imageFromPartOfABuffer() throws Exception {
