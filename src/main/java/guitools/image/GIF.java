@@ -401,12 +401,13 @@ public class GIF implements ImageConsumer {
 	}
 	public void imageComplete(int status)
 	{
-		// The whole file is written and the stream closed on the thread that calls this; status is
-		// not checked.
+		// The whole file is written and the stream closed on the thread that calls this; an image
+		// that failed to load writes nothing.
 		synchronized(this) {
 			this.imageSource.removeConsumer(this);
 			this.complete = true;
-			writeAll();
+			if (status != IMAGEERROR && status != IMAGEABORTED)
+				writeAll();
 			try {
 				notify();
 			} catch(Exception e) {}

@@ -141,6 +141,14 @@ public class ImageEncoderTest {
         assertEquals(0, maxDiff(want, ImageIO.read(out)));
     }
 
+    /** A file that is no image ends the encoding, with nothing written. */
+    @Test(timeout = 60000)
+    public void gifOfAMissingImage() throws Exception {
+        File out = tmp.newFile("none.gif");
+        new GIF(false).encode(load(new File(tmp.getRoot(), "none.png")), new DataOutputStream(new FileOutputStream(out)));
+        assertEquals(0, out.length());
+    }
+
     /** An image whose producer hands over a window of a wider buffer, from an offset. */
     @Test
     public void imageFromPartOfABuffer() throws Exception {
