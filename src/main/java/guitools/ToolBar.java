@@ -326,10 +326,11 @@ public class ToolBar extends Panel
 
 	public synchronized boolean handleEvent(Event e)
 	{
-        // The restoring event is consumed. enabledStates must still have one entry per component.
+        // The restoring event is consumed. Components added since validate were never disabled and
+        // have no entry.
         if (bValidate && isShowing())
 		{
-			int count=getComponentCount();
+			int count=Math.min(getComponentCount(), enabledStates.length);
 			for (int i=0;i<count;i++)
 			{
 				if (enabledStates[i])
