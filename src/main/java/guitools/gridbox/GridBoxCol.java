@@ -312,7 +312,7 @@ public abstract class GridBoxCol extends Panel implements MouseMotionListener, M
 		{
 			flags |= FIXED;
 		}
-		else if (canUnfixed())
+		else if (!beFixed && canUnfixed())
 		{
 			flags &= ~FIXED;
 		}
