@@ -171,8 +171,8 @@ public class graphLegend extends chartLegend {
         legendHeight = fm.getHeight() * legendHeight + 3 * (legendHeight - 1)
             + ml + 6;
       }
-      if (!hideouter) {
-        // Whenever hideouter is false this is 0, so every drag then scrolls group1.
+      if (hideouter || datasets.isOneGroup()) {
+        // With no group2 section shown, every drag scrolls group1.
         legendHeight = 0;
       }
     }
