@@ -30,13 +30,13 @@ public class CommFinder
 			if(matchWhole)
 				match=text.equals(findText);
 			else
-				match=text.equalsIgnoreCase(findText);
+				match=text.indexOf(findText)!=-1;
 		}
 		else
 		{
 			if(matchWhole)
 			{
-				match=text.indexOf(findText)!=-1;
+				match=text.equalsIgnoreCase(findText);
 			}
 			else
 			{
@@ -683,7 +683,8 @@ public class CommFinder
 			}
 
 			Switcher flag=new Switcher(false);
-			complete = collectBackwardGroupPanels(indexOfSectionInPage-1,
+			// A footer first on its page has nothing before it here; -1 would mean the last child.
+			complete = indexOfSectionInPage>0 && collectBackwardGroupPanels(indexOfSectionInPage-1,
 				groupColName,
 				currentSectionGroup,
 				page,

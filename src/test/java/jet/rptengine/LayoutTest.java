@@ -160,6 +160,68 @@ public class LayoutTest
         assertEquals(0, next.getStartLine());
     }
 
+    /** A text object h high with a line (20 high) at each y of ys and a picture at y 30, pictureHeight high. */
+    static JDSTextObj textWithPicture(int h, int pictureHeight, int... ys)
+    {
+        JDSTextObj text = new JDSTextObj();
+        text.setTemplate(new JetRptTextObject());
+        text.setHeight(h);
+        for (int i = 0; i < ys.length; i++)
+        {
+            JDSField line = new JDSField();
+            line.setTemplate(new JetRptTextField());
+            line.setLineNum(i);
+            line.setY(ys[i]);
+            line.setHeight(20);
+            text.add(line);
+        }
+        JDSPicture picture = new JDSPicture();
+        picture.setTemplate(new JetRptPicture());
+        picture.setY(30);
+        picture.setHeight(pictureHeight);
+        text.add(picture);
+        return text;
+    }
+
+    /**
+     * A picture that does not fit below the first line goes to the next piece, once, whether lines
+     * follow it there or not.
+     */
+    @Test
+    public void splitTextObjectKeepsEachPictureOnce() throws Exception
+    {
+        JDSTextObj text = textWithPicture(130, 60, 0, 90, 110);
+        text.split(1, 50);
+        text.split(2, 100);
+        assertEquals(3, ((DSContainable) text.getSplittedComponentInPage(2)).getChildren().size());
+        text = textWithPicture(90, 60, 0);
+        text.split(1, 50);
+        text.split(2, 100);
+        assertEquals(1, ((DSContainable) text.getSplittedComponentInPage(2)).getChildren().size());
+    }
+
+    /** A picture taller than a page, below a line, starts the next piece and fills all its height. */
+    @Test
+    public void splitTextObjectCutsATallPictureAtThePageEnd() throws Exception
+    {
+        JDSTextObj text = textWithPicture(230, 200, 0);
+        text.split(1, 100);
+        text.split(2, 100);
+        Vector children = ((DSContainable) text.getSplittedComponentInPage(2)).getChildren();
+        assertEquals(100, ((JDSPicture) children.elementAt(0)).getHeight());
+    }
+
+    /** The rest of a picture cut at a page end comes whole on the next page, above the lines that follow it there. */
+    @Test
+    public void splitTextObjectKeepsTheRestOfACutPicture() throws Exception
+    {
+        JDSTextObj text = textWithPicture(220, 100, 0, 140, 160, 180, 200);
+        for (int page = 1; page <= 3; page++)
+            text.split(page, 80);
+        Vector children = ((DSContainable) text.getSplittedComponentInPage(3)).getChildren();
+        assertEquals(20, ((JDSPicture) children.lastElement()).getHeight());
+    }
+
     /** A line of udo.ini that is no key=value pair, as a title, is passed over: the object after it registers. */
     @Test
     public void udoAfterATitleLineRegisters() throws Exception
@@ -248,7 +310,8 @@ public class LayoutTest
 
     /**
      * A subreport whose .cls does not exist is left out; a working one after it, on REPS linked
-     * CITY = AREA, reads back from the result file under each city, in the report and its PDF.
+     * CITY = AREA, reads back from the result file under each city, in the report and its PDF;
+     * linked with "<", each city lists the reps whose AREA is less than it.
      */
     @Test
     public void subreportOfAMissingReportIsLeftOut() throws Exception
@@ -305,5 +368,10 @@ public class LayoutTest
         e.exit();
         String text = jet.bean.JREngineExportTest.run("pdftotext", pdf.getPath(), "-");
         assertTrue(text, text.contains("Kim") && text.contains("Lea") && text.contains("Max") && !text.contains("Zoe"));
+        link.operator.set("<");
+        Fixture.run(dir, r).exit();
+        assertEquals("[[Customers, Oslo, Zoe, Ann, 10.50, 21.0, Cid, 30.25, 60.5, Fay, 1.00, 2.0, 41.75], "
+                + "[Customers, Paris, Kim, Zoe, Dan, 5.00, 10.0, 5.0], [Customers, Rome, Kim, Lea, Zoe, Bob, 20.00, 40.0, Eve, 7.75, 15.5, 27.75]]",
+                Fixture.texts(rst).toString());
     }
 }

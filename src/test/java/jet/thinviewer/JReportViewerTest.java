@@ -10,16 +10,23 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.util.Vector;
 
 import jet.Fixture;
+import jet.connect.DbColDesc;
+import jet.connect.DbValue;
 import jet.controls.JetContainable;
+import jet.controls.JetObject;
 import jet.datastream.DSSection;
 import jet.datastream.DSTemplatible;
 import jet.jetc.ReportLoader;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptReportPanel;
+import jet.report.JetRptSection;
 import jet.bean.JRResultViewer;
 import jet.bean.JRResultViewerTest;
 import jet.datastream.DSContainable;
@@ -27,6 +34,7 @@ import jet.datastream.DSField;
 import jet.datastream.DSPage;
 import jet.datastream.DataStream;
 import jet.ie.PJFCommunicator;
+import jet.ie.io.PJFDataInput;
 import jet.udos.JHyperLinkRndr;
 
 import org.junit.Test;
@@ -151,6 +159,71 @@ public class JReportViewerTest
         for (int i = 1; i <= 2; i++)
             texts(ds.getPage(i).getChildren(), names);
         assertEquals("[Customers, Oslo, Cid, 30.25, 60.5, Customers, Ann, 10.50, 21.0, Fay, 1.00, 2.0]", names.toString());
+        c.clearMem();
+    }
+
+    /** Drilling down on a group footer that a page break put first on its page gathers the group once, in order. */
+    @Test
+    public void drillsDownFromFooterFirstOnPage() throws Exception
+    {
+        File copy = Fixture.copy();
+        JetRptReportPanel r = (JetRptReportPanel) new ReportLoader(new File(copy, "customers.cls").getPath()).loadNoInit();
+        JetContainable page = (JetContainable) r.getChildren().elementAt(2);
+        JetRptSection ph = (JetRptSection) page.getChildren().elementAt(0);
+        ph.remove((JetObject) ph.getChildren().elementAt(0));
+        ph.suppressBlankSection.set(true);
+        // Oslo's three details fill page 1, so its footer opens page 2
+        ((JRObjectTemplate) ((JetContainable) page.getChildren().elementAt(1)).getChildren().elementAt(1)).height.set(330);
+        Fixture.run(copy, r).exit();
+        PJFCommunicator c = new PJFCommunicator(new File(copy, "run.rst").getPath());
+        DSSection footer = (DSSection) ((DataStream) c.getDataStream(0)).getPage(2).getObject(0);
+        assertEquals(DSTemplatible.GROUP_FOOTER_PANEL, footer.getObjectType());
+        DSPage group = c.getDrillDownPage(0, 2, footer.getRecordIndex(), footer.getTemplateIndex());
+        assertEquals("[Oslo, Ann, 10.50, 21.0, Cid, 30.25, 60.5, Fay, 1.00, 2.0, 41.75]", texts(group.getChildren(), new Vector()).toString());
+        c.clearMem();
+    }
+
+    /** A group value whose column has another encoding reads back from a written page as the same text. */
+    @Test
+    public void keepsGroupValueTextOfAnotherEncoding() throws Exception
+    {
+        PJFCommunicator c = new PJFCommunicator(Fixture.result().getPath());
+        DataStream ds = (DataStream) c.getDataStream(0);
+        DSPage page = ds.getPage(1);
+        int i = 0;
+        while (page.getObject(i).getObjectType() != DSTemplatible.GROUP_HEADER_PANEL)
+            i++;
+        DbColDesc desc = new DbColDesc("CITY", java.sql.Types.VARCHAR, 40, 0, 1);
+        desc.setEncodingName("UTF-8");
+        DbValue city = DbValue.makeDbValue(desc);
+        city.setValue("Z\u00fcrich");
+        ((DSSection) page.getObject(i)).groupValue = city;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        page.write(new DataOutputStream(bytes));
+        DSPage back = new DSPage(ds, 1);
+        back.read(new PJFDataInput(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals("Z\u00fcrich", ((DSSection) back.getObject(i)).groupValue.toString());
+        c.clearMem();
+    }
+
+    /** A hyperlink whose result class cannot be loaded leaves the objects after it on the page readable. */
+    @Test
+    public void readsPastAnUnloadableObject() throws Exception
+    {
+        PJFCommunicator c = new PJFCommunicator(JRResultViewerTest.richResult().getPath());
+        DataStream ds = (DataStream) c.getDataStream(0);
+        DSPage page = ds.getPage(1);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        page.write(new DataOutputStream(bytes));
+        for (java.util.Enumeration e = c.getTemplates(0).elements(); e.hasMoreElements();)
+        {
+            DSTemplatible t = (DSTemplatible) e.nextElement();
+            if (t.getPropertyByName("UDOResultName") != null)
+                t.getPropertyByName("UDOResultName").setObject("jet.udos.NoSuchResult");
+        }
+        DSPage back = new DSPage(ds, 1);
+        back.read(new PJFDataInput(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals(texts(page.getChildren(), new Vector()), texts(back.getChildren(), new Vector()));
         c.clearMem();
     }
 }

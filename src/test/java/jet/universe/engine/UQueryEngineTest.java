@@ -14,9 +14,11 @@ import java.util.Vector;
 
 import jet.connect.DbProcedure;
 import jet.universe.CatalogHome;
+import jet.universe.JetUField;
 import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUUniverse;
 import jet.universe.RowsResultSet;
+import jet.universe.psql.RptPsqlNameFinder;
 import jet.universe.psql.RptPsqlQuery;
 
 import org.junit.Test;
@@ -29,6 +31,7 @@ import toolkit.db.ProcParaInfo;
 import toolkit.db.PsqlJoin;
 import toolkit.db.PsqlTable;
 import toolkit.db.gui.JdbcDatabase;
+import toolkit.db.sql.MappingName;
 
 public class UQueryEngineTest
 {
@@ -146,5 +149,26 @@ public class UQueryEngineTest
 		p.close();
 		assertTrue(p.getResultSet().next());
 		p.close();
+	}
+
+	/** A field named in a query that has no connection: its name is not qualified. */
+	@Test
+	public void fieldNameWithoutConnection() throws Exception
+	{
+		MappingName m = new MappingName();
+		m.obj = CatalogHome.catalog().getDatabase().getResourceByName("NAME");
+		assertEquals("CUSTOMERS.NAME", new RptPsqlNameFinder(new RptPsqlQuery()).getFieldName(m));
+	}
+
+	/** A table given the three-part name pattern stays a table, and its fields are named in three parts. */
+	@Test
+	public void tableQualifiedNamePattern() throws Exception
+	{
+		JetUUniverse u = CatalogHome.catalog();
+		MappingName m = new MappingName();
+		m.obj = u.getDatabase().getResourceByName("NAME");
+		((JetUField)m.obj).getTable().setQualifiedNamePattern(JetUJDBCConnection.PATTERN_3PART_NAME);
+		assertTrue(((JetUField)m.obj).getTable().isTable());
+		assertEquals("DB.\"PUBLIC\".CUSTOMERS.NAME", new RptPsqlNameFinder(new RptPsqlQuery(u)).getFieldName(m));
 	}
 }

@@ -101,6 +101,54 @@ public class ImageEncoderTest {
         assertTrue(r.getNumImages(false) > 1);
     }
 
+    /**
+     * A row of more than 256 colours is split into parts of that row, each with its own colours;
+     * here every pixel has a colour of its own, and the last table fills up on the last pixel.
+     */
+    @Test(timeout = 60000)
+    public void gifOfARowOfManyColours() throws Exception {
+        BufferedImage wide = new BufferedImage(300, 64, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 64; y++)
+            for (int x = 0; x < 300; x++)
+                wide.setRGB(x, y, x << 8 | y);
+        File png = tmp.newFile("wide.png"), out = tmp.newFile("wide.gif");
+        ImageIO.write(wide, "png", png);
+        new GIF(false).encode(load(png), new DataOutputStream(new FileOutputStream(out)));
+        ImageReader r = ImageIO.getImageReadersByFormatName("gif").next();
+        r.setInput(ImageIO.createImageInputStream(out));
+        BufferedImage all = new BufferedImage(300, 64, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < r.getNumImages(true); i++) {
+            IIOMetadataNode d = (IIOMetadataNode)((IIOMetadataNode)r.getImageMetadata(i).getAsTree("javax_imageio_gif_image_1.0"))
+                    .getElementsByTagName("ImageDescriptor").item(0);
+            all.getGraphics().drawImage(r.read(i), Integer.parseInt(d.getAttribute("imageLeftPosition")),
+                    Integer.parseInt(d.getAttribute("imageTopPosition")), null);
+        }
+        assertEquals(0, maxDiff(wide, all));
+    }
+
+    /** A palette of 2 bits gets a colour table of 4 entries, as the header declares. */
+    @Test
+    public void gifOfATwoBitPalette() throws Exception {
+        byte[] pixels = {0, 1, 2, 3, 3, 2, 1, 0};
+        IndexColorModel model = new IndexColorModel(2, 4, new byte[] {(byte) 255, 0, 0, (byte) 255},
+                new byte[] {0, (byte) 255, 0, (byte) 255}, new byte[] {0, 0, (byte) 255, (byte) 255});
+        BufferedImage want = new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 8; i++)
+            want.setRGB(i % 4, i / 4, model.getRGB(pixels[i]));
+        File out = tmp.newFile("two.gif");
+        new GIF(false).encode(Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(4, 2, model, pixels, 0, 4)),
+                new DataOutputStream(new FileOutputStream(out)));
+        assertEquals(0, maxDiff(want, ImageIO.read(out)));
+    }
+
+    /** A file that is no image ends the encoding, with nothing written. */
+    @Test(timeout = 60000)
+    public void gifOfAMissingImage() throws Exception {
+        File out = tmp.newFile("none.gif");
+        new GIF(false).encode(load(new File(tmp.getRoot(), "none.png")), new DataOutputStream(new FileOutputStream(out)));
+        assertEquals(0, out.length());
+    }
+
     /** An image whose producer hands over a window of a wider buffer, from an offset. */
     @Test
     public void imageFromPartOfABuffer() throws Exception {
