@@ -78,6 +78,21 @@ public class ImageEncoderTest {
         assertEquals(0, maxDiff(four, ImageIO.read(out)));
     }
 
+    /** Each image of a GIF drawn at its place; more than one image, as each holds at most 256 colours. */
+    static BufferedImage decodeAll(File out, int w, int h) throws Exception {
+        ImageReader r = ImageIO.getImageReadersByFormatName("gif").next();
+        r.setInput(ImageIO.createImageInputStream(out));
+        BufferedImage all = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < r.getNumImages(true); i++) {
+            IIOMetadataNode d = (IIOMetadataNode)((IIOMetadataNode)r.getImageMetadata(i).getAsTree("javax_imageio_gif_image_1.0"))
+                    .getElementsByTagName("ImageDescriptor").item(0);
+            all.getGraphics().drawImage(r.read(i), Integer.parseInt(d.getAttribute("imageLeftPosition")),
+                    Integer.parseInt(d.getAttribute("imageTopPosition")), null);
+        }
+        assertTrue(r.getNumImages(false) > 1);
+        return all;
+    }
+
     /** More than 256 colours: each strip of rows is an image of its own, at its place, with its own colours. */
     @Test
     public void gifOfManyColoursDecodesWhole() throws Exception {
@@ -88,17 +103,7 @@ public class ImageEncoderTest {
         File png = tmp.newFile("photo.png"), out = tmp.newFile("photo.gif");
         ImageIO.write(photo, "png", png);
         new GIF(false).encode(load(png), new DataOutputStream(new FileOutputStream(out)));
-        ImageReader r = ImageIO.getImageReadersByFormatName("gif").next();
-        r.setInput(ImageIO.createImageInputStream(out));
-        BufferedImage all = new BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB);
-        for (int i = 0; i < r.getNumImages(true); i++) {
-            IIOMetadataNode d = (IIOMetadataNode)((IIOMetadataNode)r.getImageMetadata(i).getAsTree("javax_imageio_gif_image_1.0"))
-                    .getElementsByTagName("ImageDescriptor").item(0);
-            all.getGraphics().drawImage(r.read(i), Integer.parseInt(d.getAttribute("imageLeftPosition")),
-                    Integer.parseInt(d.getAttribute("imageTopPosition")), null);
-        }
-        assertEquals(0, maxDiff(photo, all));
-        assertTrue(r.getNumImages(false) > 1);
+        assertEquals(0, maxDiff(photo, decodeAll(out, 96, 64)));
     }
 
     /**
@@ -114,16 +119,7 @@ public class ImageEncoderTest {
         File png = tmp.newFile("wide.png"), out = tmp.newFile("wide.gif");
         ImageIO.write(wide, "png", png);
         new GIF(false).encode(load(png), new DataOutputStream(new FileOutputStream(out)));
-        ImageReader r = ImageIO.getImageReadersByFormatName("gif").next();
-        r.setInput(ImageIO.createImageInputStream(out));
-        BufferedImage all = new BufferedImage(300, 64, BufferedImage.TYPE_INT_RGB);
-        for (int i = 0; i < r.getNumImages(true); i++) {
-            IIOMetadataNode d = (IIOMetadataNode)((IIOMetadataNode)r.getImageMetadata(i).getAsTree("javax_imageio_gif_image_1.0"))
-                    .getElementsByTagName("ImageDescriptor").item(0);
-            all.getGraphics().drawImage(r.read(i), Integer.parseInt(d.getAttribute("imageLeftPosition")),
-                    Integer.parseInt(d.getAttribute("imageTopPosition")), null);
-        }
-        assertEquals(0, maxDiff(wide, all));
+        assertEquals(0, maxDiff(wide, decodeAll(out, 300, 64)));
     }
 
     /** A palette of 2 bits gets a colour table of 4 entries, as the header declares. */
