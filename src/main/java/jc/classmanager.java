@@ -531,6 +531,9 @@ class classmanager
 					// the conversion path; only int-like constants reach the range checks below.
 					if (frType!='I'&&frType!='B'&&frType!='C'&&frType!='S'||!constValue)
 					{
+						// byte widens to short with no instruction
+						if (frType=='B'&&toType=='S')
+							return 0;
 						if (emitCode)
 						{
 							if (frType=='J')
@@ -555,7 +558,8 @@ class classmanager
 								frType='I';
 							}
 							int shifted=code<<8;
-							if (frType!='I')
+							// byte, short and char are ints on the stack
+							if (frType!='I'&&frType!='B'&&frType!='C'&&frType!='S')
 								return -1;
 							return shifted|(toType=='C'?0x92:0x93);	// i2c : i2s
 						}

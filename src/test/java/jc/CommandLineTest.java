@@ -197,6 +197,13 @@ public class CommandLineTest {
     }
 
     @Test
+    public void castsToShortAndCharAsJava() throws Exception {
+        Class c = compile("Casts");
+        Object o = c.getConstructor().newInstance();
+        assertEquals("-4 -4 -4 65532 -25532 40004", c.getMethod("variables", int.class).invoke(o, 4));
+    }
+
+    @Test
     public void classesOfOneFileExtendAndInitializeAsJava() throws Exception {
         Class c = compile("Kin", "Top", "Low", "Ab", "Imp");
         Object o = c.getDeclaredConstructor().newInstance();

@@ -1,0 +1,21 @@
+public class Casts {
+    public Casts() {
+    }
+
+    short sh;
+
+    short take(short s) {
+        return s;
+    }
+
+    public String variables(int n) {
+        byte b = (byte) -n;
+        short s = b;
+        sh = b;
+        char c = (char) b;
+        char d = (char) (40000 + n);
+        short t = (short) d;
+        char u = (char) t;
+        return s + " " + sh + " " + take(b) + " " + (int) c + " " + t + " " + (int) u;
+    }
+}
