@@ -575,13 +575,14 @@ class classmanager
 					}
 					if (toType=='C'&&!emitCode&&frType!='C')
 						return -1;
-					// Example: -5 gives bipush 0x10FB, 300 gives sipush 0x11012C.
-					if (frDimH<128&&frDimH>-129)
+					// Example: -5 gives bipush 0x10FB, 300 gives sipush 0x11012C; a char is never
+					// negative, and a value out of range is loaded and then narrowed.
+					if (frDimH<128&&frDimH>(toType=='C'?-1:-129))
 						return 16<<8|frDimH&0xff;	// bipush
-					if (frDimH>=-32768&&frDimH<=32767)
+					if (frDimH>=(toType=='C'?0:-32768)&&frDimH<=32767)
 						return 17<<16|frDimH&0xffff;	// sipush
 					if (emitCode)
-						return -109;
+						return intLoadCode(frDimH)<<8|(toType=='C'?0x92:0x93);	// i2c : i2s
 					if (reportOnError)
 						System.err.println("Can not convert constant "+frDimH+
 								" to short.");

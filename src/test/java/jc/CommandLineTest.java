@@ -201,6 +201,7 @@ public class CommandLineTest {
         Class c = compile("Casts");
         Object o = c.getConstructor().newInstance();
         assertEquals("-4 -4 -4 65532 -25532 40004", c.getMethod("variables", int.class).invoke(o, 4));
+        assertEquals("-31072 4464 65336", c.getMethod("constants", int.class).invoke(o, 4));
     }
 
     @Test

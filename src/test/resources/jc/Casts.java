@@ -18,4 +18,11 @@ public class Casts {
         char u = (char) t;
         return s + " " + sh + " " + take(b) + " " + (int) c + " " + t + " " + (int) u;
     }
+
+    public String constants(int n) {
+        short s = (short) 100000;
+        char c = (char) 70000;
+        char m = (char) -200;
+        return s + " " + (int) c + " " + (int) m;
+    }
 }
