@@ -629,7 +629,8 @@ class classmanager
 								{
 									if ((constIndex&0x10)==0&&frDimH==0)
 										return 0;
-									return currentClass.addConstant(4,null,0,frDimH,0);
+									long fDim=Double.doubleToLongBits(Float.intBitsToFloat(frDimH));
+									return currentClass.addConstant(6,null,(int)(fDim>>32),(int)fDim,0);
 								}
 								code=floatLoadCode(frDimH)<<8;
 							}
@@ -664,7 +665,8 @@ class classmanager
 									if ((constIndex&0x10)==0&&
 											((long)frDimL<<32|frDimH&0xffffffffL)==0)
 										return 0;
-									return currentClass.addConstant(5,null,frDimL,frDimH,0);
+									return currentClass.addConstant(4,null,0,
+											Float.floatToIntBits((float)((long)frDimL<<32|frDimH&0xffffffffL)),0);
 								}
 								code=longLoadCode(frDimL,frDimH)<<8;
 							}

@@ -248,6 +248,16 @@ public class CommandLineTest {
     }
 
     @Test
+    public void staticFieldsHoldConvertedConstants() throws Exception {
+        File f = new File(tmp.getRoot(), "Wide.java");
+        Files.write(f.toPath(), ("public class Wide {\n public Wide() { }\n static float f = 123456789123L;\n"
+                + " static double d = -0.1f;\n public String g(int n) { return f + \" \" + d; }\n}\n").getBytes());
+        assertTrue(CommandLine.Main(new String[] {f.getPath()}));
+        Class c = new Loader().define(new File(tmp.getRoot(), "Wide.c_"));
+        assertEquals((float) 123456789123L + " " + (double) -0.1f, c.getMethod("g", int.class).invoke(c.getConstructor().newInstance(), 0));
+    }
+
+    @Test
     public void registersANameOnce() throws Exception {
         classmanager cm = new classmanager(new compiler(System.getProperty("java.class.path"), false, new String[] {"X.java"}, 0));
         byte[] b = "Pt p; Pt q;".getBytes();
