@@ -432,7 +432,7 @@ class classmanager
 		}
 		System.arraycopy(buf,entries[offset2],nameArray,pl,entries[offset2+1]);
 		keywords.put(nameArray,hash,index);
-		classHashes[index]=hash+entries[offset2+2];
+		classHashes[index]=hash;
 		classNames[index]=nameArray;
 	}
 

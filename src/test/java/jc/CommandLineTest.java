@@ -258,6 +258,18 @@ public class CommandLineTest {
     }
 
     @Test
+    public void poolsTheClassNameOnce() throws Exception {
+        File f = new File(tmp.getRoot(), "One.java");
+        Files.write(f.toPath(), "public class One {\n public One() { }\n public String f() { return \"One\"; }\n}\n".getBytes());
+        assertTrue(CommandLine.Main(new String[] {f.getPath()}));
+        byte[] b = Files.readAllBytes(new File(tmp.getRoot(), "One.c_").toPath());
+        // each Utf8 entry "One" is tag 1, length 0 3, then the bytes
+        assertEquals(2, new String(b, "ISO-8859-1").split("\1\0\3One", -1).length);
+        Class c = new Loader().define(new File(tmp.getRoot(), "One.c_"));
+        assertEquals("One", c.getMethod("f").invoke(c.getConstructor().newInstance()));
+    }
+
+    @Test
     public void registersANameOnce() throws Exception {
         classmanager cm = new classmanager(new compiler(System.getProperty("java.class.path"), false, new String[] {"X.java"}, 0));
         byte[] b = "Pt p; Pt q;".getBytes();
