@@ -303,6 +303,9 @@ public class TabHolder extends Holder
 				else
 				{
 			      Assertion.WARNING("Unknown contents in chrobj:"+od.getName());
+					offset = 0;
+					current = (Obj)current.getNext();
+					continue;
 		 		}
 
 				textHld.setParent (this);

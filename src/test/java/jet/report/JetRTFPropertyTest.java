@@ -8,10 +8,13 @@ import java.awt.image.BufferedImage;
 
 import jet.textobj.CharsObj;
 import jet.textobj.ChrObj;
+import jet.textobj.DblLinkable;
 import jet.textobj.DocObj;
+import jet.textobj.Holder;
 import jet.textobj.KwdObj;
 import jet.textobj.Obj;
 import jet.textobj.ObjTmpl;
+import jet.textobj.PageHolder;
 import jet.textobj.ParObj;
 import jet.textobj.PictDest;
 import jet.textobj.RtfDest;
@@ -91,6 +94,25 @@ public class JetRTFPropertyTest {
         JetRptTextField run = new JetRptTextField();
         JetRptField.copyTxtPropsToJet((ChrObj)par(rtf, 0).objAt(0), run, rtf);
         assertEquals("Monospaced", run.fontName.get());
+    }
+
+    /** A run that holds neither text nor a picture gets no holder, as a field gets none, and the line lays out. */
+    @Test
+    public void laysOutALineWithARunOfOtherContents() {
+        RtfDest rtf = parse("{\\rtf1{\\fonttbl{\\f0 Serif;}}\\pard A\\par}");
+        ChrObj chr = (ChrObj)par(rtf, 0).objAt(0), other = (ChrObj)chr.shallowClone();
+        other.add((DblLinkable)ObjTmpl.makeInst("fldrslt"));
+        par(rtf, 0).insert(other, chr);
+        PageHolder page = new PageHolder();
+        page.setRtf(rtf);
+        page.mtrcTmpl = rtf.chrMtrcTmpl;
+        page.setBounds(0, 0, 300, 300);
+        page.doLayout();
+        Holder tab = (Holder)((Holder)((Holder)page.getHead()).getHead()).getHead();
+        String kinds = "";
+        for (Holder h = (Holder)tab.getHead(); h != null; h = (Holder)h.getNext())
+            kinds += h.getClass().getSimpleName() + " ";
+        assertEquals("CharsHolder ChrParHolder ", kinds);
     }
 
     @Test
