@@ -472,7 +472,8 @@ public class Obj implements DblLinkable
 	}
 	
 	/**
-	 * Props that already have a value or a default are left alone. Unset toggles become false,
+	 * Props that already have a value or a default are left alone, except that an object held in
+	 * a prop gets its own defaults set the same way. Unset toggles become false,
 	 * chars become empty, and values become 0, except fs at 24 and f at the document's deff. A
 	 * flag with a keyword table gets id 0 if the table has it, else 1. A flag without a table
 	 * stays unset.
@@ -483,7 +484,7 @@ public class Obj implements DblLinkable
 		for(int i=0;i<cnt;i++){
 			String pnm = (String)vct.elementAt(i);
 			Prop prop = getProp(pnm);
-			if(hasValue(prop)) continue;
+			if(hasValue(prop) && prop.type!=Prop.tObj) continue;
 			
 			switch(prop.type){
 			case Prop.tToggle:	setBooleanValue(prop,false); 			break;
