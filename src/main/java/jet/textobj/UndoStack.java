@@ -456,7 +456,7 @@ class UndoStack extends CircleStack
 		pendingSelection.normalize();
 	}
 
-	private void recordTabChanges()
+	private void recordTabChanges(String key)
 	{
 		CharSelection curSelection = owner.markSelection;
 		if (!curSelection.isMarking())
@@ -486,17 +486,17 @@ class UndoStack extends CircleStack
 				{
 					//record
 					Obj tabdef = (Obj)vect.objAt((fIdx + idx) % vect.size());
-					// The range covers just the tab leaf, from offset 0 to offset 1. Only tablead
-					// is recorded, with null stored as "".
+					// The range covers just the tab leaf, from offset 0 to offset 1. The key's
+					// property of the tab's def is recorded, with null stored as "".
 					Crack from = new Crack(owner);
 					from.moveTo(p2,0);
 					Crack to = new Crack(owner);
 					to.moveTo(p2,1);
 					pendingSelection = new CharSelection(from, to, 2);
-					pendingSelection.newValue = tabdef.getPropValue("tablead", owner.rtf);
+					pendingSelection.newValue = tabdef.getPropValue(key.substring(7), owner.rtf);
 					if (pendingSelection.newValue == null)
 						pendingSelection.newValue = "";
-					pendingSelection.propName = "tabdef.tablead";
+					pendingSelection.propName = key;
 					pendingSelections.addElement(pendingSelection);
 					idx ++;
 					if (idx >= vect.size())
@@ -687,7 +687,7 @@ class UndoStack extends CircleStack
 		}
 		else if (key.startsWith("tabdef"))
 		{
-			recordTabChanges();
+			recordTabChanges(key);
 		}
 		else
 		{
