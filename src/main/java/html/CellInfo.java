@@ -67,9 +67,9 @@ public class CellInfo extends BlockInfo {
             extra = 0;
         String valign = node == null ? null : node.getProperty("valign");
         int offset = extra / 2;
-        if ("top".equals(valign))
+        if ("top".equalsIgnoreCase(valign))
             offset = 0;
-        else if ("bottom".equals(valign))
+        else if ("bottom".equalsIgnoreCase(valign))
             offset = extra;
         int delta = offset - valignOffset;
         if (delta == 0)

@@ -733,7 +733,7 @@ public class HTMLCompositor implements HTMLToken {
 			}
 			Dimension preferredSize = img.getPreferredSize();
 			String alignment = htmlNode.getProperty("align");
-			if (alignment != null && (alignment.equals("left") || alignment.equals("right"))) {
+			if (alignment != null && (alignment.equalsIgnoreCase("left") || alignment.equalsIgnoreCase("right"))) {
 				breakBlock();
 				isFull(preferredSize.height);
 				img.setSize(preferredSize);
@@ -742,7 +742,7 @@ public class HTMLCompositor implements HTMLToken {
 				// width, or at 0 when wider than the block. For example, bw 500 and width 120 give
 				// x=380.
 				int position = currentBlock.bw - preferredSize.width;
-				img.setLocation((alignment.equals("left") || position < 0) ? 0 : position, contentSize.height);
+				img.setLocation((alignment.equalsIgnoreCase("left") || position < 0) ? 0 : position, contentSize.height);
 				currentBlock.panel.add(img);
 				// The space left beside the float becomes a paragraph position wide and as tall as
 				// the image. For a left float it starts right of the image.
@@ -751,7 +751,7 @@ public class HTMLCompositor implements HTMLToken {
 					currentBlock.updateInfo(p, 0);
 					p.bw = position;
 					p.bh = preferredSize.height;
-					if (alignment.equals("left")) {
+					if (alignment.equalsIgnoreCase("left")) {
 						p.panel.setLocation(preferredSize.width, contentSize.height);
 					}
 					contentSize.height += preferredSize.height;
@@ -806,16 +806,16 @@ public class HTMLCompositor implements HTMLToken {
 			String alignment = htmlNode.getProperty("align");
 			int x = b.panel.getLocation().x;
 			if (alignment != null) {
-				if (alignment.equals("right")) {
+				if (alignment.equalsIgnoreCase("right")) {
 					x += (b.bw - w);
-				} else if (alignment.equals("center")) {
+				} else if (alignment.equalsIgnoreCase("center")) {
 					x += ((b.bw - w) / 2);
 				}
 			}
 			ruler.setBounds(x, position, w, ht);
 			String noshade = htmlNode.getProperty("noshade");
 			// Any noshade value except "false" turns shading off.
-			if (noshade != null && !noshade.equals("false")) {
+			if (noshade != null && !noshade.equalsIgnoreCase("false")) {
 				ruler.noShade = true;
 			}
 			currentBlock.panel.add(ruler);

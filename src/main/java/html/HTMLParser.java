@@ -109,12 +109,12 @@ public class HTMLParser implements HTMLToken {
                     }
                     break;
                 case 257:
-                    // Remembered until the matching 258 value token arrives. Values are lowercased
-                    // as well as names, but for type, whose "A" and "a" are different list labels.
+                    // Remembered until the matching 258 value token arrives. Names are lowercased;
+                    // values are kept as written, e.g. a file name or the list label "A".
                     attr=lexer.getString().toLowerCase();
                     break;
                 case 258:
-                    temp.setProperty(attr, "type".equals(attr) ? lexer.getString() : lexer.getString().toLowerCase());
+                    temp.setProperty(attr, lexer.getString());
                     attr = null;
                     break;
                 case 259:

@@ -147,4 +147,43 @@ public class HelpFrameTest {
         assertEquals(1, count(all, GUIBreak.class));
         assertTrue(text(all, "bu").getFont().isBold());
     }
+
+    Vector browse(final File page) throws Exception {
+        Frame frame = new Frame();
+        final HTMLBrowser browser = new HTMLBrowser();
+        frame.add(browser);
+        frame.setSize(600, 400);
+        frame.setVisible(true);
+        Thread.sleep(500);
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    browser.setPage(page.toURI().toURL());
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        Vector all = new Vector();
+        collect(browser.body, all);
+        frame.dispose();
+        return all;
+    }
+
+    @Test
+    public void keepsTheCaseOfAttributeValues() throws Exception {
+        File page = new File(tmp.getRoot(), "case.htm");
+        write(page, "<html><body><p><a href=\"Other.htm\">next</a> <img src=\"Dot.gif\"></p>"
+                + "<hr width=100 align=\"RIGHT\"></body></html>");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "gif", new File(tmp.getRoot(), "Dot.gif"));
+        Vector all = browse(page);
+        assertEquals("Other.htm", text(all, "next").href);
+        for (int i = 0; i < all.size(); i++) {
+            if (all.elementAt(i) instanceof GUIImage)
+                assertNotNull(((GUIImage)all.elementAt(i)).img);
+            if (all.elementAt(i) instanceof GUIHRuler)
+                assertTrue(((GUIHRuler)all.elementAt(i)).getX() > 300);
+        }
+        assertEquals(1, count(all, GUIImage.class));
+    }
 }
