@@ -477,22 +477,28 @@ public class HTMLLex implements HTMLToken {
                                 try {
                                     // The digits lie between "&#" and ';'. For "&#65;" at pos p,
                                     // curPos is p + 5 and the length is 5 - 3 = 2, giving 65. A
-                                    // parse failure leaves the reference text unchanged.
+                                    // parse failure or a number that is no character leaves the
+                                    // reference text unchanged.
                                     token = parseCharCode(pos + 2, curPos - pos - 3);
                                     // The first bytes of the reference are overwritten and the
                                     // rest removed. 133 takes three bytes, which fits because
-                                    // "&#133;" is six bytes long.
+                                    // "&#133;" is six bytes long. Other characters are written in
+                                    // the default charset that getString decodes; their bytes fit
+                                    // too, e.g. "&#8217;" (seven bytes) becomes three in UTF-8.
                                     if (token == 133) {
                                         setByte(pos++, (byte)'.');
                                         setByte(pos++, (byte)'.');
                                         setByte(pos++, (byte)'.');                                
                                     } else if (token == 145 || token == 146) {
                                         setByte(pos++, (byte)'\'');                                
-                                    } else
-                                        setByte(pos++, (byte)token);  
+                                    } else {
+                                        byte[] bytes = new String(Character.toChars(token)).getBytes();
+                                        for (int i = 0; i < bytes.length; i++)
+                                            setByte(pos++, bytes[i]);
+                                    }
                                     removeRange(pos, curPos - pos);
                                     token = 0;
-                                } catch (NumberFormatException nfe) {
+                                } catch (IllegalArgumentException nfe) {
                                 }
                             } else {
                                 // Named references are looked up including '&' and ';', so "&lt;"

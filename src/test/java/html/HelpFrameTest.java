@@ -186,4 +186,12 @@ public class HelpFrameTest {
         }
         assertEquals(1, count(all, GUIImage.class));
     }
+
+    @Test
+    public void showsNumericReferencesAboveOneByte() throws Exception {
+        File page = new File(tmp.getRoot(), "refs.htm");
+        write(page, "<html><body><p>it&#8217;s&#x2014;&#233;t&#233;</p></body></html>");
+        // as far as the default charset, in which the page's text is read, holds them
+        assertNotNull(text(browse(page), new String("it\u2019s\u2014\u00e9t\u00e9".getBytes())));
+    }
 }
