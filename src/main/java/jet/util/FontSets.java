@@ -39,13 +39,13 @@ public class FontSets {
 	}
 	
 	public static synchronized void addFont(String baseName, String path) {
+		// Fonts are loaded first, so a later getAllFonts neither rescans the font directory nor
+		// clears fontPaths, and still lists the font names.
+		getAllFonts();
 		// A font file already known under this base name stays: JMFont does not cache a second
 		// font of a loaded base name, so the new path would find no font.
 		if (fontPaths.get(baseName) == null)
 			fontPaths.put(baseName, path);
-		// Marks fonts as loaded, so a later getAllFonts neither rescans the font directory nor
-		// clears fontPaths.
-		allFontsLoaded = true;
 	}
 	
 	public static synchronized String getFontPath(String baseName) {

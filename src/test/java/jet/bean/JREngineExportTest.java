@@ -370,4 +370,16 @@ public class JREngineExportTest
         assertEquals(com.mirevo.awt.font.JMFont.loadFont(ttf.getPath()).getWidths()['H'],
                 com.mirevo.awt.font.JMFont.loadFont(two.getPath()).getWidths()['H']);
     }
+
+    /** A font of a saved result, added before any font was looked up, leaves the list of fonts whole. */
+    @Test
+    public void fontListAfterAResultsFont() throws Exception
+    {
+        // FontSets of its own, as in a viewer whose first font comes from the .rst
+        Class<?> c = new java.net.URLClassLoader(new java.net.URL[] {jet.util.FontSets.class.getProtectionDomain().getCodeSource().getLocation()},
+                ClassLoader.getPlatformClassLoader()).loadClass("jet.util.FontSets");
+        c.getMethod("addFont", String.class, String.class).invoke(null, "Base", "*Base");
+        String[] names = (String[]) c.getMethod("getAllFonts").invoke(null);
+        assertTrue(names != null && names.length > 0);
+    }
 }
