@@ -459,14 +459,13 @@ public class Resource
 	public static final boolean isJDK11()
 	{
 		String version = System.getProperty("java.version");
-		// Any version not starting with "1.2" or "1.3" counts as JDK 1.1.
+		// Only a version starting with "1.1" counts as JDK 1.1.
 		boolean ret = true;
 		if( version.equals("JDK1.1.6_Borland") )
 		{
 			ret = true;
 		}
-		else if( version.startsWith("1.2") ||
-		         version.startsWith("1.3") )
+		else if( !version.startsWith("1.1") )
 		{
 			ret = false;
 		}

@@ -171,4 +171,11 @@ public class JREngineTest
         assertEquals("Error!", e.getStatus());
         e.exit();
     }
+
+    /** The status of an export whose failure gives no reason: its message is formatted. */
+    @Test
+    public void formatsAMessageWithANullArgument()
+    {
+        assertEquals("Cannot export: null", jet.JResource.getMessage("JET_4", (Object) null));
+    }
 }
