@@ -192,8 +192,8 @@ public class PsqlQuery implements Serializable {
 	  String dop=null;
 	  for(int k=0;k<sz;k++){
 	    psJoin=(PsqlJoin)vPsqlJoin.elementAt(k);
-		// Outer joins flagged as SQL-92 are left out of this predicate string entirely.
-		if( psJoin.isOuterJoin() && psJoin.isSql92() ) continue; 
+		// Unresolved joins and SQL-92 outer joins are left out of this predicate string entirely.
+		if( psJoin.isNotResolved() || psJoin.isOuterJoin() && psJoin.isSql92() ) continue; 
 		if(hasAfter){
 			if(bPretty) sb.append("\n  ");
 			else sb.append(" ");
@@ -272,7 +272,7 @@ public class PsqlQuery implements Serializable {
 	  String dop=null;
 	  for(int k=0;k<sz;k++){
 	    psJoin=(PsqlJoin)vPsqlJoin.elementAt(k);
-		if( psJoin.isOuterJoin() && psJoin.isSql92() ) continue; 
+		if( psJoin.isNotResolved() || psJoin.isOuterJoin() && psJoin.isSql92() ) continue; 
 		if(hasAfter){
 			if(bPretty) sb.append("\n  ");
 			else sb.append(" ");

@@ -3413,7 +3413,7 @@ public class RptPsqlQuery extends PsqlQuery
 	}
 
 	/**
-	 * Renders only SQL-92 outer joins, as ORDERS LEFT JOIN CUSTOMERS ON ORDERS.CID=CUSTOMERS.ID.
+	 * Renders only resolved SQL-92 outer joins, as ORDERS LEFT JOIN CUSTOMERS ON ORDERS.CID=CUSTOMERS.ID.
 	 * Their tables are removed from copy so getNon_JoinedTables does not list them again, and
 	 * other joins are left to the where clause. The operator is appended without surrounding
 	 * spaces.
@@ -3448,7 +3448,7 @@ public class RptPsqlQuery extends PsqlQuery
 			{
 				ta1 = join.getTableFrom();
 				ta2 = join.getTableTo();
-				if (ta1 == null || ta2 == null)
+				if (ta1 == null || ta2 == null || join.isNotResolved())
 					continue;
 
 				copy.removeElement(ta1);

@@ -63,6 +63,35 @@ public class UQueryEngineTest
 		assertEquals(Arrays.asList("Bob Rome", "Eve Rome"), CatalogHome.rows(u, "rome"));
 	}
 
+	/**
+	 * A join, inner or outer, naming a column its table lacks stays flagged in the query, which
+	 * is written without it.
+	 */
+	@Test
+	public void joinWithUnresolvedColumn() throws Exception
+	{
+		RptPsqlQuery q = new RptPsqlQuery(CatalogHome.catalog());
+		q.addUFieldByName("NAME");
+		q.addUFieldByName("PRICE");
+		PsqlTable c = (PsqlTable)q.vTables.elementAt(0), o = (PsqlTable)q.vTables.elementAt(1);
+		q.vPsqlJoin.addElement(new PsqlJoin(q.vTables, c, o, c.getColumnByName("ID"), o.getColumnByName("CUST"), "="));
+		for (int outer = 0; outer <= 4; outer += 4)
+		{
+			PsqlJoin j = new PsqlJoin();
+			j.setIndexOfTableFrom(0);
+			j.setIndexOfTableTo(1);
+			j.sColFrom = "ID";
+			j.sColTo = "GONE";
+			j.strOperator = "=";
+			j.setOuterJoin(outer);
+			q.vPsqlJoin.addElement(j);
+		}
+		assertNotNull(q.check());
+		q.prepareWhereClauseString(false);
+		assertEquals("SELECT CUSTOMERS.NAME, ORDERS.PRICE FROM CUSTOMERS, ORDERS WHERE ((CUSTOMERS.ID=ORDERS.CUST))",
+				q.getRawQueryString(false));
+	}
+
 	/** The stored procedure H2 serves: a Java method that returns a result set. */
 	public static ResultSet byCity(Connection c, String city) throws SQLException
 	{
