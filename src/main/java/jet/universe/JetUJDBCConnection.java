@@ -73,12 +73,13 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 		this.connection=ConnectionsBroker.getConnection(url.get(),user.get(),password.get(),drv.get());	
 	}
 	/**
-	 * Connects on entry and disconnects before returning, whatever isConnecting() reported before
-	 * the call.
+	 * Connects only if not connected yet, and then disconnects before returning; a connection
+	 * that was open stays open.
 	 */
 	public Vector getFieldsOfTable(String qualifier,String schema,String tableName)
 	throws java.sql.SQLException,ClassNotFoundException{			
-		connect();
+		boolean isConnect=isConnecting();
+		if(!isConnect) connect();
 		ResultSet rst=null;
 		try{
 		DatabaseMetaData mdt=connection.getMetaData();
@@ -114,7 +115,7 @@ public class JetUJDBCConnection extends JetUConnection implements DateTimeFormat
 		}
 		return fields;	
 		}finally{
-			try{ if(rst!=null) rst.close(); }finally{ disconnect(); }
+			try{ if(rst!=null) rst.close(); }finally{ if(!isConnect) disconnect(); }
 		}
 	}
 	/**

@@ -2,6 +2,7 @@ package jet.universe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -43,5 +44,17 @@ public class JetUDatabaseTest
 
 		db.addFormula("Bad", "", "@\"AMOUNT\" * * 2");
 		try { db.parseFormulas(true); fail(); } catch (ParseFormulaFailedException e) { assertTrue(e.toString(), e.toString().startsWith("BAD(1,15)")); }
+	}
+
+	/** Reading a table's fields while connected leaves the caller's connection open. */
+	@Test
+	public void fieldsOfTableWhileConnected() throws Exception
+	{
+		JetUJDBCConnection conn = (JetUJDBCConnection)CatalogHome.catalog().getDatabase().getConnection();
+		conn.connect();
+		java.sql.Connection c = conn.getConnection();
+		assertEquals(3, conn.getFieldsOfTable(null, "PUBLIC", "ORDERS").size());
+		assertSame(c, conn.getConnection());
+		conn.disconnect();
 	}
 }
