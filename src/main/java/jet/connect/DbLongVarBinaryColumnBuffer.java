@@ -87,11 +87,16 @@ public class DbLongVarBinaryColumnBuffer extends jet.connect.DbLongColumnBuffer 
     }
 
     /**
-     * The temporary file is deleted when the buffer is collected.
+     * The temporary file is closed and deleted when the buffer is collected.
      */
     protected void finalize(){
-        if (file!=null)
+        if (file!=null) {
+            try{
+                bufFile.close();
+            } catch(IOException ex){
+            }
             file.delete();
+        }
     }
 
     public void clearMem(){

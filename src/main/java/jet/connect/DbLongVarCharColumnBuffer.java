@@ -57,7 +57,7 @@ public class DbLongVarCharColumnBuffer extends jet.connect.DbLongColumnBuffer im
     }
 
     /**
-     * The buffer owns this file. finalize deletes it.
+     * The buffer owns this file. finalize closes and deletes it.
      */
     public RAFile createTempFile()throws java.io.IOException{
         file = tempFile.createTempFile();
@@ -89,8 +89,13 @@ public class DbLongVarCharColumnBuffer extends jet.connect.DbLongColumnBuffer im
     }
 
     protected void finalize(){
-        if (file!=null)
+        if (file!=null) {
+            try{
+                bufFile.close();
+            } catch(IOException ex){
+            }
             file.delete();
+        }
     }
 
     public void clearMem(){

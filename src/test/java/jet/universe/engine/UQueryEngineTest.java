@@ -1,6 +1,7 @@
 package jet.universe.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,9 @@ import java.sql.Types;
 import java.util.Arrays;
 import java.util.Vector;
 
+import jet.connect.DbColDesc;
+import jet.connect.DbLongVarBinaryColumnBuffer;
+import jet.connect.DbLongVarCharColumnBuffer;
 import jet.connect.DbProcedure;
 import jet.universe.CatalogHome;
 import jet.universe.JetUField;
@@ -20,6 +24,7 @@ import jet.universe.JetUUniverse;
 import jet.universe.RowsResultSet;
 import jet.universe.psql.RptPsqlNameFinder;
 import jet.universe.psql.RptPsqlQuery;
+import jet.util.RAFile;
 
 import org.junit.Test;
 
@@ -90,6 +95,30 @@ public class UQueryEngineTest
 		q.prepareWhereClauseString(false);
 		assertEquals("SELECT CUSTOMERS.NAME, ORDERS.PRICE FROM CUSTOMERS, ORDERS WHERE ((CUSTOMERS.ID=ORDERS.CUST))",
 				q.getRawQueryString(false));
+	}
+
+	/** Long column buffers that made their own temporary files close and delete them when collected. */
+	@Test
+	public void longColumnBuffersCloseTheirFiles() throws Exception
+	{
+		CatalogHome.home();
+		DbLongVarBinaryColumnBuffer b = new DbLongVarBinaryColumnBuffer(new DbColDesc("DOC", Types.LONGVARBINARY, 0, 0, 1), 4);
+		DbLongVarCharColumnBuffer c = new DbLongVarCharColumnBuffer(new DbColDesc("MEMO", Types.LONGVARCHAR, 0, 0, 1), 4);
+		RAFile bf = b.createTempFile(), cf = c.createTempFile();
+		collect(b);
+		collect(c);
+		assertFalse(bf.getFD().valid());
+		assertFalse(cf.getFD().valid());
+		assertFalse(b.getFile().exists());
+		assertFalse(c.getFile().exists());
+	}
+
+	/** Calls the object's finalize, as the collector does. */
+	static void collect(Object o) throws Exception
+	{
+		java.lang.reflect.Method m = o.getClass().getDeclaredMethod("finalize");
+		m.setAccessible(true);
+		m.invoke(o);
 	}
 
 	/** The stored procedure H2 serves: a Java method that returns a result set. */
