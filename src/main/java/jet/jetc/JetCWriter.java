@@ -84,8 +84,8 @@ public class JetCWriter {
     private static final int TAG_DOUBLE = 11;
 
     /**
-     * Size of every body chunk and of normal string chunks. flushBodyChunk requires each packet
-     * plus 1 to stay below BUFFER_STEP / 10 (500).
+     * Size of normal body chunks and of normal string chunks. flushBodyChunk gives a longer packet
+     * a body chunk of its own size.
      */
     private static final int BUFFER_STEP = 5000;
     private static final int INITIAL_BUFFER_SIZE = 20;
@@ -115,8 +115,7 @@ public class JetCWriter {
         String objectInstanceName = object.getClass().getName();
         int objectNature = TAG_INIT;
         while (true) {
-            // 14 bytes of object header plus room for the first batch of property entries. 466 + 1
-            // is below 500, so flushBodyChunk accepts it.
+            // 14 bytes of object header plus room for the first batch of property entries.
             int roomRequired = 466;
             if (BUFFER_STEP <= currentBodyLength + roomRequired)
                 flushBodyChunk(roomRequired);
@@ -173,8 +172,7 @@ public class JetCWriter {
                 // Every object is closed by exactly one END byte: a leaf right after its
                 // properties, a parent after its last child.
                 currentBody[currentBodyLength++] = TAG_END;// object end
-                // Unwinding writes at most one END per open level. When a flush is needed, a
-                // nesting deeper than 497 levels makes flushBodyChunk end the process.
+                // Unwinding writes at most one END per open level.
                 roomRequired = classPointer;
                 if (BUFFER_STEP <= currentBodyLength + roomRequired + 1)
                     flushBodyChunk(roomRequired + 1);
@@ -523,8 +521,7 @@ public class JetCWriter {
 
         int lengthOfProperties;
         // Block layout: tag 6, a 4-byte length (4 + data size), the name index, then the raw
-        // bytes. A 10-byte array gives length 14 and 19 bytes in total. When a flush is needed,
-        // arrays of 490 bytes or more end the process.
+        // bytes. A 10-byte array gives length 14 and 19 bytes in total.
         if ((lengthOfProperties = bytedProperties.size()) > 0) {
             int i = 0, roomRequired;
             do {
@@ -592,11 +589,10 @@ public class JetCWriter {
     /**
      * Starts a fresh chunk only when the current one lacks packetExpectedLength + 1 bytes. The old
      * chunk stays in bodyChunks, so saved length positions in it remain valid. The chunk table
-     * grows by 20.
+     * grows by 20. A packet that does not fit BUFFER_STEP gets a chunk of its own size.
      */
     private void flushBodyChunk(int packetExpectedLength) {
         if (BUFFER_STEP <= currentBodyLength + packetExpectedLength + 1) {
-            checkCondition(" size + 1) < (BufferStep / 10) : " + (packetExpectedLength + 1) + " : " + (BUFFER_STEP / 10), packetExpectedLength + 1 < BUFFER_STEP / 10);
             bodyChunkLengths[bodyChunkCount - 1] = currentBodyLength;
             flushedLength += currentBodyLength;
             if (bodyChunkCount >= bodyChunks.length) {
@@ -607,7 +603,7 @@ public class JetCWriter {
                 bodyChunks = tempChunk;
                 bodyChunkLengths = tempLengths;
             }
-            byte[] creating = new byte[BUFFER_STEP];
+            byte[] creating = new byte[Math.max(BUFFER_STEP, packetExpectedLength + 1)];
             bodyChunks[bodyChunkCount++] = creating;
             currentBody = creating;
             currentBodyLength = 0;

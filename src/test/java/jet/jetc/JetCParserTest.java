@@ -17,6 +17,8 @@ import java.util.Vector;
 import jet.Fixture;
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
+import jet.controls.JetCustomerProperty;
+import jet.report.JRObjectTemplate;
 import jet.report.JetRptLine;
 import jet.report.JetRptReportPanel;
 import jet.datastream.DSContainable;
@@ -42,6 +44,11 @@ public class JetCParserTest {
 
     static String prop(JetObject obj, String name) {
         return obj.nameToProperty(name).toUnitString();
+    }
+
+    /** A user-defined object whose property of its own type is stored as a byte block. */
+    public static class Note extends JRObjectTemplate {
+        public JetCustomerProperty data = new JetCustomerProperty(this, "Data");
     }
 
     static String rpt() throws Exception {
@@ -116,6 +123,26 @@ public class JetCParserTest {
         assertEquals(Boolean.FALSE, ((DSField)runs.elementAt(3)).getPropertyByName("Bold").getObject());
         assertEquals(java.awt.Color.red, ((DSField)runs.elementAt(3)).getPropertyByName("Foreground").getObject());
         c.clearMem();
+    }
+
+    /** Twenty objects with a 600-byte property, some written where a body chunk fills, save as a .cls and read back. */
+    @Test
+    public void longBytePropertiesSaveAndReadBack() throws Exception {
+        JetObject r = new ReportLoader(rpt()).loadNoInit();
+        char[] text = new char[600];
+        for (int i = 0; i < 20; i++) {
+            Arrays.fill(text, (char)('a' + i));
+            Note note = new Note();
+            note.data.set(new String(text));
+            ((JetContainable)child(r, 2, 0)).add(note);
+        }
+        File cls = tmp.newFile("notes.cls");
+        ReportLoader.save(r, r.getInstName(), cls.getPath());
+        JetObject back = new ReportLoader(cls.getPath()).loadNoInit();
+        for (int i = 0; i < 20; i++) {
+            Arrays.fill(text, (char)('a' + i));
+            assertEquals(new String(text), ((Note)child(back, 2, 0, 2 + i)).data.get());
+        }
     }
 
     @Test
