@@ -149,12 +149,12 @@ class UDOChartTransfer {
 
 				if (o instanceof Group) {
 					drecord.waitForBreak((Group) o, false);
-					// A new series is opened for every child group, but only groups keyed on the
-					// first group column get a label and sub-groups.
-					newGroup();
+					// Only child groups keyed on the first group column open a series, with a label
+					// and sub-groups.
 					Group grp = (Group) o;
 					if (drecordmodel.indexOfCell(grp.getGroupByName())
 							== ct) {
+						newGroup();
 						grp.peekFirstRecord(record);
 						record.refresh(true);
 						addGroupName(grp.getGroupName().toString());

@@ -43,6 +43,27 @@ public class LayoutTest
         }
     }
 
+    /** A user-defined chart of AMOUNT by NAME, then by CITY: the engine fills its vectors. */
+    public static class NameChart extends JRVisiableResult implements jet.udo.ChartInterface
+    {
+        static NameChart last;
+        Vector names = new Vector(), colors = new Vector(), values = new Vector();
+        public String getFirstGroupName() { return "NAME"; }
+        public String getSecondGroupName() { return "CITY"; }
+        public String getValueName() { return "AMOUNT"; }
+        public Vector getGroupNames() { return names; }
+        public Vector getGroupColors() { return colors; }
+        public Vector getGroupValues() { return values; }
+
+        public static class Creator implements JRObjectResultCreator
+        {
+            public JRObjectResult createJRObjectResult(JRObjectTemplate t, Record r)
+            {
+                return last = new NameChart();
+            }
+        }
+    }
+
     static JRObjectTemplate put(JetRptDataContainer s, JRObjectTemplate o, int x, int y, int w, int h)
     {
         s.add(o);
@@ -233,6 +254,29 @@ public class LayoutTest
         w.close();
         jet.udo.UDOManager.RegisterUDO(ini.getPath());
         assertNotNull(jet.udo.UDOManager.getUDO("Note"));
+    }
+
+    /**
+     * A two-level user-defined chart in the report footer whose first group, NAME, keys none of
+     * the CITY groups there: no series is opened for them, so filling it ends without an error.
+     */
+    @Test
+    public void udoChartOpensNoSeriesForGroupsOfAnotherColumn() throws Exception
+    {
+        File dir = Fixture.copy();
+        File ini = File.createTempFile("udo", ".ini");
+        FileWriter w = new FileWriter(ini);
+        w.write("Begin\nName=NameChart\nTemplate=" + Stamp.class.getName() + "\nResultCreator=" + NameChart.Creator.class.getName()
+                + "\nResultObject=jet.datastream.JRVisiableResult\nEnd\n");
+        w.close();
+        jet.udo.UDOManager.RegisterUDO(ini.getPath());
+        JetRptReportPanel r = report(dir);
+        Stamp chart = new Stamp();
+        chart.setUDOName("NameChart");
+        put((JetRptSection) r.getSections().lastElement(), chart, 0, 0, 300, 200);
+        Fixture.run(dir, r).exit();
+        NameChart c = NameChart.last;
+        assertEquals("[] [] []", c.names + " " + c.colors + " " + c.values);
     }
 
     /** A cross tab at y in s: CITY down with a total row, a total across, func of AMOUNT in its cells. */
