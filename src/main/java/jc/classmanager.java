@@ -432,7 +432,7 @@ class classmanager
 		}
 		System.arraycopy(buf,entries[offset2],nameArray,pl,entries[offset2+1]);
 		keywords.put(nameArray,hash,index);
-		classHashes[index]=hash+entries[offset2+2];
+		classHashes[index]=hash;
 		classNames[index]=nameArray;
 	}
 
@@ -531,6 +531,9 @@ class classmanager
 					// the conversion path; only int-like constants reach the range checks below.
 					if (frType!='I'&&frType!='B'&&frType!='C'&&frType!='S'||!constValue)
 					{
+						// byte widens to short with no instruction
+						if (frType=='B'&&toType=='S')
+							return 0;
 						if (emitCode)
 						{
 							if (frType=='J')
@@ -555,7 +558,8 @@ class classmanager
 								frType='I';
 							}
 							int shifted=code<<8;
-							if (frType!='I')
+							// byte, short and char are ints on the stack
+							if (frType!='I'&&frType!='B'&&frType!='C'&&frType!='S')
 								return -1;
 							return shifted|(toType=='C'?0x92:0x93);	// i2c : i2s
 						}
@@ -571,13 +575,14 @@ class classmanager
 					}
 					if (toType=='C'&&!emitCode&&frType!='C')
 						return -1;
-					// Example: -5 gives bipush 0x10FB, 300 gives sipush 0x11012C.
-					if (frDimH<128&&frDimH>-129)
+					// Example: -5 gives bipush 0x10FB, 300 gives sipush 0x11012C; a char is never
+					// negative, and a value out of range is loaded and then narrowed.
+					if (frDimH<128&&frDimH>(toType=='C'?-1:-129))
 						return 16<<8|frDimH&0xff;	// bipush
-					if (frDimH>=-32768&&frDimH<=32767)
+					if (frDimH>=(toType=='C'?0:-32768)&&frDimH<=32767)
 						return 17<<16|frDimH&0xffff;	// sipush
 					if (emitCode)
-						return -109;
+						return intLoadCode(frDimH)<<8|(toType=='C'?0x92:0x93);	// i2c : i2s
 					if (reportOnError)
 						System.err.println("Can not convert constant "+frDimH+
 								" to short.");
@@ -624,7 +629,8 @@ class classmanager
 								{
 									if ((constIndex&0x10)==0&&frDimH==0)
 										return 0;
-									return currentClass.addConstant(4,null,0,frDimH,0);
+									long fDim=Double.doubleToLongBits(Float.intBitsToFloat(frDimH));
+									return currentClass.addConstant(6,null,(int)(fDim>>32),(int)fDim,0);
 								}
 								code=floatLoadCode(frDimH)<<8;
 							}
@@ -659,7 +665,8 @@ class classmanager
 									if ((constIndex&0x10)==0&&
 											((long)frDimL<<32|frDimH&0xffffffffL)==0)
 										return 0;
-									return currentClass.addConstant(5,null,frDimL,frDimH,0);
+									return currentClass.addConstant(4,null,0,
+											Float.floatToIntBits((float)((long)frDimL<<32|frDimH&0xffffffffL)),0);
 								}
 								code=longLoadCode(frDimL,frDimH)<<8;
 							}

@@ -197,6 +197,14 @@ public class CommandLineTest {
     }
 
     @Test
+    public void castsToShortAndCharAsJava() throws Exception {
+        Class c = compile("Casts");
+        Object o = c.getConstructor().newInstance();
+        assertEquals("-4 -4 -4 65532 -25532 40004", c.getMethod("variables", int.class).invoke(o, 4));
+        assertEquals("-31072 4464 65336", c.getMethod("constants", int.class).invoke(o, 4));
+    }
+
+    @Test
     public void classesOfOneFileExtendAndInitializeAsJava() throws Exception {
         Class c = compile("Kin", "Top", "Low", "Ab", "Imp");
         Object o = c.getDeclaredConstructor().newInstance();
@@ -237,6 +245,28 @@ public class CommandLineTest {
         assertTrue(CommandLine.Main(new String[] {f.getPath()}));
         Class c = new Loader().define(new File(tmp.getRoot(), "Two.c_"));
         assertEquals(5, c.getMethod("f", int.class).invoke(c.getConstructor().newInstance(), 5));
+    }
+
+    @Test
+    public void staticFieldsHoldConvertedConstants() throws Exception {
+        File f = new File(tmp.getRoot(), "Wide.java");
+        Files.write(f.toPath(), ("public class Wide {\n public Wide() { }\n static float f = 123456789123L;\n"
+                + " static double d = -0.1f;\n public String g(int n) { return f + \" \" + d; }\n}\n").getBytes());
+        assertTrue(CommandLine.Main(new String[] {f.getPath()}));
+        Class c = new Loader().define(new File(tmp.getRoot(), "Wide.c_"));
+        assertEquals((float) 123456789123L + " " + (double) -0.1f, c.getMethod("g", int.class).invoke(c.getConstructor().newInstance(), 0));
+    }
+
+    @Test
+    public void poolsTheClassNameOnce() throws Exception {
+        File f = new File(tmp.getRoot(), "One.java");
+        Files.write(f.toPath(), "public class One {\n public One() { }\n public String f() { return \"One\"; }\n}\n".getBytes());
+        assertTrue(CommandLine.Main(new String[] {f.getPath()}));
+        byte[] b = Files.readAllBytes(new File(tmp.getRoot(), "One.c_").toPath());
+        // each Utf8 entry "One" is tag 1, length 0 3, then the bytes
+        assertEquals(2, new String(b, "ISO-8859-1").split("\1\0\3One", -1).length);
+        Class c = new Loader().define(new File(tmp.getRoot(), "One.c_"));
+        assertEquals("One", c.getMethod("f").invoke(c.getConstructor().newInstance()));
     }
 
     @Test
