@@ -122,24 +122,7 @@ public class HelpFrameTest {
                 + "<table width=\"\"><tr><td colspan=\"x\">cell <img src=\"dot.gif\" width=\"50%\"></td></tr>"
                 + "</table><ol type=\"A\"><li>one</li></ol></body></html>");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "gif", new File(tmp.getRoot(), "dot.gif"));
-        Frame frame = new Frame();
-        final HTMLBrowser browser = new HTMLBrowser();
-        frame.add(browser);
-        frame.setSize(600, 400);
-        frame.setVisible(true);
-        Thread.sleep(500);
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                try {
-                    browser.setPage(page.toURI().toURL());
-                } catch (IOException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
-        Vector all = new Vector();
-        collect(browser.body, all);
-        frame.dispose();
+        Vector all = browse(page);
         String[] texts = {"Hello big world", "AT&T", "Abc ", "kept", "too ", "last", "cell ", "A. "};
         for (int i = 0; i < texts.length; i++)
             assertNotNull(texts[i], text(all, texts[i]));
